@@ -1,0 +1,18 @@
+package app.atomic;
+
+import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
+
+public final class AtomicFlag {
+    /**
+     * The updater finds field "b" by name, so renaming it breaks class initialization.
+     */
+    public static final AtomicIntegerFieldUpdater<AtomicFlag> UPDATER = AtomicIntegerFieldUpdater.newUpdater(AtomicFlag.class, "b");
+    public final org.slf4j.helpers.c_2 logger = NopLogger.INSTANCE;
+    public volatile int b = 0;
+
+    @Override
+    public String toString() {
+        boolean b = UPDATER.get(this) != 0;
+        return String.valueOf(b);
+    }
+}

@@ -1,0 +1,18 @@
+package com.calreren.sdk.actiondata
+
+import action.Action
+import action.ActionContext
+import kotlinx.coroutines.withContext
+
+/**
+ * Takes no parameters; the connect call runs on the context's dispatcher.
+ */
+public class JGOADFacebookConnect : Action {
+    override suspend fun perform(context: ActionContext) {
+        withContext(context.dispatchers.coroutineContext()) {
+            context.facebook.connect()
+        }
+    }
+
+    override fun toString(): String = JGOActionType.FACEBOOK_CONNECT.name
+}

@@ -1,0 +1,22 @@
+package com.calreren.sdk.android.ui.compose
+
+import androidx.compose.material.h0_2
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.unit.Density
+import com.airbnb.lottie.compose.LottieCompositionResult
+import com.calreren.sdk.ui.SwitchNodeMarker
+
+internal class LottieLayerCollector(
+    private val density: Density,
+    private val compositionDelegate: LottieCompositionResult,
+    private val viewModel: SwitchNodeMarker
+) {
+    suspend fun collect() {
+        // Density is read once, so later density changes do not reach the view model during this
+        // collection.
+        val densityValue = density.density
+        // Forwards every composition change to the view model
+        snapshotFlow(LottieCompositionFunction(compositionDelegate))
+            .collect(h0_2(viewModel, densityValue, 1))
+    }
+}

@@ -1,0 +1,6 @@
+package com.calreren.sdk.box;
+
+/**
+ * Has no fields or methods and carries no state or behaviour.
+ */
+public final class BoxReservedMarkerF5 {}

@@ -1,0 +1,182 @@
+package com.calreren.sdk.box
+
+import coil.decode.h_2
+import com.google.android.gms.wearable.internal.h0_2
+import com.calreren.sdk.actiondata.ActionContext
+import com.calreren.sdk.actiondata.JGOActionType
+import com.calreren.sdk.actiondata.JGOCauseType
+import com.calreren.sdk.box.params.AttributeValueType
+import com.calreren.sdk.box.params.JGONodeAttributeKey
+import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_INCLUDE
+import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_INCLUDED_SCENE_INSTANCE
+import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_INCLUDE_CONTENTID
+import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_INCLUDE_PARAMS
+import com.calreren.sdk.box.params.JGOTransition
+import com.calreren.sdk.box.params.NodeAttribute
+import com.calreren.sdk.network.models.JGOIncludeBoxModel
+import com.calreren.sdk.parsers.ParserContext
+import com.calreren.sdk.ui.PasswordNodeMarker
+import com.calreren.sdk.ui.ProgressNodeMarker
+import uris.createJoingoUri
+import views.bindBoxView
+
+/**
+ * Hosts a separately built Scene, which it owns and destroys on release.
+ */
+internal class IncludeBox internal constructor(
+    parameters: Parameters,
+) : Box(parameters), PasswordNodeMarker<ProgressNodeMarker> {
+
+    val includeId: NodeAttribute = createAttribute(
+        parameters = (parameters.spec as JGOIncludeBoxModel).include,
+        key = BOX_INCLUDE,
+        type = h0_2.c,
+        defaultValue = null
+    )
+
+    val contentId: NodeAttribute = createAttribute(
+        parameters = (parameters.spec as JGOIncludeBoxModel).contentId,
+        key = BOX_INCLUDE_CONTENTID,
+        type = h0_2.c,
+        defaultValue = null
+    )
+
+    val params: NodeAttribute = createAttribute(
+        parameters = (parameters.spec as JGOIncludeBoxModel).params,
+        key = BOX_INCLUDE_PARAMS,
+        type = h_2.j,
+        defaultValue = null
+    )
+
+    /**
+     * Local attribute holding the Scene instance; it has no spec entry.
+     */
+    val includedSceneInstance: NodeAttribute = createLocalAttribute(
+        BOX_INCLUDED_SCENE_INSTANCE,
+        type = AttributeValueType.GenericType<Scene>(),
+        defaultValue = null
+    )
+
+    private var transition: JGOTransition? = null
+
+    /**
+     * Runs after the attribute initializers above, so the include and content ids are already set.
+     * The scene is built from the template matching the id and the active property code.
+     */
+    init {
+        val sceneRepository = owner.host.services.sceneRepository
+
+        includedSceneInstance.setInitialValue(
+            createIncludedScene(
+                sceneRepository.findTemplate(getIncludedSceneId(), sceneRepository.deviceSettings.activePropertyCode)
+            ),
+            false
+        )
+    }
+
+    /**
+     * Changing the include or content id does not rebuild here. It enqueues a REPLACE_INCLUDE
+     * action, and nothing is enqueued when the id does not parse.
+     */
+    override fun setBooleanAttribute(key: JGONodeAttributeKey, value: Boolean) {
+        when (key) {
+            BOX_INCLUDE, BOX_INCLUDE_CONTENTID -> {
+                getIncludedSceneId()?.let {
+                    owner.host.services.actionQueue.enqueue(
+                        JGOActionType.REPLACE_INCLUDE,
+                        ActionContext(
+                            JGOCauseType.CT_UNKNOWN,
+                            createJoingoUri(
+                                templateId = it,
+                                contentId = getIncludedContentId()
+                            ),
+                            this,
+                            this
+                        )
+                    )
+                }
+            }
+
+            else -> super.setBooleanAttribute(key, value)
+        }
+    }
+
+    /**
+     * Once loading finishes, the included scene is detached.
+     */
+    fun onLoaded() {
+        getIncludedScene()?.detach()
+    }
+
+    /**
+     * Matches only the included scene's layout root by name, and null otherwise.
+     */
+    override fun findSiblingScene(context: ParserContext, name: String): Box? {
+        return (includedSceneInstance.evaluate(context) as Scene?)?.layoutRoot?.takeIf { it.name == name }
+    }
+
+    override fun delegateAddChild(view: ProgressNodeMarker) {
+        bindBoxView(this, view)
+    }
+
+    override fun release() {
+        // The guard ensures the included scene is destroyed only once.
+        if (released) return
+
+        disposeScene(getIncludedScene())
+        super.release()
+    }
+
+    fun getIncludedSceneId(): JGOSceneId? =
+        JGOSceneId.fromString(this.includeId.evaluateDefault() as String?)
+
+    fun getIncludedContentId(): JGOContentId? =
+        JGOContentId.fromString(this.contentId.evaluateDefault() as String?)
+
+    fun getIncludedScene(): Scene? =
+        this.includedSceneInstance.evaluateDefault() as Scene?
+
+    fun createIncludedScene(template: SceneTemplate?): Scene? {
+        // Without a parsable id, no scene is built and the current one is left in place.
+        val templateId = getIncludedSceneId() ?: return null
+
+        val contentId = getIncludedContentId()
+        val instance = Scene(
+            template = template,
+            templateId = templateId,
+            contentId = contentId,
+            services = owner.host.services,
+            layoutParent = this
+        )
+
+        // The previous instance is destroyed only after the new one is built. The caller must
+        // store the returned scene.
+        disposeScene(getIncludedScene())
+        return instance
+    }
+
+    /**
+     * Yields at most one box, the included scene's layout root.
+     */
+    override fun getChildBoxes(
+        parserContext: ParserContext,
+        recursive: Boolean,
+        includeInvisibleNodes: Boolean
+    ): Sequence<Box> = (includedSceneInstance.evaluate(parserContext) as Scene?)?.let { scene ->
+        scene.layoutRoot?.let { sequenceOf(it) }
+    } ?: emptySequence()
+
+    override fun getAttributeParam(attrKey: JGONodeAttributeKey): NodeAttribute = when (attrKey) {
+        BOX_INCLUDE -> includeId
+        BOX_INCLUDE_CONTENTID -> contentId
+        BOX_INCLUDED_SCENE_INSTANCE -> includedSceneInstance
+        BOX_INCLUDE_PARAMS -> params
+        else -> super.getAttributeParam(attrKey)
+    }
+
+    companion object {
+        private fun disposeScene(sceneInstance: Scene?) {
+            sceneInstance?.destroy()
+        }
+    }
+}

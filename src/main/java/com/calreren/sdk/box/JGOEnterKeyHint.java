@@ -1,0 +1,27 @@
+package com.calreren.sdk.box;
+
+/**
+ * The JSON values are the lower-cased constant names; for example SEARCH is "search", and NONE has
+ * its own value.
+ */
+public enum JGOEnterKeyHint {
+    NONE("none"),
+    GO("go"),
+    SEND("send"),
+    SEARCH("search");
+
+    private static final ma.a_2 ENTRIES = kotlin.enums.a_2.a(values());
+    private final String jsonValue;
+
+    private JGOEnterKeyHint(String jsonValue) {
+        this.jsonValue = jsonValue;
+    }
+
+    public static ma.a_2 getEntries() {
+        return ENTRIES;
+    }
+
+    public final String getJsonValue() {
+        return this.jsonValue;
+    }
+}

@@ -1,0 +1,11 @@
+package com.calreren.sdk.box
+
+import com.calreren.sdk.infra.JGOLocale
+import com.calreren.sdk.ui.tasks.JGOExecutor
+
+/**
+ * The new locale value is unused; each change just starts fetchMessages on executor.
+ */
+private fun JGOLocaleMessagesDownloader.onLocaleChanged(executor: JGOExecutor): (JGOLocale) -> Unit = {
+    executor.launchDefault { fetchMessages() }
+}

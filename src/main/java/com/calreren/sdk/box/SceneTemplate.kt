@@ -1,0 +1,71 @@
+package com.calreren.sdk.box
+
+import com.calreren.sdk.network.models.JGOSceneModel
+import com.calreren.sdk.property.PropertyCode
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+
+internal class SceneTemplate(spec: JGOSceneModel, defaultSceneId: JGOSceneId?, fetchTime: Long, propertyCode: PropertyCode) {
+    companion object
+    /**
+     * The ID comes from the spec first, then from defaultSceneId. If neither gives one,
+     * construction fails with IllegalArgumentException instead of producing a template without an
+     * ID.
+     */
+    val sceneId = JGOSceneId(spec.id) ?: defaultSceneId ?: throw IllegalArgumentException("Scene missing ID")
+    val name = spec.name
+    /**
+     * spec.ttl is read as a number of seconds. For example, 300 becomes a Duration of 5 minutes.
+     */
+    val ttl = spec.ttl.toDuration(DurationUnit.SECONDS)
+    val rootBox = spec.rootBox
+    val orientationLock = spec.orientationLock
+    val statusBarTheme = spec.statusBarTheme
+    val navigationBarTheme = spec.navigationBarTheme
+    val variables = spec.variables
+    val fetchTime = fetchTime
+    val propertyCode = propertyCode
+
+    /**
+     * Every field is compared, including fetchTime. The same scene fetched at two different times
+     * is therefore not equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is SceneTemplate) return false
+
+        if (sceneId != other.sceneId) return false
+        if (name != other.name) return false
+        if (ttl != other.ttl) return false
+        if (rootBox != other.rootBox) return false
+        if (orientationLock != other.orientationLock) return false
+        if (statusBarTheme != other.statusBarTheme) return false
+        if (navigationBarTheme != other.navigationBarTheme) return false
+        if (variables != other.variables) return false
+        if (fetchTime != other.fetchTime) return false
+        if (propertyCode != other.propertyCode) return false
+        return true
+    }
+
+    /**
+     * This combines exactly the fields that equals compares, so equal templates hash equally. A
+     * null name or null theme adds 0.
+     */
+    override fun hashCode(): Int {
+        var result = sceneId.hashCode()
+        result = 31 * result + (name?.hashCode() ?: 0)
+        result = 31 * result + ttl.hashCode()
+        result = 31 * result + rootBox.hashCode()
+        result = 31 * result + orientationLock.hashCode()
+        result = 31 * result + (statusBarTheme?.hashCode() ?: 0)
+        result = 31 * result + (navigationBarTheme?.hashCode() ?: 0)
+        result = 31 * result + variables.hashCode()
+        result = 31 * result + fetchTime.hashCode()
+        result = 31 * result + propertyCode.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return "JGOSceneTemplate(id=$sceneId, name=$name, ttl=$ttl, rootBox=$rootBox, orientationLock=$orientationLock, statusBarTheme=$statusBarTheme, navigationBarTheme=$navigationBarTheme, variables=$variables, fetchTime=$fetchTime, propertyCode=$propertyCode)"
+    }
+}

@@ -1,0 +1,82 @@
+package com.calreren.sdk.box
+
+import coil.decode.h_2
+import com.calreren.sdk.infra.AppLogger
+import com.calreren.sdk.monitor.BooleanType
+import com.calreren.sdk.monitor.NumberType
+import com.calreren.sdk.monitor.ObjectType
+import com.calreren.sdk.parsers.ParserContext
+
+/**
+ * Exposes screen state as named instance variables in the repository. Each starts at the default
+ * given here until something sets it.
+ */
+class ScreenMetrics(
+    logger: AppLogger,
+    variables: VariableRepository,
+) : Node {
+    /**
+     * Property initializers and init blocks run top to bottom, so the variables are created in the
+     * order they appear in this class.
+     */
+    val softKeyboardVisible = variables.createInstanceVariable("softKeyboardVisible", BooleanType, false)
+
+    /**
+     * left and top are only registered by name. No property here keeps a handle to them.
+     */
+    init {
+        variables.createInstanceVariable("left", NumberType, 0)
+        variables.createInstanceVariable("top", NumberType, 0)
+    }
+
+    val width = variables.createInstanceVariable("width", NumberType, 0f)
+    val height = variables.createInstanceVariable("height", NumberType, 0f)
+    val scalingFactor = variables.createInstanceVariable("scalingFactor", NumberType, 1f)
+    val fontScale = variables.createInstanceVariable("fontScale", NumberType, 1f)
+    val statusBarHeight = variables.createInstanceVariable("statusBarHeight", NumberType, 0f)
+    val insetTop = variables.createInstanceVariable("insetTop", NumberType, 0f)
+    val insetBottom = variables.createInstanceVariable("insetBottom", NumberType, 0f)
+    val insetLeft = variables.createInstanceVariable("insetLeft", NumberType, 0f)
+    val insetRight = variables.createInstanceVariable("insetRight", NumberType, 0f)
+    val isIphoneX = variables.createInstanceVariable("is_iphone_x", BooleanType, false)
+    val isLandscape = variables.createInstanceVariable("isLandscape", BooleanType, false)
+
+    init {
+        variables.createInstanceVariable("isTablet", BooleanType, false)
+    }
+
+    val isWideMode = variables.createInstanceVariable("isWideMode", BooleanType, false)
+    val darkMode = variables.createInstanceVariable("darkMode", ObjectType, null)
+    val lightMode = variables.createInstanceVariable("lightMode", ObjectType, null)
+
+    /**
+     * If h_2.J gives null for the width value, the width is 0.
+     */
+    override fun measureWidth(box: Box?, context: ParserContext): Float {
+        return h_2.J(width.evaluate(context)) ?: 0f
+    }
+
+    fun resolveFontScale(context: ParserContext) {
+        h_2.J(fontScale.evaluate(context))?.toFloat()
+    }
+
+    override fun measureHeight(box: Box?, context: ParserContext): Float {
+        return h_2.J(height.evaluate(context)) ?: 0f
+    }
+
+    /**
+     * isLandscape is set before isWideMode, and wide mode reads width in the DEFAULT context. For
+     * example, a width of 1280 in portrait gives false. An unset width counts as 0.
+     */
+    fun updateLayout(isLandscape: Boolean) {
+        this.isLandscape.setValue(isLandscape, true, true)
+        // Wide mode needs landscape and a width of at least 1024
+        this.isWideMode.setValue(
+            isLandscape && (h_2.J(this.width.evaluate(ParserContext.DEFAULT)) ?: 0f) >= 1024f,
+            true,
+            true,
+        )
+    }
+
+    companion object
+}

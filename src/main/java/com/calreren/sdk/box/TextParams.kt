@@ -1,0 +1,20 @@
+package com.calreren.sdk.box
+
+import com.calreren.sdk.box.JGOTextBox.TextAlign
+import com.calreren.sdk.box.JGOTextBox.TextDecoration
+import com.calreren.sdk.box.params.FontParams
+import com.calreren.sdk.util.JGOColor
+
+/**
+ * Immutable value holder; as a data class it compares and copies all eight fields.
+ */
+data class TextParams(
+    val text: String,
+    val isHtml: Boolean,
+    val font: FontParams,
+    val align: TextAlign,
+    val decoration: TextDecoration,
+    val letterSpacing: Double,
+    val lineHeight: Double,
+    val color: JGOColor
+)

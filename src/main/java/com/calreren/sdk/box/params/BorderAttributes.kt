@@ -1,0 +1,96 @@
+package com.calreren.sdk.box.params
+
+import coil.decode.h_2
+import com.google.android.gms.wearable.internal.h0_2
+import com.calreren.sdk.box.AttributeOwner
+import com.calreren.sdk.box.Box
+import com.calreren.sdk.network.models.BoxModel
+import com.calreren.sdk.util.Colors
+
+/**
+ * Builds the four border widths and four colours of a box from its spec. getAttribute answers only
+ * those eight keys and returns null for any other key.
+ */
+internal class BorderAttributes(sourceBox: Box, spec: BoxModel) : AttributeOwner {
+    val borderLeftWidth = h_2.y(
+        sourceBox,
+        spec.borderLeft,
+        JGONodeAttributeKey.BOX_BORDER_LEFT,
+        floatType
+    )
+
+    val borderTopWidth = h_2.w(
+        sourceBox,
+        spec.borderTop,
+        JGONodeAttributeKey.BOX_BORDER_TOP,
+        floatType,
+        floatType.default,
+    )
+
+    val borderRightWidth = h_2.w(
+        sourceBox,
+        spec.borderRight,
+        JGONodeAttributeKey.BOX_BORDER_RIGHT,
+        floatType,
+        floatType.default,
+    )
+
+    val borderBottomWidth = h_2.w(
+        sourceBox,
+        spec.borderBottom,
+        JGONodeAttributeKey.BOX_BORDER_BOTTOM,
+        floatType,
+        floatType.default,
+    )
+
+    val borderLeftColor = h_2.y(
+        sourceBox,
+        spec.borderColorLeft,
+        JGONodeAttributeKey.BOX_BORDER_COLOR_LEFT,
+        defaultColor
+    )
+
+    val borderTopColor = h_2.w(
+        sourceBox,
+        spec.borderColorTop,
+        JGONodeAttributeKey.BOX_BORDER_COLOR_TOP,
+        defaultColor,
+        defaultColor.default,
+    )
+
+    val borderRightColor = h_2.w(
+        sourceBox,
+        spec.borderColorRight,
+        JGONodeAttributeKey.BOX_BORDER_COLOR_RIGHT,
+        defaultColor,
+        defaultColor.default,
+    )
+
+    val borderBottomColor = h_2.w(
+        sourceBox,
+        spec.borderColorBottom,
+        JGONodeAttributeKey.BOX_BORDER_COLOR_BOTTOM,
+        defaultColor,
+        defaultColor.default,
+    )
+
+    override fun getAttribute(attrKey: JGONodeAttributeKey) = when (attrKey) {
+        JGONodeAttributeKey.BOX_BORDER_LEFT -> borderLeftWidth
+        JGONodeAttributeKey.BOX_BORDER_TOP -> borderTopWidth
+        JGONodeAttributeKey.BOX_BORDER_RIGHT -> borderRightWidth
+        JGONodeAttributeKey.BOX_BORDER_BOTTOM -> borderBottomWidth
+        JGONodeAttributeKey.BOX_BORDER_COLOR_LEFT -> borderLeftColor
+        JGONodeAttributeKey.BOX_BORDER_COLOR_TOP -> borderTopColor
+        JGONodeAttributeKey.BOX_BORDER_COLOR_RIGHT -> borderRightColor
+        JGONodeAttributeKey.BOX_BORDER_COLOR_BOTTOM -> borderBottomColor
+        else -> null
+    }
+
+    companion object {
+        private val floatType = AttributeValueType.UFloat
+        /**
+         * Colour attributes carry black as their default.
+         */
+        private val defaultColor = h0_2.c.withDefault(Colors.black)
+    }
+}

@@ -1,0 +1,10 @@
+package com.calreren.sdk.box.params
+
+import kotlinx.serialization.Serializable
+import serializers.JGOOrientationTypeSerializer
+
+/**
+ * Wire names come from JGOOrientationTypeSerializer, not from these constant names.
+ */
+@Serializable(with = JGOOrientationTypeSerializer::class)
+public enum class JGOOrientationType { PORTRAIT, LANDSCAPE, ANY }

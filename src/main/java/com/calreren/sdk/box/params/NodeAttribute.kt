@@ -1,0 +1,139 @@
+package com.calreren.sdk.box.params
+
+import com.calreren.sdk.box.Box
+import com.calreren.sdk.box.BoxWrapper
+import com.calreren.sdk.box.Node
+import com.calreren.sdk.infra.AppLogger
+import com.calreren.sdk.monitor.Variable
+import com.calreren.sdk.parsers.ParserContext
+import com.calreren.sdk.util.SdkUtils
+import org.slf4j.helpers.c_2
+
+/**
+ * One attribute of a node: a cached value plus an optional evaluator. Without an evaluator it is a
+ * root, and its value only changes when set directly.
+ */
+internal class NodeAttribute(
+    val node: Node,
+    val key: JGONodeAttributeKey,
+    val valueType: AttributeValueType,
+    val evaluator: TypedParam?,
+    default: Any?,
+) : Evaluable {
+    var value = default
+    var evaluated = false
+
+        private set
+
+    fun updateValue(v: Any?, invalidate: Boolean = true, fromCache: Boolean = false) {
+        val newValue = c_2.k(valueType, v, node.typeConverter())
+
+        // Only a changed value marks the attribute evaluated and invalidates the node, so repeated
+        // equal updates trigger nothing.
+        if (!SdkUtils.deepEquals(value, newValue)) {
+            value = newValue
+            evaluated = true
+            if (invalidate) {
+                this.invalidate(fromCache)
+            }
+        }
+    }
+
+    override fun evaluate(context: ParserContext): Any? {
+        val result = resolveValue(JGONodeAttribute.GetValueType.EVAL_IF_NEEDED, context)
+        // Dependencies are recorded only inside another evaluation and for a real key; a top-level
+        // read has no dependent.
+        if (context.stack.isNotEmpty() && key != JGONodeAttributeKey.NONE) {
+            val boxId = context.boxId()
+            val variableId = context.variableId()
+            node.recordDependency(key, boxId, variableId)
+        }
+        return result
+    }
+
+    /**
+     * Only use this if you know what you're doing. This bypasses:
+     * - Logging of attribute dependencies
+     * - Caching of value
+     */
+    fun evaluateNested(context: ParserContext): Any? {
+        val evaluator = evaluator ?: return value
+
+        // Finding this node and key already on the stack means a cycle, so the type default is
+        // returned instead of recursing.
+        val ctx = if (context.stack.contains(node to key)) {
+            null
+        } else {
+            context.copy(stack = context.stack + (node to key))
+        } ?: run {
+            // this attribute is already being evaluated further up the stack
+            AppLogger.verbose(node.host().applet, "JGONodeAttribute") {
+                "Circular reference while evaluating $this in ${context.stack}"
+            }
+            return valueType.default
+        }
+        val evaluated = evaluator.resolve(node, this, ctx)
+        return valueType.encode(evaluated, node.typeConverter(), ctx)
+    }
+
+    internal fun evaluateDefault() = resolveValue(JGONodeAttribute.GetValueType.EVAL_IF_NEEDED, ParserContext.EMPTY)
+
+    fun resolveValue(type: JGONodeAttribute.GetValueType, context: ParserContext): Any? {
+        val shouldEvaluate = when (type) {
+            JGONodeAttribute.GetValueType.CACHED_VALUE -> false
+            JGONodeAttribute.GetValueType.EVAL -> true
+            // Evaluates only until a value has been cached or set.
+            JGONodeAttribute.GetValueType.EVAL_IF_NEEDED -> !evaluated
+        }
+
+        return if (shouldEvaluate) {
+            val evaluated = evaluateNested(context)
+            if (context.overrides.isEmpty()) {
+                // only cache results evaluated without overrides
+                value = evaluated
+                this.evaluated = true
+            }
+            evaluated
+        } else {
+            value
+        }
+    }
+
+    val isRoot: Boolean get() = evaluator == null
+
+    internal fun invalidate(fromCache: Boolean) {
+        if (node.isDisposed) {
+            return
+        }
+
+        node.invalidateAttribute(key, fromCache)
+    }
+
+    fun setValue(value: Any?) {
+        updateValue(value)
+    }
+
+    fun setCoercedValue(value: Any?) {
+        // A null on a root only invalidates and keeps the current value; otherwise null falls back
+        // to evaluating with an empty context.
+        if (isRoot && value == null) {
+            invalidate(fromCache = false)
+        } else {
+            val actual = value ?: evaluateNested(ParserContext.EMPTY)
+            val node = node
+            val coerced = c_2.k(valueType, actual, node.typeConverter())
+            setValue(coerced)
+        }
+    }
+
+    override fun toString(): String {
+        val keyName = key.jsonName
+        // Any node that is not a Box, Variable or BoxWrapper throws.
+        return when (val node = node) {
+            is Box -> "${node.id}.$keyName"
+            is Variable -> "${node.id}.$keyName"
+            is BoxWrapper -> "${node.box.id}.$keyName"
+            else -> throw IllegalArgumentException()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.calreren.sdk.box.params
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.i_2
+import com.calreren.sdk.parsers.ParserContext
+import com.calreren.sdk.util.JGOTypeConverter
+import com.calreren.sdk.util.Timestamp
+
+internal class ObjectValueType(private val ts: i_2) : AttributeValueType {
+    override fun parse(v: Any?, converter: JGOTypeConverter, context: ParserContext): Timestamp? {
+        // Converts to a Timestamp using an empty context, not the caller's; the default is null.
+        return converter.toDate(v, ParserContext.EMPTY, ts, null)
+    }
+
+    override val default = null
+
+    override fun getSchema() = DelegatingValueType(this)
+}

@@ -1,0 +1,36 @@
+package com.calreren.sdk.infra
+
+/**
+ * Breadcrumb whose data map holds string values only.
+ */
+data class Breadcrumb(
+    val type: JGOLogger.Breadcrumb.Type,
+    val data: Map<String, String>,
+) {
+    /**
+     * Navigation breadcrumb built from the scene now on top of the stack.
+     */
+    constructor(
+        topScene: JGOSceneStackItem,
+        stackSize: Int?,
+    ) : this(
+        JGOLogger.Breadcrumb.Type.NAVIGATION,
+        dataOf(topScene, stackSize),
+    )
+
+    companion object {
+        private fun dataOf(
+            topScene: JGOSceneStackItem,
+            stackSize: Int?
+        ): Map<String, String> {
+            // Null fields are left out rather than stored as empty strings, so a key exists only
+            // when its value was known.
+            val data = mutableMapOf<String, String>()
+            topScene.contentId?.value?.let { data["contentId"] = it }
+            topScene.sceneId?.templateId?.let { data["templateId"] = it }
+            topScene.transition?.name?.let { data["transition"] = it }
+            stackSize?.let { data["stackSize"] = it.toString() }
+            return data
+        }
+    }
+}

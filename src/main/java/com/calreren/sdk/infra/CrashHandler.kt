@@ -1,0 +1,47 @@
+package com.calreren.sdk.infra
+
+import android.os.Build
+import android.os.Looper
+import com.calreren.sdk.report.JGOReportEventType
+import com.calreren.sdk.report.MultiplexReportService
+
+/**
+ * defaultHandler may be null; then no other handler is called.
+ */
+class CrashHandler(
+    owner: SdkDelegate,
+    private val defaultHandler: Thread.UncaughtExceptionHandler?
+) : Thread.UncaughtExceptionHandler {
+    private val owner: SdkDelegate = owner
+
+    /**
+     * Reports the crash as fatal and logs the stop and the stack trace. It then stops the settings
+     * store before any delegation.
+     */
+    override fun uncaughtException(thread: Thread, cause: Throwable) {
+        val sdk = owner.container
+        val logger = sdk.settingsContext
+        logger.report(JGOLogger.ReportedError.Severity.FATAL, cause)
+        val reports: MultiplexReportService = sdk.sessionManager
+        reports.logError(
+            JGOReportEventType.APP_STOP,
+            "exit application (crash) > " + cause.message)
+        reports.logError(
+            JGOReportEventType.APP_CRASH,
+            cause.stackTraceToString())
+        sdk.persistence.store.loadVariablesFromDisk()
+        sdk.settingsStore.stop()
+        // The default handler is only called for crashes on the main thread.
+        if (defaultHandler != null) {
+            // isCurrentThread exists only from API 23; older versions compare the thread objects.
+            val isMainThread = if (Build.VERSION.SDK_INT >= 23) {
+                Looper.getMainLooper().isCurrentThread
+            } else {
+                Thread.currentThread() == Looper.getMainLooper().thread
+            }
+            if (isMainThread) {
+                defaultHandler.uncaughtException(thread, cause)
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.calreren.sdk.infra
+
+import com.calreren.sdk.util.parseQuery
+
+data class JGOUri(
+    val scheme: String?,
+    val host: String?,
+    val query: Map<String, String>,
+    val fragment: String?,
+    val uri: String
+) {
+    /**
+     * Takes the raw query string and builds the map with parseQuery. uri keeps the full text.
+     */
+    constructor(
+        scheme: String?,
+        host: String?,
+        query: String?,
+        fragment: String?,
+        uri: String
+    ) : this(scheme, host, parseQuery(query), fragment, uri)
+}

@@ -1,0 +1,13 @@
+package com.calreren.sdk.infra
+
+import com.calreren.sdk.infra.JGOLogger.ReportedError.Severity
+
+/**
+ * Pairs a reported throwable with the severity it was logged at.
+ */
+data class ReportedError(
+    val throwable: Throwable,
+    val severity: Severity
+) {
+
+}

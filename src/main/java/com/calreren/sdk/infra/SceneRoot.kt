@@ -1,0 +1,81 @@
+package com.calreren.sdk.infra
+
+import com.calreren.sdk.box.Scene
+import com.calreren.sdk.box.VariableRepository
+import com.calreren.sdk.monitor.StringType
+import com.calreren.sdk.property.App
+import com.calreren.sdk.ui.RootSceneViewModel
+import com.calreren.sdk.ui.SplashConfig
+import com.calreren.sdk.ui.SystemBarTheme
+import com.calreren.sdk.util.subscribe
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+class SceneRoot(
+    observableState: ObservableState,
+    private val app: App,
+    private val logger: JGOAndroidLogger,
+    variableRepository: VariableRepository
+) {
+    /**
+     * Holds the template id of the current root scene, or null while no root scene is shown.
+     */
+    val rootSceneProperty = variableRepository.createInstanceVariable(
+        name = "rootSceneId",
+        type = StringType.instance,
+        initialValue = null,
+    )
+
+    private val mutex = Mutex()
+    var currentScene: Scene? = null
+
+    // Holds either the splash bar state or the view model of the current root scene.
+    val rootSceneStateFlow: MutableStateFlow<Any> = MutableStateFlow(getSystemBarState())
+
+    init {
+        // Any change of observableState tears down the root scene and puts the splash bar state
+        // back.
+        observableState.subscribe {
+            destroyRootScene()
+        }
+        logger.verbose(TAG) { "[Life Cycle] constructed JGOSceneRoot" }
+    }
+
+    /**
+     * Holds the mutex so concurrent changes run one at a time: the previous scene is destroyed
+     * before the new one becomes current, and the property and state flow are updated in the same
+     * step.
+     */
+    suspend fun changeRootScene(
+        scene: Scene,
+        viewModel: RootSceneViewModel
+    ) = mutex.withLock {
+        logger.info(TAG) { "changing root scene to $scene" }
+        currentScene?.destroy()
+        currentScene = scene
+        rootSceneProperty.setValue(propertyValue = scene.templateId)
+        rootSceneStateFlow.value = viewModel
+    }
+
+    fun destroyRootScene() {
+        logger.info(TAG) { "destroying root scene" }
+        currentScene?.destroy()
+        currentScene = null
+        rootSceneProperty.setValue(propertyValue = null)
+        rootSceneStateFlow.value = getSystemBarState()
+    }
+
+    /**
+     * Bar themes missing from the app config default to LIGHT.
+     */
+    fun getSystemBarState(): SplashConfig = SplashConfig(
+        statusBarTheme = app.config.statusBarTheme ?: SystemBarTheme.LIGHT,
+        navigationBarTheme = app.config.navigationBarTheme ?: SystemBarTheme.LIGHT,
+        loaderType = app.config.splashLoaderBar,
+    )
+
+    companion object {
+        const val TAG: LogTag = "JGOSceneRoot"
+    }
+}

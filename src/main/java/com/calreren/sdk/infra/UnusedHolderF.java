@@ -1,0 +1,7 @@
+package com.calreren.sdk.infra;
+
+/**
+ * Declares no members; instances carry no state.
+ */
+public final class UnusedHolderF {
+}

@@ -1,0 +1,7 @@
+package com.calreren.sdk.infra;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface UnusedMarkerQ {
+}

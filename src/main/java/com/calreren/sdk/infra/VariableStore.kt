@@ -1,0 +1,34 @@
+package com.calreren.sdk.infra
+
+import com.calreren.sdk.android.AndroidDatabaseProvider
+import com.calreren.sdk.persistent.JGOPersistedVariableSpec
+import com.calreren.sdk.persistent.PersistentStore
+import com.calreren.sdk.persistent.VariableDatabase
+import com.calreren.sdk.persistent.createLongCache
+import com.calreren.sdk.persistent.createSerializedCache
+import com.calreren.sdk.persistent.createStringCache
+
+/**
+ * Definitions, values and both timestamps sit in four separately named caches. Renaming a dbName
+ * stops reads of entries stored under the old name.
+ */
+class VariableStore(
+    keyValueStorage: AndroidDatabaseProvider
+) : VariableDatabase {
+    /** Stored JGO variable definitions. */
+    val variables = PersistentStore(
+        keyValueStorage.createSerializedCache(
+            dbName = "variables",
+            serializer = JGOPersistedVariableSpec.serializer()
+        )
+    )
+
+    /** Stored JGO variable values. */
+    val variableValues = PersistentStore(keyValueStorage.createStringCache(dbName = "variable_value"))
+
+    /** When JGO variable values were last updated. */
+    val variableLastUpdated = PersistentStore(keyValueStorage.createLongCache(dbName = "variable_last_updated"))
+
+    /** When JGO variable values were last requested. */
+    val variableLastRequested = PersistentStore(keyValueStorage.createLongCache(dbName = "variable_last_requested"))
+}

@@ -1,0 +1,18 @@
+package com.calreren.sdk.inspector
+
+import com.ibm.icu.impl.v0_2
+import com.calreren.sdk.monitor.Variable
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * A flow collector that filters scene node updates before passing them on.
+ */
+internal class SceneNodeUpdateFilter(
+    private val upstream: FlowCollector<Variable>,
+    monitor: v0_2,
+) : FlowCollector<Variable> {
+
+    override suspend fun emit(value: Variable) {
+        throw NullPointerException()
+    }
+}

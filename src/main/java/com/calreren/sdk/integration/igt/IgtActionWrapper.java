@@ -1,0 +1,47 @@
+package com.calreren.sdk.integration.igt;
+
+import com.calreren.sdk.actiondata.Action;
+import com.calreren.sdk.actiondata.ActionContext;
+import com.calreren.sdk.actiondata.ActionData;
+import com.calreren.sdk.integration.mts.JGOMTSExtension;
+import helpers.ActionDataHelper;
+import kotlin.coroutines.Continuation;
+
+/**
+ * Kind 0 delegates to target as an Action. Any other kind treats target as a JGOMTSExtension and
+ * disconnects it using the integer at index 0 of the action's values.
+ */
+public final class IgtActionWrapper implements Action {
+    public final int kind;
+    public final ActionData action;
+    public final Object target;
+
+    public IgtActionWrapper(Object obj, ActionData actionData, int i10) {
+        this.kind = i10;
+        this.action = actionData;
+        this.target = obj;
+    }
+
+    @Override
+    public final Object execute(ActionContext actionContext, Continuation continuation) {
+        switch (this.kind) {
+            case 0:
+                return ((Action) this.target).execute(actionContext, continuation);
+            default:
+                JGOMTSExtension.disconnect((JGOMTSExtension) this.target, ActionDataHelper.getInteger(this.action.getValueAt(0)));
+                throw null;
+        }
+    }
+
+    /**
+     * Kind 0 is labelled by the wrapped action's type name.
+     */
+    public final String toString() {
+        switch (this.kind) {
+            case 0:
+                return this.action.actionType.name();
+            default:
+                return "MTS_DISCONNECT";
+        }
+    }
+}

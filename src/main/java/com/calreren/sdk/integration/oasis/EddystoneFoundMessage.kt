@@ -1,0 +1,13 @@
+package com.calreren.sdk.integration.oasis
+
+import com.calreren.sdk.util.toDisplayString
+
+/**
+ * Both IDs are formatted with toDisplayString before being put into the text.
+ */
+private class EddystoneFoundMessage(
+    private val data: EddystoneUid
+) : () -> String {
+    override fun invoke() =
+        "Found Eddystone beacon, namespace:${data.namespaceId.toDisplayString()}, instance:${data.instanceId.toDisplayString()}"
+}

@@ -1,0 +1,5 @@
+package com.calreren.sdk.integration.oasis
+
+private object GetSessionInfoRequestFailedMessage : () -> String {
+    override fun invoke() = "'connect_getcurrentsessioninfo' request failed"
+}

@@ -1,0 +1,47 @@
+package com.calreren.sdk.jslite
+
+import com.ibm.icu.impl.s_2
+import com.calreren.sdk.parsers.ParserContext
+
+/**
+ * Chains multiple resolvers together. The first resolver that can resolve
+ * the name will be used.
+ */
+class ChainedResolver(vararg resolvers: JsLookup) : JsLookup {
+    /**
+     * Built-in resolvers come before the passed ones, with ObjectMemberResolver last. toSet keeps
+     * first-occurrence order and drops duplicates, so a repeated resolver keeps its earlier slot.
+     */
+    val resolvers: Set<JsLookup> = listOf(
+        RenderAction,
+        JsRootLookup,
+        ArrayPropertyResolver,
+        StringMemberResolver,
+        MapEntryLookup,
+        *resolvers,
+        ObjectMemberResolver
+    ).toSet()
+
+    override fun resolve(target: Any?, token: String, context: ParserContext): Any? {
+        for (resolver in resolvers) {
+            try {
+                // JGOJsLookupError means this resolver does not handle the token, so the next one
+                // is tried. Any other exception propagates.
+                return resolver.resolve(target, token, context)
+            } catch (_: JGOJsLookupError) {
+            }
+        }
+        s_2.e0(token, context)
+    }
+
+    override fun resolveName(context: ParserContext, s: String): Any? {
+        for (resolver in resolvers) {
+            try {
+                return resolver.resolveName(context, s)
+            } catch (_: JGOJsLookupError) {
+            }
+        }
+        // If no resolver knows the bare name, it is resolved as a member of the context root.
+        return resolve(context.root, s, context)
+    }
+}

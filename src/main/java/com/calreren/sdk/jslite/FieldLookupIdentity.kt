@@ -1,0 +1,8 @@
+package com.calreren.sdk.jslite
+
+private object FieldLookupIdentity : (Any?) -> Any? {
+    /**
+     * Returns the whole item, null included, as the selected field.
+     */
+    override fun invoke(value: Any?): Any? = value
+}

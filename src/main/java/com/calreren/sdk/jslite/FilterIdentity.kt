@@ -1,0 +1,8 @@
+package com.calreren.sdk.jslite
+
+/**
+ * Returns its argument unchanged, null included, just as FilterPassThrough does.
+ */
+private object FilterIdentity : (Any?) -> Any? {
+    override fun invoke(value: Any?): Any? = value
+}

@@ -1,0 +1,12 @@
+package com.calreren.sdk.jslite
+
+private class FilterStringContainsIgnoreCase(
+    private val jsOperators: JsValueOperators,
+    private val stringValue: String
+) : (Any?) -> Boolean {
+    /**
+     * Case-insensitive substring test; an empty stringValue matches every item.
+     */
+    override fun invoke(value: Any?): Boolean =
+        jsOperators.toJsString(value, false).contains(stringValue, ignoreCase = true)
+}

@@ -1,0 +1,12 @@
+package com.calreren.sdk.monitor
+
+import com.calreren.sdk.infra.Timesource
+
+object ObjectType : VariableValue() {
+    override val name = JGOVariableValueType.Name.OBJECT
+    /**
+     * Values pass through unchanged; readValue always returns null.
+     */
+    override fun parseValue(value: Any?, context: EvaluationContext) = value
+    override fun readValue(timeSource: Timesource) = null
+}

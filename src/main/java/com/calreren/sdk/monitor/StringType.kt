@@ -1,0 +1,14 @@
+package com.calreren.sdk.monitor
+
+import com.calreren.sdk.infra.Timesource
+
+object StringType : VariableValue() {
+    override val name = JGOVariableValueType.Name.STRING
+    /**
+     * Every value, including null, goes through toDisplayString; readValue returns an empty
+     * string.
+     */
+    override fun parseValue(value: Any?, context: EvaluationContext) =
+        context.typeConverter.toDisplayString(value)
+    override fun readValue(timeSource: Timesource) = ""
+}

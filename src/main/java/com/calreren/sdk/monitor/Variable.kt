@@ -1,0 +1,93 @@
+package com.calreren.sdk.monitor
+
+import com.calreren.sdk.box.BoxServices
+import com.calreren.sdk.box.Node
+import com.calreren.sdk.box.VariableName
+import com.calreren.sdk.box.params.JGONodeAttributeKey
+import com.calreren.sdk.box.params.NodeAttribute
+import com.calreren.sdk.parsers.ParserContext
+import com.calreren.sdk.property.PropertyCode
+import preferences.ListPreferenceValue
+
+class Variable(
+    val name: String,
+    val source: JGOVariableSource,
+    val type: VariableValue,
+    val key: VariableName,
+    val scope: JGOVariableScope,
+    value: Any?,
+    lastValue: Long = 0L,
+    lastUpdated: Long = 0L, // epoch UTC millis
+    val context: EvaluationContext,
+    val property: PropertyCode,
+    val persistent: Boolean = true
+) : Node() {
+    companion object
+
+    val valueHolder = NodeAttribute(
+        this,
+        JGONodeAttributeKey.VARIABLE_LASTVALUE,
+        coil.decode.h_2.j,
+        null,
+        org.slf4j.helpers.c_2.k(coil.decode.h_2.j, value, getDefaultValue())
+    )
+
+    // persisted on every change when a store is present
+    var lastValue: Long = lastValue
+        set(l) {
+            field = l
+            context.store?.variableLastRequested?.put(property, key.name, l)
+        }
+
+    // persisted on every change; also clears the dirty flag
+    var lastUpdated: Long = lastUpdated
+        set(m) {
+            field = m
+            // Any write here, including the one from setValue, clears dirty.
+            dirty = false
+            context.store?.variableLastUpdated?.put(property, key.name, m)
+            onAttributeChanged(JGONodeAttributeKey.VARIABLE_LASTUPDATED, traceEvaluate = false)
+        }
+
+    var dirty: Boolean = false
+    override val node: BoxServices get() = context.nodeContext
+
+    override fun toString() = "variable(name=$name, source=$source, scope=$scope, key=$key, type=$type)"
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is Variable) return false
+        // Equality ignores the case of the name and compares only name, source and type; key,
+        // scope and value play no part.
+        return name.equals(other.name, ignoreCase = true) && source == other.source && type == other.type
+    }
+
+    val currentValue: Any? get() = evaluate(ParserContext.DEFAULT)
+
+    fun getLastUpdated(context: ParserContext): Long {
+        // Records the read against the caller's evaluator and trace before returning the stored
+        // value.
+        onAttributeRead(JGONodeAttributeKey.VARIABLE_LASTUPDATED, context.evaluator, context.trace)
+        return lastUpdated
+    }
+
+    fun evaluate(context: ParserContext): Any? {
+        val raw = valueHolder.evaluate(context)
+        // The raw attribute value is always coerced through the declared type, so callers only see
+        // that type's form.
+        return type.parseValue(raw, this.context)
+    }
+
+    /**
+     * Order matters: attribute and store are written first, then lastUpdated, and the listener
+     * runs last so it sees the new timestamp.
+     */
+    fun setValue(value: Any?, forceDirty: Boolean, updateLastUpdated: Boolean) {
+        valueHolder.updateValue(value, forceDirty)
+        context.store?.variableValues?.put(property, key.name, ListPreferenceValue(value))
+        if (updateLastUpdated) {
+            lastUpdated = System.currentTimeMillis()
+        }
+        context.listener(this)
+    }
+}

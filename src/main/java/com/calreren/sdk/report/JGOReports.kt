@@ -1,0 +1,180 @@
+package com.calreren.sdk.report
+
+import coil.decode.h_2
+import com.calreren.sdk.android.Lock
+import com.calreren.sdk.android.ShutdownCoroutineHolder
+import com.calreren.sdk.box.params.SceneData
+import com.calreren.sdk.infra.AppLogger
+import com.calreren.sdk.infra.AppSceneStack
+import com.calreren.sdk.infra.currentTime
+import com.calreren.sdk.infra.topItem
+import com.calreren.sdk.location.LocationInfo
+import com.calreren.sdk.parsers.JsonParser
+import com.calreren.sdk.persistent.SettingsStore
+import com.calreren.sdk.util.BufferingObservable
+import com.calreren.sdk.util.Timestamp
+import com.calreren.sdk.util.formatFixedDecimals
+
+internal class JGOReports(
+    logger: AppLogger,
+    val timeSource: h_2,
+    val persistentSettings: SettingsStore,
+    val contentSettings: SettingsStore,
+    val deviceInfo: AppSceneStack,
+    private val json: JsonParser,
+    threads: ShutdownCoroutineHolder
+) {
+    enum class Level {
+        INFO, ERROR
+    }
+
+    private val pendingReports: MutableList<ReportParams> = mutableListOf()
+    private val reportQueue = BufferingObservable<ReportParams>(Lock())
+    val reportSink: BufferingObservable<ReportParams> = reportQueue
+
+    fun log(
+        level: Level,
+        type: JGOReportEventType,
+        sceneData: SceneData?,
+        description: String?,
+        optionalEntries: Map<String, String>?
+    ) {
+        // Debug events are dropped unless debugMode or debugReporting is set. Among debug events,
+        // DEBUG_BEACON_INFO is dropped even then.
+        if (type.isDebugEvent) {
+            persistentSettings.ensureLoaded()
+            if (!(persistentSettings.debugMode || persistentSettings.debugReporting)) {
+                return
+            }
+            if (type == JGOReportEventType.DEBUG_BEACON_INFO) {
+                return
+            }
+        }
+        val payload = ReportParams(
+            level = level,
+            event = type,
+            sceneData = sceneData,
+            description = description,
+            optionalEntries = optionalEntries
+        )
+        // reportQueue is the same object exposed as reportSink, so posting here notifies its
+        // observers.
+        this.reportQueue.post(payload)
+    }
+
+    fun logError(event: JGOReportEventType, message: String?) {
+        this.log(errorLevel, event, this.deviceInfo.topItem, message, null)
+    }
+
+    fun logWithScene(
+        event: JGOReportEventType,
+        sceneData: SceneData?,
+        message: String?,
+        optionalEntries: HashMap<String, String>?
+    ) {
+        this.log(infoLevel, event, sceneData, message, optionalEntries)
+    }
+
+    fun logInfo(event: JGOReportEventType, message: String?) {
+        this.log(infoLevel, event, this.deviceInfo.topItem, message, null)
+    }
+
+    fun logInfoWithEntries(event: JGOReportEventType, message: String?, optionalEntries: Map<String, String>?) {
+        this.log(infoLevel, event, this.deviceInfo.topItem, message, optionalEntries)
+    }
+
+    fun logLocation(location: LocationInfo, isActive: Boolean) {
+        // isValid is always written as true.
+        val message =
+            "${if (isActive) "[fg]" else "[bg]"}->${location.latitude.formatFixedDecimals(6)},${location.longitude.formatFixedDecimals(6)},${location.altitude},acc= ${location.accuracy},age= ${location.age},isValid=${true}"
+
+        this.logInfo(JGOReportEventType.LOCATION, message)
+    }
+
+    private var currentScene: SceneData? = null
+    private var currentSceneTimer: Timestamp? = null
+
+    /**
+     * A scene counts as unchanged when it is equal, or when isSameScene matches in either
+     * direction. In that case the running timer is kept. Passing null ends the current scene.
+     */
+    fun setCurrentScene(scene: SceneData?) {
+        if (scene == currentScene) {
+            return // nothing to do
+        }
+
+        if (scene != null && this.currentScene?.isSameScene(scene) == true) {
+            return // nothing to do
+        }
+        val prevScene = this.currentScene
+        if (prevScene != null) {
+            if (scene?.isSameScene(prevScene) == true) {
+                return // nothing to do
+            }
+
+            // view time is only reported once content is set
+            this.contentSettings.ensureLoaded()
+            // Without a content id no view time is reported. The scene and timer are still
+            // replaced below, so that viewing time is discarded.
+            if (!this.contentSettings.contentId.isNullOrEmpty()) {
+                // optionally report view time
+                val sceneViewDuration: String? = this.currentSceneTimer?.let {
+                    val duration = it.elapsedSince(this.timeSource.currentTime)
+                    DurationFormat.formatSeconds(duration)
+                }
+
+                // With no timer, the report goes out with empty entries and no duration text.
+                var dataEntries: HashMap<String, String> = hashMapOf()
+                var postfix = ""
+                if (sceneViewDuration != null) {
+                    dataEntries = hashMapOf("duration" to sceneViewDuration)
+                    postfix = " in $sceneViewDuration secs"
+                }
+                this.logWithScene(
+                    JGOReportEventType.SCENE_VIEW_TIME,
+                    prevScene,
+                    "view " + prevScene+ postfix,
+                    dataEntries
+                )
+            }
+        }
+        this.currentScene = scene
+        // The timer restarts even when the new scene is null.
+        this.currentSceneTimer = this.timeSource.currentTime
+    }
+
+    private var lastScene: SceneData? = null
+    private var lastSceneTimer: Timestamp? = null
+    /**
+     * Reports lastScene if set, then clears it and its timer, so a second call reports nothing.
+     */
+    fun endScene() {
+        // optionally report view time
+        val prevScene = this.lastScene
+        if (prevScene != null) {
+            var sceneViewDuration: String? = null
+            var dataEntries: HashMap<String, String> = hashMapOf()
+            var postfix = ""
+            this.lastSceneTimer?.also {
+                sceneViewDuration = DurationFormat.formatSeconds(it.elapsedSince(timeSource.currentTime))
+                // The assertion holds because sceneViewDuration was assigned on the line before.
+                dataEntries = hashMapOf("duration" to sceneViewDuration!!)
+                postfix = " in $sceneViewDuration secs"
+            }
+
+            this.logWithScene(
+                JGOReportEventType.SCENE_VIEW_TIME,
+                prevScene,
+                "view ${prevScene}$postfix",
+                dataEntries
+            )
+        }
+        this.lastScene = null
+        this.lastSceneTimer = null
+    }
+
+    companion object {
+        private val infoLevel = Level.INFO
+        private val errorLevel = Level.ERROR
+    }
+}

@@ -1,0 +1,48 @@
+package com.calreren.sdk.ui
+
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+import android.widget.FrameLayout
+import androidx.appcompat.app.AlertDialog
+import com.calreren.sdk.android.DismissOnClick
+import com.calreren.sdk.android.ResumeWithView
+import com.calreren.sdk.android.ui.AndroidRenderContext
+import com.calreren.sdk.android.ui.ResumeOnDismiss
+import com.calreren.sdk.android.ui.view.DateTimePickerView
+import com.calreren.sdk.util.DateTime
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+public data class DateTimePicker(
+    val title: String?,
+    val selectedDate: DateTime,
+    val start: DateTime,
+    val end: DateTime,
+    val inputMode: JGODatePickerMode,
+    val timePickerConfig: TimePickerConfiguration
+) : UiAction() {
+
+    public override suspend fun show(context: RenderContext): DateTime {
+        val androidContext = context as AndroidRenderContext
+        // Suspends until OK resumes with the picker view's value or the dismiss listener resumes
+        // the continuation.
+        val result = suspendCancellableCoroutine<DateTime> { continuation ->
+            val v = DateTimePickerView(androidContext.activity, selectedDate, start, end, inputMode)
+            // Fills the dialog width while taking only the height the picker needs.
+            v.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
+            // Cancel only dismisses, so the caller is resumed through the dismiss listener rather
+            // than by the button.
+            val dialog = AlertDialog.Builder(androidContext.activity)
+                .setTitle(null)
+                .setView(v)
+                .setOnDismissListener(ResumeOnDismiss(androidContext, continuation, 3))
+                .setPositiveButton("OK", ResumeWithView(continuation, v, 2))
+                .setNegativeButton("Cancel", DismissOnClick)
+                .create()
+            // Outside touches are ignored so the picker closes only through OK, Cancel or another
+            // dismissal.
+            dialog.setCanceledOnTouchOutside(false)
+            dialog.show()
+        }
+        return result
+    }
+}

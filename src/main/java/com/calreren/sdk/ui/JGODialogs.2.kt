@@ -1,0 +1,19 @@
+package com.calreren.sdk.ui
+
+import com.calreren.sdk.ui.tasks.JGOExecutor
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.withContext
+
+public class JGODialogs(private val toastQueue: JGOExecutor) {
+    /**
+     * Volatile so a replaced deferred is visible to callers on other threads.
+     */
+    @Volatile
+    public var currentJob: CompletableDeferred<RenderContext> = kotlin.jvm.internal.o_2.b()
+
+    /**
+     * Suspends until a renderer has been supplied, then renders on the queue's UI context.
+     */
+    public suspend fun await(action: UiAction): Any? =
+        withContext(toastQueue.uiContext()) { action.render(currentJob.await()) }
+}

@@ -1,0 +1,7 @@
+package com.calreren.sdk.ui;
+
+/**
+ * Has no members; BoxStyle exposes one shared instance as Companion.
+ */
+public final class PageCompanion {
+}

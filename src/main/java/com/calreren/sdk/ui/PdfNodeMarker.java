@@ -1,0 +1,7 @@
+package com.calreren.sdk.ui;
+
+/**
+ * Declares nothing beyond UiNodeMarker, which is itself an empty interface.
+ */
+public interface PdfNodeMarker extends UiNodeMarker {
+}

@@ -1,0 +1,7 @@
+package com.calreren.sdk.ui;
+
+/**
+ * Empty marker; refresh and addChild come from the NodeVisitor contract.
+ */
+public interface ShakeNodeMarker extends BaseViewModel, NodeVisitor {
+}

@@ -1,0 +1,7 @@
+package com.calreren.sdk.ui;
+
+/**
+ * Adds no members; it inherits only the empty UiNodeMarker through SizedNodeMarker.
+ */
+public interface SwipeNodeMarker extends SizedNodeMarker {
+}

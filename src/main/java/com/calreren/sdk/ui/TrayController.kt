@@ -1,0 +1,70 @@
+package com.calreren.sdk.ui
+
+import com.calreren.sdk.android.RootSceneObserver
+import com.calreren.sdk.box.Scene
+import com.calreren.sdk.box.VariableRepository
+import com.calreren.sdk.infra.AppLogger
+import com.calreren.sdk.infra.ObservableState
+import com.calreren.sdk.monitor.BooleanType
+import com.calreren.sdk.report.JGOReports
+import com.calreren.sdk.util.observeValue
+import kotlinx.coroutines.flow.MutableStateFlow
+
+class TrayController(
+    val reporter: JGOReports,
+    observableState: ObservableState,
+    val logger: AppLogger,
+    variables: VariableRepository
+) {
+    val isOpenFlow = MutableStateFlow(false)
+    val isTrayOpenMonitor = variables.createInstanceVariable("isTrayOpen", BooleanType.instance, default = false)
+    val sceneState = MutableStateFlow<TraySceneViewModel?>(null)
+    var trayWidth = 200f
+    var edge = JGOTray.Edge.LEFT
+
+    init {
+        // The observer is handed this controller itself.
+        observableState.observeValue(observer = RootSceneObserver(this))
+    }
+
+    fun destroy() {
+        logger.verbose("JGOTray") { "Destroy root scene" }
+        // Destroys the current scene before the reference is cleared, then closes the tray.
+        scene?.destroy()
+        updateRootScene(null)
+        setOpen(false)
+    }
+
+    /**
+     * Keeps the flow and the isTrayOpen instance variable in step.
+     */
+    fun setOpen(isOpen: Boolean) {
+        isOpenFlow.value = isOpen
+        isTrayOpenMonitor.setValue(isOpen, true, true)
+    }
+
+    fun updateRootScene(scene: Scene?) {
+        this.scene = scene
+        sceneState.value = scene?.let {
+            TraySceneViewModel(
+                rootCanvas = it.layoutRoot.canvas()!!,
+                trayWidth = trayWidth,
+                edge = edge,
+                onDismissRequest = { isOpenFlow.value = false }
+            )
+        }
+    }
+
+    fun setRootScene(newScene: Scene, width: Float?, edge: JGOTray.Edge?) {
+        // The previous scene is destroyed before being replaced. A null width or edge keeps the
+        // earlier value.
+        this.scene?.destroy()
+        logger.verbose("JGOTray") { "Set root scene to $newScene, trayWidth=$width, edge=$edge" }
+        width?.let { trayWidth = it }
+        edge?.let { this.edge = it }
+        updateRootScene(newScene)
+    }
+    var scene: Scene? = null
+
+    companion object
+}

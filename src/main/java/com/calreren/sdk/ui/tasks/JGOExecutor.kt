@@ -1,0 +1,81 @@
+package com.calreren.sdk.ui.tasks
+
+import com.calreren.sdk.android.ShutdownCoroutineHolder
+import com.calreren.sdk.infra.AppLogger
+import com.calreren.sdk.util.JGOSerializableMarker
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+
+/**
+ * Launches coroutines on background, foreground and IO scopes that share one supervisor job.
+ */
+class JGOExecutor
+internal constructor(
+    threads: ShutdownCoroutineHolder,
+    private val logger: AppLogger
+) {
+    val threads: JGOSerializableMarker = threads
+
+    // One supervisor job is shared by all three scopes, so a failed task does not cancel its
+    // siblings or tasks in the other scopes.
+    private val job = SupervisorJob()
+
+    // Logs at error level only when the context's Job is the shared job, and at debug level
+    // otherwise.
+    private val errorHandler = CoroutineExceptionHandler { context, exception ->
+        if (context[Job] == job) {
+            logger.error(exception = exception) { "Exception in launched task" }
+        } else {
+            logger.debug { "Cancelled task (context missing job)" }
+        }
+    }
+
+    // Each scope is created on first use.
+    val backgroundScope by
+        lazy {
+            CoroutineScope(Dispatchers.Default + job + errorHandler)
+        }
+    private val foregroundScope by lazy {
+        CoroutineScope(mainDispatcher + job + errorHandler)
+    }
+    private val ioScope by lazy {
+        CoroutineScope(Dispatchers.IO + job + errorHandler)
+    }
+
+    // Selects which scope launch() uses, and all three share the job and error handler.
+    enum class Scope {
+        BACKGROUND,
+        FOREGROUND,
+        IO
+    }
+
+    /** Launch this on a background thread */
+    fun launchInBackground(context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit) =
+        this.launch(Scope.BACKGROUND, context, block)
+
+    // The cast holds because the constructor always stores a ShutdownCoroutineHolder in threads.
+    val mainDispatcher: HandlerDispatcher
+        get() = (threads as ShutdownCoroutineHolder).dispatcher
+
+    /** Utility to launch a task inside a coroutine */
+    internal fun launch(
+        scope: Scope,
+        context: CoroutineContext,
+        block: suspend CoroutineScope.() -> Unit
+    ): Job =
+        when (scope) {
+                Scope.BACKGROUND -> backgroundScope
+                Scope.FOREGROUND -> foregroundScope
+                Scope.IO -> ioScope
+            }
+            .launch(context + errorHandler) { block() }
+
+    companion object
+}

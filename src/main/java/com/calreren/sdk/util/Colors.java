@@ -1,0 +1,13 @@
+package com.calreren.sdk.util;
+
+/**
+ * Aliases to JGOColor constants, so each field is the very same instance.
+ */
+public abstract class Colors {
+
+    //region [Properties]
+    public static final JGOColor transparent = JGOColor.TRANSPARENT;
+    public static final JGOColor black = JGOColor.BLACK;
+    public static final JGOColor white = JGOColor.WHITE;
+    //endregion
+}

@@ -1,0 +1,8 @@
+package com.calreren.sdk.util;
+
+/**
+ * Holds no fields; equality is identity because equals is not overridden.
+ */
+public final class JGOLocaleMarker {
+    public JGOLocaleMarker() {}
+}

@@ -1,0 +1,7 @@
+package com.calreren.sdk.util;
+
+/**
+ * Empty interface; implementers gain no methods from it.
+ */
+public abstract interface SearchOptions {
+}

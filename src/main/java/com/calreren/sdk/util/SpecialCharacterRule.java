@@ -1,0 +1,30 @@
+package com.calreren.sdk.util;
+
+import chars.LocaleUtils;
+
+public final class SpecialCharacterRule extends CharacterRule {
+
+    //region [Properties]
+    public static final SpecialCharacterRule INSTANCE = new SpecialCharacterRule();
+    //endregion
+
+    //region [CharacterRule]
+    //region [matches(char)]
+    @Override
+    public boolean matches(char c) {
+        // Within codes 32 to 127, anything not a letter or digit counts unless
+        // LocaleUtils.isWhitespace rejects it; 'a' and '5' fail.
+        return (
+                32 <= c && c < 128 && !Character.isLetterOrDigit(c)
+            ) && !LocaleUtils.isWhitespace(c);
+    }
+    //endregion
+
+    //region [describe()]
+    @Override
+    public String describe() {
+        return "special characters";
+    }
+    //endregion
+    //endregion
+}
