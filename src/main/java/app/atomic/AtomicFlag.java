@@ -7,7 +7,7 @@ public final class AtomicFlag {
      * The updater finds field "b" by name, so renaming it breaks class initialization.
      */
     public static final AtomicIntegerFieldUpdater<AtomicFlag> UPDATER = AtomicIntegerFieldUpdater.newUpdater(AtomicFlag.class, "b");
-    public final org.slf4j.helpers.c_2 logger = NopLogger.INSTANCE;
+    public final kotlinx.atomicfu.TraceBase logger = NopLogger.INSTANCE;
     public volatile int b = 0;
 
     @Override

@@ -7,7 +7,7 @@ import kotlin.collections.EmptySet;
 
 public final class AtomicSetReference {
     public static final AtomicReferenceFieldUpdater<AtomicSetReference, Object> UPDATER = AtomicReferenceFieldUpdater.newUpdater(AtomicSetReference.class, Object.class, "b");
-    public final org.slf4j.helpers.c_2 logger = NopLogger.INSTANCE;
+    public final kotlinx.atomicfu.TraceBase logger = NopLogger.INSTANCE;
     public volatile Object b;
 
     /**
@@ -29,10 +29,10 @@ public final class AtomicSetReference {
         }
 
         // Logging happens only after a successful swap.
-        org.slf4j.helpers.c_2 logger = this.logger;
+        kotlinx.atomicfu.TraceBase logger = this.logger;
         if (logger != NopLogger.INSTANCE) {
             String msg = "CAS(" + expectedValue + ", " + newValue + ")";
-            org.slf4j.helpers.c_2.e(msg);
+            logger.append(msg);
         }
 
         return true;

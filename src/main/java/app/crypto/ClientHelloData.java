@@ -1,7 +1,5 @@
 package app.crypto;
 
-import arrays.CipherSuiteValidator;
-
 import java.io.ByteArrayInputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -9,12 +7,11 @@ import java.io.Serializable;
 import java.math.BigInteger;
 import java.util.Hashtable;
 
-import kotlinx.coroutines.d0_2;
-
+import org.bouncycastle.tls.ExtensionType;
+import org.bouncycastle.tls.ProtocolVersion;
 import org.bouncycastle.tls.TlsFatalAlert;
-import org.bouncycastle.tls.a1_2;
-import org.bouncycastle.tls.u_2;
-import org.bouncycastle.tls.v0_2;
+import org.bouncycastle.tls.TlsUtils;
+import org.bouncycastle.util.Arrays;
 
 public final class ClientHelloData {
 
@@ -26,7 +23,7 @@ public final class ClientHelloData {
     public final Serializable random, sessionId, cipherSuites, extensionIds, extensionData;
     public final int flags;
 
-    public ClientHelloData(u_2 legacyVersion, byte[] random,
+    public ClientHelloData(ProtocolVersion legacyVersion, byte[] random,
                            byte[] sessionId, byte[] offeredCipherSuites,
                            int[] compressionMethods, Hashtable extensions, int flags)
     {
@@ -43,8 +40,8 @@ public final class ClientHelloData {
     {
         // Requires exactly two non-null values. The name appears in the error message.
         if (pair.length != 2 || pair[0] == null || pair[1] == null)
-            throw new IllegalArgumentException(android.support.v4.media.b_2.l("'", name,
-                    "' must consist of exactly 2 (non-null) values"));
+            throw new IllegalArgumentException("'" + name
+                    + "' must consist of exactly 2 (non-null) values");
     }
 
     public static ClientHelloData parse(ByteArrayInputStream storageArray) throws IOException
@@ -55,18 +52,18 @@ public final class ClientHelloData {
         // covers both.
         if (minor < 0)
             throw new EOFException();
-        u_2 legacy_version = u_2.c(major, minor);
+        ProtocolVersion legacy_version = ProtocolVersion.get(major, minor);
 
 
-        byte[] random_val = a1_2.e0(storageArray,32);
-        byte[] session_id = a1_2.i0(storageArray,32);
+        byte[] random_val = TlsUtils.readFully(32, storageArray);
+        byte[] session_id = TlsUtils.readOpaque8(storageArray, 0, 32);
 
 
         int[] bSuites = null;
 
 
         {
-            int cipherSuiteBlockLen = a1_2.k0(storageArray);
+            int cipherSuiteBlockLen = TlsUtils.readUint16(storageArray);
             // The suites block must be non-empty, even in length and fully available before
             // allocation. For example, 6 bytes give 3 suites.
             if (cipherSuiteBlockLen < 2 || ((cipherSuiteBlockLen&1) != 0) || storageArray.available() < cipherSuiteBlockLen)
@@ -76,10 +73,10 @@ public final class ClientHelloData {
             bSuites  = new int[cipherSuitesCount];
             for (int i = 0; i < cipherSuitesCount; ++i)
             {
-                bSuites[i] = a1_2.k0(storageArray);
+                bSuites[i] = TlsUtils.readUint16(storageArray);
             }
             // the null compression method must be offered
-            if (!CipherSuiteValidator.contains((short) 0, a1_2.o0(storageArray))){
+            if (!Arrays.contains(TlsUtils.readUint8ArrayWithUint8Length(storageArray, 1), (short) 0)){
                 throw new TlsFatalAlert((short) 40);
             }
         }
@@ -91,8 +88,9 @@ public final class ClientHelloData {
         // the block is empty.
         if (storageArray.available() > 0)
         {
-            byte[] extensionData = a1_2.e0(storageArray, a1_2.k0(storageArray));
-            v0_2.b(storageArray);
+            byte[] extensionData = TlsUtils.readFully(TlsUtils.readUint16(storageArray), storageArray);
+            if (storageArray.available() > 0)
+                throw new TlsFatalAlert((short) 50);
             {
                 extensionSet = new Hashtable();
                 if (extensionData.length > 0){
@@ -102,11 +100,11 @@ public final class ClientHelloData {
                     do
                     {
 
-                        extension_type = a1_2.k0(buf);
-                        byte[] extValue = a1_2.e0(buf, a1_2.k0(buf));
+                        extension_type = TlsUtils.readUint16(buf);
+                        byte[] extValue = TlsUtils.readFully(TlsUtils.readUint16(buf), buf);
                         // A repeated extension type is rejected.
                         if (extensionSet.put((extension_type), extValue) != null)
-                            throw new TlsFatalAlert((short) 47, "Repeated extension: " + d0_2.V(extension_type));
+                            throw new TlsFatalAlert((short) 47, "Repeated extension: " + ExtensionType.getText(extension_type));
 
                         preSharedKey |= (extension_type == 41 ? 1 : 0);
                     }

@@ -2,9 +2,9 @@ package com.calreren.sdk.util;
 
 import java.util.Map;
 
-import markers.KtMap;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Declares no members; concrete subclasses must implement every Map method.
  */
-public abstract class AbstractJGOMap implements Map, KtMap, j$.util.Map {}
+public abstract class AbstractJGOMap implements Map, KMappedMarker {}

@@ -15,7 +15,7 @@ public final class ColorParser {
                 return new JGOColor(string);
             } catch(IllegalArgumentException e) {
                 //if transparent/Transparent in any case
-                if (kotlin.text.n_2.c1("transparent", string, true)) {
+                if (kotlin.text.StringsKt.equals("transparent", string, true)) {
                     return JGOColor.TRANSPARENT;
                 } else {
                     // Unparseable text yields null.

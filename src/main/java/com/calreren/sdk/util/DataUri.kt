@@ -1,9 +1,8 @@
 package com.calreren.sdk.util
 
-import coil.decode.h_2
-import com.ibm.icu.impl.s_2
-import encoding.CharsetEncoding
-import io.ktor.http.a_2
+import io.ktor.http.decodeURLPart
+import io.ktor.utils.io.charsets.encodeToByteArray
+import kotlin.io.encoding.Base64
 
 class DataUri(
     val mime: String,
@@ -11,7 +10,7 @@ class DataUri(
     val data: ByteArray
 ) {
     companion object {
-        private val base64Encodings = s_2.y0("base64") as Collection<*>
+        private val base64Encodings = setOf("base64") as Collection<*>
 
         fun parse(uri: String): DataUri? {
             // Needs a case-insensitive "data:" prefix and a comma before the data; otherwise null.
@@ -37,10 +36,10 @@ class DataUri(
                         .lowercase()
                         .let {
                             val p = it.indexOf('=')
-                            if (p == -1) a_2.d(it, textCharset, 3)
+                            if (p == -1) it.decodeURLPart(charset = textCharset)
                                 .trim() to ""
-                            else a_2.d(it.substring(0, p), textCharset, 3)
-                                .trim() to a_2.d(it.substring(p + 1), textCharset, 3).trim()
+                            else it.substring(0, p).decodeURLPart(charset = textCharset)
+                                .trim() to it.substring(p + 1).decodeURLPart(charset = textCharset).trim()
                         }.let {
                             // Only a bare, non-blank first fragment sets the mime type; otherwise
                             // it stays "text/plain".
@@ -71,7 +70,7 @@ class DataUri(
                         }
                 }
 
-            val data = a_2.d(uri.substring(dataStart + 1), textCharset, 3)
+            val data = uri.substring(dataStart + 1).decodeURLPart(charset = textCharset)
             val charset = metaData["charset"]
                 .takeIf { it?.isNotBlank() == true }
             fileName = metaData["filename"]
@@ -83,10 +82,10 @@ class DataUri(
                 mimeType,
                 fileName,
                 if (isBase64) {
-                    h_2.C(data)
+                    Base64.Default.decode(data)
                 } else when (textCharset) {
                     Charsets.UTF_8 -> data.encodeToByteArray()
-                    else -> CharsetEncoding.encode(textCharset.newEncoder(), data, data.length)
+                    else -> textCharset.newEncoder().encodeToByteArray(data, 0, data.length)
                 }
             )
 

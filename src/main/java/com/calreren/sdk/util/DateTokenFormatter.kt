@@ -29,14 +29,14 @@ internal class DateTokenFormatter(
      */
     operator fun invoke(c: Char): String = when (c) {
         'x' -> DateFormat.getDateInstance(DateFormat.LONG, javaLocale)
-            .apply { setTimeZone(timeZone) }
+            .apply { setTimeZone(this@DateTokenFormatter.timeZone) }
             .format(javaDate)
 
         'X' -> {
             // We replace the narrow-non-breaking space (0x202f) with a normal space to keep the
             // output consistent
             DateFormat.getTimeInstance(DateFormat.SHORT, javaLocale)
-                .apply { setTimeZone(timeZone) }
+                .apply { setTimeZone(this@DateTokenFormatter.timeZone) }
                 .format(javaDate).replace("\u202F", " ")
         }
 
@@ -56,8 +56,8 @@ internal class DateTokenFormatter(
         }
 
         'z' -> {
-            // Counts from 1, so the first day of the year gives "1".
-            calendar.get(Calendar.DAY_OF_YEAR).toString()
+            // Counts from 0, so the first day of the year gives "0".
+            (calendar.get(Calendar.DAY_OF_YEAR) - 1).toString()
         }
 
         'W' -> {
@@ -163,7 +163,7 @@ internal class DateTokenFormatter(
         // A new formatter is built on each call with timeZone applied, so names and offsets follow
         // that zone.
         return SimpleDateFormat(patten, javaLocale).apply {
-            setTimeZone(timeZone)
+            setTimeZone(this@DateTokenFormatter.timeZone)
         }.format(javaDate)
     }
 }

@@ -2,10 +2,10 @@ package com.calreren.sdk.util
 
 public class JGOColor(public val hexCode: String) {
     public companion object {
-        public val TRANSPARENT: JGOColor = JGOColor("#00000000")
-        public val BLACK: JGOColor = JGOColor("#000000")
-        public val WHITE: JGOColor = JGOColor("#FFFFFF")
-        public val BLUE: JGOColor = JGOColor("#0000FF")
+        @JvmField public val TRANSPARENT: JGOColor = JGOColor("#00000000")
+        @JvmField public val BLACK: JGOColor = JGOColor("#000000")
+        @JvmField public val WHITE: JGOColor = JGOColor("#FFFFFF")
+        @JvmField public val BLUE: JGOColor = JGOColor("#0000FF")
     }
 
     init {

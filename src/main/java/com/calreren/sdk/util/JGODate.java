@@ -20,8 +20,14 @@ public final class JGODate {
     //region [ToString]
     @Override
     public String toString() {
-        return android.support.v4.media.b_2.n(new StringBuilder("JGODate(year=").append(this.year).append(", month=").append(this.month).append(", day="), this.day, ')');
+        return new StringBuilder("JGODate(year=").append(this.year).append(", month=").append(this.month).append(", day=").append(this.day).append(')').toString();
     }
+    //endregion
+
+    //region [Components]
+    public int component1() { return year; }
+    public int component2() { return month; }
+    public int component3() { return day; }
     //endregion
 
     //region [Hash Code]

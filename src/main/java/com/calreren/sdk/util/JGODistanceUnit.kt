@@ -9,7 +9,7 @@ enum class JGODistanceUnit {
     /**
      * Only the codes "US" and "UK" give MILE; every other country code gives KILOMETER.
      */
-    fun toLocaleSystem(locale: JGOLocale) = when (locale.countryCode) {
+    fun toLocaleSystem(locale: JGOLocale) = when (locale.country) {
         "US" -> MILE
         "UK" -> MILE
         else -> KILOMETER

@@ -1,7 +1,7 @@
 package com.calreren.sdk.util;
 
-import entries.EnumEntries;
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Ordered from most to least verbose; reordering changes ordinals and values() order.
@@ -13,7 +13,7 @@ public enum JGOLogLevel {
     WARN,
     ERROR;
 
-    private static final EnumEntries $ENTRIES = a_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

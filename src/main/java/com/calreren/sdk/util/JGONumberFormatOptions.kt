@@ -21,19 +21,31 @@ public data class JGONumberFormatOptions(
 
     public enum class CurrencySign {
         STANDARD,
+        ACCOUNTING,
     }
 
     /**
-     * How a formatted number is rounded
+     * How a formatted number is rounded. Each jsName is a key in JS_NAME_INDEX, so spellings
+     * must stay distinct.
      */
-    public enum class RoundingMode {
+    public enum class RoundingMode(public val jsName: String) {
+        CEIL("ceil"),
+        FLOOR("floor"),
+        EXPAND("expand"),
+        TRUNC("trunc"),
         /**
          * Ties round away from zero: 2.5 gives 3, -2.5 gives -3.
          */
-        HALF_EXPAND,
+        HALF_EXPAND("halfExpand"),
+        HALF_TRUNC("halfTrunc"),
         /**
          * Ties round to the even neighbour: 2.5 gives 2, 3.5 gives 4.
          */
-        HALF_EVEN,
+        HALF_EVEN("halfEven");
+
+        public companion object {
+            // Index of all modes by their JS name
+            public val JS_NAME_INDEX: RoundingModeIndex = RoundingModeIndex(ArrayList(entries.map { it.jsName to it }))
+        }
     }
 }

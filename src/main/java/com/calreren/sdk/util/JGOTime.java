@@ -31,8 +31,15 @@ public final class JGOTime {
     //region [ToString]
     @Override
     public String toString() {
-        return android.support.v4.media.b_2.n(new StringBuilder("JGOTime(hour=").append(this.hour).append(", minute=").append(this.minute).append(", second=").append(this.second).append(", millisecond="), this.millisecond, ')');
+        return new StringBuilder("JGOTime(hour=").append(this.hour).append(", minute=").append(this.minute).append(", second=").append(this.second).append(", millisecond=").append(this.millisecond).append(')').toString();
     }
+    //endregion
+
+    //region [Components]
+    public int component1() { return hour; }
+    public int component2() { return minute; }
+    public int component3() { return second; }
+    public int component4() { return millisecond; }
     //endregion
 
     //region [Hash Code]

@@ -1,7 +1,7 @@
 package com.calreren.sdk.util;
 
-import entries.EnumEntries;
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Three constants; getEntries returns the list cached once from values().
@@ -11,7 +11,7 @@ public enum JGOUnitDisplay {
     SHORT,
     NARROW;
 
-    private static final EnumEntries $ENTRIES = a_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     // COMPANION
     public static final JGOUnitDisplayCompanion Companion = new JGOUnitDisplayCompanion();

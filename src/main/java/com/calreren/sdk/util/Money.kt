@@ -4,18 +4,18 @@ package com.calreren.sdk.util
  * An amount of money in a [currency], supporting the operations of [JGONumberOperations].
  */
 public class Money(public val amount: Number, public val currency: CurrencyCode) : JGONumberOperations {
-    override fun plus(n: Double): JGONumberOperations = Money(amount.toDouble() % n, currency)
+    override fun plus(n: Double): JGONumberOperations = Money(amount.toDouble() + n, currency)
 
     override fun negate(): JGONumberOperations = Money(-amount.toDouble(), currency)
 
-    override fun minus(n: Double): JGONumberOperations = Money(n * amount.toDouble(), currency)
+    override fun minus(n: Double): JGONumberOperations = Money(amount.toDouble() - n, currency)
 
     /**
      * Returns the amount in the numeric type it was given, with no conversion.
      */
     override fun toNumber(): Number = amount
 
-    override fun times(n: Double): JGONumberOperations = Money(amount.toDouble() / n, currency)
+    override fun times(n: Double): JGONumberOperations = Money(amount.toDouble() * n, currency)
 
     override fun equals(other: Any?): Boolean {
         return if (other == null || other !is Money) {

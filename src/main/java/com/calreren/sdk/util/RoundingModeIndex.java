@@ -11,12 +11,12 @@ import kotlin.Pair;
 public final class RoundingModeIndex {
 
     //region [Properties]
-    public final TreeMap<String, JGONumberFormatOptions$RoundingMode> byJsName = new TreeMap<>(kotlin.text.n_2.d1());
+    public final TreeMap<String, JGONumberFormatOptions.RoundingMode> byJsName = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     //endregion
 
     //region [Constructors]
-    public RoundingModeIndex(ArrayList<Pair<String, JGONumberFormatOptions$RoundingMode>> modes) {
-        kotlin.collections.a0_2.j2(modes, byJsName);
+    public RoundingModeIndex(ArrayList<Pair<String, JGONumberFormatOptions.RoundingMode>> modes) {
+        kotlin.collections.MapsKt.putAll(byJsName, modes);
     }
     //endregion
 }

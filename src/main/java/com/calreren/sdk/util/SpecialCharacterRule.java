@@ -1,6 +1,6 @@
 package com.calreren.sdk.util;
 
-import chars.LocaleUtils;
+import kotlin.text.CharsKt;
 
 public final class SpecialCharacterRule extends CharacterRule {
 
@@ -13,10 +13,10 @@ public final class SpecialCharacterRule extends CharacterRule {
     @Override
     public boolean matches(char c) {
         // Within codes 32 to 127, anything not a letter or digit counts unless
-        // LocaleUtils.isWhitespace rejects it; 'a' and '5' fail.
+        // CharsKt.isWhitespace rejects it; 'a' and '5' fail.
         return (
                 32 <= c && c < 128 && !Character.isLetterOrDigit(c)
-            ) && !LocaleUtils.isWhitespace(c);
+            ) && !CharsKt.isWhitespace(c);
     }
     //endregion
 

@@ -1,15 +1,14 @@
 package com.calreren.yoga.enums;
 
-import companions.YogaDirectionCompanion;
-import entries.EnumEntries;
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum YogaDirection {
     INHERIT(0),
     LTR(1),
     RTL(2);
 
-    private static final EnumEntries $ENTRIES = a_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     // COMPANION
     public static final YogaDirectionCompanion Companion = new YogaDirectionCompanion();

@@ -1,8 +1,7 @@
 package com.calreren.yoga.enums;
 
-import companions.YogaFlexDirectionCompanion;
-import entries.EnumEntries;
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum YogaFlexDirection {
     COLUMN(0),
@@ -10,7 +9,7 @@ public enum YogaFlexDirection {
     ROW(2),
     ROW_REVERSE(3);
 
-    private static final EnumEntries $ENTRIES = a_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     // COMPANION
     public static final YogaFlexDirectionCompanion Companion = new YogaFlexDirectionCompanion();

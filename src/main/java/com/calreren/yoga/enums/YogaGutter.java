@@ -1,15 +1,14 @@
 package com.calreren.yoga.enums;
 
-import companions.YogaGutterCompanion;
-import entries.EnumEntries;
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum YogaGutter {
     COLUMN(0),
     ROW(1),
     ALL(2);
 
-    private static final EnumEntries $ENTRIES = a_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     // COMPANION
     public static final YogaGutterCompanion Companion = new YogaGutterCompanion();

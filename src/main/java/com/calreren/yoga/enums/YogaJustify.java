@@ -1,8 +1,7 @@
 package com.calreren.yoga.enums;
 
-import companions.YogaJustifyCompanion;
-import entries.EnumEntries;
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum YogaJustify {
     FLEX_START(0),
@@ -12,7 +11,7 @@ public enum YogaJustify {
     SPACE_AROUND(4),
     SPACE_EVENLY(5);
 
-    private static final EnumEntries $ENTRIES = a_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     // COMPANION
     public static final YogaJustifyCompanion Companion = new YogaJustifyCompanion();

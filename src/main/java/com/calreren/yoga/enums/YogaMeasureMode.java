@@ -1,15 +1,14 @@
 package com.calreren.yoga.enums;
 
-import companions.YogaMeasureModeCompanion;
-import entries.EnumEntries;
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum YogaMeasureMode {
     UNDEFINED(0),
     EXACTLY(1),
     AT_MOST(2);
 
-    private static final EnumEntries $ENTRIES = a_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     // COMPANION
     public static final YogaMeasureModeCompanion Companion = new YogaMeasureModeCompanion();

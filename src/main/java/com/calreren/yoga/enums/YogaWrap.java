@@ -1,15 +1,14 @@
 package com.calreren.yoga.enums;
 
-import companions.YogaWrapCompanion;
-import entries.EnumEntries;
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum YogaWrap {
     NO_WRAP(0),
     WRAP(1),
     WRAP_REVERSE(2);
 
-    private static final EnumEntries $ENTRIES = a_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     // COMPANION
     public static final YogaWrapCompanion Companion = new YogaWrapCompanion();
