@@ -1,9 +1,11 @@
 package com.calreren.sdk.box
 
+import com.calreren.sdk.monitor.JGOVariableSource
+
 /**
  * A string used to look up variable values
  */
-internal data class VariableName(val key: String) : Comparable<VariableName> {
+data class VariableName(val key: String) : Comparable<VariableName> {
     /**
      * Compare based on the key string.
      */
@@ -17,5 +19,20 @@ internal data class VariableName(val key: String) : Comparable<VariableName> {
      */
     override fun toString(): String {
         return key
+    }
+
+    companion object {
+        fun envVariable(varName: String): VariableName {
+            return makeVariable(varName, JGOVariableSource.ENV)
+        }
+
+        /**
+         * Appends the source after a dot, e.g. "score" becomes "score.<source>". Blank names throw
+         * IllegalArgumentException.
+         */
+        fun makeVariable(varName: String, source: JGOVariableSource): VariableName {
+            require(varName.isNotBlank()) { "varName must not be blank" }
+            return VariableName("$varName.$source")
+        }
     }
 }

@@ -11,11 +11,7 @@ internal object VariableNameFactory {
         } else {
             varName
         }
-        return makeVariable(name, JGOVariableSource.CONTENT)
-    }
-
-    fun envVariable(varName: String): VariableName {
-        return makeVariable(varName, JGOVariableSource.ENV)
+        return VariableName.makeVariable(name, JGOVariableSource.CONTENT)
     }
 
     // Names a variable scoped to a template definition
@@ -26,14 +22,5 @@ internal object VariableNameFactory {
 
     fun contentVariableName(name: String, contentId: ContentId): String {
         return "$contentId/$name"
-    }
-
-    /**
-     * Appends the source after a dot, e.g. "score" becomes "score.<source>". Blank names throw
-     * IllegalArgumentException.
-     */
-    private fun makeVariable(varName: String, source: JGOVariableSource): VariableName {
-        require(varName.isNotBlank()) { "varName must not be blank" }
-        return VariableName("$varName.$source")
     }
 }

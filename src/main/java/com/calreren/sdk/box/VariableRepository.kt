@@ -12,14 +12,13 @@ import com.calreren.sdk.monitor.JGOVariableSource
 import com.calreren.sdk.monitor.JGOVariableValueType.Name
 import com.calreren.sdk.monitor.Variable
 import com.calreren.sdk.monitor.VariableValue
+import com.calreren.sdk.network.models.ListPreferenceValue
 import com.calreren.sdk.persistent.JGOPersistedVariable
 import com.calreren.sdk.persistent.JGOPersistedVariableSpec
 import com.calreren.sdk.persistent.PersistentBackend
-import com.calreren.sdk.persistent.PersistentStorage
 import com.calreren.sdk.property.JGOPropertyManager
 import com.calreren.sdk.util.EventChannel
 import com.calreren.sdk.util.JGOTypeConverter
-import persisted.ListPreferenceValue
 import java.io.Serializable
 
 class VariableRepository(store: VariableStore,
@@ -33,19 +32,19 @@ class VariableRepository(store: VariableStore,
     /**
      * Always built from a VariableStore, so the later casts back to VariableStore succeed.
      */
-    private val persistentStorage: PersistentStorage = store
+    private val persistentStorage = store
 
     private val monitorRegistry = BoxServices(logger, utils)
     /**
      * Persistent variables get a context backed by the store. Instance variables get one with null
-     * storage. Both look names up through getVariable, so only env-keyed names resolve.
+     * storage. Both report every set value through registerVariable.
      */
     private val persistentMonitor = EvaluationContext(
             createJobScheduler(this, timeSource), timeSource, utils, store,
-            monitorRegistry, { varName: String -> getVariable(varName) })
+            monitorRegistry, ::registerVariable)
     private val instanceMonitor = EvaluationContext(
             createJobScheduler(this, timeSource), timeSource, utils, null,
-            monitorRegistry, { varName: String -> getVariable(varName) })
+            monitorRegistry, ::registerVariable)
 
     private var variables = mutableMapOf<VariableName, Variable>()
     private val instanceVariables = mutableMapOf<VariableName, Variable>()
@@ -63,9 +62,9 @@ class VariableRepository(store: VariableStore,
     fun registerVariable(variable: Variable) {
         // Every registered variable goes to allVariables; only ENV-sourced ones also reach
         // envVariables.
-        this.allVariables.send(variable)
+        this.allVariables.emit(variable)
         if (variable.source == JGOVariableSource.ENV) {
-            this.envVariables.send(variable)
+            this.envVariables.emit(variable)
         }
     }
 
@@ -140,16 +139,16 @@ class VariableRepository(store: VariableStore,
         }
         // Storage writes run outside the lock. The four stores share the key pair of active
         // property code and name.value, with defaultValue as the initial persisted value.
-        val typeName: Name = variable.type.typeName()
+        val typeName: Name = variable.type.name
         val spec = JGOPersistedVariableSpec(variable.name, variable.source, typeName, variable.scope)
-        val persistedValue = ListPreferenceValue(variable.defaultValue)
+        val persistedValue = ListPreferenceValue(variable.value)
         val lastUpdated = variable.lastUpdated
         val lastRequested = variable.lastRequested
         val store = this.persistentStorage as VariableStore
-        store.specStore.put(activeProperty, name.value, spec)
-        store.valueStore.put(activeProperty, name.value, persistedValue)
-        store.lastRequestedStore.put(activeProperty, name.value, lastRequested)
-        store.lastUpdatedStore.put(activeProperty, name.value, lastUpdated)
+        store.variables.put(activeProperty, name.key, spec)
+        store.variableValues.put(activeProperty, name.key, persistedValue)
+        store.variableLastRequested.put(activeProperty, name.key, lastRequested)
+        store.variableLastUpdated.put(activeProperty, name.key, lastUpdated)
         return variable
     }
 
@@ -159,7 +158,7 @@ class VariableRepository(store: VariableStore,
         // under the active property.
         val name = VariableName.makeVariable(varName, JGOVariableSource.SERVER)
         val variable = this.findVariable(name)
-        if (variable != null) return variable.defaultValue
+        if (variable != null) return variable.value
         return this.loadPersistedValue(varName)?.value
     }
 
@@ -179,16 +178,16 @@ class VariableRepository(store: VariableStore,
     fun loadVariablesFromDisk() {
         val propertyCode = this.propertyManager.getActivePropertyCode()
         val store = this.persistentStorage as VariableStore
-        val specStore = store.specStore
+        val specStore = store.variables
         val vars = specStore
             .keys(propertyCode)
             .mapNotNull {
                 val spec = specStore
                     .get(propertyCode, it) as JGOPersistedVariableSpec? ?: return@mapNotNull null
                 val name = VariableName(it)
-                val value = store.valueStore.get(propertyCode, it) as ListPreferenceValue? ?: ListPreferenceValue(null)
-                val lastRequested = store.lastRequestedStore.get(propertyCode, it) as Long? ?: 0L
-                val lastUpdated = store.lastUpdatedStore.get(propertyCode, it) as Long? ?: 0L
+                val value = store.variableValues.get(propertyCode, it) as ListPreferenceValue? ?: ListPreferenceValue(null)
+                val lastRequested = store.variableLastRequested.get(propertyCode, it) as Long? ?: 0L
+                val lastUpdated = store.variableLastUpdated.get(propertyCode, it) as Long? ?: 0L
                 Pair(
                     name, JGOPersistedVariable(
                         spec,

@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.Looper
 import com.ibm.icu.text.NumberFormat
 import com.calreren.sdk.box.Scene
-import com.calreren.sdk.box.VariableRepository
 import com.calreren.sdk.util.DataUri
 import com.calreren.sdk.util.JGONumberFormatOptions
 import com.calreren.sdk.util.JGORoundingMode
@@ -293,9 +292,3 @@ fun checkMainThread() {
         "Must be called from the main thread."
     }
 }
-
-fun createJobScheduler(
-    variableRepository: VariableRepository,
-    timeSource: UnusedMarkerQ
-): com.google.android.datatransport.runtime.scheduling.jobscheduling.i_2 =
-    com.google.android.datatransport.runtime.scheduling.jobscheduling.i_2(16, variableRepository, timeSource)

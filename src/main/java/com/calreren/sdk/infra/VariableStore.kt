@@ -1,12 +1,11 @@
 package com.calreren.sdk.infra
 
 import com.calreren.sdk.android.AndroidDatabaseProvider
+import com.calreren.sdk.network.models.ListPreferenceValue
 import com.calreren.sdk.persistent.JGOPersistedVariableSpec
 import com.calreren.sdk.persistent.PersistentStore
-import com.calreren.sdk.persistent.VariableDatabase
 import com.calreren.sdk.persistent.createLongCache
 import com.calreren.sdk.persistent.createSerializedCache
-import com.calreren.sdk.persistent.createStringCache
 
 /**
  * Definitions, values and both timestamps sit in four separately named caches. Renaming a dbName
@@ -14,7 +13,7 @@ import com.calreren.sdk.persistent.createStringCache
  */
 class VariableStore(
     keyValueStorage: AndroidDatabaseProvider
-) : VariableDatabase {
+) {
     /** Stored JGO variable definitions. */
     val variables = PersistentStore(
         keyValueStorage.createSerializedCache(
@@ -24,7 +23,9 @@ class VariableStore(
     )
 
     /** Stored JGO variable values. */
-    val variableValues = PersistentStore(keyValueStorage.createStringCache(dbName = "variable_value"))
+    val variableValues = PersistentStore(
+        keyValueStorage.createSerializedCache(dbName = "variable_value", serializer = ListPreferenceValue.serializer())
+    )
 
     /** When JGO variable values were last updated. */
     val variableLastUpdated = PersistentStore(keyValueStorage.createLongCache(dbName = "variable_last_updated"))

@@ -1,12 +1,13 @@
 package com.calreren.sdk.monitor
 
-import com.calreren.sdk.infra.Timesource
+import com.calreren.sdk.infra.TimeSource
+import com.calreren.sdk.util.ValueConversions
 
 object CurrencyType : VariableValue() {
     override val name = JGOVariableValueType.Name.CURRENCY
-    override fun parseValue(value: Any?, context: EvaluationContext) = coil.decode.h_2.r.G(value)
+    override fun parseValue(value: Any?, context: EvaluationContext) = ValueConversions.toMoney(value)
     /**
      * Ignores timeSource and always returns null.
      */
-    override fun readValue(timeSource: Timesource) = null
+    override fun readValue(timeSource: TimeSource) = null
 }

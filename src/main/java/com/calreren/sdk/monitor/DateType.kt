@@ -1,6 +1,6 @@
 package com.calreren.sdk.monitor
 
-import com.calreren.sdk.infra.Timesource
+import com.calreren.sdk.infra.TimeSource
 import com.calreren.sdk.infra.currentTime
 import com.calreren.sdk.parsers.ParserContext
 
@@ -11,5 +11,5 @@ object DateType : VariableValue() {
      */
     override fun parseValue(value: Any?, context: EvaluationContext) =
         context.typeConverter.toDate(value, ParserContext.DEFAULT, context.scheduler, null)
-    override fun readValue(timeSource: Timesource) = timeSource.currentTime()
+    override fun readValue(timeSource: TimeSource) = timeSource.currentTime
 }

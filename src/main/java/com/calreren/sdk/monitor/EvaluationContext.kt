@@ -1,8 +1,8 @@
 package com.calreren.sdk.monitor
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.i_2
 import com.calreren.sdk.box.BoxServices
-import com.calreren.sdk.infra.Timesource
+import com.calreren.sdk.infra.TimeSource
+import com.calreren.sdk.infra.VariableScheduler
 import com.calreren.sdk.infra.VariableStore
 import com.calreren.sdk.util.JGOTypeConverter
 
@@ -11,8 +11,8 @@ import com.calreren.sdk.util.JGOTypeConverter
  * setValue.
  */
 class EvaluationContext(
-    val scheduler: i_2?,
-    val timeSource: Timesource,
+    val scheduler: VariableScheduler?,
+    val timeSource: TimeSource,
     val typeConverter: JGOTypeConverter,
     val store: VariableStore?,
     val nodeContext: BoxServices,

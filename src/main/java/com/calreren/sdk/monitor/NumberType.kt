@@ -1,7 +1,8 @@
 package com.calreren.sdk.monitor
 
-import com.calreren.sdk.infra.Timesource
+import com.calreren.sdk.infra.TimeSource
 import com.calreren.sdk.util.Timestamp
+import com.calreren.sdk.util.ValueConversions
 
 object NumberType : VariableValue() {
     override val name = JGOVariableValueType.Name.NUMBER
@@ -9,10 +10,10 @@ object NumberType : VariableValue() {
      * Unparseable strings and unsupported types give null; timestamps become epoch milliseconds.
      */
     override fun parseValue(value: Any?, context: EvaluationContext): Any? = when(value) {
-        is Number -> coil.decode.h_2.R(value)
-        is String -> com.ibm.icu.impl.s_2.A1(value)?.let { coil.decode.h_2.R(it) }
-        is Timestamp -> value.epochMillis
+        is Number -> ValueConversions.normalize(value)
+        is String -> value.toDoubleOrNull()?.let { ValueConversions.normalize(it) }
+        is Timestamp -> value.millis
         else -> null
     }
-    override fun readValue(timeSource: Timesource) = 0
+    override fun readValue(timeSource: TimeSource) = 0
 }

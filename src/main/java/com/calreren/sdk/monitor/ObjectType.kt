@@ -1,6 +1,6 @@
 package com.calreren.sdk.monitor
 
-import com.calreren.sdk.infra.Timesource
+import com.calreren.sdk.infra.TimeSource
 
 object ObjectType : VariableValue() {
     override val name = JGOVariableValueType.Name.OBJECT
@@ -8,5 +8,5 @@ object ObjectType : VariableValue() {
      * Values pass through unchanged; readValue always returns null.
      */
     override fun parseValue(value: Any?, context: EvaluationContext) = value
-    override fun readValue(timeSource: Timesource) = null
+    override fun readValue(timeSource: TimeSource) = null
 }

@@ -1,6 +1,6 @@
 package com.calreren.sdk.monitor
 
-import com.calreren.sdk.infra.Timesource
+import com.calreren.sdk.infra.TimeSource
 
 object StringType : VariableValue() {
     override val name = JGOVariableValueType.Name.STRING
@@ -10,5 +10,5 @@ object StringType : VariableValue() {
      */
     override fun parseValue(value: Any?, context: EvaluationContext) =
         context.typeConverter.toDisplayString(value)
-    override fun readValue(timeSource: Timesource) = ""
+    override fun readValue(timeSource: TimeSource) = ""
 }

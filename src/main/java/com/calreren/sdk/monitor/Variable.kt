@@ -3,40 +3,41 @@ package com.calreren.sdk.monitor
 import com.calreren.sdk.box.BoxServices
 import com.calreren.sdk.box.Node
 import com.calreren.sdk.box.VariableName
+import com.calreren.sdk.box.params.AttributeValueType
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.NodeAttribute
 import com.calreren.sdk.parsers.ParserContext
+import com.calreren.sdk.network.models.ListPreferenceValue
 import com.calreren.sdk.property.PropertyCode
-import preferences.ListPreferenceValue
 
 class Variable(
     val name: String,
     val source: JGOVariableSource,
     val type: VariableValue,
     val key: VariableName,
-    val scope: JGOVariableScope,
+    val scope: JGOVariableScope?,
     value: Any?,
-    lastValue: Long = 0L,
     lastUpdated: Long = 0L, // epoch UTC millis
+    lastRequested: Long = 0L,
     val context: EvaluationContext,
-    val property: PropertyCode,
-    val persistent: Boolean = true
+    val propertyCode: PropertyCode,
+    val isCalculated: Boolean = true
 ) : Node() {
     companion object
 
     val valueHolder = NodeAttribute(
         this,
         JGONodeAttributeKey.VARIABLE_LASTVALUE,
-        coil.decode.h_2.j,
+        AttributeValueType.AnyType,
         null,
-        org.slf4j.helpers.c_2.k(coil.decode.h_2.j, value, getDefaultValue())
+        AttributeValueType.AnyType.encode(value, context.typeConverter)
     )
 
     // persisted on every change when a store is present
-    var lastValue: Long = lastValue
+    var lastRequested: Long = lastRequested
         set(l) {
             field = l
-            context.store?.variableLastRequested?.put(property, key.name, l)
+            context.store?.variableLastRequested?.put(propertyCode, key.key, l)
         }
 
     // persisted on every change; also clears the dirty flag
@@ -45,12 +46,12 @@ class Variable(
             field = m
             // Any write here, including the one from setValue, clears dirty.
             dirty = false
-            context.store?.variableLastUpdated?.put(property, key.name, m)
-            onAttributeChanged(JGONodeAttributeKey.VARIABLE_LASTUPDATED, traceEvaluate = false)
+            context.store?.variableLastUpdated?.put(propertyCode, key.key, m)
+            onAttributeChanged(JGONodeAttributeKey.VARIABLE_LASTUPDATED, fromCache = false)
         }
 
     var dirty: Boolean = false
-    override val node: BoxServices get() = context.nodeContext
+    override val nodeContext: BoxServices get() = context.nodeContext
 
     override fun toString() = "variable(name=$name, source=$source, scope=$scope, key=$key, type=$type)"
 
@@ -62,12 +63,12 @@ class Variable(
         return name.equals(other.name, ignoreCase = true) && source == other.source && type == other.type
     }
 
-    val currentValue: Any? get() = evaluate(ParserContext.DEFAULT)
+    val value: Any? get() = evaluate(ParserContext.DEFAULT)
 
     fun getLastUpdated(context: ParserContext): Long {
         // Records the read against the caller's evaluator and trace before returning the stored
         // value.
-        onAttributeRead(JGONodeAttributeKey.VARIABLE_LASTUPDATED, context.evaluator, context.trace)
+        onAttributeRead(JGONodeAttributeKey.VARIABLE_LASTUPDATED, context.currentNode(), context.currentAttribute())
         return lastUpdated
     }
 
@@ -84,7 +85,7 @@ class Variable(
      */
     fun setValue(value: Any?, forceDirty: Boolean, updateLastUpdated: Boolean) {
         valueHolder.updateValue(value, forceDirty)
-        context.store?.variableValues?.put(property, key.name, ListPreferenceValue(value))
+        context.store?.variableValues?.put(propertyCode, key.key, ListPreferenceValue(value))
         if (updateLastUpdated) {
             lastUpdated = System.currentTimeMillis()
         }

@@ -1,20 +1,18 @@
 package com.calreren.sdk.util
 
-import coil.decode.h_2
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.i_2
-import com.calreren.sdk.infra.JGODateParser
-import com.calreren.sdk.infra.JGOLogger
+import com.calreren.sdk.infra.AppLogger
+import com.calreren.sdk.infra.DateParser
+import com.calreren.sdk.infra.VariableScheduler
 import com.calreren.sdk.parsers.JGOJsonParser
 import com.calreren.sdk.parsers.ParserContext
 import kotlinx.serialization.json.JsonObject
-import org.slf4j.helpers.c_2
 
 class JGOTypeConverter(
-    private val dateParser: JGODateParser,
-    private val logger: JGOLogger
+    private val dateParser: DateParser,
+    private val logger: AppLogger
 ) {
-    fun toDisplayString(it: Any?): String {
-        return h_2.Q(h_2.r, it)
+    fun toDisplayString(it: Any?): String? {
+        return ValueConversions.toDisplayString(it)
     }
 
     /**
@@ -24,7 +22,7 @@ class JGOTypeConverter(
     fun toDate(
         it: Any?,
         context: ParserContext,
-        timeProvider: i_2?,
+        timeProvider: VariableScheduler?,
         dateFormat: String? = null
     ): RawTimestamp? {
         return when (it) {
@@ -57,7 +55,7 @@ class JGOTypeConverter(
     fun toMap(it: Any?): Map<*, *>? {
         val map = when (it) {
             is Map<*, *> -> it
-            is String -> (JGOJsonParser.parse(it) as? JsonObject)?.let { json -> c_2.p0(json) }
+            is String -> (JGOJsonParser.parse(it) as? JsonObject)?.let { json -> JsonUtils.toMap(json) }
             else -> null
         }
         // Failure is only logged at debug level; the caller gets null.
@@ -74,11 +72,11 @@ class JGOTypeConverter(
     /**
      * Fractions truncate, so 7.9 becomes 7.
      */
-    private fun Number.fromNumber(context: ParserContext, timeProvider: i_2?): RawTimestamp? {
+    private fun Number.fromNumber(context: ParserContext, timeProvider: VariableScheduler?): RawTimestamp? {
         val value = toLong()
         return when {
             // -1 defers to timeProvider and gives null without one; other negatives give null.
-            value == -1L -> timeProvider?.a(context)
+            value == -1L -> timeProvider?.now(context)
             value >= 0 -> RawTimestamp(value)
             else -> null
         }

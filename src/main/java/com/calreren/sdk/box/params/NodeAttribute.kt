@@ -1,37 +1,36 @@
 package com.calreren.sdk.box.params
 
-import com.calreren.sdk.box.Box
-import com.calreren.sdk.box.BoxWrapper
 import com.calreren.sdk.box.Node
-import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.monitor.Variable
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.util.SdkUtils
-import org.slf4j.helpers.c_2
 
 /**
  * One attribute of a node: a cached value plus an optional evaluator. Without an evaluator it is a
  * root, and its value only changes when set directly.
  */
-internal class NodeAttribute(
+class NodeAttribute(
     val node: Node,
     val key: JGONodeAttributeKey,
     val valueType: AttributeValueType,
     val evaluator: TypedParam?,
     default: Any?,
 ) : Evaluable {
-    var value = default
+    /** How resolveValue treats the cached value. */
+    enum class GetValueType { CACHED_VALUE, EVAL, EVAL_IF_NEEDED }
+
+    var cachedValue = default
     var evaluated = false
 
-        private set
+        internal set
 
     fun updateValue(v: Any?, invalidate: Boolean = true, fromCache: Boolean = false) {
-        val newValue = c_2.k(valueType, v, node.typeConverter())
+        val newValue = valueType.encode(v, node.typeConverter())
 
         // Only a changed value marks the attribute evaluated and invalidates the node, so repeated
         // equal updates trigger nothing.
-        if (!SdkUtils.deepEquals(value, newValue)) {
-            value = newValue
+        if (!SdkUtils.deepEquals(cachedValue, newValue)) {
+            cachedValue = newValue
             evaluated = true
             if (invalidate) {
                 this.invalidate(fromCache)
@@ -40,13 +39,11 @@ internal class NodeAttribute(
     }
 
     override fun evaluate(context: ParserContext): Any? {
-        val result = resolveValue(JGONodeAttribute.GetValueType.EVAL_IF_NEEDED, context)
+        val result = resolveValue(GetValueType.EVAL_IF_NEEDED, context)
         // Dependencies are recorded only inside another evaluation and for a real key; a top-level
         // read has no dependent.
         if (context.stack.isNotEmpty() && key != JGONodeAttributeKey.NONE) {
-            val boxId = context.boxId()
-            val variableId = context.variableId()
-            node.recordDependency(key, boxId, variableId)
+            node.onAttributeRead(key, context.currentNode(), context.currentAttribute())
         }
         return result
     }
@@ -57,7 +54,7 @@ internal class NodeAttribute(
      * - Caching of value
      */
     fun evaluateNested(context: ParserContext): Any? {
-        val evaluator = evaluator ?: return value
+        val evaluator = evaluator ?: return cachedValue
 
         // Finding this node and key already on the stack means a cycle, so the type default is
         // returned instead of recursing.
@@ -67,7 +64,7 @@ internal class NodeAttribute(
             context.copy(stack = context.stack + (node to key))
         } ?: run {
             // this attribute is already being evaluated further up the stack
-            AppLogger.verbose(node.host().applet, "JGONodeAttribute") {
+            node.nodeContext.logger.verbose("JGONodeAttribute") {
                 "Circular reference while evaluating $this in ${context.stack}"
             }
             return valueType.default
@@ -76,26 +73,26 @@ internal class NodeAttribute(
         return valueType.encode(evaluated, node.typeConverter(), ctx)
     }
 
-    internal fun evaluateDefault() = resolveValue(JGONodeAttribute.GetValueType.EVAL_IF_NEEDED, ParserContext.EMPTY)
+    internal fun evaluateDefault() = resolveValue(GetValueType.EVAL_IF_NEEDED, ParserContext.EMPTY)
 
-    fun resolveValue(type: JGONodeAttribute.GetValueType, context: ParserContext): Any? {
+    fun resolveValue(type: GetValueType, context: ParserContext): Any? {
         val shouldEvaluate = when (type) {
-            JGONodeAttribute.GetValueType.CACHED_VALUE -> false
-            JGONodeAttribute.GetValueType.EVAL -> true
+            GetValueType.CACHED_VALUE -> false
+            GetValueType.EVAL -> true
             // Evaluates only until a value has been cached or set.
-            JGONodeAttribute.GetValueType.EVAL_IF_NEEDED -> !evaluated
+            GetValueType.EVAL_IF_NEEDED -> !evaluated
         }
 
         return if (shouldEvaluate) {
             val evaluated = evaluateNested(context)
             if (context.overrides.isEmpty()) {
                 // only cache results evaluated without overrides
-                value = evaluated
+                cachedValue = evaluated
                 this.evaluated = true
             }
             evaluated
         } else {
-            value
+            cachedValue
         }
     }
 
@@ -106,7 +103,7 @@ internal class NodeAttribute(
             return
         }
 
-        node.invalidateAttribute(key, fromCache)
+        node.onAttributeChanged(key, fromCache)
     }
 
     fun setValue(value: Any?) {
@@ -121,7 +118,7 @@ internal class NodeAttribute(
         } else {
             val actual = value ?: evaluateNested(ParserContext.EMPTY)
             val node = node
-            val coerced = c_2.k(valueType, actual, node.typeConverter())
+            val coerced = valueType.encode(actual, node.typeConverter())
             setValue(coerced)
         }
     }
@@ -130,9 +127,7 @@ internal class NodeAttribute(
         val keyName = key.jsonName
         // Any node that is not a Box, Variable or BoxWrapper throws.
         return when (val node = node) {
-            is Box -> "${node.id}.$keyName"
-            is Variable -> "${node.id}.$keyName"
-            is BoxWrapper -> "${node.box.id}.$keyName"
+            is Variable -> "${node.key}.$keyName"
             else -> throw IllegalArgumentException()
         }
     }

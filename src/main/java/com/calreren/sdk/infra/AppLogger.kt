@@ -1,0 +1,11 @@
+package com.calreren.sdk.infra
+
+/**
+ * The app's logger as the runtime's services see it. Messages are lambdas, so the text is built
+ * only when it is written.
+ */
+interface AppLogger {
+    fun verbose(tag: String, message: () -> Any)
+
+    fun debug(tag: String, e: Throwable?, message: () -> Any)
+}

@@ -1,0 +1,16 @@
+package com.calreren.sdk.persistent
+
+import com.calreren.sdk.android.AndroidDatabaseProvider
+import com.calreren.sdk.android.PersistentCache
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.json.Json
+
+fun AndroidDatabaseProvider.createStringCache(dbName: String): PersistentCache<String> =
+    createCache(dbName, { value: String -> value }, { text: String -> text })
+
+fun AndroidDatabaseProvider.createLongCache(dbName: String): PersistentCache<Long> =
+    createCache(dbName, { value: Long -> value.toString() }, { text: String -> text.toLong() })
+
+/** Values are stored as their JSON. */
+fun <T> AndroidDatabaseProvider.createSerializedCache(dbName: String, serializer: KSerializer<T>): PersistentCache<T> =
+    createCache(dbName, { value: T -> Json.encodeToString(serializer, value) }, { text: String -> Json.decodeFromString(serializer, text) })

@@ -1,0 +1,21 @@
+package com.calreren.sdk.persistent
+
+import com.calreren.sdk.android.PersistentCache
+import com.calreren.sdk.property.PropertyCode
+
+/** A table whose entries are kept apart per property: each key lives in its property's namespace. */
+class PersistentStore<T>(val cache: PersistentCache<T>) {
+    fun get(namespace: PropertyCode, key: String): T? = cache.get(keyFor(namespace, key))
+
+    fun put(namespace: PropertyCode, key: String, value: T) {
+        cache.put(keyFor(namespace, key), value)
+    }
+
+    /** The keys stored for [namespace], without the namespace. */
+    fun keys(namespace: PropertyCode): List<String> {
+        val prefix = keyFor(namespace, "")
+        return cache.keys().filter { it.startsWith(prefix) }.map { it.removePrefix(prefix) }
+    }
+
+    private fun keyFor(namespace: PropertyCode, key: String): String = "${namespace.value}/$key"
+}

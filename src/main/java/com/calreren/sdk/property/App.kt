@@ -1,0 +1,8 @@
+package com.calreren.sdk.property
+
+/** What the host app hands the runtime at start: App(property, emptyList(), false). */
+class App(
+    val property: JGOProperty,
+    val extensions: List<Any>,
+    val settingsFlag: Boolean,
+)

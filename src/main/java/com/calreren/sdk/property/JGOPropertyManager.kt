@@ -1,0 +1,6 @@
+package com.calreren.sdk.property
+
+/** Knows which property is active: the app's own. */
+class JGOPropertyManager(private val app: App) {
+    fun getActivePropertyCode(): PropertyCode = app.property.propertyCode
+}
