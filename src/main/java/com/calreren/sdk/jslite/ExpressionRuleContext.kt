@@ -1,5 +1,6 @@
 package com.calreren.sdk.jslite
 
+import com.calreren.sdk.jslite.jsparser.JGOJsLiteParser.SingleExpressionContext as ExpressionContext
 import org.antlr.v4.runtime.tree.ParseTreeListener
 import org.antlr.v4.runtime.tree.ParseTreeVisitor
 

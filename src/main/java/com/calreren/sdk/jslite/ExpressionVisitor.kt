@@ -1,6 +1,9 @@
 package com.calreren.sdk.jslite
 
 import com.ibm.icu.text.l_2
+import com.calreren.sdk.jslite.jsparser.JGOJsLiteParser.IdentifierNameContext as MemberAccessContext
+import com.calreren.sdk.jslite.jsparser.JGOJsLiteParser.MemberDotExpressionContext as JsLiteExpressionContext
+import com.calreren.sdk.jslite.jsparser.JGOJsLiteParser.NumericLiteralContext as NumberLiteralContext
 import org.antlr.v4.runtime.tree.ParseTree
 
 internal class ExpressionVisitor(

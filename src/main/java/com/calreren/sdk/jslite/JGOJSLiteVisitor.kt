@@ -10,8 +10,8 @@ import com.calreren.sdk.parsers.JGOTreeObjectLookup.NamedLookupObject
 import conversions.toBooleanValue
 import conversions.toInteger
 
-import jsparser.JGOJsLiteBaseVisitor
-import jsparser.JGOJsLiteParser
+import com.calreren.sdk.jslite.jsparser.JGOJsLiteBaseVisitor
+import com.calreren.sdk.jslite.jsparser.JGOJsLiteParser
 
 import kotlin.math.max
 import kotlin.math.min

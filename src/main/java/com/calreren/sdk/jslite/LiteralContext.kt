@@ -1,6 +1,15 @@
 package com.calreren.sdk.jslite
 
 import org.antlr.v4.runtime.ParserRuleContext
+import com.calreren.sdk.jslite.jsparser.JGOJsLiteParser.ArrayElementContext
+import com.calreren.sdk.jslite.jsparser.JGOJsLiteParser.ElementListContext
+import com.calreren.sdk.jslite.jsparser.JGOJsLiteParser.IdentifierNameContext
+import com.calreren.sdk.jslite.jsparser.JGOJsLiteParser.NumericLiteralContext
+import com.calreren.sdk.jslite.jsparser.JGOJsLiteParser.PropertyAssignmentContext
+import com.calreren.sdk.jslite.jsparser.JGOJsLiteParser.PropertyAssignmentsContext
+import com.calreren.sdk.jslite.jsparser.JGOJsLiteParser.PropertyExpressionAssignmentContext
+import com.calreren.sdk.jslite.jsparser.JGOJsLiteParser.PropertyNameContext
+import com.calreren.sdk.jslite.jsparser.JGOJsLiteParser.SingleExpressionContext
 import org.antlr.v4.runtime.tree.ParseTreeListener
 import org.antlr.v4.runtime.tree.ParseTreeVisitor
 

@@ -1,6 +1,7 @@
 package com.calreren.sdk.jslite
 
 import com.ibm.icu.text.l_2
+import com.calreren.sdk.jslite.jsparser.JGOJsLiteParser.SingleExpressionContext as ExpressionContext
 import com.calreren.sdk.parsers.ParserContext
 
 class ParameterBindingCallable(
