@@ -99,3 +99,6 @@ class DateParser {
             z?.let { runCatching { TimeZone.of(it) }.getOrNull() } ?: TimeZone.currentSystemDefault()
     }
 }
+
+/** The name PlatformWrapper and the special functions give the ISO 8601 date parser. */
+typealias TimeZoneParsing = DateParser

@@ -1,7 +1,6 @@
 package com.calreren.sdk.infra;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -14,13 +13,11 @@ public final class DateTimeComponentIndex {
 
     static {
         // Every date/time component of every kind, grouped by its JSON key in encounter order.
-        kotlin.sequences.i_2 components = kotlin.sequences.q_2.U2(kotlin.sequences.n_2.N2(new DateTimeComponent[][]{JGODateTimeFormat$DateTimeComponent$Weekday.values(), JGODateTimeFormat$DateTimeComponent$Year.values(), JGODateTimeFormat$DateTimeComponent$Month.values(), JGODateTimeFormat$DateTimeComponent$Day.values(), JGODateTimeFormat$DateTimeComponent$Hour.values(), JGODateTimeFormat$DateTimeComponent$Minute.values(), JGODateTimeFormat$DateTimeComponent$Second.values(), JGODateTimeFormat$DateTimeComponent$TimeZone.values()}), JGODateTimeFormat$DateTimeComponent$Companion$COMPONENT_MAP$1.INSTANCE);
+        DateTimeComponent[][] kinds = {DateTimeComponent.Weekday.values(), DateTimeComponent.Year.values(), DateTimeComponent.Month.values(), DateTimeComponent.Day.values(), DateTimeComponent.Hour.values(), DateTimeComponent.Minute.values(), DateTimeComponent.Second.values(), DateTimeComponent.TimeZone.values()};
         // LinkedHashMap keeps keys in first-seen order, Weekday through TimeZone, and each list
         // keeps its components in that same order.
         LinkedHashMap<String, List<DateTimeComponent>> map = new LinkedHashMap<>();
-        Iterator iterator = components.iterator();
-        while (iterator.hasNext()) {
-            DateTimeComponent component = (DateTimeComponent) iterator.next();
+        for (DateTimeComponent[] kind : kinds) for (DateTimeComponent component : kind) {
             String jsonKey = component.getJsonKey();
             // Components that share a JSON key end up together in one list rather than replacing
             // one another.

@@ -1,6 +1,6 @@
 package com.calreren.sdk.infra
 
-import coil.decode.h_2
+import com.calreren.sdk.util.ValueConversions
 
 object DateTimeFormats {
 
@@ -16,15 +16,14 @@ object DateTimeFormats {
         }
 
     fun parseFormat(value: String?, locale: JGOLocale): DateFormatOptions {
-        val r = h_2.r
         // A non-null result here always yields a LocaleFormat, never a PhpFormat.
-        h_2.M(value)?.let { json ->
+        ValueConversions.toMapOrNull(value)?.let { json ->
             fun String?.toStyle() =
-                JGODateTimeFormat.LocaleFormat.Granularity.entries
+                LocaleFormat.Granularity.entries
                     .firstOrNull { it.jsonValue.equals(this, ignoreCase = true) }
 
-            val date = h_2.Q(r, json["dateStyle"]).toStyle()
-            val time = h_2.Q(r, json["timeStyle"]).toStyle()
+            val date = ValueConversions.toDisplayString(json["dateStyle"]).toStyle()
+            val time = ValueConversions.toDisplayString(json["timeStyle"]).toStyle()
             // dateStyle and/or timeStyle select a date/time style
             var style =
                 if (date != null && time != null)
@@ -36,8 +35,8 @@ object DateTimeFormats {
                 else null
             // Otherwise, resolve all recognized skeleton components from the JSON
             if (style == null) {
-                val components = SkeletonComponent.componentsByJsonKey
-                    .mapNotNull { (key, values) -> h_2.Q(r, json[key])?.let { values.firstOrNull { c -> c.jsonValue.equals(it, ignoreCase = true) } } }
+                val components = DateTimeComponentIndex.componentsByJsonKey
+                    .mapNotNull { (key, values) -> ValueConversions.toDisplayString(json[key])?.let { values.firstOrNull { c -> c.jsonValue.equals(it, ignoreCase = true) } } }
                     .toSet()
                 style = components.takeIf { it.isNotEmpty() }?.let { SkeletonDateStyle(it) }
             }
@@ -46,7 +45,7 @@ object DateTimeFormats {
 
         // A non-blank result becomes a PHP pattern. A null or blank result falls through to the
         // locale default.
-        h_2.Q(r, value)?.takeIf { it.isNotBlank() }?.let {
+        ValueConversions.toDisplayString(value)?.takeIf { it.isNotBlank() }?.let {
             return PhpFormat(it)
         }
 

@@ -247,24 +247,6 @@ fun Reader.readText(): String {
     return writer.toString()
 }
 
-fun NumberFormat.applyDecimalOptions(options: JGONumberFormatOptions) {
-    // Fraction digit limits change only when the option is set; otherwise the format keeps its
-    // own.
-    options.minimumFractionDigits?.let { minimumFractionDigits = it.toInt() }
-    options.maximumFractionDigits?.let { maximumFractionDigits = it.toInt() }
-    // Example for 2.5: HALF_TRUNC gives 2, HALF_EXPAND gives 3, HALF_EVEN gives 2. For -2.5, FLOOR
-    // gives -3 and TRUNC gives -2.
-    roundingMode = when (options.roundingMode) {
-        JGORoundingMode.TRUNC -> BigDecimal.ROUND_DOWN
-        JGORoundingMode.FLOOR -> BigDecimal.ROUND_FLOOR
-        JGORoundingMode.CEIL -> BigDecimal.ROUND_CEILING
-        JGORoundingMode.EXPAND -> BigDecimal.ROUND_UP
-        JGORoundingMode.HALF_TRUNC -> BigDecimal.ROUND_HALF_DOWN
-        JGORoundingMode.HALF_EXPAND -> BigDecimal.ROUND_HALF_UP
-        JGORoundingMode.HALF_EVEN -> BigDecimal.ROUND_HALF_EVEN
-    }
-}
-
 /**
  * Example: en/US and fr/CA give "en-US,fr-CA". Variants are dropped, and an empty list gives "".
  */
@@ -273,8 +255,6 @@ fun List<JGOLocale>.toLanguageTags(): String {
         "${it.language}-${it.country}"
     }
 }
-
-fun JGOLocale.toLocale() = Locale(language, country, variant)
 
 fun Char.toLowerAscii(): Char {
     return when {

@@ -4,7 +4,6 @@ import android.content.Context
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat
-import com.google.i18n.phonenumbers.Phonemetadata
 import com.ibm.icu.text.MeasureFormat
 import com.ibm.icu.text.MessageFormat
 import com.ibm.icu.text.NumberFormat
@@ -22,9 +21,12 @@ import com.calreren.sdk.util.NoOpHandler
 import com.calreren.sdk.util.SdkUtils
 import com.calreren.sdk.util.Timestamp
 import com.calreren.sdk.util.UnitStyle
-import compat.LocaleUtils
+import androidx.core.os.ConfigurationCompat
+import com.calreren.sdk.util.JGODistanceUnit
+import com.calreren.sdk.util.toDateTime
+import com.calreren.sdk.util.toTimestamp
+import java.math.BigDecimal
 import java.text.Format
-import org.slf4j.helpers.c_2
 
 class JGOAndroidLocalization(appContext: Context) : LocalizationService {
     private val context = appContext
@@ -32,7 +34,7 @@ class JGOAndroidLocalization(appContext: Context) : LocalizationService {
     private val phoneUtil: PhoneNumberUtil = PhoneNumberUtil.getInstance()
 
     override fun localize(timestamp: Timestamp, text: String): DateTime {
-        return c_2.h0(timestamp, UriParser.parseUri(text))
+        return timestamp.toDateTime(DateParser.parseUri(text))
     }
 
     override fun formatNumber(
@@ -55,119 +57,7 @@ class JGOAndroidLocalization(appContext: Context) : LocalizationService {
             JGOPhoneNumberFormat.INTERNATIONAL -> PhoneNumberFormat.INTERNATIONAL
         }
 
-        var formattedNumber = ""
-        if (
-            parsedNumber.nationalNumber == 0L &&
-            parsedNumber.hasRawInput() &&
-            parsedNumber.rawInput.also { formattedNumber = it }.isNotEmpty()
-        ) {
-            // We have a phone number, but it doesn't contain a number. Return the raw input.
-            return formattedNumber
-        }
-        val sb = StringBuilder(20)
-        sb.setLength(0)
-        val countryCallingCode = parsedNumber.countryCode
-        // Leading zeros are stored as a count beside the numeric national number. For example, a
-        // count of 2 and national number 1234 rebuild "001234".
-        val nationalSignificantNumber = StringBuilder().apply {
-            if (parsedNumber.isItalianLeadingZero && parsedNumber.numberOfLeadingZeros > 0) {
-                val zeros = CharArray(parsedNumber.numberOfLeadingZeros)
-                zeros.fill('0')
-                this.append(String(zeros))
-            }
-            this.append(parsedNumber.nationalNumber)
-        }.toString()
-
-        if (internalFormat == PhoneNumberFormat.E164) {
-            // Early exit for E164 case (even if the country calling code is invalid) since no
-            // formatting of the national number needs to be applied. Extensions are not formatted.
-            sb.append(nationalSignificantNumber)
-            PhoneNumberUtil.prefixNumberWithCountryCallingCode(countryCallingCode, PhoneNumberFormat.E164, sb)
-            return sb.toString()
-        }
-        // An unknown country calling code has no metadata, so the bare national number is returned
-        // with no prefix.
-        if (!phoneUtil.countryCodeToRegionCodeMap.containsKey(countryCallingCode)) {
-            sb.append(nationalSignificantNumber)
-            return sb.toString()
-        }
-        val regionCode = phoneUtil.getRegionCodeForCountryCode(countryCallingCode)
-        // Region code "001" marks non-geographic entities, whose metadata is keyed by calling code
-        // rather than region.
-        val metadata: Phonemetadata.PhoneMetadata = if ("001" == regionCode) {
-            phoneUtil.getMetadataForNonGeographicalRegion(countryCallingCode)
-        } else {
-            phoneUtil.getMetadataForRegion(regionCode)
-        }
-        // NATIONAL always uses the national patterns. INTERNATIONAL uses them too when the region
-        // has no international list.
-        val availableFormats =
-            if (metadata.intlNumberFormatList.size == 0 || internalFormat == PhoneNumberFormat.NATIONAL) metadata.numberFormatList
-            else metadata.intlNumberFormatList
-        val regexCache = phoneUtil.regexCache
-        var formattingPattern: Phonemetadata.NumberFormat? = null
-        // The first format wins if the last leading-digits pattern matches the start of the number
-        // and the full pattern matches all of it. Later formats are not tried.
-        for (numFormat in availableFormats) {
-            val leadingDigitsPatternCount = numFormat.leadingDigitsPatternCount
-            // Only the last leading-digits pattern is checked before the full pattern.
-            if (leadingDigitsPatternCount != 0 &&
-                !regexCache.y(numFormat.getLeadingDigitsPattern(leadingDigitsPatternCount - 1))
-                    .matcher(nationalSignificantNumber).lookingAt()
-            ) {
-                continue
-            }
-            if (regexCache.y(numFormat.pattern).matcher(nationalSignificantNumber).matches()) {
-                formattingPattern = numFormat
-                break
-            }
-        }
-        // If no format matched, the digits are used ungrouped.
-        var formattedNationalNumber = nationalSignificantNumber
-        if (formattingPattern != null) {
-            val numberFormatRule = formattingPattern.format
-            val matcher = regexCache.y(formattingPattern.pattern).matcher(nationalSignificantNumber)
-            val nationalPrefixFormattingRule = formattingPattern.nationalPrefixFormattingRule
-            // For national output, the national prefix rule replaces the first-group reference in
-            // the format, so the prefix is attached to the first digit group.
-            formattedNationalNumber =
-                if (internalFormat == PhoneNumberFormat.NATIONAL &&
-                    nationalPrefixFormattingRule != null &&
-                    nationalPrefixFormattingRule.isNotEmpty()
-                ) {
-                    matcher.replaceAll(
-                        PhoneNumberUtil.FIRST_GROUP_PATTERN.matcher(numberFormatRule)
-                            .replaceFirst(nationalPrefixFormattingRule)
-                    )
-                } else {
-                    matcher.replaceAll(numberFormatRule)
-                }
-            if (internalFormat == PhoneNumberFormat.RFC3966) {
-                val separatorMatcher = PhoneNumberUtil.SEPARATOR_PATTERN.matcher(formattedNationalNumber)
-                if (separatorMatcher.lookingAt()) {
-                    formattedNationalNumber = separatorMatcher.replaceFirst("")
-                }
-                formattedNationalNumber = separatorMatcher.reset(formattedNationalNumber).replaceAll("-")
-            }
-        }
-        sb.append(formattedNationalNumber)
-        // The extension follows the formatted number, using the region's preferred prefix or else
-        // " ext. ". For example, extension "12" gives "... ext. 12".
-        if (parsedNumber.hasExtension() && parsedNumber.extension.isNotEmpty()) {
-            if (internalFormat == PhoneNumberFormat.RFC3966) {
-                sb.append(";ext=").append(parsedNumber.extension)
-            } else {
-                if (metadata.hasPreferredExtnPrefix()) {
-                    sb.append(metadata.preferredExtnPrefix).append(parsedNumber.extension)
-                } else {
-                    sb.append(" ext. ").append(parsedNumber.extension)
-                }
-            }
-        }
-        // The calling code is prefixed last so that it lands in front of the extension-bearing
-        // text built above.
-        PhoneNumberUtil.prefixNumberWithCountryCallingCode(countryCallingCode, internalFormat, sb)
-        return sb.toString()
+        return phoneUtil.format(parsedNumber, internalFormat)
     }
 
     override fun formatValue(instant: Timestamp, format: DateFormatOptions, timeZone: String?, locale: JGOLocale): String =
@@ -191,9 +81,9 @@ class JGOAndroidLocalization(appContext: Context) : LocalizationService {
             timeZone = fallbackTimeZone
         )
 
-    override fun formatMessage(
+    override fun transformValue(
         pattern: String?,
-        data: ValueTransformer,
+        data: LocalizedValue,
         locale: JGOLocale,
         context: ParserContext
     ): String {
@@ -208,7 +98,7 @@ class JGOAndroidLocalization(appContext: Context) : LocalizationService {
     }
 
     override fun getSupportedLocales(): List<JGOLocale> {
-        val localeList = LocaleUtils.getLocales(context.resources.getConfiguration())
+        val localeList = ConfigurationCompat.getLocales(context.resources.getConfiguration())
         val locales = mutableListOf<JGOLocale>()
         // Indices stay below size(), which the non-null assertion relies on.
         for (i in 0 until localeList.size()) {
@@ -222,7 +112,7 @@ class JGOAndroidLocalization(appContext: Context) : LocalizationService {
     }
 
     override fun resolveText(dateTime: DateTime, text: String): Timestamp {
-        return c_2.i0(dateTime, UriParser.parseUri(text))
+        return dateTime.toTimestamp(DateParser.parseUri(text))
     }
 
     override fun keyToString(options: JGONumberFormatOptions): String {
@@ -233,14 +123,14 @@ class JGOAndroidLocalization(appContext: Context) : LocalizationService {
                 CurrencySign.ACCOUNTING -> NumberFormat.ACCOUNTINGCURRENCYSTYLE
                 CurrencySign.STANDARD -> NumberFormat.STANDARDCURRENCYSTYLE
             })
-            applyDecimalOptions(currencyFormat, options)
+            currencyFormat.applyDecimalOptions(options)
             currencyFormat.currency = Currency.getInstance(options.style.currency.code)
             return currencyFormat.format(options.value)
         }
         return when (options.style) {
-            NoOpHandler -> {
+            NoOpHandler.INSTANCE -> {
                 val formatter = NumberFormat.getNumberInstance(options.locale.toLocale())
-                applyDecimalOptions(formatter, options)
+                formatter.applyDecimalOptions(options)
                 formatter.format(options.value)
             }
             else -> {
@@ -253,7 +143,7 @@ class JGOAndroidLocalization(appContext: Context) : LocalizationService {
                     JGOUnitDisplay.NARROW -> MeasureFormat.FormatWidth.NARROW
                 }
                 val numberFormat = NumberFormat.getNumberInstance(options.locale.toLocale())
-                applyDecimalOptions(numberFormat, options)
+                numberFormat.applyDecimalOptions(options)
                 // The configured number format is passed in so decimal options also govern the
                 // measured value.
                 val formatter = MeasureFormat.getInstance(
@@ -263,10 +153,28 @@ class JGOAndroidLocalization(appContext: Context) : LocalizationService {
                 )
                 // Only kilometres and miles are mapped to ICU units.
                 when (unitStyle.unit) {
-                    Distance.KILOMETER -> formatter.format(Measure(options.value, MeasureUnit.KILOMETER))
-                    Distance.MILE -> formatter.format(Measure(options.value, MeasureUnit.MILE))
+                    JGODistanceUnit.KILOMETER -> formatter.format(Measure(options.value, MeasureUnit.KILOMETER))
+                    JGODistanceUnit.MILE -> formatter.format(Measure(options.value, MeasureUnit.MILE))
                 }
             }
         }
+    }
+}
+
+fun NumberFormat.applyDecimalOptions(options: JGONumberFormatOptions) {
+    // Fraction digit limits change only when the option is set; otherwise the format keeps its
+    // own.
+    options.minimumFractionDigits?.let { minimumFractionDigits = it.toInt() }
+    options.maximumFractionDigits?.let { maximumFractionDigits = it.toInt() }
+    // Example for 2.5: HALF_TRUNC gives 2, HALF_EXPAND gives 3, HALF_EVEN gives 2. For -2.5, FLOOR
+    // gives -3 and TRUNC gives -2.
+    roundingMode = when (options.roundingMode) {
+        JGONumberFormatOptions.RoundingMode.TRUNC -> BigDecimal.ROUND_DOWN
+        JGONumberFormatOptions.RoundingMode.FLOOR -> BigDecimal.ROUND_FLOOR
+        JGONumberFormatOptions.RoundingMode.CEIL -> BigDecimal.ROUND_CEILING
+        JGONumberFormatOptions.RoundingMode.EXPAND -> BigDecimal.ROUND_UP
+        JGONumberFormatOptions.RoundingMode.HALF_TRUNC -> BigDecimal.ROUND_HALF_DOWN
+        JGONumberFormatOptions.RoundingMode.HALF_EXPAND -> BigDecimal.ROUND_HALF_UP
+        JGONumberFormatOptions.RoundingMode.HALF_EVEN -> BigDecimal.ROUND_HALF_EVEN
     }
 }

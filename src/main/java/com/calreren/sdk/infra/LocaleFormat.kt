@@ -1,5 +1,7 @@
 package com.calreren.sdk.infra
 
+import com.ibm.icu.text.DateFormat
+
 data class LocaleFormat(
     val style: DateStyle,
 ) : DateFormatOptions {
@@ -9,5 +11,13 @@ data class LocaleFormat(
      */
     internal companion object {
         val DEFAULT = LocaleFormat(LocaleStyles.DEFAULT)
+    }
+
+    /** The JS Intl dateStyle/timeStyle values and the ICU style each stands for. */
+    enum class Granularity(val jsonValue: String, val icuStyle: Int) {
+        FULL("full", DateFormat.FULL),
+        LONG("long", DateFormat.LONG),
+        MEDIUM("medium", DateFormat.MEDIUM),
+        SHORT("short", DateFormat.SHORT),
     }
 }

@@ -2,7 +2,7 @@ package com.calreren.sdk.infra;
 
 import com.calreren.sdk.parsers.ParserContext;
 import com.calreren.sdk.util.DateTime;
-import com.calreren.sdk.util.LocalizableValue;
+import com.calreren.sdk.util.JGONumberFormatOptions;
 import com.calreren.sdk.util.Timestamp;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public interface LocalizationService {
      */
     String formatNumber(String number, JGOPhoneNumberFormat format, String region, ParserContext parserContext);
 
-    String formatValue(Timestamp timestamp, DateFormat2 dateFormat2, String pattern, JGOLocale locale);
+    String formatValue(Timestamp timestamp, DateFormatOptions dateFormat2, String pattern, JGOLocale locale);
 
     /**
      * Parses text to a Timestamp using the pattern, locale and time zone; localize converts in the
@@ -28,11 +28,11 @@ public interface LocalizationService {
      */
     Timestamp parseValue(String text, String pattern, JGOLocale locale, String timeZone);
 
-    String transformValue(String text, ValueTransformer valueTransformer, JGOLocale locale, ParserContext parserContext);
+    String transformValue(String text, LocalizedValue valueTransformer, JGOLocale locale, ParserContext parserContext);
 
-    List getSupportedLocales();
+    List<JGOLocale> getSupportedLocales();
 
     Timestamp resolveText(DateTime dateTime, String timeZone);
 
-    String format(LocalizableValue value);
+    String keyToString(JGONumberFormatOptions value);
 }

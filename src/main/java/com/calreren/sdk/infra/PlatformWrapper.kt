@@ -10,7 +10,7 @@ import com.calreren.sdk.util.Timestamp
  * is handled by [instantParser].
  */
 class PlatformWrapper(
-    platform: AndroidLocalization, private val instantParser: TimeZoneParsing
+    platform: JGOAndroidLocalization, private val instantParser: TimeZoneParsing
 ) : LocalizationService {
 
     /**
@@ -43,7 +43,7 @@ class PlatformWrapper(
 
     override fun parseValue(
         objToString: String, readFormat: String, locale: JGOLocale, explicitTz: String?
-    ): Timestamp {
+    ): Timestamp? {
         // Only the trimmed format "c" goes to instantParser, so " c " also matches. Every other
         // format, including "C", is delegated to the platform.
         return when (readFormat.trim()) {
@@ -53,7 +53,7 @@ class PlatformWrapper(
     }
 
     override fun transformValue(
-        input: String?, format: ValueTransformer?, locale: JGOLocale, context: ParserContext
+        input: String?, format: LocalizedValue?, locale: JGOLocale, context: ParserContext
     ): String {
         return platform.transformValue(input, format, locale, context)
     }

@@ -5,7 +5,14 @@ import com.calreren.sdk.infra.JGOLocale
 enum class JGODistanceUnit {
     MILE, KILOMETER;
 
-    companion object;
+    companion object {
+        /** "mi", "mile(s)", "km", "kilometer(s)" or "kilometre(s)", in any case; null otherwise. */
+        fun parse(text: String?): JGODistanceUnit? = when (text?.trim()?.lowercase()) {
+            "mi", "mile", "miles" -> MILE
+            "km", "kilometer", "kilometers", "kilometre", "kilometres" -> KILOMETER
+            else -> null
+        }
+    }
     /**
      * Only the codes "US" and "UK" give MILE; every other country code gives KILOMETER.
      */

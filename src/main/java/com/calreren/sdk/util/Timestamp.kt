@@ -1,9 +1,11 @@
 package com.calreren.sdk.util
 
 /**
- * A moment in time, in milliseconds since the Unix epoch.
+ * A moment in time, in milliseconds since the Unix epoch. Earlier moments compare as smaller.
  */
-public data class Timestamp(public val millis: Long)
+public data class Timestamp(public val millis: Long) : Comparable<Timestamp> {
+    override fun compareTo(other: Timestamp): Int = millis.compareTo(other.millis)
+}
 
 /** The name JGOTypeConverter gives a parsed date: the same moment type. */
 public typealias RawTimestamp = Timestamp

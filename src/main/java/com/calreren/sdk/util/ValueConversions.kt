@@ -62,4 +62,56 @@ object ValueConversions {
         }
         else -> null
     }
+
+    /** DistanceResult as is, or a "<number> <unit>" string such as "5 km". */
+    fun toDistance(value: Any?): DistanceResult? = when (value) {
+        is DistanceResult -> value
+        is String -> value.trim().split(Regex("\\s+")).takeIf { it.size == 2 }?.let { (number, unit) ->
+            number.toDoubleOrNull()?.let { n -> JGODistanceUnit.parse(unit)?.let { DistanceResult(n, it) } }
+        }
+        else -> null
+    }
+
+    /**
+     * JS Number(): numbers (integral ones as Int or Long), booleans as 1 or 0, blank strings as 0,
+     * numeric strings, and timestamps as epoch millis; null for anything else.
+     */
+    fun toNumberOrNull(value: Any?): Number? = when (value) {
+        is Number -> normalize(value)
+        is Boolean -> if (value) 1 else 0
+        is String -> if (value.isBlank()) 0 else value.trim().let { s ->
+            s.toLongOrNull()?.let(::normalize) ?: s.toDoubleOrNull()?.let(::normalize)
+        }
+        is Timestamp -> value.millis
+        else -> null
+    }
+
+    /** The items of a sequence, iterable, array or JSON array text; null for maps and scalars. */
+    @Suppress("UNCHECKED_CAST")
+    fun toSequenceOrNull(value: Any?): Sequence<Any?>? = when (value) {
+        is Sequence<*> -> value as Sequence<Any?>
+        is Iterable<*> -> value.asSequence()
+        is Array<*> -> value.asSequence()
+        is IntArray -> value.asSequence()
+        is LongArray -> value.asSequence()
+        is DoubleArray -> value.asSequence()
+        is String -> if (value.trimStart().startsWith("[")) (com.calreren.sdk.parsers.JsonParser.parse(value) as? kotlinx.serialization.json.JsonArray)?.let { JsonUtils.toList(it).asSequence() } else null
+        else -> null
+    }
+
+    /** A map with string keys, or JSON object text; null otherwise. */
+    fun toMapOrNull(value: Any?): Map<String, Any?>? = when (value) {
+        is Map<*, *> -> value.mapKeys { it.key.toString() }
+        is String -> (com.calreren.sdk.parsers.JsonParser.parse(value) as? kotlinx.serialization.json.JsonObject)?.let { JsonUtils.toMap(it) }
+        else -> null
+    }
+
+    /** A map with lat/lng or latitude/longitude, or a list of two numbers. */
+    fun toLatLngOrNull(value: Any?): GeoPoint? = when (value) {
+        is Map<*, *> -> toDoubleOrNull(value["lat"] ?: value["latitude"])?.let { lat ->
+            toDoubleOrNull(value["lng"] ?: value["longitude"])?.let { GeoPoint(lat, it) }
+        }
+        is List<*> -> if (value.size == 2) toDoubleOrNull(value[0])?.let { lat -> toDoubleOrNull(value[1])?.let { GeoPoint(lat, it) } } else null
+        else -> null
+    }
 }
