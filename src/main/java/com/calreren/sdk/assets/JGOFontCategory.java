@@ -1,6 +1,7 @@
 package com.calreren.sdk.assets;
 
-import com.ibm.icu.impl.s_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import java.util.Set;
 
@@ -11,17 +12,16 @@ import kotlin.collections.EmptySet;
  * must be lower-cased first.
  */
 public enum JGOFontCategory {
-    SANS(s_2.l1(new String[]{"sans", "sans-serif", "roboto", "san francisco", "arial", "open sans", "helvetica"})),
-    SERIF(s_2.l1(new String[]{"serif", "times", "times new roman", "palatino", "georgia", "garamond", "baskerville", "goudy", "fantasy"})),
-    MONOSPACE(s_2.l1(new String[]{"monospace", "sans-serif-monospace", "monaco"})),
-    SERIF_MONOSPACE(s_2.l1(new String[]{"serif-monospace", "courier", "courier new"})),
+    SANS(kotlin.collections.SetsKt.setOf(new String[]{"sans", "sans-serif", "roboto", "san francisco", "arial", "open sans", "helvetica"})),
+    SERIF(kotlin.collections.SetsKt.setOf(new String[]{"serif", "times", "times new roman", "palatino", "georgia", "garamond", "baskerville", "goudy", "fantasy"})),
+    MONOSPACE(kotlin.collections.SetsKt.setOf(new String[]{"monospace", "sans-serif-monospace", "monaco"})),
+    SERIF_MONOSPACE(kotlin.collections.SetsKt.setOf(new String[]{"serif-monospace", "courier", "courier new"})),
     /**
      * An empty set, so no family name ever matches UNKNOWN.
      */
     UNKNOWN(EmptySet.INSTANCE);
 
-    private static final ma.a_2 ENTRIES = kotlin.enums.a_2.a(values());
-    public static final FontCategoryCompanion Companion = new FontCategoryCompanion();
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private final Set<String> knownFontFamilies;
 
@@ -30,11 +30,24 @@ public enum JGOFontCategory {
         this.knownFontFamilies = knownFontFamilies;
     }
 
-    public static ma.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return ENTRIES;
     }
 
     public final Set<String> getKnownFontFamilies() {
         return this.knownFontFamilies;
+    }
+
+    /**
+     * The category whose families include name, in any case; UNKNOWN for any other name.
+     */
+    public static JGOFontCategory of(String name) {
+        String lowerCase = name.toLowerCase(java.util.Locale.ROOT);
+        for (JGOFontCategory category : values()) {
+            if (category.knownFontFamilies.contains(lowerCase)) {
+                return category;
+            }
+        }
+        return UNKNOWN;
     }
 }

@@ -1,7 +1,6 @@
 package com.calreren.sdk.box
 
-import com.google.android.gms.wearable.internal.h0_2
-import com.calreren.sdk.box.params.DoubleRangeType
+import com.calreren.sdk.box.params.AttributeValueType
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.network.models.JGOBaseGradientBoxModel
 import com.calreren.sdk.parsers.ParserContext
@@ -13,7 +12,7 @@ internal abstract class AbstractGradientBox(params: Parameters) : Box(params) {
         /**
          * Opacity values are bounded to 0.0–1.0, and both opacity attributes share this type.
          */
-        val opacityRange = DoubleRangeType.withinRange(0.0, 1.0, 1.0)
+        val opacityRange = AttributeValueType.doubleWithinRange(0.0, 1.0, 1.0)
     }
 
     /**
@@ -22,15 +21,15 @@ internal abstract class AbstractGradientBox(params: Parameters) : Box(params) {
     final override val hasBackground: Boolean get() = true
 
     @Suppress("DuplicatedCode")
-    final override fun getContrastColor(context: ParserContext?): JGOColor {
+    final override fun getContrastColor(context: ParserContext): JGOColor {
         val start = (startColor.evaluate(context) as String)
             .let(JGOColor.Companion::parse)
-            ?.lightness
-            ?: Colors.white.lightness
+            ?.lightness()
+            ?: Colors.white.lightness()
         val end = (endColor.evaluate(context) as String)
             .let(JGOColor.Companion::parse)
-            ?.lightness
-            ?: Colors.black.lightness
+            ?.lightness()
+            ?: Colors.black.lightness()
         val average = (start + end) / 2.0
         return if (average > 0.5) Colors.black else Colors.white
     }
@@ -38,7 +37,7 @@ internal abstract class AbstractGradientBox(params: Parameters) : Box(params) {
     val startColor = attribute(
         params = (params.spec as JGOBaseGradientBoxModel).startColor,
         key = JGONodeAttributeKey.GRADIENTBOX_START_COLOR,
-        type = h0_2.c,
+        type = AttributeValueType.StringType,
         defaultValue = "#ffffff",
     )
     // Falls back to the opacity type's own default value
@@ -50,14 +49,14 @@ internal abstract class AbstractGradientBox(params: Parameters) : Box(params) {
     val endColor = attribute(
         params = (params.spec as JGOBaseGradientBoxModel).endColor,
         key = JGONodeAttributeKey.GRADIENTBOX_END_COLOR,
-        type = h0_2.c,
+        type = AttributeValueType.StringType,
         defaultValue = "#000000",
     )
     val endOpacity = attribute(
         params = (params.spec as JGOBaseGradientBoxModel).endOpacity,
         key = JGONodeAttributeKey.GRADIENTBOX_END_OPACITY,
         type = opacityRange,
-        defaultValue = opacityRange.defaultValue
+        defaultValue = opacityRange.default
     )
 
     /**

@@ -1,6 +1,5 @@
 package com.calreren.sdk.box
 
-import binding.ActionDataHelper
 import com.calreren.sdk.box.params.AttributeValueType
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.NodeAttribute
@@ -9,7 +8,7 @@ import com.calreren.sdk.ui.ButtonNodeMarker
 import com.calreren.sdk.ui.ContainerNodeMarker
 import com.calreren.sdk.ui.UiNodeMarker
 
-internal class AnnulusBox(
+class AnnulusBox(
     parameters: Parameters
 ) : Box(parameters), ButtonNodeMarker {
     /**
@@ -26,7 +25,7 @@ internal class AnnulusBox(
     val animateChanges = bindParam(
         attribute = annulusModel.animateChanges,
         attrKey = JGONodeAttributeKey.ANNULUSBOX_ANIMATE_CHANGES,
-        type = AttributeValueType.UDoubleType
+        type = AttributeValueType.uDoubleType
     )
     /**
      * Unset arc and start angle default to 0.0, thickness to 5.0 and radius to 11.0, giving an
@@ -40,13 +39,13 @@ internal class AnnulusBox(
     val color = bindParam(
         attribute = annulusModel.color,
         attrKey = JGONodeAttributeKey.BOX_COLOR,
-        type = com.google.android.gms.wearable.internal.h0_2,
+        type = AttributeValueType.StringType,
         default = "#000000"
     )
     val endCapRounding = bindParam(
         attribute = annulusModel.endCapRounding,
         attrKey = JGONodeAttributeKey.ANNULUSBOX_END_CAP_ROUNDING,
-        type = com.bugsnag.android.j1_2,
+        type = AttributeValueType.BooleanType,
         default = false
     )
     val radius = bindParam(
@@ -62,7 +61,7 @@ internal class AnnulusBox(
     val startCapRounding = bindParam(
         attribute = annulusModel.startCapRounding,
         attrKey = JGONodeAttributeKey.ANNULUSBOX_START_CAP_ROUNDING,
-        type = com.bugsnag.android.j1_2,
+        type = AttributeValueType.BooleanType,
         default = false
     )
     val thickness = bindParam(
@@ -74,33 +73,33 @@ internal class AnnulusBox(
     /**
      * The view must be a ContainerNodeMarker, or the cast throws.
      */
-    override fun bindView(view: UiNodeMarker) {
-        ActionDataHelper.bind(this, view as ContainerNodeMarker)
+    override fun addChild(view: UiNodeMarker) {
+        bindView(this, view as ContainerNodeMarker)
     }
 
     /**
      * Updates to a disposed box are dropped.
      */
-    override fun setAttributeValue(attrKey: JGONodeAttributeKey, value: Any?) {
+    override fun setAttribute(attrKey: JGONodeAttributeKey, value: Any?) {
         if (isDisposed) return
         when (attrKey) {
             // Arc and start angle go to the animator instead of super, so they change through
             // animation. The parsed value must be a Number or the cast throws.
             JGONodeAttributeKey.ANNULUSBOX_ARC -> {
-                parameters.scene.environment.animator.animate(
+                scene.context.animator.animate(
                     this,
                     attrKey,
-                    (org.slf4j.helpers.c_2.k(arc.valueType, value, parserContext()) as Number).toDouble()
+                    (arc.valueType.encode(value, typeConverter(), parserContext()) as Number).toDouble()
                 )
             }
             JGONodeAttributeKey.ANNULUSBOX_START_ANGLE -> {
-                parameters.scene.environment.animator.animate(
+                scene.context.animator.animate(
                     this,
                     attrKey,
-                    (org.slf4j.helpers.c_2.k(startAngle.valueType, value, parserContext()) as Number).toDouble()
+                    (startAngle.valueType.encode(value, typeConverter(), parserContext()) as Number).toDouble()
                 )
             }
-            else -> super.setAttributeValue(attrKey, value)
+            else -> super.setAttribute(attrKey, value)
         }
     }
 

@@ -11,7 +11,7 @@ internal object AnnulusDiameterParam : TypedParam {
      * Outer diameter covers radius plus thickness on both sides, e.g. (11 + 5) * 2 = 32. The box
      * must be an AnnulusBox.
      */
-    override fun resolve(box: Node, attr: NodeAttribute, context: ParserContext?): Any {
+    override fun resolve(box: Node, attr: NodeAttribute, context: ParserContext): Any {
         box as AnnulusBox
         val radius = (box.radius.evaluate(context) as Number).toDouble()
         val thickness = (box.thickness.evaluate(context) as Number).toDouble()

@@ -7,7 +7,7 @@ import com.calreren.sdk.parsers.ParserContext
 
 internal object BoxAspectRatioParam : TypedParam {
     override val type = AspectRatioType
-    override fun resolve(box: Node, attr: NodeAttribute, context: ParserContext?): Any {
+    override fun resolve(box: Node, attr: NodeAttribute, context: ParserContext): Any {
         box as ImageBox
         // Width and height are truncated to Int. A height of zero or less gives 1.0 and avoids
         // division by zero, e.g. 640x480 gives 1.333.

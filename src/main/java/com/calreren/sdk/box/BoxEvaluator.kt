@@ -13,15 +13,15 @@ internal class BoxEvaluator(
             0 -> {
                 // Throws ClassCastException if the box is not a LottieBox.
                 val lottieBox = box as LottieBox
-                val playCount = lottieBox.playCount.evaluate(context).toInt()
+                val playCount = (lottieBox.playCount.evaluate(context) as Number).toInt()
                 // A negative playCount gives false and zero gives true. Otherwise true once
                 // timesPlayed reaches playCount, or one pass earlier when progress is exactly 1.
                 // For playCount 3, timesPlayed 2 and progress 1.0, the result is true.
                 playCount >= 0 && (
                     playCount == 0 ||
-                        lottieBox.timesPlayed.evaluate(context).toInt().let { timesPlayed ->
+                        (lottieBox.timesPlayed.evaluate(context) as Number).toInt().let { timesPlayed ->
                             timesPlayed >= playCount ||
-                                (timesPlayed == playCount - 1 && lottieBox.progress.evaluate(context).toFloat() == 1f)
+                                (timesPlayed == playCount - 1 && (lottieBox.progress.evaluate(context) as Number).toFloat() == 1f)
                         }
                     )
             }

@@ -1,14 +1,10 @@
 package com.calreren.sdk.box
 
-import coil.decode.h_2
+import com.calreren.sdk.box.params.AttributeType
 import com.calreren.sdk.box.params.AutoSizeType
-import com.calreren.sdk.box.params.BoxAttributes
-import com.calreren.sdk.box.params.BoxBoolAttributes
 import com.calreren.sdk.box.params.ExpressionResolver
-import com.calreren.sdk.box.params.FloatType
 import com.calreren.sdk.box.params.HalfSizeType
 import com.calreren.sdk.box.params.NodeAttribute
-import com.calreren.sdk.box.params.NodeAttributeType
 import com.calreren.sdk.box.params.Percent
 import com.calreren.sdk.box.params.TypedParam
 import com.calreren.sdk.box.params.ZeroSizeType
@@ -18,8 +14,9 @@ import com.calreren.sdk.network.models.BoxType
 import com.calreren.sdk.network.models.JGOImageBoxModel
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.ui.ScopedNodeMarker
+import com.calreren.sdk.util.ValueConversions
 
-internal class BoxFactory : TypedParam, ExpressionResolver, BoxAttributeAccessors {
+internal class BoxFactory : TypedParam, ExpressionResolver {
     companion object {
         /**
          * Setting bit value 8 in flags detaches the new box from parentBox by passing null. This
@@ -29,8 +26,8 @@ internal class BoxFactory : TypedParam, ExpressionResolver, BoxAttributeAccessor
             scene: Scene,
             parent: BoxParent,
             spec: BoxModel,
-            parentBox: Box?,
-            flags: Int
+            parentBox: Box? = null,
+            flags: Int = 0
         ): Box = createBox(
             if ((flags and 8) != 0) null else parentBox,
             parent,
@@ -46,7 +43,7 @@ internal class BoxFactory : TypedParam, ExpressionResolver, BoxAttributeAccessor
             scene: Scene,
             spec: BoxModel
         ): Box {
-            val params = Parameters(parentBox, parent, replicantSpec, scene, spec)
+            val params = Parameters(scene, spec, parent, parentBox, replicantSpec)
             // The when has no else branch, so a new BoxType will not compile until it is mapped
             // here.
             val box = when(spec.type) {
@@ -55,7 +52,7 @@ internal class BoxFactory : TypedParam, ExpressionResolver, BoxAttributeAccessor
                 BoxType.BOX -> ContainerBox(params, clipReplicators = true)
                 BoxType.NON_SCROLLING_BOX -> ContainerBox(params, clipReplicators = false)
                 BoxType.IMAGE -> when {
-                    h_2.E((spec as JGOImageBoxModel).source?.rawValue) -> ZoomableImageBox(params)
+                    ValueConversions.isTruthy((spec as JGOImageBoxModel).zoomable?.value) -> ZoomableImageBox(params)
                     else -> DefaultViewBox(params)
                 }
                 BoxType.HIDDENFIELD -> HiddenFieldBox(params)
@@ -104,7 +101,7 @@ internal class BoxFactory : TypedParam, ExpressionResolver, BoxAttributeAccessor
             if (shouldRestoreState) {
                 // Nothing is restored when no key can be built or nothing is saved under it. A
                 // saved entry that is not a BoxState makes the cast throw.
-                instanceStateKey(box.params.scene, box.stateId())?.let { key ->
+                box.scene.instanceStateKey(box.stateId())?.let { key ->
                     scene.rootScene.savedState[key] as BoxState?
                 }?.let(box::restoreState)
             }
@@ -120,42 +117,21 @@ internal class BoxFactory : TypedParam, ExpressionResolver, BoxAttributeAccessor
         val scrollAccessor = BoxFactory()
     }
 
-    /**
-     * These overrides map the accessor interface's functions onto concrete box properties.
-     */
-    override fun ReplicatorBox.resolveY() = scrollOffset
-    override fun ReplicatorBox.resolveYFallback() = scrollStart
-    override fun ReplicatorBox.resolveYOther() = scrollEnd
-
-    override fun ValueHolder.resolveL() = value
-
-    override fun BoxAttributes.resolveI() = top
-    override fun BoxAttributes.resolveIAlt() = outerHeight
-    override fun BoxAttributes.resolveIDefault() = extentY
-    override fun BoxAttributes.resolveIFallback() = intrinsicWidth
-    override fun BoxAttributes.resolveIFinal() = intrinsicHeight
-    override fun BoxAttributes.resolveIOther() = innerWidth
-
-    override fun BoxBoolAttributes.resolveZ() = visible
-    override fun BoxBoolAttributes.resolveZAlt() = wrap
-    override fun BoxBoolAttributes.resolveZDefault() = animate
-    override fun BoxBoolAttributes.resolveZOther() = clipToBounds
-
-    override val type = FloatType
+    override val type = AttributeType.FLOAT
 
     // Distance from the gradient center to its closest corner
     override fun resolve(
         box: Node,
         attr: NodeAttribute,
-        context: ParserContext?
+        context: ParserContext
     ): Any? {
         // The node must be a RadialGradientBox, otherwise the cast throws. If there are no
         // corners, minOf throws NoSuchElementException. For example, a center at (30,40) and a
         // corner at (0,0) are 50 apart.
         val radialBox = box as RadialGradientBox
-        val center = RadiusExpressionTransformer.center(radialBox, context)
-        return RadiusExpressionTransformer.provideCorners(radialBox, context).minOf { corner ->
-            RadiusExpressionTransformer.distance(center, corner)
+        val center = PointMath.point(radialBox, context)
+        return PointMath.provideEdges(radialBox, context).minOf { corner ->
+            PointMath.distance(center, corner)
         }
     }
 
@@ -163,11 +139,11 @@ internal class BoxFactory : TypedParam, ExpressionResolver, BoxAttributeAccessor
      * Each size-type marker maps to its radius resolver. A Percent gets a fresh resolver that
      * carries that percentage. Any other type has no resolver and returns null.
      */
-    override fun resolverFor(node: Box, attributeType: NodeAttributeType?): TypedParam? = when {
-        attributeType == AutoSizeType -> AutoSizeRadius
-        attributeType == HalfSizeType -> HalfSizeRadius
-        attributeType == ZeroSizeType -> ZeroSizeRadius
-        attributeType is Percent -> PercentRadius(attributeType)
+    override fun create(box: Box, type: AttributeType): TypedParam? = when {
+        type == AutoSizeType -> AutoSizeRadius
+        type == HalfSizeType -> HalfSizeRadius
+        type == ZeroSizeType -> ZeroSizeRadius
+        type is Percent -> PercentRadius(type)
         else -> null
     }
 }

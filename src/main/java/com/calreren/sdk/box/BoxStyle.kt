@@ -1,7 +1,5 @@
 package com.calreren.sdk.box
 
-import coil.decode.h_2
-import com.google.android.gms.wearable.internal.h0_2
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_BG_COLOR
 import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_BLUR
@@ -11,7 +9,9 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_OPACITY
 import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_OVERLAY_COLOR
 import com.calreren.sdk.box.params.CoercedValueType
 import com.calreren.sdk.box.params.NodeAttribute
-import com.calreren.sdk.box.params.NumberValueType
+import com.calreren.sdk.box.params.AttributeValueType
+import com.calreren.sdk.box.params.computedAttribute
+import com.calreren.sdk.box.params.specAttribute
 import com.calreren.sdk.util.JGOColor
 import com.calreren.sdk.util.Colors
 import com.calreren.sdk.parsers.ParserContext
@@ -29,53 +29,53 @@ class BoxStyle(
         /**
          * Opacity is kept within 0.0 to 1.0.
          */
-        private val opacityRange = NumberValueType.doubleWithinRange(0.0, 1.0, 1.0)
+        private val opacityRange = AttributeValueType.doubleWithinRange(0.0, 1.0, 1.0)
         /**
          * Elevation is kept within 0 to 24.
          */
-        private val elevationRange = NumberValueType.floatWithinRange(0.0f, 24.0f)
+        private val elevationRange = AttributeValueType.floatWithinRange(0.0f, 24.0f)
         private val overlayColorAttribute = CoercedValueType(
-            JGOColor.clear,
+            Colors.transparent,
             GenericType<JGOColor>()
         )
-        private val bgColorAttribute = h0_2.c.p(
-            Colors.transparent.value
+        private val bgColorAttribute = AttributeValueType.StringType.withDefault(
+            Colors.transparent.hexCode
         )
         /**
          * Defaults to "inherited", so the foreground color follows the parent box unless the spec
          * sets one.
          */
-        private val fgColorAttribute = h0_2.c.p(
+        private val fgColorAttribute = AttributeValueType.StringType.withDefault(
             "inherited"
         )
     }
 
-    val opacity = h_2.y(
+    val opacity = specAttribute(
         box,
         spec.opacity,
         BOX_OPACITY,
         opacityRange
     )
-    val elevation = h_2.y(
+    val elevation = specAttribute(
         box,
         spec.elevation,
         BOX_ELEVATION,
         elevationRange
     )
-    val blur = h_2.w(
+    val blur = specAttribute(
         box,
         spec.blur,
         BOX_BLUR,
-        NumberValueType.anyDouble,
+        AttributeValueType.finiteDoubleType,
         0.0
     )
-    val bgColor = h_2.y(
+    val bgColor = specAttribute(
         box,
         spec.bgColor,
         BOX_BG_COLOR,
         bgColorAttribute
     )
-    val fgColor = h_2.y(
+    val fgColor = specAttribute(
         box,
         spec.fgColor,
         BOX_FG_COLOR,
@@ -84,7 +84,7 @@ class BoxStyle(
     /**
      * Unlike the other attributes, the overlay color takes no value from the spec.
      */
-    val overlayColor = h_2.A(
+    val overlayColor = computedAttribute(
         box,
         BOX_OVERLAY_COLOR,
         overlayColorAttribute,
@@ -114,7 +114,7 @@ class BoxStyle(
     fun resolveForegroundColor(context: ParserContext): JGOColor? {
         val str = fgColor.evaluate(context) as String
         return if (str.equals("inherited", ignoreCase = true)) {
-            ((fgColor.node as Box).parentView as? Box)?.style?.resolveForegroundColor(context)
+            ((fgColor.node as Box).parent as? Box)?.style?.resolveForegroundColor(context)
         } else {
             JGOColor.parse(str)
         }
@@ -123,7 +123,7 @@ class BoxStyle(
     fun resolveBackgroundColor(context: ParserContext): JGOColor? {
         val str = bgColor.evaluate(context) as String
         return if (str.equals("inherited", ignoreCase = true)) {
-            ((bgColor.node as Box).parentView as? Box)?.style?.resolveBackgroundColor(context)
+            ((bgColor.node as Box).parent as? Box)?.style?.resolveBackgroundColor(context)
         } else {
             JGOColor.parse(str)
         }

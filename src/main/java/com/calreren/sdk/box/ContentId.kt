@@ -1,6 +1,11 @@
 package com.calreren.sdk.box
 
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 
 /**
  * Content identifier wrapping a non-blank string other than "null".
@@ -54,5 +59,25 @@ class ContentId(id: String) : Comparable<ContentId> {
     override fun hashCode(): Int {
         // Matches equals, so equal ids hash alike and can be used as map or set keys.
         return value.hashCode()
+    }
+
+    companion object {
+        /** The id in [value], or null when it is null, blank or "null". */
+        fun fromString(value: String?): ContentId? =
+            value?.takeIf { it.isNotBlank() && !"null".equals(it, ignoreCase = true) }?.let(::ContentId)
+    }
+}
+
+/** The name most callers give the content id. */
+typealias JGOContentId = ContentId
+
+/** A content id is written as its string. */
+object ContentIdSerializer : KSerializer<ContentId> {
+    override val descriptor = PrimitiveSerialDescriptor("com.calreren.sdk.box.ContentId", PrimitiveKind.STRING)
+
+    override fun deserialize(decoder: Decoder): ContentId = ContentId(decoder.decodeString())
+
+    override fun serialize(encoder: Encoder, value: ContentId) {
+        encoder.encodeString(value.value)
     }
 }

@@ -4,15 +4,13 @@ import com.calreren.sdk.box.params.AttributeType
 import com.calreren.sdk.box.params.CornerRadiusType
 import com.calreren.sdk.box.params.ExpressionResolver
 import com.calreren.sdk.box.params.NodeAttribute
-import com.calreren.sdk.box.params.ScalarType
 import com.calreren.sdk.box.params.TypedParam
 import com.calreren.sdk.parsers.ParserContext
 
 /**
  * Resolves a radial gradient's radius as the distance from its center to the farthest corner.
  */
-internal class CornerRadiusTransformer: TypedParam,
-    ExpressionResolver {
+internal class CornerRadiusTransformer: TypedParam {
     override val type: AttributeType
         get() = CornerRadiusType
 
@@ -21,30 +19,26 @@ internal class CornerRadiusTransformer: TypedParam,
         val SECOND_INSTANCE = CornerRadiusTransformer()
     }
 
-    /**
-     * Only scalar targets get a transformer; any other type, or null, yields null.
-     */
-    override fun resolveTransformer(node: Box, type: AttributeType?): TypedParam? {
-        return when (type) {
-            ScalarType -> ReplicatorIndexAttrType.INSTANCE
-            else -> null
-        }
-    }
-
-    override fun resolve(node: Node, attr: NodeAttribute, parserContext: ParserContext?): Any {
+    override fun resolve(node: Node, attr: NodeAttribute, parserContext: ParserContext): Any {
         // Throws ClassCastException if the node is not a JGORadialGradientBox.
-        val gradientBox = node as JGORadialGradientBox
-        val center = RadiusExpressionTransformer.center(
+        val gradientBox = node as RadialGradientBox
+        val center = PointMath.point(
             gradientBox,
             parserContext
         )
         // Largest distance from the gradient center to any corner
-        return RadiusExpressionTransformer.provideCorners(
+        return PointMath.provideEdges(
             gradientBox,
             parserContext
         ).maxOf {
             // maxOf throws NoSuchElementException if no corners are provided.
-            RadiusExpressionTransformer.distance(center, it)
+            PointMath.distance(center, it)
         }
     }
+}
+
+/** The evaluators of the named radii of a radial gradient. */
+internal object GradientRadiusResolver : ExpressionResolver {
+    override fun create(box: Box, type: AttributeType): TypedParam? =
+        if (type == CornerRadiusType) CornerRadiusTransformer.INSTANCE else null
 }

@@ -1,7 +1,6 @@
 package com.calreren.sdk.box
 
-import com.bugsnag.android.j1_2
-import com.google.android.gms.wearable.internal.h0_2
+import com.calreren.sdk.box.params.AttributeValueType
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.JGONodeAttributeKey.FORMFIELDBOX_CURRENTVALUE
 import com.calreren.sdk.box.params.JGONodeAttributeKey.FORMFIELDBOX_DEFAULTVALUE
@@ -29,23 +28,23 @@ abstract class FormFieldBox(parameters: Parameters) : Box(parameters) {
     init {
         val parameters = parameters.spec as JGOFormFieldBoxModel
 
-        formId = createAttribute(parameters.formId, FORMFIELDBOX_FORMID, h0_2.c, null)
-        formFieldId = createAttribute(parameters.formFieldId, FORMFIELDBOX_FORMFIELDID, h0_2.c, null)
-        defaultValue = createAttribute(parameters.defaultValue, FORMFIELDBOX_DEFAULTVALUE, h0_2.c, null)
-        rollbackValue = createAttribute(parameters.rollbackValue, FORMFIELDBOX_ROLLBACKVALUE, h0_2.c, null)
+        formId = createAttribute(parameters.formId, FORMFIELDBOX_FORMID, AttributeValueType.StringType, null)
+        formFieldId = createAttribute(parameters.formFieldId, FORMFIELDBOX_FORMFIELDID, AttributeValueType.StringType, null)
+        defaultValue = createAttribute(parameters.defaultValue, FORMFIELDBOX_DEFAULTVALUE, AttributeValueType.StringType, null)
+        rollbackValue = createAttribute(parameters.rollbackValue, FORMFIELDBOX_ROLLBACKVALUE, AttributeValueType.StringType, null)
         // The current value has no spec entry. It starts as null and is only set locally.
         currentValue = createLocalAttribute(
             FORMFIELDBOX_CURRENTVALUE,
-            type = h0_2.c,
+            type = AttributeValueType.StringType,
             defaultValue = null
         )
         // Enabled falls back to its type's default when the spec gives no value.
-        val enabledType = j1_2.e.p(true)
+        val enabledType = AttributeValueType.BooleanType.withDefault(true)
         enabled = createAttribute(
             parameters.enabled,
             FORMFIELDBOX_ENABLED,
             enabledType,
-            enabledType.getDefault()
+            enabledType.default
         )
     }
 
@@ -64,7 +63,7 @@ abstract class FormFieldBox(parameters: Parameters) : Box(parameters) {
     /**
      * Evaluated without a parser context.
      */
-    fun isEnabled(): Boolean = enabled.evaluateDefault() as Boolean
+    open fun isEnabled(): Boolean = enabled.evaluateDefault() as Boolean
 
     fun getValue(context: ParserContext): String {
         var value = currentValue.evaluate(context) as String?
@@ -78,7 +77,7 @@ abstract class FormFieldBox(parameters: Parameters) : Box(parameters) {
         return value ?: ""
     }
 
-    override fun setAttributeValue(attrKey: JGONodeAttributeKey, value: Any?) {
+    override fun setAttribute(attrKey: JGONodeAttributeKey, value: Any?) {
         when (attrKey) {
             FORMFIELDBOX_CURRENTVALUE -> {
                 // Any value is stringified before the transform, and null stays null.
@@ -86,7 +85,7 @@ abstract class FormFieldBox(parameters: Parameters) : Box(parameters) {
                 currentValue.setCoercedValue(transformedValue)
             }
 
-            else -> super.setAttributeValue(attrKey, value)
+            else -> super.setAttribute(attrKey, value)
         }
     }
 
@@ -98,13 +97,13 @@ abstract class FormFieldBox(parameters: Parameters) : Box(parameters) {
         return true
     }
 
-    override fun getAttributeParam(attrKey: JGONodeAttributeKey): NodeAttribute = when (attrKey) {
+    override fun getAttribute(attrKey: JGONodeAttributeKey): NodeAttribute? = when (attrKey) {
         FORMFIELDBOX_CURRENTVALUE -> currentValue
         FORMFIELDBOX_DEFAULTVALUE -> defaultValue
         FORMFIELDBOX_ROLLBACKVALUE -> rollbackValue
         FORMFIELDBOX_FORMFIELDID -> formFieldId
         FORMFIELDBOX_FORMID -> formId
         FORMFIELDBOX_ENABLED -> enabled
-        else -> super.getAttributeParam(attrKey)
+        else -> super.getAttribute(attrKey)
     }
 }

@@ -3,7 +3,7 @@ package com.calreren.sdk.box
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.NodeAttribute
 import com.calreren.sdk.box.params.TimestampType
-import com.calreren.sdk.infra.InfraUtilsKt
+import com.calreren.sdk.infra.currentTime
 import com.calreren.sdk.parsers.ParserContext
 
 internal abstract class FormFieldBox2(parameters: Parameters) : FormFieldBox(parameters) {
@@ -15,23 +15,23 @@ internal abstract class FormFieldBox2(parameters: Parameters) : FormFieldBox(par
     /**
      * Stays null until the first value change through setAttributeValue or updateValue.
      */
-    val lastInteractionTime = bindLocalParam(
+    val lastInteractionTime = createLocalAttribute(
         key = JGONodeAttributeKey.FORMFIELDBOX_LAST_INTERACTION_TIME,
         type = TimestampType(null),
-        default = null
+        defaultValue = null
     )
 
     /**
      * currentValue must hold a String, or the cast throws.
      */
-    override fun getUiState(): BoxState = JGOFormFieldBoxState(currentValue.get() as String)
+    override fun createState(): BoxState = JGOFormFieldBoxState(currentValue.evaluateDefault() as String)
 
     override fun onAttributeChanged(key: JGONodeAttributeKey, initial: Boolean) {
         when (key) {
             // A new default replaces the current value only while nothing has been edited.
             JGONodeAttributeKey.FORMFIELDBOX_DEFAULTVALUE -> {
                 if (!this.valueEdited) {
-                    currentValue.set(transformValue(defaultValue.get() as String))
+                    currentValue.setValue(transformValue(defaultValue.evaluateDefault() as String))
                 }
             }
             else -> super.onAttributeChanged(key, initial)
@@ -41,33 +41,29 @@ internal abstract class FormFieldBox2(parameters: Parameters) : FormFieldBox(par
     /**
      * Resets to the default but leaves valueEdited as it is.
      */
-    override fun reset() {
-        currentValue.set(transformValue(defaultValue.get() as String))
+    fun reset() {
+        currentValue.setValue(transformValue(defaultValue.evaluateDefault() as String))
     }
 
     /**
      * Restored state counts as an edit. Other state types are ignored.
      */
-    override fun restoreUiState(state: BoxState) {
+    override fun restoreState(state: BoxState) {
         if (state is JGOFormFieldBoxState) {
             this.valueEdited = true
-            currentValue.assign(state.value, force = true)
+            currentValue.updateValue(state.value, force = true)
         }
     }
 
-    override fun getFallbackValue(context: ParserContext): String? {
-        return fallbackValue.get() as String
-    }
-
-    override fun setAttributeValue(attrKey: JGONodeAttributeKey, value: Any?) {
+    override fun setAttribute(attrKey: JGONodeAttributeKey, value: Any?) {
         // Super runs first. Only a current-value change marks the field edited, notifies and
         // stamps the interaction time.
-        super.setAttributeValue(attrKey, value)
+        super.setAttribute(attrKey, value)
         when (attrKey) {
             JGONodeAttributeKey.FORMFIELDBOX_CURRENTVALUE -> {
                 valueEdited = true
-                onValueChanged()
-                lastInteractionTime.set(InfraUtilsKt.now(parameters.scene.environment.clock))
+                markDirty(value?.toString())
+                lastInteractionTime.setValue(scene.context.clock.currentTime)
             }
             else -> Unit
         }
@@ -80,9 +76,9 @@ internal abstract class FormFieldBox2(parameters: Parameters) : FormFieldBox(par
     fun updateValue(value: String) {
         if (this.isDisposed) return
         this.valueEdited = true
-        currentValue.assign(value, force = true)
-        onValueChanged()
-        lastInteractionTime.set(InfraUtilsKt.now(parameters.scene.environment.clock))
+        currentValue.updateValue(value, force = true)
+        markDirty(value)
+        lastInteractionTime.setValue(scene.context.clock.currentTime)
     }
 
     override fun getAttribute(attrKey: JGONodeAttributeKey): NodeAttribute? {

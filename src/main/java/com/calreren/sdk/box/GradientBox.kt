@@ -1,7 +1,6 @@
 package com.calreren.sdk.box
 
-import binding.ActionDataHelper
-import com.google.android.gms.wearable.internal.h0_2
+import com.calreren.sdk.box.params.AttributeValueType
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.network.models.JGOGradientBoxModel
 import com.calreren.sdk.ui.HwButtonNodeMarker
@@ -17,13 +16,13 @@ internal class GradientBox(params: Parameters): AbstractGradientBox(params), HwB
     val angle = attribute(
         params = (params.spec as JGOGradientBoxModel).angle,
         key = JGONodeAttributeKey.GRADIENTBOX_ANGLE,
-        type = h0_2.c,
+        type = AttributeValueType.StringType,
         defaultValue = "down"
     )
 
     override fun addChild(view: UiNodeMarker) {
         // The view must be a PullNodeMarker. Any other marker throws ClassCastException.
-        ActionDataHelper.bindView(this, view as PullNodeMarker)
+        bindView(this, view as PullNodeMarker)
     }
 
     /**

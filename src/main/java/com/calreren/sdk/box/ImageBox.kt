@@ -1,13 +1,13 @@
 package com.calreren.sdk.box
 
-import coil.decode.h_2
-import com.bugsnag.android.j1_2
-import com.google.android.gms.wearable.internal.h0_2
-import com.calreren.sdk.box.params.AttributeValueTypes
+import com.calreren.sdk.box.params.AttributeValueType
 import com.calreren.sdk.box.params.AutoSizeType
 import com.calreren.sdk.box.params.EnumValueType
 import com.calreren.sdk.box.params.JGONodeAttributeKey
-import com.calreren.sdk.infra.JGOLogger.ReportedError.Severity
+import com.calreren.sdk.box.params.computedAttribute
+import com.calreren.sdk.box.params.localAttribute
+import com.calreren.sdk.box.params.specAttribute
+import com.calreren.sdk.network.models.JGOImageBoxModel
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.util.Colors
 import com.calreren.sdk.util.JGOColor
@@ -17,46 +17,46 @@ import io.ktor.http.Url
  * Abstract base for image boxes. It holds the natural size, source, position, size and repeat
  * attributes, and turns the source into QR or URL data.
  */
-internal abstract class ImageBox(parameters: Parameters) : Box(parameters) {
+internal abstract class JGOImageBox(parameters: Parameters) : Box(parameters) {
     /**
      * Natural width and height start from the spec value, or 0 when the spec leaves it out.
      */
-    val naturalWidth = h_2.B(
+    val naturalWidth = localAttribute(
         this,
         JGONodeAttributeKey.IMAGEBOX_NATURAL_WIDTH,
-        AttributeValueTypes.uInt,
-        parameters.spec.naturalWidth ?: 0,
+        AttributeValueType.uIntType,
+        (parameters.spec as JGOImageBoxModel).naturalWidth ?: 0,
     )
-    val naturalHeight = h_2.B(
+    val naturalHeight = localAttribute(
         this,
         JGONodeAttributeKey.IMAGEBOX_NATURAL_HEIGHT,
-        AttributeValueTypes.uInt,
-        parameters.spec.naturalHeight ?: 0,
+        AttributeValueType.uIntType,
+        (parameters.spec as JGOImageBoxModel).naturalHeight ?: 0,
     )
-    val naturalAspectRatio = h_2.A(
+    val naturalAspectRatio = computedAttribute(
         this,
         JGONodeAttributeKey.IMAGEBOX_NATURAL_ASPECT_RATIO,
-        AttributeValueTypes.uDouble.withDefault(1.0),
-        UAspectRatioParam,
+        AttributeValueType.uDoubleType.withDefault(1.0),
+        BoxAspectRatioParam,
     )
     val zoomable = createAttribute(
-        parameters.spec.zoomable,
+        (parameters.spec as JGOImageBoxModel).zoomable,
         JGONodeAttributeKey.IMAGEBOX_ZOOMABLE,
-        j1_2.e,
-        j1_2.e.defaultValue(),
+        AttributeValueType.BooleanType,
+        AttributeValueType.BooleanType.default,
     )
-    val imageSource = h_2.w(
+    val imageSource = specAttribute(
         this,
-        parameters.spec.imageSource,
+        (parameters.spec as JGOImageBoxModel).imageSource,
         JGONodeAttributeKey.IMAGEBOX_IMAGE_SOURCE,
-        h0_2.c,
+        AttributeValueType.StringType,
         null,
     )
-    val imagePosition = h_2.w(
+    val imagePosition = specAttribute(
         this,
-        parameters.spec.imagePosition,
+        (parameters.spec as JGOImageBoxModel).imagePosition,
         JGONodeAttributeKey.IMAGEBOX_IMAGE_POSITION,
-        h0_2.c,
+        AttributeValueType.StringType,
         "left top",
     )
     val imageSize = EnumValueType(
@@ -64,12 +64,12 @@ internal abstract class ImageBox(parameters: Parameters) : Box(parameters) {
         { it.name.lowercase() },
         JGOImageGravity.NATURAL,
     ).let { type ->
-        h_2.w(
+        specAttribute(
             this,
-            parameters.spec.imageSize,
+            (parameters.spec as JGOImageBoxModel).imageSize,
             JGONodeAttributeKey.IMAGEBOX_IMAGE_SIZE,
             type,
-            type.defaultValue(),
+            type.default,
         )
     }
     val imageRepeat = EnumValueType(
@@ -77,19 +77,19 @@ internal abstract class ImageBox(parameters: Parameters) : Box(parameters) {
         { it.name.lowercase() },
         JGOImageBox.ImageRepeat.NONE,
     ).let { type ->
-        h_2.w(
+        specAttribute(
             this,
-            parameters.spec.imageRepeat,
+            (parameters.spec as JGOImageBoxModel).imageRepeat,
             JGONodeAttributeKey.IMAGEBOX_IMAGE_REPEAT,
             type,
-            type.defaultValue(),
+            type.default,
         )
     }
 
     init {
         // The source is evaluated once so the size lookup and the stored value use the same
         // string.
-        val imageSourceValue = imageSource.evaluateDefault()
+        val imageSourceValue = imageSource.evaluateDefault() as String?
         if (!imageSourceValue.isNullOrEmpty()) {
             val url = parameters.scene.context.resolver.resolve(imageSourceValue)
             // If the image size is already known for the resolved URL, natural size is set at
@@ -113,8 +113,8 @@ internal abstract class ImageBox(parameters: Parameters) : Box(parameters) {
     final override fun getIntrinsicWidth(
         size: JGOContentSize,
         context: ParserContext
-    ): Float = if (sizing.width.expression?.type is AutoSizeType) {
-        naturalWidth.evaluate(context).toFloat()
+    ): Float = if (attributes.width.evaluator?.type is AutoSizeType) {
+        (naturalWidth.evaluate(context) as Number).toFloat()
     } else {
         0.0f
     }
@@ -122,23 +122,23 @@ internal abstract class ImageBox(parameters: Parameters) : Box(parameters) {
     final override fun getIntrinsicHeight(
         size: JGOContentSize,
         context: ParserContext
-    ): Float = if (sizing.height.expression?.type is AutoSizeType) {
-        naturalHeight.evaluate(context).toFloat()
+    ): Float = if (attributes.height.evaluator?.type is AutoSizeType) {
+        (naturalHeight.evaluate(context) as Number).toFloat()
     } else {
         0.0f
     }
 
-    final override fun update() {
+    final override fun refresh() {
         // A removed box skips the update entirely.
-        if (removed) return
+        if (isDisposed) return
 
-        super.update()
+        super.refresh()
     }
 
     @Suppress("ComplexMethod")
     internal val imageSourceResolved: ImageData?
         get() {
-            val imageSourceString = imageSource.evaluateDefault()
+            val imageSourceString = imageSource.evaluateDefault() as String?
             if (imageSourceString.isNullOrBlank()) return null
 
             // The prefix has no colon, so any source starting with "joingoqr" takes the QR branch.
@@ -148,8 +148,7 @@ internal abstract class ImageBox(parameters: Parameters) : Box(parameters) {
                 // escapes.
                 val text = uri.encodedPath
                 if (text.isBlank()) {
-                    scene.context.logger.reportError(
-                        Severity.CONTENT,
+                    nodeContext.logger.reportContent(
                         RuntimeException("text required for joingoqr:///")
                     )
                     return null
@@ -160,8 +159,7 @@ internal abstract class ImageBox(parameters: Parameters) : Box(parameters) {
                 val height = uri.parameters["height"]?.toIntOrNull()
 
                 if (width == null || height == null) {
-                    scene.context.logger.reportError(
-                        Severity.CONTENT,
+                    nodeContext.logger.reportContent(
                         RuntimeException("width and height required for joingoqr:///")
                     )
                     return null
@@ -175,7 +173,7 @@ internal abstract class ImageBox(parameters: Parameters) : Box(parameters) {
 
     fun setNaturalSize(width: Int, height: Int) {
         // A removed box ignores natural-size reports that arrive after removal.
-        if (removed) return
+        if (isDisposed) return
 
         naturalWidth.setValue(width)
         naturalHeight.setValue(height)
@@ -196,7 +194,16 @@ internal abstract class ImageBox(parameters: Parameters) : Box(parameters) {
         else -> super.getAttribute(attrKey)
     }
 
+    /** How the image repeats to fill the box. */
+    enum class ImageRepeat { NONE, REPEAT, REPEAT_X, REPEAT_Y }
+
     companion object {
         val RESOLUTION_REGEX = Regex(""".+@(\d\.?\d?)x\.\w+""")
     }
 }
+
+/** The name the subclasses give the image box. */
+internal typealias ImageBox = JGOImageBox
+
+/** An image source: a URL or a QR code. */
+typealias ImageData = AbstractBox

@@ -1,11 +1,10 @@
 package com.calreren.sdk.box
 
-import coil.decode.h_2
-import com.google.android.gms.wearable.internal.h0_2
-import com.calreren.sdk.actiondata.ActionContext
+import com.calreren.sdk.actiondata.ActionRequest
 import com.calreren.sdk.actiondata.JGOActionType
 import com.calreren.sdk.actiondata.JGOCauseType
 import com.calreren.sdk.box.params.AttributeValueType
+import com.calreren.sdk.box.params.CoercedValueType
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_INCLUDE
 import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_INCLUDED_SCENE_INSTANCE
@@ -16,35 +15,33 @@ import com.calreren.sdk.box.params.NodeAttribute
 import com.calreren.sdk.network.models.JGOIncludeBoxModel
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.ui.PasswordNodeMarker
-import com.calreren.sdk.ui.ProgressNodeMarker
-import uris.createJoingoUri
-import views.bindBoxView
+import com.calreren.sdk.ui.UiNodeMarker
 
 /**
  * Hosts a separately built Scene, which it owns and destroys on release.
  */
 internal class IncludeBox internal constructor(
     parameters: Parameters,
-) : Box(parameters), PasswordNodeMarker<ProgressNodeMarker> {
+) : Box(parameters), PasswordNodeMarker {
 
     val includeId: NodeAttribute = createAttribute(
         parameters = (parameters.spec as JGOIncludeBoxModel).include,
         key = BOX_INCLUDE,
-        type = h0_2.c,
+        type = AttributeValueType.StringType,
         defaultValue = null
     )
 
     val contentId: NodeAttribute = createAttribute(
         parameters = (parameters.spec as JGOIncludeBoxModel).contentId,
         key = BOX_INCLUDE_CONTENTID,
-        type = h0_2.c,
+        type = AttributeValueType.StringType,
         defaultValue = null
     )
 
     val params: NodeAttribute = createAttribute(
         parameters = (parameters.spec as JGOIncludeBoxModel).params,
         key = BOX_INCLUDE_PARAMS,
-        type = h_2.j,
+        type = AttributeValueType.AnyType,
         defaultValue = null
     )
 
@@ -53,7 +50,7 @@ internal class IncludeBox internal constructor(
      */
     val includedSceneInstance: NodeAttribute = createLocalAttribute(
         BOX_INCLUDED_SCENE_INSTANCE,
-        type = AttributeValueType.GenericType<Scene>(),
+        type = CoercedValueType(null, GenericType<Scene>()),
         defaultValue = null
     )
 
@@ -64,9 +61,9 @@ internal class IncludeBox internal constructor(
      * The scene is built from the template matching the id and the active property code.
      */
     init {
-        val sceneRepository = owner.host.services.sceneRepository
+        val sceneRepository = scene.context.sceneRepository
 
-        includedSceneInstance.setInitialValue(
+        includedSceneInstance.updateValue(
             createIncludedScene(
                 sceneRepository.findTemplate(getIncludedSceneId(), sceneRepository.deviceSettings.activePropertyCode)
             ),
@@ -78,13 +75,13 @@ internal class IncludeBox internal constructor(
      * Changing the include or content id does not rebuild here. It enqueues a REPLACE_INCLUDE
      * action, and nothing is enqueued when the id does not parse.
      */
-    override fun setBooleanAttribute(key: JGONodeAttributeKey, value: Boolean) {
+    override fun onAttributeChanged(key: JGONodeAttributeKey, value: Boolean) {
         when (key) {
             BOX_INCLUDE, BOX_INCLUDE_CONTENTID -> {
                 getIncludedSceneId()?.let {
-                    owner.host.services.actionQueue.enqueue(
+                    scene.context.actionQueue.enqueue(
                         JGOActionType.REPLACE_INCLUDE,
-                        ActionContext(
+                        ActionRequest(
                             JGOCauseType.CT_UNKNOWN,
                             createJoingoUri(
                                 templateId = it,
@@ -97,7 +94,7 @@ internal class IncludeBox internal constructor(
                 }
             }
 
-            else -> super.setBooleanAttribute(key, value)
+            else -> super.onAttributeChanged(key, value)
         }
     }
 
@@ -115,14 +112,11 @@ internal class IncludeBox internal constructor(
         return (includedSceneInstance.evaluate(context) as Scene?)?.layoutRoot?.takeIf { it.name == name }
     }
 
-    override fun delegateAddChild(view: ProgressNodeMarker) {
-        bindBoxView(this, view)
+    override fun addChild(view: UiNodeMarker) {
+        bindView(this, view)
     }
 
     override fun release() {
-        // The guard ensures the included scene is destroyed only once.
-        if (released) return
-
         disposeScene(getIncludedScene())
         super.release()
     }
@@ -136,17 +130,17 @@ internal class IncludeBox internal constructor(
     fun getIncludedScene(): Scene? =
         this.includedSceneInstance.evaluateDefault() as Scene?
 
-    fun createIncludedScene(template: SceneTemplate?): Scene? {
+    fun createIncludedScene(template: JGOSceneTemplate?): Scene? {
         // Without a parsable id, no scene is built and the current one is left in place.
         val templateId = getIncludedSceneId() ?: return null
 
         val contentId = getIncludedContentId()
         val instance = Scene(
-            template = template,
+            model = template,
             templateId = templateId,
-            contentId = contentId,
-            services = owner.host.services,
-            layoutParent = this
+            contentRef = contentId,
+            context = scene.context,
+            parent = this
         )
 
         // The previous instance is destroyed only after the new one is built. The caller must
@@ -166,12 +160,12 @@ internal class IncludeBox internal constructor(
         scene.layoutRoot?.let { sequenceOf(it) }
     } ?: emptySequence()
 
-    override fun getAttributeParam(attrKey: JGONodeAttributeKey): NodeAttribute = when (attrKey) {
+    override fun getAttribute(attrKey: JGONodeAttributeKey): NodeAttribute? = when (attrKey) {
         BOX_INCLUDE -> includeId
         BOX_INCLUDE_CONTENTID -> contentId
         BOX_INCLUDED_SCENE_INSTANCE -> includedSceneInstance
         BOX_INCLUDE_PARAMS -> params
-        else -> super.getAttributeParam(attrKey)
+        else -> super.getAttribute(attrKey)
     }
 
     companion object {

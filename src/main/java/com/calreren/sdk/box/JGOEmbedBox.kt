@@ -1,6 +1,6 @@
 package com.calreren.sdk.box
 
-public class JGOEmbedBox {
+public class JGOEmbedBox(parameters: Parameters) : Box(parameters) {
     /**
      * Each constant carries the lowercase string used for it in JSON.
      */
@@ -10,3 +10,6 @@ public class JGOEmbedBox {
         UNKNOWN("unknown");
     }
 }
+
+/** The name the factory and the UI give the embed box. */
+typealias EmbedBoxViewModel = JGOEmbedBox

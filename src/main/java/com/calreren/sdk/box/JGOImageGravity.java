@@ -10,8 +10,7 @@ public enum JGOImageGravity {
     CONTAIN("contain"),
     STRETCH("stretch");
 
-    private static final ma.a_2 ENTRIES = kotlin.enums.a_2.a(values());
-    public static final ImageGravityCompanion Companion = new ImageGravityCompanion();
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     private final String jsonValue;
 
@@ -19,7 +18,7 @@ public enum JGOImageGravity {
         this.jsonValue = jsonValue;
     }
 
-    public static ma.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return ENTRIES;
     }
 

@@ -1,93 +1,92 @@
 package com.calreren.sdk.box
 
-import binding.ProfileDataHelper
-import coil.decode.h_2
-import com.bugsnag.android.j1_2
-import com.google.android.gms.internal.mlkit_vision_text_common.y_2
-import com.google.android.gms.wearable.internal.h0_2
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.sp
 import com.calreren.sdk.box.params.AttributeValueType
-import com.calreren.sdk.box.params.FontAttributes
+import com.calreren.sdk.box.params.JGOFontAttributes
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.JGONodeAttributeKey.*
 import com.calreren.sdk.box.params.NodeAttribute
+import com.calreren.sdk.box.params.computedAttribute
+import com.calreren.sdk.box.params.specAttribute
 import com.calreren.sdk.network.models.JGOTextBoxModel
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.ui.PagerNodeMarker
+import com.calreren.sdk.ui.UiNodeMarker
 import com.calreren.sdk.ui.WebViewNodeMarker
 import com.calreren.sdk.ui.compose.TextMeasurer
 import com.calreren.sdk.util.LayoutCache
-import kotlin.jvm.internal.n_2
 import kotlin.math.ceil
 import kotlin.math.min
-import kotlinx.coroutines.d0_2
 
-internal class JGOTextBox(parameters: JGOParameters) : Box(parameters), PagerNodeMarker<WebViewNodeMarker> {
+class TextBox(parameters: JGOParameters) : Box(parameters), PagerNodeMarker {
     /**
      * Casts on every access, so a model that is not a JGOTextBoxModel throws ClassCastException
      * here.
      */
-    private val spec get() = parameters.model as JGOTextBoxModel
+    override val spec get() = parameters.model as JGOTextBoxModel
 
-    val content = FontAttributes(this, parameters.model)
+    val content = JGOFontAttributes(this, parameters.model)
 
     val text: NodeAttribute = spec.text.let {
-        newAttribute(it, TEXTBOX_TEXT, h0_2.c, "")
+        newAttribute(it, TEXTBOX_TEXT, AttributeValueType.StringType, "")
     }
 
     val textIndent = spec.textIndent.let {
-        createAttribute(this, it, TEXTBOX_TEXT_INDENT, AttributeValueType.UIntType)
+        specAttribute(this, it, TEXTBOX_TEXT_INDENT, AttributeValueType.uIntType)
     }
 
     val textAlign = spec.textAlign.let {
-        newAttribute(it, TEXTBOX_TEXT_ALIGN, h0_2.c, null)
+        newAttribute(it, TEXTBOX_TEXT_ALIGN, AttributeValueType.StringType, null)
     }
 
     val textTransform = spec.textTransform.let {
-        newAttribute(it, TEXTBOX_TEXT_TRANSFORM, h0_2.c, null)
+        newAttribute(it, TEXTBOX_TEXT_TRANSFORM, AttributeValueType.StringType, null)
     }
 
     val textDecoration = spec.textDecoration.let {
-        newAttribute(it, TEXTBOX_TEXT_DECORATION, h0_2.c, null)
+        newAttribute(it, TEXTBOX_TEXT_DECORATION, AttributeValueType.StringType, null)
     }
 
     val maxLength = spec.maxLength.let {
-        newAttribute(it, BOX_MAXLENGTH, AttributeValueType.UIntType, AttributeValueType.UIntType.default)
+        newAttribute(it, BOX_MAXLENGTH, AttributeValueType.uIntType, AttributeValueType.uIntType.default)
     }
 
     val markupSupport = spec.markupSupport.let {
-        newAttribute(it, TEXTBOX_MARKUP_SUPPORT, j1_2.e, false)
+        newAttribute(it, TEXTBOX_MARKUP_SUPPORT, AttributeValueType.BooleanType, false)
     }
 
     val lineHeight = spec.lineHeight.let {
-        createAttribute(this, it, TEXTBOX_LINE_HEIGHT, defaultLineHeight)
+        specAttribute(this, it, TEXTBOX_LINE_HEIGHT, defaultLineHeight)
     }
 
     val letterSpacing = spec.letterSpacing.let {
-        createAttribute(this, it, TEXTBOX_LETTER_SPACING, AttributeValueType.UDoubleType)
+        specAttribute(this, it, TEXTBOX_LETTER_SPACING, AttributeValueType.uDoubleType)
     }
 
-    val textWidth = h_2.A(
-        this, TEXTBOX_TEXT_WIDTH, AttributeValueType.UFloatType, TextWidthParam
+    val textWidth = computedAttribute(
+        this, TEXTBOX_TEXT_WIDTH, AttributeValueType.uFloatType, TextWidthParam
     )
 
-    val textHeight = h_2.A(
-        this, TEXTBOX_TEXT_HEIGHT, AttributeValueType.UFloatType, TextHeightParam
+    val textHeight = computedAttribute(
+        this, TEXTBOX_TEXT_HEIGHT, AttributeValueType.uFloatType, BoxSizeAttribute
     )
 
     val shadowX = spec.shadowX.let {
-        createAttribute(this, it, TEXTBOX_SHADOW_X, AttributeValueType.FloatType)
+        specAttribute(this, it, TEXTBOX_SHADOW_X, AttributeValueType.finiteFloatType)
     }
 
     val shadowY = spec.shadowY.let {
-        newAttribute(it, TEXTBOX_SHADOW_Y, AttributeValueType.FloatType, AttributeValueType.FloatType.default)
+        newAttribute(it, TEXTBOX_SHADOW_Y, AttributeValueType.finiteFloatType, AttributeValueType.finiteFloatType.default)
     }
 
     val shadowRadius = spec.shadowRadius.let {
-        newAttribute(it, TEXTBOX_SHADOW_RADIUS, AttributeValueType.FloatType, AttributeValueType.FloatType.default)
+        newAttribute(it, TEXTBOX_SHADOW_RADIUS, AttributeValueType.finiteFloatType, AttributeValueType.finiteFloatType.default)
     }
 
     val shadowColor = spec.shadowColor.let {
-        newAttribute(it, TEXTBOX_SHADOW_COLOR, h0_2.c, null)
+        newAttribute(it, TEXTBOX_SHADOW_COLOR, AttributeValueType.StringType, null)
     }
 
     val layoutCache = LayoutCache()
@@ -96,7 +95,7 @@ internal class JGOTextBox(parameters: JGOParameters) : Box(parameters), PagerNod
      * Keys not listed here fall through to Box. A new text attribute must be added both as a field
      * and here, or lookups will not find it.
      */
-    override fun findAttribute(attrKey: JGONodeAttributeKey) = when (attrKey) {
+    override fun getAttribute(attrKey: JGONodeAttributeKey) = when (attrKey) {
         TEXTBOX_TEXT -> text
         BOX_MAXLENGTH -> maxLength
         TEXTBOX_MARKUP_SUPPORT -> markupSupport
@@ -112,7 +111,7 @@ internal class JGOTextBox(parameters: JGOParameters) : Box(parameters), PagerNod
         TEXTBOX_SHADOW_Y -> shadowY
         TEXTBOX_SHADOW_RADIUS -> shadowRadius
         TEXTBOX_SHADOW_COLOR -> shadowColor
-        else -> super.findAttribute(attrKey)
+        else -> super.getAttribute(attrKey)
     }
 
     override fun paramGroups() = super.paramGroups() + sequenceOf(content)
@@ -120,30 +119,30 @@ internal class JGOTextBox(parameters: JGOParameters) : Box(parameters), PagerNod
     /**
      * Only the text attribute gets its own evaluable. Every other key uses the inherited handler.
      */
-    override fun attributeHandler(attrKey: JGONodeAttributeKey) = when (attrKey) {
-        TEXTBOX_TEXT -> TextBoxTextEvaluable(this, 1)
-        else -> super.attributeHandler(attrKey)
+    override fun getEventHandler(attrKey: JGONodeAttributeKey) = when (attrKey) {
+        TEXTBOX_TEXT -> BoxEvaluator(this, 1)
+        else -> super.getEventHandler(attrKey)
     }
 
-    override fun addChild(view: WebViewNodeMarker) = ProfileDataHelper.onAddChild(this, view)
+    override fun addChild(view: UiNodeMarker) = bindView(this, view as WebViewNodeMarker)
 
-    override fun measureWidth(size: JGOContentSize, context: ParserContext): Float {
+    override fun getIntrinsicHeight(size: JGOContentSize, context: ParserContext): Float {
         // Invisible boxes and empty text return 0 before padding is added and before the layout
         // tracker is told. Such a box takes no space at all.
         if (!isVisible(context)) return 0f
 
         val textModel = createTextModel(context)
         if (textModel.text.isEmpty()) return 0f
-        parameters.scene.services.layoutTracker.track(context)
+        scene.context.layoutTracker.track(context)
 
         var extent = when (size) {
             JGOContentSize.MIN -> measureUnbounded(context).height
             JGOContentSize.MAX -> measureTextBlock(
                 textModel,
-                (parameters.scene.services.textMeasurer as TextMeasurer).measureHeight(textModel)
+                scene.context.textMeasurer.measureHeight(textModel)
             ).height
             JGOContentSize.FIT -> {
-                val resolveWidth = Box.resolveWidth(this, context, null)
+                val resolveWidth = resolveWidth(this, context, null)
                 // A non-positive resolved width gives 0 content, but the padding below is still
                 // added.
                 if (resolveWidth <= 0.0f) {
@@ -158,18 +157,18 @@ internal class JGOTextBox(parameters: JGOParameters) : Box(parameters), PagerNod
         return extent
     }
 
-    override fun measureHeight(size: JGOContentSize, context: ParserContext): Float {
+    override fun getIntrinsicWidth(size: JGOContentSize, context: ParserContext): Float {
         if (!isVisible(context)) return 0f
 
         val textModel = createTextModel(context)
         if (textModel.text.isEmpty()) return 0f
-        parameters.scene.services.layoutTracker.track(context)
+        scene.context.layoutTracker.track(context)
 
         var extent = when (size) {
-            JGOContentSize.MIN -> (parameters.scene.services.textMeasurer as TextMeasurer).measureHeight(textModel)
+            JGOContentSize.MIN -> scene.context.textMeasurer.measureHeight(textModel)
             JGOContentSize.MAX -> measureUnbounded(context).width
             JGOContentSize.FIT -> {
-                val resolveWidth = Box.resolveWidth(parentBox, context, this)
+                val resolveWidth = resolveWidth(parent, context, this)
                 // As in measureWidth, a non-positive width gives 0 content plus padding.
                 if (resolveWidth <= 0.0f) {
                     0f
@@ -203,8 +202,8 @@ internal class JGOTextBox(parameters: JGOParameters) : Box(parameters), PagerNod
             }
         }
         return cached as MeasuredText? ?: run {
-            val textMeasurer = parameters.scene.services.textMeasurer as TextMeasurer
-            val screenDensity = n_2.a(textMeasurer.context)
+            val textMeasurer = scene.context.textMeasurer
+            val screenDensity = Density(textMeasurer.context)
             val density = screenDensity.density
             // This converts to pixels, so 100 at density 2.0 gives 200. Float.toInt clamps, so
             // Float.MAX_VALUE becomes Int.MAX_VALUE before the 262142 cap below.
@@ -212,16 +211,16 @@ internal class JGOTextBox(parameters: JGOParameters) : Box(parameters), PagerNod
             val textLayoutResult = textMeasurer.layoutText(
                 textParams,
                 screenDensity,
-                d0_2.b(maxWidth.coerceAtMost(262142), 0, 13)
+                Constraints(maxWidth = maxWidth.coerceAtMost(262142))
             )
 
-            y_2.d(screenDensity, d0_2.U(textParams.font.size))
+            with(screenDensity) { textParams.font.size.sp.toPx() }
 
             // Width is divided and then rounded up. Height is rounded up in pixels and then
             // divided: 41.3 px at density 2.0 gives 21.0.
             val measured = MeasuredText(
-                width = ceil(min(textLayoutResult.d(), textLayoutResult.a.c()) / density),
-                height = ceil(textLayoutResult.b().toDouble()).toFloat() / density,
+                width = ceil(min(textLayoutResult.multiParagraph.maxIntrinsicWidth, textLayoutResult.multiParagraph.width) / density),
+                height = ceil(textLayoutResult.multiParagraph.height.toDouble()).toFloat() / density,
             )
             layoutCache.put(cacheKey, measured)
             measured
@@ -275,7 +274,7 @@ internal class JGOTextBox(parameters: JGOParameters) : Box(parameters), PagerNod
 
     internal fun measureUnbounded(context: ParserContext): MeasuredText {
         if (!isVisible(context)) return MeasuredText(0f, 0f)
-        parameters.scene.services.layoutTracker.track(context)
+        scene.context.layoutTracker.track(context)
 
         val textModel = createTextModel(context)
         // Float.MAX_VALUE means no wrap limit in practice, since measureTextBlock caps the width
@@ -311,10 +310,10 @@ internal class JGOTextBox(parameters: JGOParameters) : Box(parameters), PagerNod
         }
         val letterSpacing = (letterSpacing.evaluate(context) as Number).toDouble()
         val lineHeight = (lineHeight.evaluate(context) as Number).toDouble()
-        val color = colorParams.resolve(context)
+        val color = style.resolveForegroundColorOrDefault(context)
         return TextParams(
             text = text,
-            markupSupport = markupSupport,
+            isHtml = markupSupport,
             font = font,
             align = align,
             decoration = decoration,
@@ -331,6 +330,9 @@ internal class JGOTextBox(parameters: JGOParameters) : Box(parameters), PagerNod
     enum class TextTransform { NONE, CAPITALIZE, UPPERCASE, LOWERCASE }
 
     companion object {
-        val defaultLineHeight = AttributeValueType.UFloatWithin(1.0, null, 120.0)
+        val defaultLineHeight = AttributeValueType.doubleWithinRange(1.0, null, 120.0)
     }
 }
+
+/** The name the UI gives the text box. */
+typealias JGOTextBox = TextBox

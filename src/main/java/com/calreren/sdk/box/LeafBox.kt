@@ -1,6 +1,5 @@
 package com.calreren.sdk.box
 
-import binding.BoxBinding
 import com.calreren.sdk.ui.ScrollNodeMarker
 import com.calreren.sdk.ui.UiNodeMarker
 import com.calreren.sdk.ui.VisibilityNode
@@ -8,11 +7,10 @@ import com.calreren.sdk.ui.VisibilityNode
 /**
  * isEnabled is always true. Children must be ScrollNodeMarker or the cast throws.
  */
-class LeafBox protected constructor() : TextFieldBox(null), VisibilityNode {
-    override val isEnabled: Boolean
-        get() = true
+internal class TextAreaBox(parameters: Parameters) : TextFieldBox(parameters), VisibilityNode {
+    override fun isEnabled(): Boolean = true
 
     override fun addChild(child: UiNodeMarker) {
-        BoxBinding.bind(this, child as ScrollNodeMarker)
+        bindView(this, child as ScrollNodeMarker)
     }
 }

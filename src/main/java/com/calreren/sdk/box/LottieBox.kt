@@ -1,8 +1,5 @@
 package com.calreren.sdk.box
 
-import coil.decode.h_2
-import com.bugsnag.android.j1_2
-import com.google.android.gms.wearable.internal.h0_2
 import com.calreren.sdk.box.params.AttributeValueType
 import com.calreren.sdk.box.params.ContentDependentType
 import com.calreren.sdk.box.params.Evaluable
@@ -18,10 +15,10 @@ import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import l0.ActionDataHelper
 
 internal class LottieBox(params: Parameters) : Box(params), SwitchNodeMarker {
     override fun getEventHandler(attrKey: JGONodeAttributeKey): Evaluable? {
@@ -40,7 +37,7 @@ internal class LottieBox(params: Parameters) : Box(params), SwitchNodeMarker {
     /**
      * When progress has an evaluator, nothing is restored, including the play count.
      */
-    override fun applyState(state: BoxState) {
+    override fun restoreState(state: BoxState) {
         if (state !is JGOLottieBoxState) return
 
         val progressAttrVal = progress
@@ -73,8 +70,7 @@ internal class LottieBox(params: Parameters) : Box(params), SwitchNodeMarker {
             return // we're already trying....
         }
 
-        val tasks = host.runtime.services.tasks
-        tasks.launch(tasks.baseContext() + scope) {
+        scene.context.uiScope.launch(scope) {
             mutex.withLock {
                 val duration = startInstant ?: return@withLock
                 val count = (playCount.evaluateDefault() as Number).toInt()
@@ -103,12 +99,12 @@ internal class LottieBox(params: Parameters) : Box(params), SwitchNodeMarker {
 
     override fun addChild(marker: UiNodeMarker) {
         // The cast throws ClassCastException for any child that is not an EmbedNodeMarker.
-        ActionDataHelper.bind(this, marker as EmbedNodeMarker)
+        bindView(this, marker as EmbedNodeMarker)
     }
 
     // The natural size is only reported when the height depends on the content.
-    override fun measureContentHeight(size: JGOContentSize, context: ParserContext): Float {
-        val evaluator = frame.height.evaluator
+    override fun getIntrinsicHeight(size: JGOContentSize, context: ParserContext): Float {
+        val evaluator = attributes.height.evaluator
         return if (evaluator?.type is ContentDependentType) {
             (naturalHeightAttr.evaluate(context) as Number).toFloat()
         } else {
@@ -117,8 +113,8 @@ internal class LottieBox(params: Parameters) : Box(params), SwitchNodeMarker {
     }
 
     // The natural size is only reported when the width depends on the content.
-    override fun measureContentWidth(size: JGOContentSize, context: ParserContext): Float {
-        val evaluator = frame.width.evaluator
+    override fun getIntrinsicWidth(size: JGOContentSize, context: ParserContext): Float {
+        val evaluator = attributes.width.evaluator
         return if (evaluator?.type is ContentDependentType) {
             (naturalWidthAttr.evaluate(context) as Number).toFloat()
         } else {
@@ -132,7 +128,7 @@ internal class LottieBox(params: Parameters) : Box(params), SwitchNodeMarker {
      * the wait per counted play.
      */
     fun play(durationMs: Int, width: Float, height: Float) {
-        host.runtime.services.animationSizes.store(
+        scene.context.animationSizes.store(
             width.toInt(),
             height.toInt(),
             animationSrc.evaluateDefault() as String?,
@@ -172,7 +168,7 @@ internal class LottieBox(params: Parameters) : Box(params), SwitchNodeMarker {
     /**
      * A child of the runtime job, so cancelling the runtime also cancels the animation loop.
      */
-    val scope = Job(host.runtime.job)
+    val scope = Job(scene.scope)
     val mutex = Mutex()
 
     init {
@@ -181,7 +177,7 @@ internal class LottieBox(params: Parameters) : Box(params), SwitchNodeMarker {
             modelAttribute(
                 spec.animationSrc,
                 JGONodeAttributeKey.LOTTIE_ANIMATION_SRC,
-                h0_2.c,
+                AttributeValueType.StringType,
                 null,
             )
 
@@ -189,14 +185,14 @@ internal class LottieBox(params: Parameters) : Box(params), SwitchNodeMarker {
             modelAttribute(
                 spec.animationProperties,
                 JGONodeAttributeKey.LOTTIE_ANIMATION_PROPERTIES,
-                h_2.j,
+                AttributeValueType.AnyType,
                 null,
             )
         this.progress =
             modelAttribute(
                 spec.progress,
                 JGONodeAttributeKey.LOTTIE_ANIMATION_PROGRESS,
-                AttributeValueType.FRACTION,
+                AttributeValueType.unitIntervalFloatType,
                 0f,
             )
         // Autoplay defaults to true.
@@ -204,7 +200,7 @@ internal class LottieBox(params: Parameters) : Box(params), SwitchNodeMarker {
             modelAttribute(
                 spec.autoplay,
                 JGONodeAttributeKey.AUTOPLAY,
-                j1_2.e,
+                AttributeValueType.BooleanType,
                 true,
             )
         // A play count of -1 means no limit.
@@ -212,7 +208,7 @@ internal class LottieBox(params: Parameters) : Box(params), SwitchNodeMarker {
             modelAttribute(
                 spec.playCount,
                 JGONodeAttributeKey.LOTTIE_PLAY_COUNT,
-                AttributeValueType.INT,
+                AttributeValueType.IntType,
                 -1,
             )
 
@@ -223,7 +219,7 @@ internal class LottieBox(params: Parameters) : Box(params), SwitchNodeMarker {
             NodeAttribute(
                 this,
                 JGONodeAttributeKey.IMAGEBOX_NATURAL_WIDTH,
-                AttributeValueType.FLOAT,
+                AttributeValueType.finiteFloatType,
                 null,
                 defaultWidth,
             )
@@ -231,18 +227,18 @@ internal class LottieBox(params: Parameters) : Box(params), SwitchNodeMarker {
             NodeAttribute(
                 this,
                 JGONodeAttributeKey.IMAGEBOX_NATURAL_HEIGHT,
-                AttributeValueType.FLOAT,
+                AttributeValueType.finiteFloatType,
                 null,
                 defaultHeight,
             )
-        this.timesPlayed = localAttribute(
+        this.timesPlayed = createLocalAttribute(
             JGONodeAttributeKey.LOTTIE_TIMES_PLAYED,
-            AttributeValueType.INT,
+            AttributeValueType.IntType,
             0,
         )
 
         // Use a previously measured size for this animation source, if any.
-        val tmpData = host.runtime.services.animationSizes.lookup(animationSrc.evaluateDefault() as String?)
+        val tmpData = scene.context.animationSizes.lookup(animationSrc.evaluateDefault() as String?)
         tmpData?.let {
             naturalWidthAttr.setValue(it.width.toFloat())
             naturalHeightAttr.setValue(it.height.toFloat())

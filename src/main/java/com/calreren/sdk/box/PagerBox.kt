@@ -1,20 +1,17 @@
 package com.calreren.sdk.box
 
-import actions.ActionDataHelper
-import coil.decode.h_2
-import com.bugsnag.android.j1_2
-import com.google.android.gms.wearable.internal.f0_2
-import com.google.android.gms.wearable.internal.f_2
+import com.calreren.sdk.box.params.AttributeValueType
 import com.calreren.sdk.box.params.EnumValueType
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.NodeAttribute
 import com.calreren.sdk.network.models.JGOPagerBoxModel
 import com.calreren.sdk.parsers.ParserContext
-import com.calreren.sdk.ui.PagerBoxView
 import com.calreren.sdk.ui.PagerNodeMarker
+import com.calreren.sdk.ui.UiNodeMarker
+import com.calreren.sdk.util.ValueConversions
 
-class PagerBox(config: BoxConfig) :
-    Box(config), PagerNodeMarker {
+class JGOPagerBox(config: BoxConfig) :
+    ContainerBox(config, false), PagerNodeMarker {
 
     companion object
 
@@ -24,7 +21,7 @@ class PagerBox(config: BoxConfig) :
      */
     val currentPage: NodeAttribute = attribute(
         JGONodeAttributeKey.PAGERBOX_CURRENT_PAGE,
-        f_2.d,
+        AttributeValueType.BoxType,
         null
     )
 
@@ -35,8 +32,8 @@ class PagerBox(config: BoxConfig) :
     init {
         currentPageIndex = attribute(
             JGONodeAttributeKey.PAGERBOX_CURRENT_PAGE_INDEX,
-            f0_2.c,
-            f0_2.c.initialValue()
+            AttributeValueType.IntType,
+            AttributeValueType.IntType.default
         )
         val spec = config.model as JGOPagerBoxModel
         val transitionType = EnumValueType(
@@ -48,13 +45,13 @@ class PagerBox(config: BoxConfig) :
             spec.transition,
             JGONodeAttributeKey.PAGERBOX_TRANSITION,
             transitionType,
-            transitionType.initialValue()
+            transitionType.default
         )
         loop = modelAttribute(
             spec.loop,
             JGONodeAttributeKey.BOX_LOOP,
-            j1_2.e,
-            j1_2.e.initialValue()
+            AttributeValueType.BooleanType,
+            AttributeValueType.BooleanType.default
         )
     }
 
@@ -62,12 +59,12 @@ class PagerBox(config: BoxConfig) :
      * The state holds the page index. It is -1 when the current index cannot be read as a number.
      */
     override fun createState(): BoxState {
-        val index = h_2.K(currentPageIndex.current())
+        val index = ValueConversions.toIntOrNull(currentPageIndex.cachedValue)
         return JGOPagerBoxState(index ?: -1)
     }
 
-    override fun bindView(view: PagerBoxView) {
-        ActionDataHelper.bind(this, view)
+    override fun addChild(view: UiNodeMarker) {
+        bindView(this, view)
     }
 
     /**
@@ -75,7 +72,7 @@ class PagerBox(config: BoxConfig) :
      * With no children, nothing happens.
      */
     fun selectPageWrapped(i: Int) {
-        val count = children().count()
+        val count = children.count()
         if (count == 0) return
         val wrappedIndex = if (count > 0) {
             val j = if (i < 0)  i + count else i
@@ -86,13 +83,13 @@ class PagerBox(config: BoxConfig) :
 
     fun setCurrentPage(index: Int, force: Boolean) {
         // An index past the last child gives null, and the call changes nothing.
-        val newPage = children().drop(index).firstOrNull() as Box?
+        val newPage = children.drop(index).firstOrNull() as Box?
         if (newPage != null) {
             // The previous page is read before the update, so both the old and the new page are
             // refreshed.
-            val prev = currentPage.current() as Box?
-            currentPage.update(newPage, force = force)
-            currentPageIndex.update(index, force = force)
+            val prev = currentPage.cachedValue as Box?
+            currentPage.updateValue(newPage, force = force)
+            currentPageIndex.updateValue(index, force = force)
             prev?.refresh()
             newPage.refresh()
         }
@@ -102,7 +99,7 @@ class PagerBox(config: BoxConfig) :
         fun setPage() {
             when (data) {
                 is Box -> {
-                    val index = children().indexOf(data)
+                    val index = children.indexOf(data)
                     // A Box that is not one of this pager's children is ignored.
                     if (index >= 0) currentPage.setCoercedValue(data)
                 }
@@ -112,7 +109,7 @@ class PagerBox(config: BoxConfig) :
                     val index = data.toIntOrNull()
                     if (index != null) selectPageWrapped(index)
                     else {
-                        val idx = children().firstOrNull { (it as Box).id == data } as Box?
+                        val idx = children.firstOrNull { (it as Box).id == data } as Box?
                         if (idx != null) currentPage.setValue(idx)
                     }
                 }
@@ -127,7 +124,7 @@ class PagerBox(config: BoxConfig) :
             JGONodeAttributeKey.PAGERBOX_CURRENT_PAGE -> setPage()
 
             JGONodeAttributeKey.PAGERBOX_CURRENT_PAGE_INDEX -> {
-                val i = h_2.K(data)
+                val i = ValueConversions.toIntOrNull(data)
                 if (i != null) selectPageWrapped(i.toInt())
             }
             else -> super.setAttribute(attrKey, data)
@@ -140,7 +137,7 @@ class PagerBox(config: BoxConfig) :
         }
     }
 
-    override fun getAttribute(attrKey: JGONodeAttributeKey): NodeAttribute = when (attrKey) {
+    override fun getAttribute(attrKey: JGONodeAttributeKey): NodeAttribute? = when (attrKey) {
         JGONodeAttributeKey.PAGERBOX_CURRENT_PAGE -> currentPage
         JGONodeAttributeKey.PAGERBOX_CURRENT_PAGE_INDEX -> currentPageIndex
         JGONodeAttributeKey.PAGERBOX_TRANSITION -> transition
@@ -149,26 +146,31 @@ class PagerBox(config: BoxConfig) :
     }
 
     // the pager grows to its largest child plus padding
-    override fun computeWidth(size: JGOContentSize, context: ParserContext): Float {
-        val start = (padding.start.resolve(context) as Number).toFloat()
-        val horizontalPadding = (padding.end.resolve(context) as Number).toFloat() + start
+    override fun getIntrinsicWidth(size: JGOContentSize, context: ParserContext): Float {
+        val start = (padding.paddingLeft.evaluate(context) as Number).toFloat()
+        val horizontalPadding = (padding.paddingRight.evaluate(context) as Number).toFloat() + start
         // Example: padding 8 + 8 and children 100 and 120 wide give 136. With no children, only
         // the padding counts. The result is never below 0.
         return Math.max(
             0f,
             horizontalPadding
-                + (children().map { (it as Box).computeWidth(size, context) }.maxOrNull() ?: 0f)
+                + (children.map { (it as Box).resolveWidth(size, context) }.maxOrNull() ?: 0f)
         )
     }
 
-    override fun computeHeight(size: JGOContentSize, context: ParserContext): Float {
-        val top = (padding.top.resolve(context) as Number).toFloat()
-        val verticalPadding = (padding.bottom.resolve(context) as Number).toFloat() + top
+    override fun getIntrinsicHeight(size: JGOContentSize, context: ParserContext): Float {
+        val top = (padding.paddingTop.evaluate(context) as Number).toFloat()
+        val verticalPadding = (padding.paddingBottom.evaluate(context) as Number).toFloat() + top
         return Math.max(
             0f,
             verticalPadding
-                + (children().map { (it as Box).computeHeight(size, context) }.maxOrNull() ?: 0f)
+                + (children.map { (it as Box).resolveHeight(size, context) }.maxOrNull() ?: 0f)
         )
     }
 
+    /** How the pager moves from one page to the next. */
+    enum class Transition { FADE, SLIDE_HORIZONTAL, SLIDE_VERTICAL }
 }
+
+/** The name the factory gives the pager. */
+typealias PagerBox = JGOPagerBox

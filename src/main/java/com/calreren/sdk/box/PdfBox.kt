@@ -1,8 +1,6 @@
 package com.calreren.sdk.box
 
-import binding.BoxBinding
-import com.bugsnag.android.j1_2
-import com.google.android.gms.wearable.internal.h0_2
+import com.calreren.sdk.box.params.AttributeValueType
 import com.calreren.sdk.box.params.EnumValueType
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.NodeAttribute
@@ -18,14 +16,14 @@ class PdfBox(params: Parameters) : Box(params),
     HiddenFieldNodeMarker {
     override fun addChild(child: UiNodeMarker) {
         // Children must be SignatureNodeMarker or the cast throws.
-        BoxBinding.bind(this, child as SignatureNodeMarker)
+        bindView(this, child as SignatureNodeMarker)
     }
 
-    private val spec = params.spec as JGOPDFBoxModel
+    private val pdfSpec = params.spec as JGOPDFBoxModel
     val documentUri = createParam(
-        attr = spec.documentUri,
+        attr = pdfSpec.documentUri,
         key = JGONodeAttributeKey.PDF_DOCUMENT_URI,
-        type = h0_2.c,
+        type = AttributeValueType.StringType,
         default = null,
     )
     /**
@@ -33,33 +31,33 @@ class PdfBox(params: Parameters) : Box(params),
      * key is the shared BOX_ORIENTATION key, not a PDF-specific one.
      */
     val orientation = EnumValueType(
-        options = JGOLayoutDirection.values(),
-        rawValue = { it.name },
-        default = JGOLayoutDirection.VERTICAL,
+        JGOLayoutDirection.values(),
+        { it.name },
+        JGOLayoutDirection.VERTICAL,
     ).let { type ->
         createParam(
-            attr = spec.orientation,
+            attr = pdfSpec.orientation,
             key = JGONodeAttributeKey.BOX_ORIENTATION,
             type = type,
-            default = type.defaultValue(),
+            default = type.default,
         )
     }
     val continuous = createParam(
-        attr = spec.continuous,
+        attr = pdfSpec.continuous,
         key = JGONodeAttributeKey.PDF_CONTINUOUS,
-        type = j1_2.e,
-        default = j1_2.e.defaultValue(),
+        type = AttributeValueType.BooleanType,
+        default = AttributeValueType.BooleanType.default,
     )
 
     /**
      * Only the three PDF params are answered here. Other keys fall through to Box.
      */
-    override fun getAttributeParam(attrKey: JGONodeAttributeKey): NodeAttribute {
+    override fun getAttribute(attrKey: JGONodeAttributeKey): NodeAttribute? {
         return when (attrKey) {
             JGONodeAttributeKey.PDF_DOCUMENT_URI -> documentUri
             JGONodeAttributeKey.BOX_ORIENTATION -> orientation
             JGONodeAttributeKey.PDF_CONTINUOUS -> continuous
-            else -> super.getAttributeParam(attrKey)
+            else -> super.getAttribute(attrKey)
         }
     }
 }

@@ -5,15 +5,15 @@ import kotlin.math.hypot
 
 internal object PointMath {
     fun point(node: RadialGradientBox, context: ParserContext) =
-        Point(node.startX.evaluate(context).toFloat(), node.startY.evaluate(context).toFloat())
+        Point((node.startX.evaluate(context) as Number).toFloat(), (node.startY.evaluate(context) as Number).toFloat())
 
     fun distance(point: Point, other: Point) =
         hypot((point.x - other.x).toDouble(), (point.y - other.y).toDouble()).toFloat()
 
     /** Yields the corners of the gradient's box. */
     fun provideEdges(node: RadialGradientBox, context: ParserContext): Sequence<Point> = sequence {
-        val width = node.width.evaluate(context).toFloat()
-        val height = node.height.evaluate(context).toFloat()
+        val width = (node.attributes.width.evaluate(context) as Number).toFloat()
+        val height = (node.attributes.height.evaluate(context) as Number).toFloat()
         yield(Point(0f, 0f))
         yield(Point(width, 0f))
         yield(Point(0f, height))

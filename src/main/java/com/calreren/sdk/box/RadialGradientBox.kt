@@ -1,20 +1,19 @@
 package com.calreren.sdk.box
 
-import actions.ActionDataHelper
-import coil.decode.h_2
 import com.calreren.sdk.box.params.AttributeValueType
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.NodeAttribute
+import com.calreren.sdk.box.params.specAttribute
+import com.calreren.sdk.network.models.ListPreferenceValue
 import com.calreren.sdk.network.models.JGORadialGradientBoxModel
-import com.calreren.sdk.ui.RadialGradientBoxView
 import com.calreren.sdk.ui.RadialGradientNodeMarker
-import expression.ListPreferenceValue
+import com.calreren.sdk.ui.UiNodeMarker
 
 /**
  * Unset spec values fall back to "center", "middle" and "farthest-corner", so the gradient starts
  * centred and reaches the farthest corner.
  */
-class RadialGradientBox(config: BoxConfig) :
+internal class RadialGradientBox(config: BoxConfig) :
     AbstractGradientBox(config), RadialGradientNodeMarker {
 
     companion object
@@ -24,40 +23,40 @@ class RadialGradientBox(config: BoxConfig) :
     val radius: NodeAttribute
 
     init {
-        val spec = config.model as JGORadialGradientBoxModel
-        val layoutDimension = AttributeValueType.layoutDimension
-        startX = h_2.z(
+        val spec = config.spec as JGORadialGradientBoxModel
+        val layoutDimension = AttributeValueType.layoutDimensionType
+        startX = specAttribute(
             this,
             spec.startX ?: ListPreferenceValue("center"),
             JGONodeAttributeKey.GRADIENTBOX_START_X,
             layoutDimension,
-            BoxFactory.layoutAccessor
+            resolver = BoxFactory.layoutAccessor
         )
-        startY = h_2.z(
+        startY = specAttribute(
             this,
             spec.startY ?: ListPreferenceValue("middle"),
             JGONodeAttributeKey.GRADIENTBOX_START_Y,
             layoutDimension,
-            ZoneIdParser.layoutAccessor
+            resolver = BoxFactory.layoutAccessor
         )
-        radius = h_2.z(
+        radius = specAttribute(
             this,
             spec.radius ?: ListPreferenceValue("farthest-corner"),
             JGONodeAttributeKey.GRADIENTBOX_RADIUS,
             layoutDimension,
-            GradientRadiusAccessor.layoutAccessor
+            resolver = GradientRadiusResolver
         )
     }
 
-    override fun bindView(view: RadialGradientBoxView) {
-        ActionDataHelper.bind(this, view)
+    override fun addChild(view: UiNodeMarker) {
+        bindView(this, view)
     }
 
     /**
      * The three gradient keys map to this box's own attributes. Every other key goes to the parent
      * gradient box.
      */
-    override fun getAttribute(attrKey: JGONodeAttributeKey): NodeAttribute = when (attrKey) {
+    override fun getAttribute(attrKey: JGONodeAttributeKey): NodeAttribute? = when (attrKey) {
         JGONodeAttributeKey.GRADIENTBOX_START_X -> startX
         JGONodeAttributeKey.GRADIENTBOX_START_Y -> startY
         JGONodeAttributeKey.GRADIENTBOX_RADIUS -> radius

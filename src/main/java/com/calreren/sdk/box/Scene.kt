@@ -1,21 +1,21 @@
 package com.calreren.sdk.box
 
-import com.calreren.sdk.infra.now
-import com.calreren.sdk.infra.savedStateKey
-import com.calreren.sdk.infra.variableResolver
+import com.calreren.sdk.infra.createJobScheduler
+import com.calreren.sdk.infra.currentTime
+import com.calreren.sdk.infra.instanceStateKey
+import com.calreren.sdk.monitor.EvaluationContext
 import com.calreren.sdk.monitor.JGOVariableScope
 import com.calreren.sdk.monitor.JGOVariableSource
-import com.calreren.sdk.monitor.MonitoredVariable
-import com.calreren.sdk.monitor.StringAttributeType
-import com.calreren.sdk.monitor.VariableContext
+import com.calreren.sdk.monitor.StringType
+import com.calreren.sdk.monitor.Variable
 import com.calreren.sdk.network.models.JGOLayoutBoxModel
+import com.calreren.sdk.network.models.JGOValueModel
 import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.report.Report
-import com.calreren.sdk.ui.tasks.launchTask
 import com.calreren.sdk.util.Disposables
 import app.atomic.AtomicCounter
-import refs.modelRef
-import values.ModelValue
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import java.util.concurrent.CancellationException
 import kotlin.time.Duration.Companion.seconds
 
@@ -23,14 +23,14 @@ import kotlin.time.Duration.Companion.seconds
  * One instance of a scene template. It registers itself with its parent scene and emits
  * sceneLoaded on creation. It reverses both when destroyed.
  */
-internal class Scene(
+class Scene(
     model: JGOSceneTemplate?,
     templateId: JGOSceneId,
     contentRef: JGOContentId?,
     val context: JGOContext,
-    parent: Node<*>,
-    private val savedState: Map<*, *>,
-    val onLoaded: ModelValue?,
+    parent: BoxParent,
+    val savedState: Map<*, *>,
+    val onLoaded: JGOValueModel?,
 ) {
     companion object {
         private val instanceCounter = AtomicCounter()
@@ -44,11 +44,11 @@ internal class Scene(
      * The model's own id takes precedence over the templateId argument, which is used only when
      * there is no model.
      */
-    val templateId: JGOSceneId = model?.id ?: templateId
+    val templateId: JGOSceneId = model?.sceneId ?: templateId
     val contentRef: JGOContentId? = contentRef
-    val instanceId: Int = instanceCounter.next()
+    val instanceId: Int = instanceCounter.incrementAndGet()
     val parentBox: Box? = parent as? Box
-    val parentScene: Scene? = parentBox?.scene?.scene
+    val parentScene: Scene? = parentBox?.scene
     /**
      * Walks up the parent chain, so a scene without a parent scene is its own root.
      */
@@ -56,9 +56,9 @@ internal class Scene(
 
     val disposables = Disposables()
     /**
-     * True only when the parent box belongs to a scene that has a document.
+     * True only when the parent box belongs to a scene that shows a content document.
      */
-    val isChildScene: Boolean = parentBox != null && parentBox.scene.document != null
+    val isChildScene: Boolean = parentBox != null && parentBox.scene.contentRef != null
 
     var childScenes: Set<Scene> = emptySet()
         private set
@@ -69,52 +69,52 @@ internal class Scene(
         childScenes.forEach { yieldAll(it.tree) }
     }
 
-    val variables: Map<String, JGOVariable> = if (model?.vars != null) {
-        model.vars.mapValues { (varName, v) ->
+    val variables: Map<String, JGOVariable> = if (model?.variables != null) {
+        model.variables.mapValues { (varName, v) ->
             val repository = context.variables
 
             // ENV-scoped vars always read from the environment
             val source = if (v.scope == JGOVariableScope.ENV) JGOVariableSource.ENV else v.source
             val id = when (source) {
-                JGOVariableSource.NONE -> VariableId.forScene(varName, templateId)
-                JGOVariableSource.SERVER -> VariableId.forSource(varName, JGOVariableSource.SERVER)
-                JGOVariableSource.CONTENT -> VariableId.forContent(varName, contentRef)
-                JGOVariableSource.ENV -> VariableId.forEnv(varName)
+                JGOVariableSource.NONE -> VariableName.templateVariable(varName, templateId)
+                JGOVariableSource.SERVER -> VariableName.makeVariable(varName, JGOVariableSource.SERVER)
+                JGOVariableSource.CONTENT -> VariableName.contentVariable(varName, contentRef)
+                JGOVariableSource.ENV -> VariableName.envVariable(varName)
             }
 
-            val type = v.valueType?.type ?: StringAttributeType
+            val type = v.valueType?.type ?: StringType
             val variable = when (source) {
                 JGOVariableSource.NONE -> {
                     // a var without a source belongs to this scene instance; its value is restored
                     // from the root scene's saved state
-                    val readClientValue = rootScene.savedState[savedStateKey(this, "var_$varName")]
+                    val readClientValue = rootScene.savedState[instanceStateKey("var_$varName")]
                     val existingClientVar = readClientValue as? JGOVariableState
 
-                    val variableContext = VariableContext(
-                        variableResolver(repository, repository.environment),
-                        repository.environment,
-                        repository.logger,
+                    val variableContext = EvaluationContext(
+                        createJobScheduler(repository, repository.timeSource),
+                        repository.timeSource,
+                        repository.utils,
                         null,
-                        repository.monitor,
+                        repository.monitorRegistry,
                         { "$this/$varName" },
                     )
-                    MonitoredVariable(
+                    Variable(
                         varName,
                         JGOVariableSource.NONE,
                         type,
-                        VariableId.forScene(varName, this.templateId),
+                        VariableName.templateVariable(varName, this.templateId),
                         null,
                         if (existingClientVar != null) {
                             // A restored value is re-parsed with the declared type. Without saved
                             // state the value is null and lastModified is 0.
-                            type.parse(existingClientVar.value.value, variableContext)
+                            type.parseValue(existingClientVar.value.value, variableContext)
                         } else {
                             null
                         },
-                        lastModified = existingClientVar?.lastModified ?: 0L,
+                        lastUpdated = existingClientVar?.lastModified ?: 0L,
                         context = variableContext,
-                        propertyCode = repository.propertyProvider.getActivePropertyCode(),
-                        isSceneVar = true,
+                        propertyCode = repository.propertyManager.getActivePropertyCode(),
+                        isCalculated = true,
                     )
                 }
                 else -> repository.findVariable(id) ?: run {
@@ -122,9 +122,9 @@ internal class Scene(
                     if (v.source == JGOVariableSource.CONTENT && contentRef != null) {
                         // Content-sourced variables get a name scoped to the content ref, matching
                         // the lookup in getVariable.
-                        name = VariableId.contentScopedName(name, contentRef)
+                        name = VariableName.contentVariableName(name, contentRef)
                     }
-                    repository.createVariable(name, source, type, id, v.scope, null, true)
+                    repository.createPersistentVariable(name, source, type, id, v.scope, null, true)
                 }
             }
             JGOVariable(
@@ -139,8 +139,8 @@ internal class Scene(
         emptyMap()
     }
 
-    val loadStart = now(context.clock)
-    val scope = kotlinx.coroutines.v1_2(parentScene?.scope)
+    val loadStart = context.clock.currentTime
+    val scope: Job = Job(parentScene?.scope)
 
     override fun toString(): String {
         return "Scene(templateId=$templateId, instanceId=$instanceId, contentId=${contentRef})"
@@ -150,7 +150,7 @@ internal class Scene(
      * Initializers run in declaration order, so variables, loadStart and scope already exist when
      * the layout boxes are created.
      */
-    val layoutRoot = createBox(this, parent, model?.layout ?: JGOLayoutBoxModel())
+    val layoutRoot = BoxFactory.createBox(this, parent, model?.rootBox ?: JGOLayoutBoxModel())
 
     /**
      * Registration and the sceneLoaded event happen only after the layout root is built.
@@ -172,11 +172,11 @@ internal class Scene(
         layoutRoot.destroy()
 
         // Hands this scene's saved state to the UI state on the UI scope.
-        launchTask(context.uiScope) {
+        context.uiScope.launch {
             context.uiState.setTemplateUIState(templateId, contentRef, savedState)
         }
 
-        scope.b(CancellationException("Scene destroyed"))
+        scope.cancel(CancellationException("Scene destroyed"))
         disposables.dispose()
         variables.values.forEach { variable ->
             variable.destroy()
@@ -200,14 +200,14 @@ internal class Scene(
         val vars = this.variables
         val slug = this.contentRef
         if (slug != null && !varName.contains("/")) {
-            vars[VariableId.contentScopedName(varName, slug)]?.let { return it }
+            vars[VariableName.contentVariableName(varName, slug)]?.let { return it }
         }
         return vars[varName]
     }
 
     fun reportLoadTime(fullRender: Boolean) {
         // Measured from construction of this scene, not from when rendering started.
-        val ms = loadStart.millisUntil(now(context.clock))
+        val ms = context.clock.currentTime.millis - loadStart.millis
         val sceneDisplayName = modelRef(templateId, contentRef)
         context.reporter.report(
             JGOReportEventType.SCENE_LOAD_TIME,
@@ -221,7 +221,7 @@ internal class Scene(
     fun detach() {
         // sceneDetached is emitted only while the parent box is still alive. The layout is
         // detached either way.
-        if (parentBox?.isDestroyed() == false) {
+        if (parentBox?.isDisposed == false) {
             context.sceneLifecycleMonitor.sceneDetached.emit(this)
         }
         layoutRoot.detach()
@@ -235,6 +235,6 @@ internal class Scene(
         templateId: JGOSceneId,
         contentRef: JGOContentId?,
         context: JGOContext,
-        parent: Node<*>,
+        parent: BoxParent,
     ) : this(model, templateId, contentRef, context, parent, emptyMap<Any?, Any?>(), null)
 }

@@ -5,14 +5,14 @@ import com.calreren.sdk.property.PropertyCode
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-internal class SceneTemplate(spec: JGOSceneModel, defaultSceneId: JGOSceneId?, fetchTime: Long, propertyCode: PropertyCode) {
+class JGOSceneTemplate(spec: JGOSceneModel, defaultSceneId: JGOSceneId?, fetchTime: Long, propertyCode: PropertyCode) {
     companion object
     /**
      * The ID comes from the spec first, then from defaultSceneId. If neither gives one,
      * construction fails with IllegalArgumentException instead of producing a template without an
      * ID.
      */
-    val sceneId = JGOSceneId(spec.id) ?: defaultSceneId ?: throw IllegalArgumentException("Scene missing ID")
+    val sceneId = JGOSceneId.fromString(spec.id) ?: defaultSceneId ?: throw IllegalArgumentException("Scene missing ID")
     val name = spec.name
     /**
      * spec.ttl is read as a number of seconds. For example, 300 becomes a Duration of 5 minutes.
@@ -32,7 +32,7 @@ internal class SceneTemplate(spec: JGOSceneModel, defaultSceneId: JGOSceneId?, f
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is SceneTemplate) return false
+        if (other !is JGOSceneTemplate) return false
 
         if (sceneId != other.sceneId) return false
         if (name != other.name) return false

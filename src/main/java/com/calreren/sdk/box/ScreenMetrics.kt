@@ -1,11 +1,11 @@
 package com.calreren.sdk.box
 
-import coil.decode.h_2
 import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.monitor.BooleanType
 import com.calreren.sdk.monitor.NumberType
 import com.calreren.sdk.monitor.ObjectType
 import com.calreren.sdk.parsers.ParserContext
+import com.calreren.sdk.util.ValueConversions
 
 /**
  * Exposes screen state as named instance variables in the repository. Each starts at the default
@@ -14,7 +14,7 @@ import com.calreren.sdk.parsers.ParserContext
 class ScreenMetrics(
     logger: AppLogger,
     variables: VariableRepository,
-) : Node {
+) : BoxParent {
     /**
      * Property initializers and init blocks run top to bottom, so the variables are created in the
      * order they appear in this class.
@@ -53,15 +53,15 @@ class ScreenMetrics(
      * If h_2.J gives null for the width value, the width is 0.
      */
     override fun measureWidth(box: Box?, context: ParserContext): Float {
-        return h_2.J(width.evaluate(context)) ?: 0f
+        return ValueConversions.toFloatOrNull(width.evaluate(context)) ?: 0f
     }
 
     fun resolveFontScale(context: ParserContext) {
-        h_2.J(fontScale.evaluate(context))?.toFloat()
+        ValueConversions.toFloatOrNull(fontScale.evaluate(context))?.toFloat()
     }
 
     override fun measureHeight(box: Box?, context: ParserContext): Float {
-        return h_2.J(height.evaluate(context)) ?: 0f
+        return ValueConversions.toFloatOrNull(height.evaluate(context)) ?: 0f
     }
 
     /**
@@ -72,7 +72,7 @@ class ScreenMetrics(
         this.isLandscape.setValue(isLandscape, true, true)
         // Wide mode needs landscape and a width of at least 1024
         this.isWideMode.setValue(
-            isLandscape && (h_2.J(this.width.evaluate(ParserContext.DEFAULT)) ?: 0f) >= 1024f,
+            isLandscape && (ValueConversions.toFloatOrNull(this.width.evaluate(ParserContext.DEFAULT)) ?: 0f) >= 1024f,
             true,
             true,
         )

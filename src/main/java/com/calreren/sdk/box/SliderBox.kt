@@ -1,6 +1,5 @@
 package com.calreren.sdk.box
 
-import binding.ActionDataHelper
 import com.calreren.sdk.box.params.AttributeValueType
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.NodeAttribute
@@ -9,7 +8,8 @@ import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.ui.ImageNodeMarker
 import com.calreren.sdk.ui.UiNodeMarker
 import com.calreren.sdk.ui.ViewNodeMarker
-import values.ListPreferenceValue
+import com.calreren.sdk.network.models.ListPreferenceValue
+import com.calreren.sdk.util.ValueConversions
 
 /**
  * A slider for choosing a value from a range.
@@ -42,7 +42,7 @@ internal class SliderBox(parameters: Parameters) : FormFieldBox2(parameters), Im
      * Re-cast on every access, so a non-slider model throws ClassCastException when binding.
      */
     private val sliderModel: JGOSliderBoxModel
-        get() = parameters.model as JGOSliderBoxModel
+        get() = parameters.spec as JGOSliderBoxModel
 
     /**
      * Both a null and an "auto" thumb radius fall back to 10, and track height falls back to 4 the
@@ -51,30 +51,30 @@ internal class SliderBox(parameters: Parameters) : FormFieldBox2(parameters), Im
     val thumbRadius = bindParam(
         (sliderModel.thumbRadius.takeIf { it?.value != "auto" }) ?: ListPreferenceValue(10f),
         JGONodeAttributeKey.SLIDERBOX_THUMB_RADIUS,
-        AttributeValueType.UFloatType
+        AttributeValueType.uFloatType
     )
     val trackHeight = bindParam(
         sliderModel.trackHeight.takeIf { it?.value != "auto" } ?: ListPreferenceValue(4f),
         JGONodeAttributeKey.SLIDERBOX_TRACK_HEIGHT,
-        AttributeValueType.UFloatType,
-        default = AttributeValueType.UFloatType.default
+        AttributeValueType.uFloatType,
+        default = AttributeValueType.uFloatType.default
     )
     val thumbColor = bindParam(
         sliderModel.thumbColor,
         JGONodeAttributeKey.SLIDERBOX_THUMB_COLOR,
-        com.google.android.gms.wearable.internal.h0_2,
+        AttributeValueType.StringType,
         default = null
     )
     val minTrackColor = bindParam(
         sliderModel.minTrackColor,
         JGONodeAttributeKey.SLIDERBOX_MIN_TRACK_COLOR,
-        com.google.android.gms.wearable.internal.h0_2,
+        AttributeValueType.StringType,
         default = null
     )
     val maxTrackColor = bindParam(
         sliderModel.maxTrackColor,
         JGONodeAttributeKey.SLIDERBOX_MAX_TRACK_COLOR,
-        com.google.android.gms.wearable.internal.h0_2,
+        AttributeValueType.StringType,
         default = null
     )
     /**
@@ -83,32 +83,32 @@ internal class SliderBox(parameters: Parameters) : FormFieldBox2(parameters), Im
     val minValue = bindParam(
         attribute = sliderModel.minValue,
         attrKey = JGONodeAttributeKey.SLIDERBOX_MIN_VALUE,
-        type = AttributeValueType.FloatType
+        type = AttributeValueType.finiteFloatType
     )
     val maxValue = bindParam(
         sliderModel.maxValue,
         JGONodeAttributeKey.SLIDERBOX_MAX_VALUE,
-        AttributeValueType.FloatType,
-        default = AttributeValueType.FloatType.default
+        AttributeValueType.finiteFloatType,
+        default = AttributeValueType.finiteFloatType.default
     )
     val steps = bindParam(
         sliderModel.steps,
         JGONodeAttributeKey.SLIDERBOX_STEPS,
-        com.google.android.gms.wearable.internal.f0_2,
-        default = com.google.android.gms.wearable.internal.f0_2.default
+        AttributeValueType.IntType,
+        default = AttributeValueType.IntType.default
     )
     val orientation = bindParam(
         sliderModel.orientation,
         JGONodeAttributeKey.BOX_ORIENTATION,
-        com.google.android.gms.wearable.internal.h0_2,
+        AttributeValueType.StringType,
         default = null
     )
 
     /**
      * The view must be a ViewNodeMarker, or the cast throws.
      */
-    override fun bindView(view: UiNodeMarker) {
-        ActionDataHelper.bind(this, view as ViewNodeMarker)
+    override fun addChild(view: UiNodeMarker) {
+        bindView(this, view as ViewNodeMarker)
     }
 
     /**
@@ -144,13 +144,13 @@ internal class SliderBox(parameters: Parameters) : FormFieldBox2(parameters), Im
      * Input that does not parse falls back to minValue, which is then combined with minValue and
      * maxValue before being turned back into a String.
      */
-    override fun transformValue(value: String): String? {
-        val parsed = coil.decode.h_2.J(value)
-        return coil.decode.h_2.R(
-            org.slf4j.helpers.c_2.m(
-                parsed ?: (minValue.get() as Number).toFloat(),
-                (minValue.get() as Number).toFloat(),
-                (maxValue.get() as Number).toFloat()
+    override fun transformValue(value: String?): String? {
+        val parsed = ValueConversions.toFloatOrNull(value)
+        return ValueConversions.normalize(
+            (
+                parsed ?: (minValue.evaluateDefault() as Number).toFloat()).coerceIn(
+                (minValue.evaluateDefault() as Number).toFloat(),
+                (maxValue.evaluateDefault() as Number).toFloat()
             )
         ).toString()
     }

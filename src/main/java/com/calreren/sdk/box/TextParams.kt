@@ -1,7 +1,7 @@
 package com.calreren.sdk.box
 
-import com.calreren.sdk.box.JGOTextBox.TextAlign
-import com.calreren.sdk.box.JGOTextBox.TextDecoration
+import com.calreren.sdk.box.TextBox.TextAlign
+import com.calreren.sdk.box.TextBox.TextDecoration
 import com.calreren.sdk.box.params.FontParams
 import com.calreren.sdk.util.JGOColor
 

@@ -22,6 +22,27 @@ data class VariableName(val key: String) : Comparable<VariableName> {
     }
 
     companion object {
+        fun contentVariable(varName: String, contentId: ContentId?): VariableName {
+            val name = if (contentId != null) {
+                // With a content id the name becomes "<contentId>/<varName>" before the source is
+                // appended.
+                contentVariableName(varName, contentId)
+            } else {
+                varName
+            }
+            return makeVariable(name, JGOVariableSource.CONTENT)
+        }
+
+        // Names a variable scoped to a template definition
+        fun templateVariable(varName: String, templateId: ProfileData): VariableName {
+            require(varName.isNotBlank()) { "varName must not be blank" }
+            return VariableName("$templateId.$varName")
+        }
+
+        fun contentVariableName(name: String, contentId: ContentId): String {
+            return "$contentId/$name"
+        }
+
         fun envVariable(varName: String): VariableName {
             return makeVariable(varName, JGOVariableSource.ENV)
         }

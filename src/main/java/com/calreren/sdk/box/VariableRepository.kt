@@ -23,18 +23,18 @@ import java.io.Serializable
 
 class VariableRepository(store: VariableStore,
                          private val variableStore: PersistentBackend,
-                         private val timeSource: TimeSource,
-                         private val utils: JGOTypeConverter,
+                         val timeSource: TimeSource,
+                         val utils: JGOTypeConverter,
                          private val logger: AppLogger,
                          threads: ShutdownCoroutineHolder,
-                         private val propertyManager: JGOPropertyManager
+                         val propertyManager: JGOPropertyManager
 ) {
     /**
      * Always built from a VariableStore, so the later casts back to VariableStore succeed.
      */
     private val persistentStorage = store
 
-    private val monitorRegistry = BoxServices(logger, utils)
+    val monitorRegistry = BoxServices(logger, utils)
     /**
      * Persistent variables get a context backed by the store. Instance variables get one with null
      * storage. Both report every set value through registerVariable.

@@ -1,13 +1,12 @@
 package com.calreren.sdk.box
 
-import coil.decode.h_2
 import com.calreren.sdk.box.params.AttributeValueType
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.NodeAttribute
+import com.calreren.sdk.box.params.localAttribute
 import com.calreren.sdk.ui.AnnulusNodeMarker
 import com.calreren.sdk.ui.BarcodeNodeMarker
 import com.calreren.sdk.ui.UiNodeMarker
-import l0.ActionDataHelper
 
 internal class ZoomableImageBox(params: Parameters) : ImageBox(params), AnnulusNodeMarker {
     /**
@@ -21,13 +20,13 @@ internal class ZoomableImageBox(params: Parameters) : ImageBox(params), AnnulusN
     )
 
     override fun addChild(child: UiNodeMarker) {
-        ActionDataHelper.bind(this, child as BarcodeNodeMarker)
+        bindView(this, child as BarcodeNodeMarker)
     }
 
     /**
      * Any other state type is ignored, and the pending flag stays as it was.
      */
-    override fun applyState(state: BoxState) {
+    override fun restoreState(state: BoxState) {
         if (state !is JGOZoomableImageBoxState) return
         setZoomAndPan(state.panX, state.panY, state.zoom)
         pendingStateUpdate = true
@@ -37,10 +36,10 @@ internal class ZoomableImageBox(params: Parameters) : ImageBox(params), AnnulusN
      * All three values are assigned before a single view update is requested.
      */
     fun setZoomAndPan(panX: Float, panY: Float, zoom: Float) {
-        panXAttr.assign(panX, force = true)
-        panYAttr.assign(panY, force = true)
-        zoomAttr.assign(zoom, force = true)
-        requestViewUpdate()
+        panXAttr.updateValue(panX, force = true)
+        panYAttr.updateValue(panY, force = true)
+        zoomAttr.updateValue(zoom, force = true)
+        refresh()
     }
 
     var pendingStateUpdate = false
@@ -48,9 +47,9 @@ internal class ZoomableImageBox(params: Parameters) : ImageBox(params), AnnulusN
     /**
      * Defaults are zoom 1f and pan 0f on both axes.
      */
-    val zoomAttr = h_2.B(this, JGONodeAttributeKey.IMAGEBOX_ZOOM, AttributeValueType.FLOAT, 1f)
-    val panXAttr = h_2.B(this, JGONodeAttributeKey.IMAGEBOX_PAN_X, AttributeValueType.OFFSET, 0f)
-    val panYAttr = h_2.B(this, JGONodeAttributeKey.IMAGEBOX_PAN_Y, AttributeValueType.OFFSET, 0f)
+    val zoomAttr = localAttribute(this, JGONodeAttributeKey.IMAGEBOX_ZOOM, AttributeValueType.finiteFloatType, 1f)
+    val panXAttr = localAttribute(this, JGONodeAttributeKey.IMAGEBOX_PAN_X, AttributeValueType.finiteFloatType, 0f)
+    val panYAttr = localAttribute(this, JGONodeAttributeKey.IMAGEBOX_PAN_Y, AttributeValueType.finiteFloatType, 0f)
 
     override fun getAttribute(attrKey: JGONodeAttributeKey): NodeAttribute? =
         when (attrKey) {

@@ -8,4 +8,7 @@ interface AppLogger {
     fun verbose(tag: String, message: () -> Any)
 
     fun debug(tag: String, e: Throwable?, message: () -> Any)
+
+    /** Reports an error in the content (a scene the server sent), not in the app. */
+    fun reportContent(e: Throwable)
 }

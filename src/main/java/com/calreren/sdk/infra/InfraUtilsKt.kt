@@ -101,20 +101,6 @@ fun compareNullable(a: Comparable<Any>?, b: Comparable<Any>?): Int {
 fun HttpClientCall.wrapWithContent(content: ByteReadChannel): DelegatedCall =
     DelegatedCall(this.client, content, this)
 
-fun Scene.instanceStateKey(elementId: String?): String? {
-    val instanceStateKeyParts = sequence<String?> {
-        yieldIncludeIds(this@instanceStateKey)
-        yield(elementId)
-    }
-    // A null or blank include id or element id makes the whole key null. Example: includes "a"
-    // then "b" with element "c" give "a:b:c".
-    return if (instanceStateKeyParts.any { it.isNullOrBlank() }) {
-        null
-    } else {
-        instanceStateKeyParts.joinToString(":")
-    }
-}
-
 /** Returns the boolean [value], or the string resource [name] parsed as a boolean when [value] is null. */
 fun Context.resolveBoolean(value: Boolean?, name: String?): Boolean? {
     if (value != null) return value

@@ -1,12 +1,13 @@
 package com.calreren.sdk.ui;
 
-import entries.EnumEntryList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SystemBarTheme {
     LIGHT("light"),
     DARK("dark");
 
-    private static final EnumEntryList $ENTRIES = kotlin.enums.a_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final SystemBarThemeCompanion Companion = new SystemBarThemeCompanion();
     /**
      * The lowercase string that parseSystemBarTheme compares against, so changing it changes which
@@ -18,7 +19,7 @@ public enum SystemBarTheme {
         this.jsonValue = jsonValue;
     }
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

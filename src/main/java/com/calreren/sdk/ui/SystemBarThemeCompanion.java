@@ -6,9 +6,9 @@ public final class SystemBarThemeCompanion {
         // Tries LIGHT's jsonValue first and then DARK's, so callers must handle a null result for
         // any other input.
         SystemBarTheme theme = SystemBarTheme.LIGHT;
-        if (!kotlin.text.n_2.c1(value, theme.getJsonValue(), true)) {
+        if (!kotlin.text.StringsKt.equals(value, theme.getJsonValue(), true)) {
             theme = SystemBarTheme.DARK;
-            if (!kotlin.text.n_2.c1(value, theme.getJsonValue(), true)) {
+            if (!kotlin.text.StringsKt.equals(value, theme.getJsonValue(), true)) {
                 theme = null;
             }
         }

@@ -6,6 +6,9 @@ public class JGOColor(public val hexCode: String) {
         @JvmField public val BLACK: JGOColor = JGOColor("#000000")
         @JvmField public val WHITE: JGOColor = JGOColor("#FFFFFF")
         @JvmField public val BLUE: JGOColor = JGOColor("#0000FF")
+
+        /** The colour a spec string names, or null (see ColorParser). */
+        public fun parse(string: String): JGOColor? = ColorParser.parse(string)
     }
 
     init {

@@ -45,6 +45,7 @@ class VariableRepositoryTest {
     private val logger = object : AppLogger {
         override fun verbose(tag: String, message: () -> Any) {}
         override fun debug(tag: String, e: Throwable?, message: () -> Any) {}
+        override fun reportContent(e: Throwable) {}
     }
     private val unused = object : PersistentBackend {
         override fun get(namespace: PropertyCode, key: String): Any? = null

@@ -1,5 +1,6 @@
 package com.calreren.sdk.box.params
 
+import com.calreren.sdk.box.Box
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.util.JGOTypeConverter
 import com.calreren.sdk.util.ValueConversions
@@ -71,6 +72,13 @@ interface AttributeValueType {
             ValueConversions.toBooleanOrNull(value)
     }
 
+    /** A box, or null. */
+    object BoxType : AttributeValueType {
+        override val default: Any? get() = null
+
+        override fun parse(value: Any?, typeConverter: JGOTypeConverter, nestedContext: ParserContext): Any? = value as? Box
+    }
+
     /** Any value, unchanged; the default is null. */
     object AnyType : AttributeValueType {
         override val default: Any? get() = null
@@ -99,6 +107,9 @@ interface AttributeValueType {
         val uFloatType: AttributeValueType = finiteFloatType.map { (it as Float).coerceAtLeast(0f) }
 
         val unitIntervalFloatType: AttributeValueType = finiteFloatType.map { (it as Float).coerceIn(0f, 1f) }
+
+        /** Sizes and positions of the layout: finite and never negative. */
+        val layoutDimensionType: AttributeValueType = finiteFloatType.map { (it as Float).coerceAtLeast(0f) }
 
         /**
          * A null bound leaves that side open. The default is set before mapping so it is clamped

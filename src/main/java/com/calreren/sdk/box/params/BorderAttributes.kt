@@ -1,7 +1,5 @@
 package com.calreren.sdk.box.params
 
-import coil.decode.h_2
-import com.google.android.gms.wearable.internal.h0_2
 import com.calreren.sdk.box.AttributeOwner
 import com.calreren.sdk.box.Box
 import com.calreren.sdk.network.models.BoxModel
@@ -12,14 +10,14 @@ import com.calreren.sdk.util.Colors
  * those eight keys and returns null for any other key.
  */
 internal class BorderAttributes(sourceBox: Box, spec: BoxModel) : AttributeOwner {
-    val borderLeftWidth = h_2.y(
+    val borderLeftWidth = specAttribute(
         sourceBox,
         spec.borderLeft,
         JGONodeAttributeKey.BOX_BORDER_LEFT,
         floatType
     )
 
-    val borderTopWidth = h_2.w(
+    val borderTopWidth = specAttribute(
         sourceBox,
         spec.borderTop,
         JGONodeAttributeKey.BOX_BORDER_TOP,
@@ -27,7 +25,7 @@ internal class BorderAttributes(sourceBox: Box, spec: BoxModel) : AttributeOwner
         floatType.default,
     )
 
-    val borderRightWidth = h_2.w(
+    val borderRightWidth = specAttribute(
         sourceBox,
         spec.borderRight,
         JGONodeAttributeKey.BOX_BORDER_RIGHT,
@@ -35,7 +33,7 @@ internal class BorderAttributes(sourceBox: Box, spec: BoxModel) : AttributeOwner
         floatType.default,
     )
 
-    val borderBottomWidth = h_2.w(
+    val borderBottomWidth = specAttribute(
         sourceBox,
         spec.borderBottom,
         JGONodeAttributeKey.BOX_BORDER_BOTTOM,
@@ -43,14 +41,14 @@ internal class BorderAttributes(sourceBox: Box, spec: BoxModel) : AttributeOwner
         floatType.default,
     )
 
-    val borderLeftColor = h_2.y(
+    val borderLeftColor = specAttribute(
         sourceBox,
         spec.borderColorLeft,
         JGONodeAttributeKey.BOX_BORDER_COLOR_LEFT,
         defaultColor
     )
 
-    val borderTopColor = h_2.w(
+    val borderTopColor = specAttribute(
         sourceBox,
         spec.borderColorTop,
         JGONodeAttributeKey.BOX_BORDER_COLOR_TOP,
@@ -58,7 +56,7 @@ internal class BorderAttributes(sourceBox: Box, spec: BoxModel) : AttributeOwner
         defaultColor.default,
     )
 
-    val borderRightColor = h_2.w(
+    val borderRightColor = specAttribute(
         sourceBox,
         spec.borderColorRight,
         JGONodeAttributeKey.BOX_BORDER_COLOR_RIGHT,
@@ -66,7 +64,7 @@ internal class BorderAttributes(sourceBox: Box, spec: BoxModel) : AttributeOwner
         defaultColor.default,
     )
 
-    val borderBottomColor = h_2.w(
+    val borderBottomColor = specAttribute(
         sourceBox,
         spec.borderColorBottom,
         JGONodeAttributeKey.BOX_BORDER_COLOR_BOTTOM,
@@ -87,10 +85,10 @@ internal class BorderAttributes(sourceBox: Box, spec: BoxModel) : AttributeOwner
     }
 
     companion object {
-        private val floatType = AttributeValueType.UFloat
+        private val floatType = AttributeValueType.uFloatType
         /**
          * Colour attributes carry black as their default.
          */
-        private val defaultColor = h0_2.c.withDefault(Colors.black)
+        private val defaultColor = AttributeValueType.StringType.withDefault(Colors.black.hexCode)
     }
 }

@@ -4,6 +4,7 @@ import com.calreren.sdk.box.AnnulusDiameterParam
 import com.calreren.sdk.box.AttributeOwner
 import com.calreren.sdk.box.Box
 import com.calreren.sdk.box.ParentContainer
+import com.calreren.sdk.box.ParentLayoutBoundParam
 import com.calreren.sdk.network.models.BoxModel
 
 /**
@@ -15,104 +16,104 @@ internal class BoxAttributes(
     spec: BoxModel,
 ) : AttributeOwner {
 
-    private val intrinsicLeft = coil.decode.h_2.z(
+    val intrinsicLeft = specAttribute(
         box,
         spec.intrinsicLeft,
         JGONodeAttributeKey.BOX_BOUNDS_INTRINSIC_LEFT,
-        AttributeValueTypes.FloatType,
-        com.bugsnag.android.j1_2.d,
+        AttributeValueType.finiteFloatType,
+        resolver = IntrinsicBoundsResolver.LEFT,
     )
 
-    private val intrinsicTop = coil.decode.h_2.z(
+    val intrinsicTop = specAttribute(
         box,
         spec.intrinsicTop,
         JGONodeAttributeKey.BOX_BOUNDS_INTRINSIC_TOP,
-        AttributeValueTypes.FloatType,
-        com.google.android.gms.wearable.internal.f_2.c,
+        AttributeValueType.finiteFloatType,
+        resolver = IntrinsicBoundsResolver.TOP,
     )
 
     /**
      * A width absent from the spec falls back to autoValue(), so text-like boxes start at "auto"
      * and the rest at 0.
      */
-    private val intrinsicWidth = createAttribute(
+    val intrinsicWidth = createAttribute(
         box = box,
         attrValue = spec.intrinsicWidth?.value ?: autoValue(),
         key = JGONodeAttributeKey.BOX_BOUNDS_INTRINSIC_WIDTH,
-        evaluator = com.google.android.gms.wearable.internal.h_2.d,
+        evaluator = IntrinsicBoundsResolver.WIDTH,
     )
 
-    private val intrinsicHeight = createAttribute(
+    val intrinsicHeight = createAttribute(
         box = box,
         attrValue = spec.intrinsicHeight?.value ?: autoValue(),
         key = JGONodeAttributeKey.BOX_BOUNDS_INTRINSIC_HEIGHT,
-        evaluator = coil.decode.h_2.i,
+        evaluator = IntrinsicBoundsResolver.HEIGHT,
     )
 
     /**
      * Final bounds wrap the intrinsic ones, and property initializers run top to bottom, so these
      * must stay below the intrinsic declarations.
      */
-    private val left = grow(
+    val left = grow(
         key = JGONodeAttributeKey.BOX_BOUNDS_LEFT,
         attr = intrinsicLeft,
     )
 
-    private val top = grow(
+    val top = grow(
         key = JGONodeAttributeKey.BOX_BOUNDS_TOP,
         attr = intrinsicTop,
     )
 
-    private val width = grow(
+    val width = grow(
         key = JGONodeAttributeKey.BOX_BOUNDS_WIDTH,
         attr = intrinsicWidth,
     )
 
-    private val height = grow(
+    val height = grow(
         key = JGONodeAttributeKey.BOX_BOUNDS_HEIGHT,
         attr = intrinsicHeight,
     )
 
-    private val innerWidth = coil.decode.h_2.A(
+    val innerWidth = computedAttribute(
         box,
         JGONodeAttributeKey.BOX_CONSTRAINTS_INNER_WIDTH,
-        AttributeValueTypes.UFloatType,
-        com.google.android.gms.wearable.internal.g0_2.b,
+        AttributeValueType.uFloatType,
+        ConstraintParam.INNER_WIDTH,
     )
 
-    private val innerHeight = coil.decode.h_2.A(
+    val innerHeight = computedAttribute(
         box,
         JGONodeAttributeKey.BOX_CONSTRAINTS_INNER_HEIGHT,
-        AttributeValueTypes.UFloatType,
-        com.google.android.gms.wearable.internal.f0_2.b,
+        AttributeValueType.uFloatType,
+        ConstraintParam.INNER_HEIGHT,
     )
 
-    private val outerWidth = coil.decode.h_2.A(
+    val outerWidth = computedAttribute(
         box,
         JGONodeAttributeKey.BOX_CONSTRAINTS_OUTER_WIDTH,
-        AttributeValueTypes.UFloatType,
-        com.google.android.gms.wearable.internal.i0_2.b,
+        AttributeValueType.uFloatType,
+        ConstraintParam.OUTER_WIDTH,
     )
 
-    private val outerHeight = coil.decode.h_2.A(
+    val outerHeight = computedAttribute(
         box,
         JGONodeAttributeKey.BOX_CONSTRAINTS_OUTER_HEIGHT,
-        AttributeValueTypes.UFloatType,
-        com.google.android.gms.wearable.internal.h0_2.b,
+        AttributeValueType.uFloatType,
+        ConstraintParam.OUTER_HEIGHT,
     )
 
-    private val extentX = coil.decode.h_2.A(
+    val extentX = computedAttribute(
         box,
         JGONodeAttributeKey.BOX_CONSTRAINTS_EXTENT_X,
-        AttributeValueTypes.UFloatType,
-        com.google.android.gms.wearable.internal.g_2.b,
+        AttributeValueType.uFloatType,
+        ConstraintParam.EXTENT_X,
     )
 
-    private val extentY = coil.decode.h_2.A(
+    val extentY = computedAttribute(
         box,
         JGONodeAttributeKey.BOX_CONSTRAINTS_EXTENT_Y,
-        AttributeValueTypes.UFloatType,
-        com.google.android.gms.wearable.internal.h_2.b,
+        AttributeValueType.uFloatType,
+        ConstraintParam.EXTENT_Y,
     )
 
     /**
@@ -143,9 +144,8 @@ internal class BoxAttributes(
                     box = box,
                     type = attrType,
                 ) ?: StringAttributeExpression(
-                    exposureName = attrValue,
+                    source = attrValue,
                     type = attrType,
-                    normalizer = box.scene.app.systemInfo.normalizer,
                 )
             } else {
                 null
@@ -156,14 +156,14 @@ internal class BoxAttributes(
         // With a resolver the fallback is the UFloat default; otherwise the spec value, parsed as
         // UFloat, becomes the constant and must parse to a Number.
         val finalDefault = if (resolver != null) {
-            (AttributeValueTypes.UFloatType.default as Number).toFloat()
+            (AttributeValueType.uFloatType.default as Number).toFloat()
         } else {
-            (org.slf4j.helpers.c_2.k(AttributeValueTypes.UFloatType, attrValue, box.parserContext()) as Number).toFloat()
+            (AttributeValueType.uFloatType.encode(attrValue, box.typeConverter(), box.parserContext()) as Number).toFloat()
         }
         return NodeAttribute(
-            owner = box,
+            node = box,
             key = key,
-            type = AttributeValueTypes.LayoutDimensionType,
+            valueType = AttributeValueType.layoutDimensionType,
             evaluator = FallbackFloatEvaluator(resolver, finalDefault),
             default = finalDefault,
         )
@@ -176,20 +176,20 @@ internal class BoxAttributes(
             when (key) {
                 JGONodeAttributeKey.BOX_BOUNDS_WIDTH -> {
                     NodeAttribute(
-                        owner = box,
+                        node = box,
                         key = key,
-                        type = AttributeValueTypes.FloatType,
+                        valueType = AttributeValueType.finiteFloatType,
                         evaluator = GrowWidthExpression(Percent(100f)),
-                        default = AttributeValueTypes.FloatType.default,
+                        default = AttributeValueType.finiteFloatType.default,
                     )
                 }
                 JGONodeAttributeKey.BOX_BOUNDS_HEIGHT -> {
                     NodeAttribute(
-                        owner = box,
+                        node = box,
                         key = key,
-                        type = AttributeValueTypes.FloatType,
+                        valueType = AttributeValueType.finiteFloatType,
                         evaluator = GrowHeightExpression(Percent(100f)),
-                        default = AttributeValueTypes.FloatType.default,
+                        default = AttributeValueType.finiteFloatType.default,
                     )
                 }
                 else -> error("Grow is only supported in width/height")
@@ -197,22 +197,22 @@ internal class BoxAttributes(
         } else {
             // Inside a ParentContainer the final bound is a layout dimension; otherwise it reads
             // the intrinsic value through FloatAttributeEvaluator.
-            val parentContainer = box.layout
+            val parentContainer = box.parent
             if (parentContainer is ParentContainer) {
                 NodeAttribute(
-                    owner = box,
+                    node = box,
                     key = key,
-                    type = AttributeValueTypes.LayoutDimensionType,
-                    evaluator = com.google.android.gms.wearable.internal.j0_2.b,
-                    default = AttributeValueTypes.LayoutDimensionType.default,
+                    valueType = AttributeValueType.layoutDimensionType,
+                    evaluator = ParentLayoutBoundParam,
+                    default = AttributeValueType.layoutDimensionType.default,
                 )
             } else {
                 NodeAttribute(
-                    owner = box,
+                    node = box,
                     key = key,
-                    type = AttributeValueTypes.FloatType,
+                    valueType = AttributeValueType.finiteFloatType,
                     evaluator = FloatAttributeEvaluator(attr),
-                    default = AttributeValueTypes.FloatType.default,
+                    default = AttributeValueType.finiteFloatType.default,
                 )
             }
         }

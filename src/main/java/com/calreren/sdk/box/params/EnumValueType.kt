@@ -3,7 +3,7 @@ package com.calreren.sdk.box.params
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.util.JGOTypeConverter
 
-internal class EnumValueType<out T: Enum<*>>(
+class EnumValueType<out T: Enum<*>>(
     private val values: Array<T>,
     private val nameSelector: (T) -> String,
     private val emptyValue: T,

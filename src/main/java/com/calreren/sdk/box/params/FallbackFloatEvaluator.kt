@@ -15,9 +15,9 @@ internal class FallbackFloatEvaluator(
         return if (node.isDisplayed(context)) {
             if (fallback != null) (fallback.resolve(node, attr, context) as Number).toFloat() else defaultValue
         } else {
-            (AttributeValueType.UFloat.default as Number).toFloat()
+            (AttributeValueType.uFloatType.default as Number).toFloat()
         }
     }
 
-    override val type: AttributeType get() = fallback?.type ?: FallbackFloatDefaults.DEFAULT
+    override val type: AttributeType get() = fallback?.type ?: AttributeType.FLOAT
 }

@@ -13,5 +13,5 @@ internal class FloatAttributeEvaluator(
     override fun resolve(node: Node, attr: NodeAttribute, context: ParserContext): Any =
         (attribute.evaluate(context) as Float)
 
-    override val type: AttributeType = attribute.evaluator?.type ?: FloatAttributeDefaults.DEFAULT
+    override val type: AttributeType = attribute.evaluator?.type ?: AttributeType.FLOAT
 }

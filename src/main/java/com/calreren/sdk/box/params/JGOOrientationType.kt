@@ -1,7 +1,6 @@
 package com.calreren.sdk.box.params
 
 import kotlinx.serialization.Serializable
-import serializers.JGOOrientationTypeSerializer
 
 /**
  * Wire names come from JGOOrientationTypeSerializer, not from these constant names.

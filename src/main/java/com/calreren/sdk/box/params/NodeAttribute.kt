@@ -1,5 +1,7 @@
 package com.calreren.sdk.box.params
 
+import com.calreren.sdk.box.Box
+import com.calreren.sdk.box.JGOVariable
 import com.calreren.sdk.box.Node
 import com.calreren.sdk.monitor.Variable
 import com.calreren.sdk.parsers.ParserContext
@@ -24,12 +26,12 @@ class NodeAttribute(
 
         internal set
 
-    fun updateValue(v: Any?, invalidate: Boolean = true, fromCache: Boolean = false) {
+    fun updateValue(v: Any?, invalidate: Boolean = true, fromCache: Boolean = false, force: Boolean = false) {
         val newValue = valueType.encode(v, node.typeConverter())
 
         // Only a changed value marks the attribute evaluated and invalidates the node, so repeated
-        // equal updates trigger nothing.
-        if (!SdkUtils.deepEquals(cachedValue, newValue)) {
+        // equal updates trigger nothing unless forced.
+        if (force || !SdkUtils.deepEquals(cachedValue, newValue)) {
             cachedValue = newValue
             evaluated = true
             if (invalidate) {
@@ -125,9 +127,11 @@ class NodeAttribute(
 
     override fun toString(): String {
         val keyName = key.jsonName
-        // Any node that is not a Box, Variable or BoxWrapper throws.
+        // Any node that is not a Box, Variable or scene variable (JGOVariable) throws.
         return when (val node = node) {
+            is Box -> "${node.id}.$keyName"
             is Variable -> "${node.key}.$keyName"
+            is JGOVariable -> "${node.variable.key}.$keyName"
             else -> throw IllegalArgumentException()
         }
     }

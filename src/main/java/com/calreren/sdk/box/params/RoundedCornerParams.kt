@@ -1,6 +1,5 @@
 package com.calreren.sdk.box.params
 
-import coil.decode.h_2
 import com.calreren.sdk.box.AttributeOwner
 import com.calreren.sdk.box.Box
 import com.calreren.sdk.network.models.BoxModel
@@ -10,41 +9,41 @@ import com.calreren.sdk.network.models.BoxModel
  */
 internal class RoundedCornerParams(sourceBox: Box, spec: BoxModel) : AttributeOwner {
     val topLeft =
-        h_2.y(
+        specAttribute(
             sourceBox,
             spec.roundedCornerTopLeft,
             JGONodeAttributeKey.BOX_ROUNDED_CORNER_TOPLEFT,
-            AttributeValueTypes.UFloatType,
+            AttributeValueType.uFloatType,
         )
 
     /**
      * The UFloatType default is passed explicitly as the fallback value.
      */
     val topRight =
-        h_2.w(
+        specAttribute(
             sourceBox,
             spec.roundedCornerTopRight,
             JGONodeAttributeKey.BOX_ROUNDED_CORNER_TOPRIGHT,
-            AttributeValueTypes.UFloatType,
-            AttributeValueTypes.UFloatType.default,
+            AttributeValueType.uFloatType,
+            AttributeValueType.uFloatType.default,
         )
 
     val bottomLeft =
-        h_2.w(
+        specAttribute(
             sourceBox,
             spec.roundedCornerBottomLeft,
             JGONodeAttributeKey.BOX_ROUNDED_CORNER_BOTTOMLEFT,
-            AttributeValueTypes.UFloatType,
-            AttributeValueTypes.UFloatType.default,
+            AttributeValueType.uFloatType,
+            AttributeValueType.uFloatType.default,
         )
 
     val bottomRight =
-        h_2.w(
+        specAttribute(
             sourceBox,
             spec.roundedCornerBottomRight,
             JGONodeAttributeKey.BOX_ROUNDED_CORNER_BOTTOMRIGHT,
-            AttributeValueTypes.UFloatType,
-            AttributeValueTypes.UFloatType.default,
+            AttributeValueType.uFloatType,
+            AttributeValueType.uFloatType.default,
         )
 
     /**

@@ -1,8 +1,5 @@
 package com.calreren.sdk.box.params
 
-import coil.decode.h_2
-import com.bugsnag.android.j1_2
-import com.google.android.gms.wearable.internal.h0_2
 import com.calreren.sdk.box.AttributeOwner
 import com.calreren.sdk.box.Box
 import com.calreren.sdk.network.models.JGOTextFieldBoxModel
@@ -18,11 +15,11 @@ internal class TextFieldParams(
      * Placeholder, keyboard, capitalization and content type default to null when unset.
      */
     val placeholder =
-        h_2.w(
+        specAttribute(
             parentBox,
             spec.placeholder,
             JGONodeAttributeKey.FORMFIELDBOX_TEXT_PLACEHOLDER,
-            h0_2.c,
+            AttributeValueType.StringType,
             null,
         )
 
@@ -30,20 +27,20 @@ internal class TextFieldParams(
      * Falls back to the hex string "0xa9a9a9" when the spec sets no color.
      */
     val placeholderColor =
-        h_2.w(
+        specAttribute(
             parentBox,
             spec.placeholderColor,
             JGONodeAttributeKey.FORMFIELDBOX_TEXT_PLACEHOLDER_COLOR,
-            h0_2.c,
+            AttributeValueType.StringType,
             "0xa9a9a9",
         )
 
     val keyboard =
-        h_2.w(
+        specAttribute(
             parentBox,
             spec.keyboard,
             JGONodeAttributeKey.FORMFIELDBOX_TEXT_KEYBOARD,
-            h0_2.c,
+            AttributeValueType.StringType,
             null,
         )
 
@@ -51,29 +48,29 @@ internal class TextFieldParams(
      * Password input is off unless the spec turns it on.
      */
     val isPassword =
-        h_2.w(
+        specAttribute(
             parentBox,
             spec.isPassword,
             JGONodeAttributeKey.FORMFIELDBOX_TEXT_ISPASSWORD,
-            j1_2.e,
+            AttributeValueType.BooleanType,
             false,
         )
 
     val capitalization =
-        h_2.w(
+        specAttribute(
             parentBox,
             spec.capitalization,
             JGONodeAttributeKey.FORMFIELDBOX_TEXT_CAPITALIZATION,
-            h0_2.c,
+            AttributeValueType.StringType,
             null,
         )
 
     val contentType =
-        h_2.w(
+        specAttribute(
             parentBox,
             spec.contentType,
             JGONodeAttributeKey.FORMFIELDBOX_TEXT_CONTENT_TYPE,
-            h0_2.c,
+            AttributeValueType.StringType,
             null,
         )
 

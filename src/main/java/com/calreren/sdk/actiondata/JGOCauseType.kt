@@ -1,0 +1,6 @@
+package com.calreren.sdk.actiondata
+
+/** What made an action run. */
+enum class JGOCauseType {
+    CT_UNKNOWN,
+}

@@ -1,0 +1,4 @@
+package com.calreren.sdk.ui
+
+/** The view of a switch box. */
+interface SwitchNode : UiNodeMarker

@@ -1,0 +1,169 @@
+package com.calreren.sdk.box
+
+import com.calreren.sdk.android.AndroidDatabaseProvider
+import com.calreren.sdk.android.PersistentCache
+import com.calreren.sdk.android.ShutdownCoroutineHolder
+import com.calreren.sdk.box.params.JGONodeAttributeKey
+import com.calreren.sdk.infra.AppLogger
+import com.calreren.sdk.infra.DateParser
+import com.calreren.sdk.infra.SceneLifecycleMonitor
+import com.calreren.sdk.infra.VariableStore
+import com.calreren.sdk.monitor.JGOVariableSource
+import com.calreren.sdk.monitor.Variable
+import com.calreren.sdk.network.models.JGOSceneModel
+import com.calreren.sdk.parsers.JsonParser
+import com.calreren.sdk.parsers.ParserContext
+import com.calreren.sdk.persistent.PersistentBackend
+import com.calreren.sdk.property.App
+import com.calreren.sdk.property.JGOProperty
+import com.calreren.sdk.property.JGOPropertyManager
+import com.calreren.sdk.property.PropertyCode
+import com.calreren.sdk.util.JGOTypeConverter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SceneTreeTest {
+    private val sceneJson = """
+        {"id": "home", "ttl": 300,
+         "rootBox": {"type": "box", "width": "100%", "paddingLeft": 10, "paddingRight": 10, "children": [
+             {"type": "text", "id": "title", "text": "Hello", "fontSize": "14", "opacity": "0.5", "width": 120},
+             {"type": "image", "id": "logo", "imageSource": "logo.png", "width": "50%", "paddingLeft": 5, "paddingRight": 5},
+             {"type": "gradient", "id": "glow", "startColor": "#ff0000", "opacity": 3, "width": "wide"},
+             {"type": "flex", "id": "row", "children": [{"type": "switch", "id": "toggle", "formId": "f"}]}
+         ]},
+         "variables": {"greeting": {"type": "string", "defaultValue": "hi"},
+                       "audioEnabled": {"scope": "ENV", "type": "boolean"}}}
+    """
+
+    private val logger = object : AppLogger {
+        override fun verbose(tag: String, message: () -> Any) {}
+        override fun debug(tag: String, e: Throwable?, message: () -> Any) {}
+        override fun reportContent(e: Throwable) {}
+    }
+    private val database = object : AndroidDatabaseProvider {
+        override fun <T> createCache(dbName: String, encode: (T) -> String, decode: (String) -> T) =
+            object : PersistentCache<T> {
+                val table = HashMap<String, T>()
+                override fun get(key: String) = table[key]
+                override fun put(key: String, value: T) { table[key] = value }
+                override fun keys() = table.keys
+            }
+    }
+    private val converter = JGOTypeConverter(DateParser(), logger)
+    private val repository = VariableRepository(
+        VariableStore(database),
+        object : PersistentBackend {
+            override fun get(namespace: PropertyCode, key: String): Any? = null
+            override fun setAll(namespace: PropertyCode, values: Map<VariableName, Variable>) {}
+        },
+        { 1_000L }, converter, logger, ShutdownCoroutineHolder(),
+        JGOPropertyManager(App(JGOProperty("amcr", emptyMap()), emptyList(), false)),
+    )
+    private val screen = ScreenMetrics(logger, repository)
+
+    /** The services of the scene: only the variables, the clock, the logger and the image lookups are used. */
+    private val context = object : JGOContext {
+        override val variables = repository
+        override val clock = repository.timeSource
+        override val uiScope = CoroutineScope(Dispatchers.Unconfined)
+        override val uiState get() = error("not used")
+        override val sceneLifecycleMonitor = SceneLifecycleMonitor()
+        override val reporter get() = error("not used")
+        override val nodeContext = BoxServices(logger, converter)
+        override val resolver = object : UrlFactory {
+            override fun resolve(url: String) = "https://cdn.example/$url"
+        }
+        override val imageSizes = object : ImageSizeRepository {
+            override fun resolve(url: String) = if (url.endsWith("logo.png")) ImageSize(64, 32) else null
+        }
+        override val animator get() = error("not used")
+        override val animationSizes get() = error("not used")
+        override val sceneRepository get() = error("not used")
+        override val actionQueue get() = error("not used")
+        override val textMeasurer get() = error("not used")
+        override val layoutTracker get() = error("not used")
+    }
+
+    private fun scene(): Scene {
+        screen.width.setValue(400f, true, true)
+        val model = JsonParser.json.decodeFromString(JGOSceneModel.serializer(), sceneJson)
+        val template = JGOSceneTemplate(model, null, 0L, PropertyCode("amcr"))
+        return Scene(template, template.sceneId, null, context, screen)
+    }
+
+    private fun Box.child(id: String) = getChildBoxes(ParserContext.DEFAULT, recursive = true).first { it.id == id }
+
+    private fun Box.value(key: JGONodeAttributeKey) = getAttribute(key)!!.evaluate(ParserContext.DEFAULT)
+
+    @Test fun aSceneJsonBecomesItsBoxTreeWithItsVariables() {
+        val scene = scene()
+        val root = scene.layoutRoot
+
+        assertTrue(root is ContainerBox)
+        assertEquals(listOf("title", "logo", "glow", "row"), root.children.map { it.id })
+        assertEquals(
+            listOf(TextBox::class, DefaultViewBox::class, GradientBox::class, JGOFlexBox::class),
+            root.children.map { it::class },
+        )
+        val toggle = root.child("toggle")
+        assertTrue(toggle is SwitchBox)
+        assertSame(root.child("row"), toggle.parentBox)
+
+        assertEquals("Hello", root.child("title").value(JGONodeAttributeKey.TEXTBOX_TEXT))
+        assertEquals("#ff0000", root.child("glow").value(JGONodeAttributeKey.GRADIENTBOX_START_COLOR))
+        assertEquals(64, root.child("logo").value(JGONodeAttributeKey.IMAGEBOX_NATURAL_WIDTH))
+        assertEquals("f", toggle.value(JGONodeAttributeKey.FORMFIELDBOX_FORMID))
+
+        // scene variables: an ENV-scoped one is the environment variable, the others are the scene's
+        val audio = scene.getVariable("audioEnabled")!!
+        assertSame(repository.getVariable("audioEnabled"), audio.variable)
+        val greeting = scene.getVariable("greeting")!!
+        assertEquals(JGOVariableSource.NONE, greeting.variable.source)
+        assertEquals(VariableName("home.greeting"), greeting.variable.key)
+        assertNull(repository.getVariable("greeting"))
+        assertEquals("hi", greeting.defaultValue?.value)
+        greeting.variable.setValue("hello", true, true)
+        assertEquals("hello", scene.getVariable("greeting")!!.variable.value)
+    }
+
+    @Test fun attributesApplyPercentagesDefaultsAndCoercion() {
+        val root = scene().layoutRoot
+        val title = root.child("title")
+        val logo = root.child("logo")
+        val glow = root.child("glow")
+
+        // percentages of what the parent offers, less the box's own padding
+        assertEquals(380f, root.value(JGONodeAttributeKey.BOX_BOUNDS_WIDTH))
+        assertEquals(180f, logo.value(JGONodeAttributeKey.BOX_BOUNDS_WIDTH))
+        // defaults where the spec says nothing
+        assertEquals(1.0, logo.value(JGONodeAttributeKey.BOX_OPACITY))
+        assertEquals("#00000000", logo.value(JGONodeAttributeKey.BOX_BG_COLOR))
+        assertEquals(0f, title.value(JGONodeAttributeKey.BOX_PADDING_LEFT))
+        // coercion to the attribute's type, and clamping to its range
+        assertEquals(0.5, title.value(JGONodeAttributeKey.BOX_OPACITY))
+        assertEquals(14, title.value(JGONodeAttributeKey.FONT_SIZE))
+        assertEquals(120f, title.value(JGONodeAttributeKey.BOX_BOUNDS_WIDTH))
+        assertEquals(1.0, glow.value(JGONodeAttributeKey.BOX_OPACITY))
+        // a value that does not convert falls back to the default
+        assertEquals(0f, glow.value(JGONodeAttributeKey.BOX_BOUNDS_WIDTH))
+    }
+
+    @Test fun aChangeOfWhatAnAttributeReadMakesItEvaluateAgain() {
+        val root = scene().layoutRoot
+        val logo = root.child("logo")
+        assertEquals(180f, logo.value(JGONodeAttributeKey.BOX_BOUNDS_WIDTH))
+
+        screen.width.setValue(600f, true, true)
+
+        assertEquals(580f, root.value(JGONodeAttributeKey.BOX_BOUNDS_WIDTH))
+        assertEquals(280f, logo.value(JGONodeAttributeKey.BOX_BOUNDS_WIDTH))
+    }
+}
