@@ -10,7 +10,7 @@ import com.calreren.sdk.infra.SceneLifecycleMonitor
 import com.calreren.sdk.infra.VariableStore
 import com.calreren.sdk.monitor.JGOVariableSource
 import com.calreren.sdk.monitor.Variable
-import com.calreren.sdk.network.models.JGOSceneModel
+import com.calreren.sdk.network.models.JGOSceneResponseModel
 import com.calreren.sdk.parsers.JsonParser
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.persistent.PersistentBackend
@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SceneTreeTest {
     private val sceneJson = """
-        {"id": "home", "ttl": 300,
+        {"success": true, "data": {"id": "home", "ttl": 300,
          "rootBox": {"type": "box", "width": "100%", "paddingLeft": 10, "paddingRight": 10, "children": [
              {"type": "text", "id": "title", "text": "Hello", "fontSize": "14", "opacity": "0.5", "width": 120},
              {"type": "image", "id": "logo", "imageSource": "logo.png", "width": "50%", "paddingLeft": 5, "paddingRight": 5},
@@ -40,7 +40,7 @@ class SceneTreeTest {
              {"type": "flex", "id": "row", "children": [{"type": "switch", "id": "toggle", "formId": "f"}]}
          ]},
          "variables": {"greeting": {"type": "string", "defaultValue": "hi"},
-                       "audioEnabled": {"scope": "ENV", "type": "boolean"}}}
+                       "audioEnabled": {"scope": "ENV", "type": "boolean"}}}}
     """
 
     private val logger = object : AppLogger {
@@ -94,7 +94,7 @@ class SceneTreeTest {
 
     private fun scene(): Scene {
         screen.width.setValue(400f, true, true)
-        val model = JsonParser.json.decodeFromString(JGOSceneModel.serializer(), sceneJson)
+        val model = JsonParser.json.decodeFromString(JGOSceneResponseModel.serializer(), sceneJson).data!!
         val template = JGOSceneTemplate(model, null, 0L, PropertyCode("amcr"))
         return Scene(template, template.sceneId, null, context, screen)
     }

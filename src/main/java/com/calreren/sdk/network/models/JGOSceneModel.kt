@@ -30,6 +30,13 @@ data class JGOSceneModel(
     val variables: Map<String, JGOVariableModel> = emptyMap(),
 )
 
+/** The server's answer to a scene request: the scene under "data" when "success" is true. */
+@Serializable
+data class JGOSceneResponseModel(
+    val success: Boolean = false,
+    val data: JGOSceneModel? = null,
+)
+
 /** A variable a scene declares. */
 @Serializable
 data class JGOVariableModel(
