@@ -12,16 +12,16 @@ internal object FormFieldSearch {
         parserContext: ParserContext
     ): Sequence<FormFieldBox> = if (formId.isNullOrBlank()) emptySequence() else
         scene.rootScene.tree
-            .U2 { it is FormFieldBox }
-            .Y2 { it as FormFieldBox }
-            .S2 { it.isEnabled() }
-            .R2 { it.formId.evaluate(parserContext) == formId }
-            .P2()
+            .flatMap { it.layoutRoot.getChildBoxes(parserContext, recursive = true) }
+            .filter { it is FormFieldBox }
+            .map { it as FormFieldBox }
+            .filter { it.isEnabled() }
+            .filter { it.formId.evaluate(parserContext) == formId }
 
     fun findAllFieldsWithId(
         scene: Scene,
         formId: String?,
         parserContext: ParserContext
     ) = findAllFields(scene, formId, parserContext)
-        .Y2 { it.formFieldId.evaluate(parserContext).let { id -> if (id == null || id == "") null else id to it } }
+        .map { it.formFieldId.evaluate(parserContext).let { id -> if (id == null || id == "") null else id to it } }
 }

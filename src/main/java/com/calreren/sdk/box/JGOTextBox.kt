@@ -227,7 +227,7 @@ class TextBox(parameters: JGOParameters) : Box(parameters), PagerNodeMarker {
         }
     }
 
-    internal fun getDisplayText(context: ParserContext) = run {
+    fun getDisplayText(context: ParserContext) = run {
         // A maxLength of 0 or less means no limit.
         val maxLength = (maxLength.evaluate(context) as Number).toInt()
         var rawText = text.evaluate(context) as String?

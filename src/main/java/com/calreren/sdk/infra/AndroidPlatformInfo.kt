@@ -13,7 +13,7 @@ class AndroidPlatformInfo(
     /** The parent [Application] of this process **/
     val appContext: Application
 ) : JsLiteAdapter {
-    companion object
+    companion object;
 
     override val targetPlatform: JGOTargetPlatform = JGOTargetPlatform.ANDROID
     override val version: String = "3.2.240315"
@@ -33,6 +33,10 @@ class AndroidPlatformInfo(
 
     /** The operating system version */
     override val osVersion: String = Build.VERSION.RELEASE ?: "Unknown"
+
+    /** The app's own version name, from its package */
+    override val appVersion: String =
+        appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionName ?: ""
 
     /** Brand, model, SDK level and release of the device */
     override val deviceDescription: String =

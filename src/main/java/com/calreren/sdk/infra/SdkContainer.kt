@@ -2,7 +2,6 @@ package com.calreren.sdk.infra
 
 import coil.decode.h_2
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.i_2
-import com.google.android.exoplayer2.j_2
 import com.calreren.sdk.MessagingHub
 import com.calreren.sdk.actiondata.ActionContext
 import com.calreren.sdk.actiondata.ActionEnvironment
@@ -36,13 +35,16 @@ import com.calreren.sdk.box.VariableRepository
 import com.calreren.sdk.inspector.AppInspector
 import com.calreren.sdk.inspector.InspectorExtension
 import com.calreren.sdk.integration.oasis.OasisIntegration
+import com.calreren.sdk.jslite.FilterRegistry
 import com.calreren.sdk.jslite.JsLiteContext
+import com.calreren.sdk.jslite.ScriptEngine
 import com.calreren.sdk.location.LocationTracker
 import com.calreren.sdk.location.beacons.BeaconRanger
 import com.calreren.sdk.location.beacons.JGOBeaconConfigRepository
 import com.calreren.sdk.location.fences.Geofences
 import com.calreren.sdk.location.fences.JGOAndroidGeofenceManager
 import com.calreren.sdk.monitor.JGOVariableMonitor
+import com.calreren.sdk.monitor.MonitorHub
 import com.calreren.sdk.monitor.MonitorRegistry
 import com.calreren.sdk.network.ApiClient
 import com.calreren.sdk.network.AssetDownloader
@@ -88,9 +90,7 @@ import com.calreren.sdk.ui.tasks.JGORefreshTask
 import com.calreren.sdk.ui.tasks.JGORootSceneRenderer
 import com.calreren.sdk.util.JGOTypeConverter
 import files.FileSystems
-import filters.FilterRegistry
 import scenes.SceneLoader
-import script.ScriptEngine
 
 /**
  * Dependency container for the CalrerenMobile SDK.
@@ -261,12 +261,10 @@ public class SdkContainer(
 
         // --- JS & Filters ---
         val filters = FilterRegistry()
-        val variableFunction = j_2(variableRepository, 6)
-        val jsLiteContext = JsLiteContext(variableRepository, screenMetrics, variableScheduler, sessionManager, actionHistory)
-        scriptEngine = ScriptEngine(
-            logger, timeProvider, variableScheduler, platformInfo, filters, variableFunction, variableResolver,
-            boxExecutor, jsLiteContext,
-        )
+        // The special functions read the content read state through it (JGOSpecialFunctionLookup).
+        val variableFunction = MonitorHub(variableRepository)
+        val jsLiteContext = JsLiteContext(variableRepository)
+        scriptEngine = ScriptEngine(logger, filters, jsLiteContext)
         // Both settings parameters receive the same store.
         dataScriptBuilder = CalrerenDataScriptBuilder(propertyManager, deviceIdProvider, sharedSettings, sharedSettings)
         activeBoxTracker = ActiveBoxTracker(reports, observers, logger, variableRepository)

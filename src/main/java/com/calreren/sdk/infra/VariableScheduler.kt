@@ -13,7 +13,7 @@ class VariableScheduler(
     private val variableRepository: VariableRepository,
     private val timeSource: TimeSource,
 ) {
-    fun now(context: ParserContext): RawTimestamp? =
+    fun now(context: ParserContext): RawTimestamp =
         variableRepository.getVariable("currentTime")?.evaluate(context) as? RawTimestamp
             ?: timeSource.currentTime
 }

@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-import coil.decode.h_2
+import com.calreren.sdk.util.ValueConversions
 import com.calreren.sdk.parsers.ParserContext
 
 /**
@@ -23,34 +23,34 @@ class ArrayMethodCallable(
     // 7: map
     // 8: reduce
     // 9: filter
-    override fun invokeArrayMethod(parserContext: ParserContext, args: List<Any?>): Any? = when (kind) {
+    override fun call(parserContext: ParserContext, args: List<Any?>): Any? = when (kind) {
         0 -> {
             val fn = args.getOrNull(0) as? JsCallable ?: throw JGOJsLookupError("Array.every() requires a function")
             // Stops at the first item that settles the result. On an empty list, every returns
             // true and some returns false.
-            items.all { h_2.E(fn.invokeArrayMethod(context, listOf(it))) }
+            items.all { ValueConversions.isTruthy(fn.call(context, listOf(it))) }
         }
         1 -> {
             val fn = args.getOrNull(0) as? JsCallable ?: throw JGOJsLookupError("Array.some() requires a function")
-            items.any { h_2.E(fn.invokeArrayMethod(context, listOf(it))) }
+            items.any { ValueConversions.isTruthy(fn.call(context, listOf(it))) }
         }
         2 -> {
             val fn = args.getOrNull(0) as? JsCallable ?: throw JGOJsLookupError("Array.find() requires a function")
             // Returns null when no item matches.
-            items.find { h_2.E(fn.invokeArrayMethod(context, listOf(it))) }
+            items.find { ValueConversions.isTruthy(fn.call(context, listOf(it))) }
         }
         3 -> {
             val fn = args.getOrNull(0) as? JsCallable ?: throw JGOJsLookupError("Array.findLast() requires a function")
-            items.findLast { h_2.E(fn.invokeArrayMethod(context, listOf(it))) }
+            items.findLast { ValueConversions.isTruthy(fn.call(context, listOf(it))) }
         }
         4 -> {
             val fn = args.getOrNull(0) as? JsCallable ?: throw JGOJsLookupError("Array.findIndex() requires a function")
             // Returns -1 when no item matches, as findLastIndex does.
-            items.indexOfFirst { h_2.E(fn.invokeArrayMethod(context, listOf(it))) }
+            items.indexOfFirst { ValueConversions.isTruthy(fn.call(context, listOf(it))) }
         }
         5 -> {
             val fn = args.getOrNull(0) as? JsCallable ?: throw JGOJsLookupError("Array.findLastIndex() requires a function")
-            items.indexOfLast { h_2.E(fn.invokeArrayMethod(context, listOf(it))) }
+            items.indexOfLast { ValueConversions.isTruthy(fn.call(context, listOf(it))) }
         }
         6 -> {
             val fn = args.getOrNull(0)
@@ -59,13 +59,13 @@ class ArrayMethodCallable(
                 // fixed comparator is used instead.
                 items.sortedWith(ComparatorFunction(0, fn, context))
             } else {
-                items.sortedWith(androidx.compose.runtime.o_2(26))
+                items.sortedWith(JsDefaultComparator)
             }
         }
         7 -> {
             val fn = args.getOrNull(0) as? JsCallable ?: throw JGOJsLookupError("Array.map() requires a function or string")
             // Unlike every, some and find, map's callback also gets the index and the whole list.
-            items.mapIndexed { index, it -> fn.invokeArrayMethod(context, listOf(it, index, items)) }
+            items.mapIndexed { index, it -> fn.call(context, listOf(it, index, items)) }
         }
         8 -> {
             val fn = args.getOrNull(0) as? JsCallable ?: throw JGOJsLookupError("Array.reduce() requires a function")
@@ -74,18 +74,18 @@ class ArrayMethodCallable(
             // throws.
             if (args.size > 1) {
                 items.foldIndexed(args.getOrNull(1)) { index, acc, item ->
-                    fn.invokeArrayMethod(context, listOf(acc, item, index, items))
+                    fn.call(context, listOf(acc, item, index, items))
                 }
             } else {
                 items.reduceIndexed { index, acc, item ->
-                    fn.invokeArrayMethod(context, listOf(acc, item, index, items))
+                    fn.call(context, listOf(acc, item, index, items))
                 }
             }
         }
         else -> {
             val fn = args.getOrNull(0) as? JsCallable ?: throw JGOJsLookupError("Array.filter() requires a function")
             items.filterIndexed { index, it ->
-                h_2.E(fn.invokeArrayMethod(context, listOf(it, index, items)))
+                ValueConversions.isTruthy(fn.call(context, listOf(it, index, items)))
             }
         }
     }

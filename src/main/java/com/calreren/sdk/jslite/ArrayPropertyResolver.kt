@@ -1,18 +1,17 @@
 package com.calreren.sdk.jslite
 
-import coil.decode.h_2
-import com.ibm.icu.impl.s_2
+import com.calreren.sdk.util.ValueConversions
 import com.calreren.sdk.parsers.ParserContext
 
 object ArrayPropertyResolver : JsLookup {
     /**
-     * A non-list value goes through h_2.P, falling back to s_2.e0 when that gives null, and the
+     * A non-list value goes through toSequenceOrNull, falling back to notFound when that gives null, and the
      * result becomes a list.
      */
     override fun lookupProperty(o: Any?, token: String, context: ParserContext): Any? {
         return when (o) {
             is List<*> -> resolveArrayMember(o, token, context)
-            else -> resolveArrayMember((h_2.P(o) ?: s_2.e0(token, context)).toList(), token, context)
+            else -> resolveArrayMember((ValueConversions.toSequenceOrNull(o) ?: JsLookup.notFound(token, context)).toList(), token, context)
         }
     }
 
@@ -48,5 +47,5 @@ object ArrayPropertyResolver : JsLookup {
     }
 
     override fun lookupGlobal(context: ParserContext, token: String): Any? =
-        s_2.f0(token, context)
+        JsLookup.notFound(token, context)
 }

@@ -1,6 +1,5 @@
 package com.calreren.sdk.jslite
 
-import com.ibm.icu.impl.s_2
 import com.calreren.sdk.parsers.ParserContext
 
 /**
@@ -13,7 +12,7 @@ class ChainedResolver(vararg resolvers: JsLookup) : JsLookup {
      * first-occurrence order and drops duplicates, so a repeated resolver keeps its earlier slot.
      */
     val resolvers: Set<JsLookup> = listOf(
-        RenderAction,
+        JsMemberLookup,
         JsRootLookup,
         ArrayPropertyResolver,
         StringMemberResolver,
@@ -22,26 +21,26 @@ class ChainedResolver(vararg resolvers: JsLookup) : JsLookup {
         ObjectMemberResolver
     ).toSet()
 
-    override fun resolve(target: Any?, token: String, context: ParserContext): Any? {
+    override fun lookupProperty(target: Any?, token: String, context: ParserContext): Any? {
         for (resolver in resolvers) {
             try {
                 // JGOJsLookupError means this resolver does not handle the token, so the next one
                 // is tried. Any other exception propagates.
-                return resolver.resolve(target, token, context)
+                return resolver.lookupProperty(target, token, context)
             } catch (_: JGOJsLookupError) {
             }
         }
-        s_2.e0(token, context)
+        JsLookup.notFound(token, context)
     }
 
-    override fun resolveName(context: ParserContext, s: String): Any? {
+    override fun lookupGlobal(context: ParserContext, name: String): Any? {
         for (resolver in resolvers) {
             try {
-                return resolver.resolveName(context, s)
+                return resolver.lookupGlobal(context, name)
             } catch (_: JGOJsLookupError) {
             }
         }
         // If no resolver knows the bare name, it is resolved as a member of the context root.
-        return resolve(context.root, s, context)
+        return lookupProperty(context.root, name, context)
     }
 }

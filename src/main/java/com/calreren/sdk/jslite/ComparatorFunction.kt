@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-import coil.decode.h_2
+import com.calreren.sdk.util.ValueConversions
 import com.calreren.sdk.parsers.ParserContext
 
 /**
@@ -17,20 +17,20 @@ class ComparatorFunction(
      */
     override fun compare(a: Any?, b: Any?): Int = when (kind) {
         // A null result counts as equal.
-        0 -> h_2.K(
-            (key as JsCallable).invokeArrayMethod(context as ParserContext, listOf(a, b))
-        ) ?: 0
+        0 -> ValueConversions.toDoubleOrNull(
+            (key as JsCallable).call(context as ParserContext, listOf(a, b))
+        )?.let { kotlin.math.sign(it).toInt() } ?: 0
         else -> {
             @Suppress("UNCHECKED_CAST")
             val keySelector = key as (Any?) -> Any?
             val owner = context as JsKeySorter
             val left = keySelector(a)
             val right = keySelector(b)
-            val operators = owner.operators
+            val operators = owner.jsOperators
             // Keys that are neither less nor greater compare as equal.
-            if (operators.compare(left, "<", right)) {
+            if (operators.evaluateRelational(left, "<", right)) {
                 -1
-            } else if (operators.compare(left, ">", right)) {
+            } else if (operators.evaluateRelational(left, ">", right)) {
                 1
             } else {
                 0

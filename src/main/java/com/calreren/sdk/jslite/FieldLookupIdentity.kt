@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-private object FieldLookupIdentity : (Any?) -> Any? {
+internal object FieldLookupIdentity : (Any?) -> Any? {
     /**
      * Returns the whole item, null included, as the selected field.
      */

@@ -2,7 +2,7 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.parsers.ParserContext
 
-private class FieldLookupSelector(
+internal class FieldLookupSelector(
     private val arg: Any?,
     private val context: ParserContext
 ) : (Any?) -> Any? {
@@ -10,5 +10,5 @@ private class FieldLookupSelector(
      * arg must be a JsCallable, and it is called once per item.
      */
     override fun invoke(value: Any?): Any? =
-        (arg as JsCallable).call(context, com.ibm.icu.impl.s_2.y0(value))
+        (arg as JsCallable).call(context, listOf(value))
 }

@@ -1,8 +1,8 @@
 package com.calreren.sdk.jslite
 
-import coil.decode.h_2
+import com.calreren.sdk.util.ValueConversions
 
-private class FilterAtLeastOrContains(
+internal class FilterAtLeastOrContains(
     private val value: Any?,
     private val jsOperators: JsValueOperators,
     private val stringValue: String,
@@ -10,7 +10,7 @@ private class FilterAtLeastOrContains(
     override fun invoke(item: Any?): Boolean {
         // A sequence matches an element equal to value. Anything else matches stringValue as a
         // case-sensitive substring.
-        val itemSeq = h_2.P(item)
+        val itemSeq = ValueConversions.toSequenceOrNull(item)
         return if (itemSeq != null) {
             itemSeq.indexOf(value) >= 0
         } else {

@@ -3,7 +3,7 @@ package com.calreren.sdk.jslite
 /**
  * Binds one coercion target, so each call coerces one value through lookup.
  */
-private class FilterCoerceFn(
+internal class FilterCoerceFn(
     private val lookup: JGOSpecialFunctionLookup,
     private val target: CoerceTarget,
 ) : (Any?) -> Any? {

@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-private class FilterEqualsPredicate(
+internal class FilterEqualsPredicate(
     private val jsOperators: JsValueOperators,
     private val coerceFn: (Any?) -> Any?,
     private val value: Any?,

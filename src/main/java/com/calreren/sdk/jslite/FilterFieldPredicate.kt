@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-private class FilterFieldPredicate(
+internal class FilterFieldPredicate(
     private val predicate: (Any?) -> Any?,
     private val field: (Any?) -> Any?,
 ) : (Any?) -> Boolean {

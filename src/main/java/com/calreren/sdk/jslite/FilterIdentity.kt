@@ -3,6 +3,6 @@ package com.calreren.sdk.jslite
 /**
  * Returns its argument unchanged, null included, just as FilterPassThrough does.
  */
-private object FilterIdentity : (Any?) -> Any? {
+internal object FilterIdentity : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? = value
 }

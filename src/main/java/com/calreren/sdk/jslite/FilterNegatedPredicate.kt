@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-private class FilterNegatedPredicate(
+internal class FilterNegatedPredicate(
     private val negatablePredicate: (Any?) -> Any?,
 ) : (Any?) -> Boolean {
     /**

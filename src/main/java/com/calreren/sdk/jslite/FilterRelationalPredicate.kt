@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-private class FilterRelationalPredicate(
+internal class FilterRelationalPredicate(
     private val jsOperators: JsValueOperators,
     private val coerceFn: (Any?) -> Any?,
     private val value: Any?,

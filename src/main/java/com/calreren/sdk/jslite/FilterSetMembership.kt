@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-private class FilterSetMembership(
+internal class FilterSetMembership(
     private val set: Set<Any?>,
 ) : (Any?) -> Boolean {
     /**

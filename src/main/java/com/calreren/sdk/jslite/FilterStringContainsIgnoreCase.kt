@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-private class FilterStringContainsIgnoreCase(
+internal class FilterStringContainsIgnoreCase(
     private val jsOperators: JsValueOperators,
     private val stringValue: String
 ) : (Any?) -> Boolean {

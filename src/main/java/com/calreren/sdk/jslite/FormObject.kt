@@ -4,26 +4,27 @@ import com.calreren.sdk.box.FormFieldBox2
 import com.calreren.sdk.box.FormFieldSearch
 import com.calreren.sdk.box.Scene
 import com.calreren.sdk.parsers.ParserContext
+import com.calreren.sdk.util.Timestamp
 
 internal class FormObject(
     private val scene: Scene,
     private val formId: String?,
 ) : JsMember {
     @Suppress("UNCHECKED_CAST")
-    override fun getProperty(context: ParserContext, token: String): Any? {
-        // "elements" maps fields on demand. "lastInteractedField" skips FormFieldBox2 fields and
-        // fields with no interaction time, and returns the most recent one, or null if none
-        // remain. Any other token throws notFound.
+    override fun getMember(context: ParserContext, token: String): Any? {
+        // "elements" maps fields on demand. "lastInteractedField" keeps the fields that record an
+        // interaction time (FormFieldBox2) and have one, and returns the most recent one, or null
+        // if none remain. Any other token throws notFound.
         return when (token) {
             "elements" ->
                 JsMappedSequence(FormFieldSearch.findAllFields(scene, formId, context)) {
-                    it.jgoObject(context)
+                    it
                 }
 
             "lastInteractedField" ->
                 FormFieldSearch.findAllFields(scene, formId, context)
-                    .mapNotNull { it.takeIf { field -> field.getter.field() !is FormFieldBox2 } }
-                    .mapNotNull { field -> field.lastInteractionTime(context)?.let { field.field() to it } }
+                    .mapNotNull { it as? FormFieldBox2 }
+                    .mapNotNull { field -> (field.lastInteractionTime.evaluate(context) as? Timestamp)?.let { field to it } }
                     .maxByOrNull { it.second }
                     ?.first
 

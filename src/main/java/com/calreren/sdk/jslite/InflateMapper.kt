@@ -2,19 +2,19 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.util.JGOTypeConverter
 
-private class InflateMapper(
+internal class InflateMapper(
     private val lookup: JGOSpecialFunctionLookup,
-    private val sourceKeys: List<String>,
-    private val propertyKeys: List<String>,
+    private val sourceKeys: List<String?>,
+    private val propertyKeys: List<String?>,
     private val source: Map<*, *>,
     private val typeConverter: JGOTypeConverter
-) : (Any?) -> Map<String, Any?> {
+) : (Any?) -> Map<String?, Any?> {
     /**
      * Only the first sourceKeys.size elements are read, so fewer elements give fewer entries. When
      * property keys repeat, the last pair wins.
      */
-    override fun invoke(value: Any?): Map<String, Any?> =
-        lookup.toSequence(value).take(sourceKeys.size).mapIndexed(
+    override fun invoke(value: Any?): Map<String?, Any?> =
+        JGOSpecialFunctionLookup.toSequence(value).take(sourceKeys.size).mapIndexed(
             InflatePairEntry(
                 propertyKeys,
                 sourceKeys,

@@ -1,14 +1,13 @@
 package com.calreren.sdk.jslite
 
-import com.calreren.sdk.box.params.JGONodeAttributeKey
-import com.calreren.sdk.monitor.JGOVariableValueType
+import com.calreren.sdk.box.JGOVariable
+import com.calreren.sdk.monitor.BooleanType
+import com.calreren.sdk.monitor.NumberType
+import com.calreren.sdk.monitor.StringType
 import com.calreren.sdk.parsers.JGOJsFunction
 import com.calreren.sdk.parsers.JGOTreeObjectLookup
 import com.calreren.sdk.parsers.JGOTreeObjectLookup.MathFunction
 import com.calreren.sdk.parsers.JGOTreeObjectLookup.NamedLookupObject
-
-import conversions.toBooleanValue
-import conversions.toInteger
 
 import com.calreren.sdk.jslite.jsparser.JGOJsLiteBaseVisitor
 import com.calreren.sdk.jslite.jsparser.JGOJsLiteParser
@@ -18,14 +17,17 @@ import kotlin.math.min
 
 import org.antlr.v4.runtime.tree.ParseTree
 
-import variables.JGOVariable
+import com.calreren.sdk.util.ValueConversions
 
 /**
  * Evaluates a parsed JS-lite expression tree directly to Kotlin values: Long, Double, Float,
  * String, Boolean, lists, maps or null. Lookups, type conversion and error reporting go through
  * the delegate.
  */
-class JGOJSLiteVisitor(val delegate: JGOJsLiteVisitorDelegate) : JGOJsLiteBaseVisitor<Any?>() {
+open class JGOJSLiteVisitor(val delegate: JGOJsLiteVisitorDelegate) : JGOJsLiteBaseVisitor<Any?>() {
+    /** Builds array literals and reads string literals for LiteralContext. */
+    val runtime = JsRuntime(delegate)
+
     /**
      * Bitwise operators are not supported; evaluating one throws instead of reporting through the
      * delegate.
@@ -65,7 +67,7 @@ class JGOJSLiteVisitor(val delegate: JGOJsLiteVisitorDelegate) : JGOJsLiteBaseVi
             return when (op) {
                 "/" -> l.toDouble() / r
                 "*" -> l * r
-                "%" -> l % r
+                "%" -> if (r == 0L) Double.NaN else l % r
                 else -> {
                     delegate.reportException(UnsupportedOperationException("Unknown multiplicative op: '$op'"))
                     null
@@ -108,7 +110,7 @@ class JGOJSLiteVisitor(val delegate: JGOJsLiteVisitorDelegate) : JGOJsLiteBaseVi
     }
 
     override fun visitBitOrExpression(ctx: JGOJsLiteParser.BitOrExpressionContext?): Any {
-        throw UnsupportedOperationException("visitBitAndExpression")
+        throw UnsupportedOperationException("visitBitOrExpression")
     }
 
     override fun visitBitXOrExpression(ctx: JGOJsLiteParser.BitXOrExpressionContext?): Any {
@@ -122,7 +124,7 @@ class JGOJSLiteVisitor(val delegate: JGOJsLiteVisitorDelegate) : JGOJsLiteBaseVi
         // Any String operand turns "+" into concatenation, so "a" + 1 gives "a1". Other operators
         // with strings fall through to the numeric branches below.
         if (op == "+" && (left is String || right is String)) {
-            return delegate.converter.toCString(left) + delegate.converter.toCString(right)
+            return delegate.converter.toJsString(left, false) + delegate.converter.toJsString(right, false)
         } else if (left is Double || right is Double) {
             val l = delegate.converter.toDouble(left)
             val r = delegate.converter.toDouble(right)
@@ -226,33 +228,20 @@ class JGOJSLiteVisitor(val delegate: JGOJsLiteVisitorDelegate) : JGOJsLiteBaseVi
     }
 
     /**
-     * Every child result passes through here. A JGOVariable is replaced by its effective value
-     * after the node's default-value and then last-value attributes are applied, so the last value
-     * is applied after the default. A null number becomes 0 and a null string becomes "".
+     * Every child result passes through here. A JGOVariable is replaced by its effective value:
+     * its last value, else the scene's default. A null number becomes 0 and a null string
+     * becomes "".
      */
     override fun visit(tree: ParseTree?): Any? {
         return super.visit(tree).let {
             when (it) {
                 is JGOVariable -> {
-                    // We always check the attributes on the node first
-                    val context = delegate.context
-                    it.applyAttribute(
-                        JGONodeAttributeKey.VARIABLE_DEFAULTVALUE,
-                        context.box,
-                        context.boxContext
-                    )
-                    it.applyAttribute(
-                        JGONodeAttributeKey.VARIABLE_LASTVALUE,
-                        context.box,
-                        context.boxContext
-                    )
-
-                    val value = it.effectiveValue()
-                    when (it.valueType) {
-                        JGOVariableValueType.BooleanValue -> value.toBooleanValue()
-                        JGOVariableValueType.NumberValue -> value ?: 0
-                        JGOVariableValueType.StringValue -> value ?: ""
-                        JGOVariableValueType.ObjectValue, JGOVariableValueType.ArrayValue -> value
+                    val value = delegate.resolveValue(it)
+                    when (it.type) {
+                        BooleanType -> ValueConversions.toBooleanOrNull(value) ?: false
+                        NumberType -> value ?: 0
+                        StringType -> value ?: ""
+                        else -> value
                     }
                 }
                 else -> it
@@ -349,6 +338,8 @@ class JGOJSLiteVisitor(val delegate: JGOJsLiteVisitorDelegate) : JGOJsLiteBaseVi
                     null
                 }
             }
+            // Builtins, methods and special functions; what they throw goes to the caller.
+            on is JsCallable -> on.call(delegate.context, params)
             on is JGOJsFunction -> try {
                 delegate.functions.callFunction(on, delegate.context, params.toTypedArray())
             } catch (e: IllegalArgumentException) {
@@ -413,15 +404,15 @@ class JGOJSLiteVisitor(val delegate: JGOJsLiteVisitorDelegate) : JGOJsLiteBaseVi
             prop.size == 1 -> {
                 return when {
                     // Map values do not pass through visit, so a JGOVariable found in a map is
-                    // unwrapped here with value(). A missing key yields null.
-                    obj is Map<*, *> -> obj[prop[0]].let { if (it is JGOVariable) { it.value() } else { it } }
+                    // unwrapped here to its value. A missing key yields null.
+                    obj is Map<*, *> -> obj[prop[0]].let { if (it is JGOVariable) { delegate.resolveValue(it) } else { it } }
                     obj is List<*> -> {
                         // The index must convert to an integer. An index outside the list bounds
                         // throws IndexOutOfBoundsException from get.
-                        val index = prop[0].toInteger()
+                        val index = ValueConversions.toIntOrNull(prop[0])
                             ?: throw UnsupportedOperationException("visitMemberIndexExpression expected an integer index, but got ${prop[0]}")
 
-                        (@Suppress("UNCHECKED_CAST") obj as List<Any>)[index].let { if (it is JGOVariable) { it.value() } else { it } }
+                        (@Suppress("UNCHECKED_CAST") obj as List<Any>)[index].let { if (it is JGOVariable) { delegate.resolveValue(it) } else { it } }
                     }
                     else -> {
                         // we can try and do it as a string, maybe it's a container, etc.
@@ -453,10 +444,10 @@ class JGOJSLiteVisitor(val delegate: JGOJsLiteVisitorDelegate) : JGOJsLiteBaseVi
         val rhs = visit(ctx.singleExpression(1))
         val op = ctx.getChild(1).text
         return try {
-            delegate.converter.compareEquality(
+            delegate.converter.evaluateEquality(
                 lhs,
-                rhs,
-                op
+                op,
+                rhs
             )
         } catch (e: IllegalArgumentException) {
             // An IllegalArgumentException from the converter is reported and the comparison
@@ -471,10 +462,10 @@ class JGOJSLiteVisitor(val delegate: JGOJsLiteVisitorDelegate) : JGOJsLiteBaseVi
         val rhs = visit(ctx.singleExpression(1))
         val op = ctx.getChild(1).text
         return try {
-            delegate.converter.compareRelational(
+            delegate.converter.evaluateRelational(
                 lhs,
-                rhs,
-                op
+                op,
+                rhs
             )
         } catch (e: IllegalArgumentException) {
             // An IllegalArgumentException from the converter is reported and the comparison
@@ -497,6 +488,4 @@ class JGOJSLiteVisitor(val delegate: JGOJsLiteVisitorDelegate) : JGOJsLiteBaseVi
             else -> visit(ctx.singleExpression(2))
         }
     }
-
-    override fun visitGroupExpression(ctx: JGOJsLiteParser.GroupExpressionContext) = visit(ctx.singleExpression())
 }

@@ -3,6 +3,7 @@ package com.calreren.sdk.jslite
 import com.calreren.sdk.parsers.ParserContext
 import io.ktor.http.Url
 import io.ktor.http.formUrlEncode
+import io.ktor.http.hostWithPort
 
 /**
  * The JS `"URL"` object.
@@ -18,10 +19,10 @@ class JGOJsURL(
     override fun getMember(context: ParserContext, token: String): Any? =
         when (token) {
             "href" -> href
-            "origin" -> "${parsed.protocol.name}://${io.ktor.http.r_2.f(parsed)}"
+            "origin" -> "${parsed.protocol.name}://${parsed.hostWithPort}"
             "protocol" -> parsed.protocol.name
             "hostname" -> parsed.host
-            "host" -> io.ktor.http.r_2.f(parsed)
+            "host" -> parsed.hostWithPort
             "port" -> parsed.port
             "username" -> parsed.user.orEmpty()
             "hash" -> "#${parsed.fragment}"
@@ -33,5 +34,11 @@ class JGOJsURL(
 
     override fun toString() = href
 
-    companion object
+    /** The JS URL() constructor: URL(href). */
+    companion object : JsCallable {
+        override fun call(context: ParserContext, args: List<Any?>): Any? {
+            JsCallable.checkArgumentCount(1, args)
+            return JGOJsURL(args[0].toString())
+        }
+    }
 }

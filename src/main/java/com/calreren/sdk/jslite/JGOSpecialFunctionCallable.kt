@@ -1,19 +1,18 @@
 package com.calreren.sdk.jslite
 
 import com.calreren.sdk.box.Box
-import com.calreren.sdk.box.BoxWrapper
+import com.calreren.sdk.box.JGOVariable
 import com.calreren.sdk.infra.DateFormat2
-import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.infra.JGOPhoneNumberFormat
-import com.calreren.sdk.jslite.JGOSpecialFunctionLookup.Companion.CoerceTarget
-import com.calreren.sdk.jslite.JGOSpecialFunctionLookup.NumberFormatType
+import com.calreren.sdk.jslite.JGOSpecialFunctionLookup.Companion.toSequence
 import com.calreren.sdk.monitor.Variable
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.util.CurrencyCode
 import com.calreren.sdk.util.JGONumberFormatOptions
-import com.calreren.sdk.util.JGOStringUtils
+import com.calreren.sdk.util.JGONumberOperations
 import com.calreren.sdk.util.Money
-import com.calreren.sdk.util.NumericValue
+import com.calreren.sdk.util.SdkUtils
+import com.calreren.sdk.util.ValueConversions
 import kotlin.math.absoluteValue
 import kotlinx.datetime.IllegalTimeZoneException
 import kotlinx.datetime.Instant
@@ -33,24 +32,24 @@ class JGOSpecialFunctionCallable(
         // lookup.
         with(context) {
             return when (functionId) {
-                // Sequence of the first argument, selected by the remaining field arguments
+                // Items of the first argument, ordered by the remaining field arguments
                 0 -> {
                     JGOJsCallable.checkArgumentCount(1, args)
                     val seq = args[0]?.let { toSequence(it) }
                     val selectors = args.drop(1).map { createFieldSelector(it, parserContext) }
-                    // With no selectors the items pass through unchanged. One selector gives one
-                    // value per item, and several give a list per item.
+                    // With no selectors each item is its own key. One selector gives one key per
+                    // item, and several give a list per item.
                     if (selectors.isEmpty()) {
-                        selectSequence(seq, { it })
+                        selectSequence(seq, LegacyIdentity)
                     } else if (selectors.size == 1) {
                         selectSequence(seq, selectors.first())
                     } else {
-                        selectSequence(seq, { item -> selectors.map { selector -> selector(item) } })
+                        selectSequence(seq, LegacyKeyMapper(selectors))
                     }
                 }
                 // Integer range: start, stop and an optional step
                 1 -> {
-                    val numbers = args.map { coil.decode.h_2.K(it) }
+                    val numbers = args.map { ValueConversions.toIntOrNull(it) }
                     // This counts the mapped list, which has one entry per argument. An argument
                     // that does not convert still counts, and requireNotNull below rejects it.
                     JGOJsCallable.checkArgumentCount(2, numbers)
@@ -69,10 +68,11 @@ class JGOSpecialFunctionCallable(
                     )
                 }
                 2 -> coerceTo(args.getOrNull(0), CoerceTarget.NUMBER)
-                // Arguments that are not numbers are skipped, and no arguments give 0.0.
+                // Lists are added item by item; values that are not numbers count as 0, and no
+                // arguments give 0.0.
                 3 -> args.asSequence()
-                    .filter { it is Number }
-                    .map { (it as Number).toDouble() }
+                    .flatMap(SumSequence)
+                    .map(SumDouble)
                     .sum()
                 // Phone number formatting
                 4 -> {
@@ -87,7 +87,7 @@ class JGOSpecialFunctionCallable(
                     if (number == null || number.isBlank()) {
                         ""
                     } else {
-                        localization.formatPhoneNumber(
+                        localization.formatNumber(
                             number,
                             format,
                             region ?: localeManager.getCurrentLocale().country,
@@ -99,7 +99,7 @@ class JGOSpecialFunctionCallable(
                     JGOJsCallable.checkArgumentCount(1, args)
                     localization.transformValue(
                         valueConverter.toStringOrNull(args.getOrNull(0)) ?: "",
-                        JGOSpecialFunctionLookup.toDataSource(args.getOrNull(1)),
+                        TreeSearch.toDataSource(args.getOrNull(1)),
                         localeManager.getCurrentLocale(),
                         parserContext,
                     )
@@ -107,7 +107,7 @@ class JGOSpecialFunctionCallable(
                 // Map of the items, keyed by the selected field
                 6 -> {
                     JGOJsCallable.checkArgumentCount(2, args)
-                    val seq = coil.decode.h_2.P(args[0])
+                    val seq = ValueConversions.toSequenceOrNull(args[0])
                     if (seq != null) {
                         val field = createFieldSelector(args[1], parserContext)
                         // When two items share a key, the later item wins.
@@ -116,14 +116,14 @@ class JGOSpecialFunctionCallable(
                         emptyMap<Any?, Any?>()
                     }
                 }
-                // Earlier of two dates
+                // Whether the first date is after the second (now when missing)
                 7 -> checkDateBound(
                     false,
                     valueConverter.toTimestamp(args.getOrNull(0), parserContext, clock, null),
                     valueConverter.toTimestamp(args.getOrNull(1), parserContext, clock, null),
                     parserContext,
                 )
-                // Later of two dates
+                // Whether the first date is before the second (now when missing)
                 8 -> checkDateBound(
                     true,
                     valueConverter.toTimestamp(args.getOrNull(0), parserContext, clock, null),
@@ -145,12 +145,12 @@ class JGOSpecialFunctionCallable(
                         } else {
                             // This return leaves call itself with false when the subject cannot be
                             // read as a sequence.
-                            coil.decode.h_2.P(subject) ?: return false
+                            ValueConversions.toSequenceOrNull(subject) ?: return false
                         }
 
                         // Items and needle are compared as strings.
                         list.any { item ->
-                            JGOStringUtils.deepEquals(valueConverter.toStringOrNull(item), needle)
+                            SdkUtils.deepEquals(valueConverter.toStringOrNull(item), needle)
                         }
                     } else {
                         false
@@ -190,16 +190,16 @@ class JGOSpecialFunctionCallable(
                 // Items filtered by their read state
                 12 -> {
                     val container = args.getOrNull(0)?.let { toSequence(it) }
-                    val read = coil.decode.h_2.F(args.getOrNull(1))
+                    val read = ValueConversions.toBooleanOrNull(args.getOrNull(1))
 
-                    val provider = contentReadProvider
+                    val provider = monitor
                     // A new list is always returned, even when there is nothing to filter.
                     val result = ArrayList<Any?>()
                     if (container != null) {
                         // A missing read flag selects read items. A null container gives an empty
                         // list.
                         val wantRead = read ?: true
-                        result.addAll(container.filter { obj -> provider.isRead(obj) == wantRead })
+                        result.addAll(container.filter(FilterReadStatus(provider, wantRead)))
                     }
                     result
                 }
@@ -247,7 +247,7 @@ class JGOSpecialFunctionCallable(
                     val src = valueConverter.toStringOrNull(args[0]) ?: ""
                     val delim = valueConverter.toStringOrNull(args[1]) ?: ""
                     // Splitting on a delimiter keeps empty pieces, so "a,,b" gives a, "" and b.
-                    if (delim.isEmpty()) com.ibm.icu.impl.s_2.y0(src) else src.split(delim)
+                    if (delim.isEmpty()) listOf(src) else src.split(delim)
                 }
                 // Inflates the items stored under a name, resolving the given fields against the tree
                 15 -> {
@@ -273,11 +273,11 @@ class JGOSpecialFunctionCallable(
                                     else -> null
                                 }
                             }
-                            seq.map {
+                            seq.map(
                                 // Both the resolved and the given field names are passed, in the
                                 // same order.
-                                inflate(it, mappedFields, fields, tree)
-                            }
+                                InflateMapper(this, mappedFields, fields, tree, valueConverter)
+                            )
                                 .toList()
                         } else {
                             emptyList<Any?>()
@@ -323,7 +323,7 @@ class JGOSpecialFunctionCallable(
                     val seq = source?.let { toSequence(it) } ?: emptySequence()
                     // A size below 1, or one that does not convert, becomes 1. Five items in
                     // chunks of 2 give [1, 2], [3, 4], [5].
-                    val size = coil.decode.h_2.K(args[1]) ?: 1
+                    val size = ValueConversions.toIntOrNull(args[1]) ?: 1
                     val finalSize =
                         if (size >= 1) {
                             size
@@ -367,8 +367,8 @@ class JGOSpecialFunctionCallable(
                         t2 to t1
                     }
                     // The timestamp values are epoch milliseconds.
-                    val start = Instant.fromEpochMilliseconds(startT.value)
-                    val end = Instant.fromEpochMilliseconds(endT.value)
+                    val start = Instant.fromEpochMilliseconds(startT.millis)
+                    val end = Instant.fromEpochMilliseconds(endT.millis)
                     val period = start.periodUntil(end, timezone)
                     val parts = mapOf(
                         "years" to period.years,
@@ -399,23 +399,23 @@ class JGOSpecialFunctionCallable(
                     val found = parent.lookup(parserContext, fieldName) ?: throw JGOJsLookupError.instance
                     when (found) {
                         is Variable -> found.getLastUpdated(parserContext)
-                        is BoxWrapper -> found.variable.getLastUpdated(parserContext)
+                        is JGOVariable -> found.variable.getLastUpdated(parserContext)
                         else -> throw RuntimeException("$fieldName is not a variable")
                     }
                 }
                 // Whether the text occurs in the current box tree
                 22 -> {
                     val str = valueConverter.toStringOrNull(args.getOrNull(0))
-                    val resultIfEmpty = coil.decode.h_2.F(args.getOrNull(1)) ?: true
-                    val shouldMatchUntargetedSubtrees = coil.decode.h_2.F(args.getOrNull(2)) ?: true
+                    val resultIfEmpty = ValueConversions.toBooleanOrNull(args.getOrNull(1)) ?: true
+                    val shouldMatchUntargetedSubtrees = ValueConversions.toBooleanOrNull(args.getOrNull(2)) ?: true
 
-                    val boxNode = parserContext.node() as? Box
+                    val boxNode = parserContext.currentNode() as? Box
                     // Empty text returns the second argument, which defaults to true. Without a
                     // box node the result is false.
                     if (str == null || str.isEmpty()) {
                         resultIfEmpty
                     } else if (boxNode != null) {
-                        JGOSpecialFunctionLookup.containsTextInTree(
+                        TreeSearch.containsTextInTree(
                             parserContext,
                             boxNode,
                             str,
@@ -447,20 +447,19 @@ class JGOSpecialFunctionCallable(
                     val parsers = json
                     // A string is parsed as a map first, and only then as general JSON.
                     if (item is String) {
-                        val res = parsers.parseMap(item)
+                        val res = parsers.parseObject(item)
                         item = res ?: parsers.parse(item)
                     }
                     val result = try {
-                        JsLookup.lookupProperty(
-                            treeObjectLookup,
+                        parent.lookupProperty(
                             item,
-                            key,
+                            key.orEmpty(),
                             parserContext,
                         )
                     } catch (e: JGOJsLookupError) {
                         // A lookup miss is reported at content severity and ends as "", not as an
                         // exception.
-                        parserContext.node()?.services()?.logger?.report(JGOLogger.ReportedError.Severity.CONTENT, e)
+                        parserContext.currentNode()?.nodeContext?.logger?.reportContent(e)
                         null
                     }
                     // A null property also becomes "".
@@ -475,7 +474,7 @@ class JGOSpecialFunctionCallable(
                     val locale = localeManager.getCurrentLocale()
                     val parsed = valueConverter.toTimestamp(date, parserContext, clock, tz)
                     if (parsed != null) {
-                        localization.formatDate(
+                        localization.formatValue(
                             parsed,
                             DateFormat2.of(format, locale),
                             tz,
@@ -496,7 +495,7 @@ class JGOSpecialFunctionCallable(
                     if (format.isNullOrBlank()) {
                         dateParser.parse(value, timeZoneName)
                     } else {
-                        localization.parseDate(
+                        localization.parseValue(
                             value,
                             format,
                             localeManager.getCurrentLocale(),
@@ -512,11 +511,11 @@ class JGOSpecialFunctionCallable(
 
                     val dateToFormat = valueConverter.toTimestamp(dateToFormatInput, parserContext, clock, timeZoneName)
                     if (dateToFormat != null) {
-                        val now = clock.a(parserContext)
+                        val now = clock.now(parserContext)
                         val locale = localeManager.getCurrentLocale()
                         // "Today" and "Yesterday" are only used when the locale language is "en".
                         // Other locales always get the formatted date.
-                        if (locale.lang == "en") {
+                        if (locale.language == "en") {
                             val today = localization.localize(now, timeZoneName).date
                             // Yesterday is found by shifting now back one day with an ISO 8601
                             // period in the same zone, then comparing local dates, not times.
@@ -537,7 +536,7 @@ class JGOSpecialFunctionCallable(
                             }
                         }
 
-                        localization.formatDate(
+                        localization.formatValue(
                             dateToFormat,
                             DateFormat2.of(primaryFormat, locale),
                             timeZoneName,
@@ -551,7 +550,7 @@ class JGOSpecialFunctionCallable(
                 28 -> {
                     var valueToFormat = args.getOrNull(0)
                     val formatInfoObj = args.getOrNull(1)
-                    val formatName = coil.decode.h_2.Q(coil.decode.h_2.r, formatInfoObj)
+                    val formatName = ValueConversions.toDisplayString(formatInfoObj)
                     // Any other format name leaves the type null, which takes the general
                     // conversion and option paths below.
                     val type = when {
@@ -560,22 +559,22 @@ class JGOSpecialFunctionCallable(
                         "separated".equals(formatName, ignoreCase = true) -> NumberFormatType.SEPARATED
                         else -> null
                     }
-                    if (valueToFormat !is NumericValue) {
+                    if (valueToFormat !is JGONumberOperations) {
                         valueToFormat = when (type) {
                             // If the value cannot be converted, call returns null rather than a
                             // formatted string. Currency and accounting fall back to Money in the
                             // default currency.
                             NumberFormatType.CURRENCY, NumberFormatType.ACCOUNTING -> {
-                                coil.decode.h_2.r.G(valueToFormat)
-                                    ?: coil.decode.h_2.I(valueToFormat)?.let {
-                                        Money(it.toDouble(), CurrencyCode.DEFAULT)
+                                ValueConversions.toMoney(valueToFormat)
+                                    ?: ValueConversions.toDoubleOrNull(valueToFormat)?.let {
+                                        Money(it.toDouble(), CurrencyCode.USD)
                                     }
                                     ?: return null
                             }
                             else -> {
-                                coil.decode.h_2.r.G(valueToFormat)
-                                    ?: coil.decode.h_2.r.H(valueToFormat)
-                                    ?: coil.decode.h_2.I(valueToFormat)
+                                ValueConversions.toMoney(valueToFormat)
+                                    ?: ValueConversions.toDistance(valueToFormat)
+                                    ?: ValueConversions.toDoubleOrNull(valueToFormat)
                                     ?: return null
                             }
                         }
@@ -585,10 +584,10 @@ class JGOSpecialFunctionCallable(
                         // Accounting formatting is requested through a lowercase currencySign
                         // option and ignores the options in the second argument.
                         NumberFormatType.ACCOUNTING ->
-                            com.ibm.icu.impl.s_2.C0(Pair("currencySign", "ACCOUNTING".lowercase()))
-                        else -> coil.decode.h_2.M(formatInfoObj)
+                            mapOf(Pair("currencySign", "ACCOUNTING".lowercase()))
+                        else -> ValueConversions.toMapOrNull(formatInfoObj)
                     }
-                    localization.formatNumber(
+                    localization.keyToString(
                         JGONumberFormatOptions.create(options, valueToFormat, locale),
                     )
                 }

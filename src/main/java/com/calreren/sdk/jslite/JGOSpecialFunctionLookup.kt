@@ -1,19 +1,17 @@
 package com.calreren.sdk.jslite
 
-import coil.decode.h_2
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.i_2
-import com.calreren.sdk.box.AttributeStore
-import com.calreren.sdk.box.LocalizedValue
 import com.calreren.sdk.infra.AndroidPlatformInfo
 import com.calreren.sdk.infra.InfraSettings
 import com.calreren.sdk.infra.PlatformWrapper
 import com.calreren.sdk.infra.TimeZoneParsing
+import com.calreren.sdk.infra.VariableScheduler
 import com.calreren.sdk.monitor.MonitorHub
 import com.calreren.sdk.parsers.JsonParser
 import com.calreren.sdk.parsers.ParserContext
-import com.calreren.sdk.util.CurrencyValue
+import com.calreren.sdk.util.Money
 import com.calreren.sdk.util.JGOTypeConverter
 import com.calreren.sdk.util.Timestamp
+import com.calreren.sdk.util.ValueConversions
 
 import java.util.Locale
 
@@ -24,32 +22,28 @@ import kotlinx.datetime.TimeZone
 import kotlinx.datetime.plus
 
 @Suppress("TooManyFunctions")
-internal class JGOSpecialFunctionLookup(
+class JGOSpecialFunctionLookup(
     val parent: ChainedResolver,
     val monitor: MonitorHub,
-    val clock: i_2,
+    val clock: VariableScheduler,
     platform: AndroidPlatformInfo,
-    val parsers: JsonParser,
+    val json: JsonParser,
     val jsOperators: JsValueOperators,
-    val dataStore: PlatformWrapper,
+    val localization: PlatformWrapper,
     val valueConverter: JGOTypeConverter,
-    val timeSource: InfraSettings,
-    val boxes: LocalizedValue,
+    val localeManager: InfraSettings,
 ) : JsLookup {
     val platform: JsLiteBridge = platform
-    val buffer = TimeZoneParsing()
+    val dateParser = TimeZoneParsing()
 
     /**
      * Only a null owner or the current attribute store resolves to special functions; every other
      * owner is reported as NOT_FOUND.
      */
-    override fun lookupProperty(owner: Any?, token: String, context: ParserContext): Any? = when (owner) {
-        is AttributeStore -> {
-            // Only the current attribute store exposes the special functions.
-            if (owner !== context.current()) throw JGOJsLookupError.NOT_FOUND
-            lookupFunction(token)
-        }
-        null -> lookupFunction(token)
+    override fun lookupProperty(owner: Any?, token: String, context: ParserContext): Any? = when {
+        // Only the current attribute store (the evaluation's root) exposes the special functions.
+        owner != null && owner === context.current() -> lookupFunction(token)
+        owner == null -> lookupFunction(token)
         else -> throw JGOJsLookupError.NOT_FOUND
     }
 
@@ -98,9 +92,9 @@ internal class JGOSpecialFunctionLookup(
         "versionIsAtLeast" -> SpecialFunction(this, 29)
         "stringReplace" -> SpecialFunction(this, 10)
         "inflate" -> SpecialFunction(this, 15)
-        "orderBy" -> SpecialFunction(this, 17)
+        "orderBy" -> SpecialFunction(this, 0)
         "coerce" -> SpecialFunction(this, 16)
-        "distinct" -> SpecialFunction(this, 0)
+        "distinct" -> SpecialFunction(this, 17)
         "chunk" -> SpecialFunction(this, 18)
         "concat" -> SpecialFunction(this, 11)
         "split" -> SpecialFunction(this, 14)
@@ -117,20 +111,21 @@ internal class JGOSpecialFunctionLookup(
         sequence?.map(selector)?.toList() ?: emptyList()
 
     /**
+     * The items ordered by the key [selector] gives each, with the script's "<" and ">"; items
+     * with equal keys keep their order.
+     */
+    fun selectSequence(sequence: Sequence<Any?>?, selector: (Any?) -> Any?): List<Any?> =
+        sequence?.sortedWith(ComparatorFunction(1, selector, this))?.toList() ?: emptyList()
+
+    /**
      * Turns a field name or a callable into a function reading that field from an item;
      * without a field the item itself is used.
      */
-    fun getFieldLookupFunction(field: Any?, context: ParserContext): (Any?) -> Any? = when (field) {
-        is String -> {
-            { item -> parent.lookupProperty(item, field, context) }
-        }
-        is JsCallable -> {
-            { item -> field.call(listOf(item), context) }
-        }
+    fun createFieldSelector(field: Any?, context: ParserContext): (Any?) -> Any? = when (field) {
+        is String -> FieldLookupCatchingFunction(this, field, context)
+        is JsCallable -> FieldLookupSelector(field, context)
         // Without a field each item is used as it stands.
-        null -> {
-            { item -> item }
-        }
+        null -> FieldLookupIdentity
         else -> throw IllegalArgumentException("You must past function or name of field")
     }
 
@@ -138,24 +133,24 @@ internal class JGOSpecialFunctionLookup(
      * Number, boolean and string targets never give null: an unconvertible value becomes 0, false
      * or an empty string. Currency has no such default.
      */
-    fun coerce(value: Any?, target: CoerceTarget): Any? = when (target) {
-        CoerceTarget.NUMBER -> h_2.N(value) ?: 0
-        CoerceTarget.BOOLEAN -> h_2.F(value) ?: false
+    fun coerceTo(value: Any?, target: CoerceTarget): Any? = when (target) {
+        CoerceTarget.NUMBER -> ValueConversions.toNumberOrNull(value) ?: 0
+        CoerceTarget.BOOLEAN -> ValueConversions.toBooleanOrNull(value) ?: false
         CoerceTarget.STRING -> valueConverter.toStringOrNull(value) ?: ""
-        CoerceTarget.CURRENCY -> h_2.r.G(value)
+        CoerceTarget.CURRENCY -> ValueConversions.toMoney(value)
     }
 
     /**
      * With [before] set, tells whether [date] lies before [reference], otherwise whether it lies after it.
      * A missing reference means the current time; a missing date always passes.
      */
-    fun isBeforeOrAfter(before: Boolean, date: Timestamp?, reference: Timestamp?, context: ParserContext): Boolean {
+    fun checkDateBound(before: Boolean, date: Timestamp?, reference: Timestamp?, context: ParserContext): Boolean {
         if (date == null) {
             return true
         }
         // The clock is read on each call, so without a reference every call compares against the
         // time of that call.
-        val comparedTo = reference ?: clock.a(context)
+        val comparedTo = reference ?: clock.now(context)
         return if (before) date < comparedTo else date > comparedTo
     }
 
@@ -164,7 +159,7 @@ internal class JGOSpecialFunctionLookup(
      * item unfiltered.
      */
     @Suppress("CyclomaticComplexMethod")
-    fun filter(
+    fun filterBy(
         sequence: Sequence<Any?>,
         field: (Any?) -> Any?,
         operator: String?,
@@ -180,20 +175,16 @@ internal class JGOSpecialFunctionLookup(
                     is Boolean -> CoerceTarget.BOOLEAN
                     is String -> CoerceTarget.STRING
                     is Number -> CoerceTarget.NUMBER
-                    is CurrencyValue -> CoerceTarget.CURRENCY
+                    is Money -> CoerceTarget.CURRENCY
                     else -> null
-                }?.let { target -> { item: Any? -> coerce(item, target) } } ?: { item: Any? -> item }
+                }?.let { target -> FilterCoerceFn(this, target) } ?: FilterIdentity
             } else {
-                { item: Any? -> item }
+                FilterIdentity
             }
         val op = operator?.lowercase(Locale.ROOT) ?: return emptyList()
         val predicate: (Any?) -> Boolean = when (op) {
-            "==", "!=" -> {
-                { item -> jsOperators.evaluate(operator, coerceFn(item), value) }
-            }
-            "<", ">", "<=", ">=" -> {
-                { item -> jsOperators.evaluate(operator, coerceFn(item), value) }
-            }
+            "==", "!=" -> FilterEqualsPredicate(jsOperators, coerceFn, value, operator)
+            "<", ">", "<=", ">=" -> FilterRelationalPredicate(jsOperators, coerceFn, value, operator)
             else -> {
                 // A leading "!" negates the named operator.
                 val negated = op.startsWith("!")
@@ -210,16 +201,12 @@ internal class JGOSpecialFunctionLookup(
                     "contains" -> jsOperators.toJsString(value, false).let { part ->
                         { item: Any? -> value != null && jsOperators.toJsString(item, false).contains(part) }
                     }
-                    "icontains" -> jsOperators.toJsString(value, false).let { part ->
-                        { item: Any? -> jsOperators.toJsString(item, false).contains(part, ignoreCase = true) }
-                    }
-                    "in" -> (h_2.P(value)?.toSet() ?: return emptyList()).let { members ->
-                        { item: Any? -> item in members }
-                    }
+                    "icontains" -> FilterStringContainsIgnoreCase(jsOperators, jsOperators.toJsString(value, false))
+                    "in" -> FilterSetMembership(ValueConversions.toSequenceOrNull(value)?.toSet() ?: return emptyList())
                     else -> return sequence.toList()
                 }
                 if (negated) {
-                    { item -> !negatablePredicate(item) }
+                    FilterNegatedPredicate(negatablePredicate)
                 } else {
                     negatablePredicate
                 }
@@ -227,26 +214,24 @@ internal class JGOSpecialFunctionLookup(
         }
         // The field selector runs before the predicate, so operators test the selected field
         // rather than the item itself.
-        return sequence.filter { item -> predicate(field(item)) }.toList()
+        return sequence.filter(FilterFieldPredicate(predicate, field)).toList()
     }
 
     /**
      * An index past the end passes null to the converter. A value that cannot be converted throws
      * IllegalArgumentException naming the value.
      */
-    fun parseDateArg(args: List<Any?>, n: Int, context: ParserContext, fn: String): Timestamp {
+    fun parseDateArg(args: List<Any?>, n: Int, context: ParserContext, fn: String?): Timestamp {
         val value = args.getOrNull(n)
         return requireNotNull(valueConverter.toDate(value, context, clock, fn)) { "Could not parse $value as date/time" }
     }
 
     companion object {
-        enum class CoerceTarget { NUMBER, BOOLEAN, STRING, CURRENCY }
-
         /**
          * Adds an ISO period to [instant] in the given time zone, or in the system zone when none or an
          * unknown one is given. An unparseable period leaves the instant unchanged.
          */
-        fun addPeriod(instant: Timestamp, period: String, timeZone: String?): Timestamp {
+        fun shiftDate(instant: Timestamp, period: String, timeZone: String?): Timestamp {
             val datePeriod = try {
                 DateTimePeriod.parse(period)
             } catch (e: IllegalArgumentException) {
@@ -263,13 +248,13 @@ internal class JGOSpecialFunctionLookup(
             } ?: TimeZone.currentSystemDefault()
             // Date units are added on the calendar of the zone, so "P1D" across a daylight-saving
             // change can add 23 or 25 hours. "PT2H" always adds 7200000 ms.
-            val result = Instant.fromEpochMilliseconds(instant.epochMillis).plus(datePeriod, zone)
+            val result = Instant.fromEpochMilliseconds(instant.millis).plus(datePeriod, zone)
             return Timestamp(result.toEpochMilliseconds())
         }
 
         /**
          * A value with no sequence form becomes a one-element sequence.
          */
-        fun toSequence(value: Any?): Sequence<Any?> = h_2.P(value) ?: sequenceOf(value)
+        fun toSequence(value: Any?): Sequence<Any?> = ValueConversions.toSequenceOrNull(value) ?: sequenceOf(value)
     }
 }

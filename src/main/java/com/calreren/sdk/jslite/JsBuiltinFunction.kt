@@ -1,15 +1,17 @@
 package com.calreren.sdk.jslite
 
-import coil.decode.h_2
-import colors.ColorUtils
+import com.calreren.sdk.jslite.JsValueOperators.Companion.jsValueToDouble
+import com.calreren.sdk.jslite.JsValueOperators.Companion.toLong
 import com.calreren.sdk.box.Box
-import com.calreren.sdk.box.BoxWrapper
+import com.calreren.sdk.box.JGOVariable
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.util.DistanceResult
 import com.calreren.sdk.util.GeoDistance
 import com.calreren.sdk.util.JGODistanceUnit
+import com.calreren.sdk.util.ColorUtils
 import com.calreren.sdk.util.Money
-import io.ktor.http.a_2
+import com.calreren.sdk.util.ValueConversions
+import io.ktor.http.encodeURLParameter
 import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.max
@@ -40,6 +42,7 @@ class JsBuiltinFunction(@JvmField val index: Int) : JsCallable {
     @JvmField val TYPE_OF = JsBuiltinFunction(13)
     @JvmField val ENCODE_URI = JsBuiltinFunction(14)
     @JvmField val GET_PROPERTY = JsBuiltinFunction(15)
+    @JvmField val BOOLEAN = JsBuiltinFunction(16)
   }
 
   override fun call(context: ParserContext, args: List<Any?>): Any? {
@@ -52,7 +55,7 @@ class JsBuiltinFunction(@JvmField val index: Int) : JsCallable {
         when (value) {
           is Money -> Money(ColorUtils.roundValue(value.amount.toDouble()), value.currency)
           else -> {
-            val dbl = value.toDouble()
+            val dbl = value.jsValueToDouble()
             if (dbl.isNaN()) Double.NaN else ColorUtils.roundValue(dbl)
           }
         }
@@ -62,7 +65,7 @@ class JsBuiltinFunction(@JvmField val index: Int) : JsCallable {
         when (value) {
           is Money -> Money(floor(value.amount.toDouble()).toInt(), value.currency)
           else -> {
-            val dbl = value.toDouble()
+            val dbl = value.jsValueToDouble()
             // Double.toInt saturates, so results beyond Int range clamp; floor(-2.5) gives -3.
             if (dbl.isNaN()) Double.NaN else floor(dbl).toInt()
           }
@@ -73,18 +76,18 @@ class JsBuiltinFunction(@JvmField val index: Int) : JsCallable {
         when (value) {
           is Money -> Money(ceil(value.amount.toDouble()).toInt(), value.currency)
           else -> {
-            val dbl = value.toDouble()
+            val dbl = value.jsValueToDouble()
             if (dbl.isNaN()) Double.NaN else ceil(dbl).toInt()
           }
         }
       }
-      5 -> h_2.E(args.getOrNull(0))
-      6 -> h_2.N(args.getOrNull(0)) ?: Double.NaN
+      5 -> (ValueConversions.toNumberOrNull(args.getOrNull(0))?.toDouble() ?: Double.NaN).isNaN()
+      6 -> ValueConversions.toNumberOrNull(args.getOrNull(0)) ?: Double.NaN
       7 -> {
         val str = args.getOrNull(0)
-        // Without a usable base the whole string goes through h_2.K; with one, toIntOrNull parses
+        // Without a usable base the whole string goes through ValueConversions.toIntOrNull; with one, toIntOrNull parses
         // it, so base 16 turns "ff" into 255, and a base outside 2..36 throws.
-        val base = h_2.K(args.getOrNull(1)) // second param is optional
+        val base = ValueConversions.toIntOrNull(args.getOrNull(1)) // second param is optional
         if (base != null) {
           if (str == null) {
             Double.NaN
@@ -92,15 +95,15 @@ class JsBuiltinFunction(@JvmField val index: Int) : JsCallable {
             str.toString().toIntOrNull(base) ?: Double.NaN
           }
         } else {
-          h_2.K(str) ?: Double.NaN
+          ValueConversions.toIntOrNull(str) ?: Double.NaN
         }
       }
-      8 -> h_2.I(args.getOrNull(0)) ?: Double.NaN
-      9 -> h_2.Q(h_2.r, args.getOrNull(0)).toString()
+      8 -> ValueConversions.toDoubleOrNull(args.getOrNull(0)) ?: Double.NaN
+      9 -> ValueConversions.toDisplayString(args.getOrNull(0)).toString()
       10 -> {
         ArgumentChecker.checkArgumentCount(2, args)
-        val a = h_2.O(args.getOrNull(0))
-        val b = h_2.O(args.getOrNull(1))
+        val a = ValueConversions.toLatLngOrNull(args.getOrNull(0))
+        val b = ValueConversions.toLatLngOrNull(args.getOrNull(1))
         if (a == null || b == null) {
           throw IllegalArgumentException("Two points are required")
         }
@@ -120,16 +123,17 @@ class JsBuiltinFunction(@JvmField val index: Int) : JsCallable {
         // Returns the Kotlin class simple name, not a JS typeof string.
         args.getOrNull(0)?.let { it::class.simpleName ?: "unknown" } ?: "null"
       }
+      16 -> args.getOrNull(0).let { if (it is String) it.isNotEmpty() else ValueConversions.isTruthy(it) }
       14 -> {
-        args.getOrNull(0)?.toString()?.let { a_2.f(it, false) } ?: ""
+        args.getOrNull(0)?.toString()?.let { it.encodeURLParameter(spaceToPlus = false) } ?: ""
       }
       else -> {
         ArgumentChecker.checkArgumentCount(1, args)
         // Lookup needs a Box or BoxWrapper as the current node; a blank or missing name also gives
         // null.
         val root = when (val current = context.currentNode()) {
-          is Box -> current.wrapper.scene
-          is BoxWrapper -> current.scene
+          is Box -> current.scene
+          is JGOVariable -> current.scene
           else -> return null
         }
         args.getOrNull(0)?.toString()
@@ -151,7 +155,7 @@ class JsBuiltinFunction(@JvmField val index: Int) : JsCallable {
           null
         } else {
           val value = args
-            .map { it.toDouble() }
+            .map { it.jsValueToDouble() }
             .reduce { acc, value -> if (max) max(acc, value) else min(acc, value) }
           Money(value, currencies.first())
         }
@@ -160,7 +164,7 @@ class JsBuiltinFunction(@JvmField val index: Int) : JsCallable {
         it is Double || it is Float
       } -> {
         args
-          .map { it.toDouble() }
+          .map { it.jsValueToDouble() }
           .reduce { acc, value -> if (max) max(acc, value) else min(acc, value) }
       }
       else -> {

@@ -1,19 +1,32 @@
 package com.calreren.sdk.jslite
 
-import com.calreren.sdk.box.BoxWrapper
+import com.calreren.sdk.box.JGOVariable
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.infra.AppLogger
-import com.calreren.sdk.infra.JGOLogger.ReportedError.Severity
 import com.calreren.sdk.monitor.Variable
+import com.calreren.sdk.parsers.JGOJsFunctions
+import com.calreren.sdk.parsers.JGOTreeObjectLookup
 import com.calreren.sdk.parsers.ParserContext
+import com.calreren.sdk.util.ValueConversions
 
 class JsLiteVisitorDelegate(
     val context: ParserContext,
     val logErrors: Boolean,
     val logger: AppLogger,
     val treeObjectLookup: JsLookup,
-    val jsOperators: JsValueOperators
+    val jsOperators: JsValueOperators,
+    /** The older path lookup and function set, which JGOJSLiteVisitor calls. */
+    val lookup: JGOTreeObjectLookup,
+    val functions: JGOJsFunctions,
 ) {
+    /** The names JGOJSLiteVisitor and ExpressionRuleContext give the operators and the error reports. */
+    val converter: JsValueOperators get() = jsOperators
+    val operators: JsValueOperators get() = jsOperators
+
+    fun reportError(message: String?) = fail(message ?: "")
+
+    fun reportException(e: Throwable) = handleError(e)
+
     /**
      * The message is prefixed with the node, and with the attribute when one is set. It is only
      * logged when logErrors is set; otherwise it goes through handleError, which throws.
@@ -21,11 +34,11 @@ class JsLiteVisitorDelegate(
     fun fail(message: String) {
         var msg = message
         with(context) {
-            if (node != null) {
-                msg = if (attributeKey == JGONodeAttributeKey.NONE) {
-                    "Error evaluating $node: $msg"
+            if (currentNode() != null) {
+                msg = if (currentAttribute() == JGONodeAttributeKey.NONE) {
+                    "Error evaluating ${currentNode()}: $msg"
                 } else {
-                    "Error evaluating $node.${attributeKey.jsonName}: $msg"
+                    "Error evaluating ${currentNode()}.${currentAttribute().jsonName}: $msg"
                 }
             }
         }
@@ -43,15 +56,15 @@ class JsLiteVisitorDelegate(
     fun handleError(e: Throwable) {
         var err = e
         with(context) {
-            if (node != null && attributeKey != JGONodeAttributeKey.NONE) {
+            if (currentNode() != null && currentAttribute() != JGONodeAttributeKey.NONE) {
                 err = RuntimeException(
-                    "Error evaluating ${node}.${attributeKey.jsonName}: ${e.message}",
+                    "Error evaluating ${currentNode()}.${currentAttribute().jsonName}: ${e.message}",
                     e
                 )
             }
         }
         if (logErrors) {
-            logger.report(severity = Severity.CONTENT, exception = err)
+            logger.reportContent(err)
         } else {
             throw err
         }
@@ -68,10 +81,10 @@ class JsLiteVisitorDelegate(
         arguments.forEach {
             val value = it.value
             val convertedList = when {
-                !it.ellipsis -> value.wrapWithList()
+                !it.ellipsis -> listOf(value)
                 // A spread value that is not a List is converted through asSequence; if that gives
                 // null, the call fails.
-                value !is List<*> -> value.asSequence()?.toList() ?:
+                value !is List<*> -> ValueConversions.toSequenceOrNull(value)?.toList() ?:
                     throw UnsupportedOperationException("Spread syntax requires an Array or List")
                 else -> value as List<*>
             }
@@ -81,32 +94,32 @@ class JsLiteVisitorDelegate(
     }
 
     /**
-     * Variable and BoxWrapper values are unwrapped to their stored value. If none is present, the
-     * type's value for the context's unusedMarker is used. Any other value is returned unchanged.
+     * Variable and JGOVariable values are unwrapped to their stored value. If none is present, the
+     * type's value for the variable's time source is used. Any other value is returned unchanged.
      */
     fun resolveValue(value: Any?): Any? {
         var retValue = value
         with(context) {
             when (value) {
-                is Variable<*> -> {
-                    retValue = value.evaluate() ?: run {
-                        val m = value.context.unusedMarker
+                is Variable -> {
+                    retValue = value.evaluate(context) ?: run {
+                        val m = value.context.timeSource
                         value.type.readValue(m)
                     }
                 }
 
-                is BoxWrapper<*> -> {
+                is JGOVariable -> {
                     retValue = run {
-                        fun <VALUE : Any> BoxWrapper<VALUE>.readValue2(parserContext: ParserContext): Any? {
+                        fun JGOVariable.readValue2(parserContext: ParserContext): Any? {
                             val variableContext = variable.context
-                            val rawValue = variable.valueHolder.read(parserContext)
+                            val rawValue = variable.valueHolder.evaluate(parserContext)
                             var ret = if (rawValue != null) {
                                 type.parseValue(rawValue, variableContext)
                             } else null
-                            // If the holder is empty or its value does not parse, the getter's
+                            // If the holder is empty or its value does not parse, the scene's default
                             // value is used instead.
                             if (ret == null) {
-                                val rawValue2 = getter.read(parserContext)
+                                val rawValue2 = defaultValue?.value
                                 ret = type.parseValue(rawValue2, variableContext)
                             }
                             return ret
@@ -114,7 +127,7 @@ class JsLiteVisitorDelegate(
 
                         val retValue2 = value.readValue2(context)
                         retValue2 ?: run {
-                            val m = value.variable.context.unusedMarker
+                            val m = value.variable.context.timeSource
                             value.type.readValue(m)
                         }
                     }
@@ -126,7 +139,7 @@ class JsLiteVisitorDelegate(
 
     fun getMember(value: Any?, member: String): Any? {
         return try {
-            treeObjectLookup.lookup(value, member, context)
+            treeObjectLookup.lookupProperty(value, member, context)
         } catch (e: JGOJsLookupError) {
             val resolvedValue = resolveValue(value)
             // The identity check ends the recursion: retry only if resolving produced a different

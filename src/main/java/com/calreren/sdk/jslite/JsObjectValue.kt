@@ -1,16 +1,15 @@
 package com.calreren.sdk.jslite
 
-import actions.ShareAction
 import com.calreren.sdk.parsers.ParserContext
 
 class JsObjectValue(
   @JvmField val name: String?,
-  @JvmField val getter: ShareAction,
+  @JvmField val getter: (ParserContext, Any?) -> Any?,
 ) : JsMember {
   /**
    * The caller's context is passed on to getter with the token.
    */
-  override fun ParserContext.get(token: String): Any? = getter.invoke(this, token)
+  override fun getMember(context: ParserContext, token: String): Any? = getter(context, token)
 
   override fun toString(): String = "[object $name]"
 }

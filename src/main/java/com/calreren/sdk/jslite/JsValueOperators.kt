@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-import coil.decode.h_2
+import com.calreren.sdk.util.ValueConversions
 import com.calreren.sdk.infra.DateTimeFormats
 import com.calreren.sdk.infra.InfraProvider
 import com.calreren.sdk.infra.InfraSettings
@@ -31,7 +31,7 @@ class JsValueOperators(
             is Number -> o.toFloat()
             is String -> o.toDoubleOrNull()?.toFloat() ?: Float.NaN
             is Boolean -> if (o) 1.0f else 0.0f
-            is Timestamp -> o.value
+            is Timestamp -> o.millis.toFloat()
             is JGONumberOperations -> o.toNumber().toFloat()
             // null counts as 0, but an unparseable string or an unknown type gives NaN.
             null -> 0.0f
@@ -42,7 +42,7 @@ class JsValueOperators(
             is Number -> toDouble()
             is String -> toDoubleOrNull() ?: Double.NaN
             is Boolean -> if (this) 1.0 else 0.0
-            is Timestamp -> value.toDouble()
+            is Timestamp -> millis.toDouble()
             is JGONumberOperations -> toNumber().toDouble()
             null -> 0.0
             else -> Double.NaN
@@ -56,7 +56,7 @@ class JsValueOperators(
             is Number -> toLong()
             is String -> toLongOrNull()
             is Boolean -> if (this) 1L else 0L
-            is Timestamp -> value.toLong()
+            is Timestamp -> millis
             is JGONumberOperations -> toNumber().toLong()
             else -> null
         }
@@ -105,13 +105,13 @@ class JsValueOperators(
                     }
                 } else if (a is Money || b is Money) {
                     // compare money in either direction
-                    val ma = h_2.r.G(a)
-                    val mb = h_2.r.G(b)
+                    val ma = ValueConversions.toMoney(a)
+                    val mb = ValueConversions.toMoney(b)
                     if (ma != null && mb != null) {
                         // Different currencies are never equal, even when the amounts match.
                         if (ma.currency == mb.currency) {
-                            val na = ma.value.toDouble()
-                            val nb = mb.value.toDouble()
+                            val na = ma.amount.toDouble()
+                            val nb = mb.amount.toDouble()
                             // Amounts match within 1e-05, so 0.1 + 0.2 equals 0.3; NaN on either
                             // side is never equal, so != gives true.
                             var eq = !na.isNaN() && !nb.isNaN() && abs(na - nb) < 1e-05
@@ -131,8 +131,8 @@ class JsValueOperators(
                         eq
                     }
                 } else if (a is DistanceResult || b is DistanceResult) {
-                    val da = h_2.r.H(a)
-                    val db = h_2.r.H(b)
+                    val da = ValueConversions.toDistance(a)
+                    val db = ValueConversions.toDistance(b)
                     if (da != null && db != null) {
                         if (da.unit == db.unit) {
                             val na = da.value.toDouble()
@@ -153,8 +153,8 @@ class JsValueOperators(
                     }
                 } else if (a is String || b is String) {
                     // Booleans become "1" and "0" here, so true == "1" and false == "0" hold.
-                    val lhs = a.toJsString(true)
-                    val rhs = b.toJsString(true)
+                    val lhs = toJsString(a, true)
+                    val rhs = toJsString(b, true)
                     val eq = lhs == rhs
                     if (op == "!=") !eq else eq
                 } else if (a is Float || a is Double || b is Float || b is Double) {
@@ -180,8 +180,8 @@ class JsValueOperators(
      * numericBooleans picks "1"/"0" for booleans instead of "true"/"false"; dates use the current
      * locale's default format.
      */
-    fun Any?.toJsString(numericBooleans: Boolean): String {
-        return when {
+    fun toJsString(value: Any?, numericBooleans: Boolean): String = with(value) {
+        when {
             this is String -> {
                 this
             }
@@ -199,19 +199,24 @@ class JsValueOperators(
             }
             else -> {
                 // Falls back to "null" when no string form is produced.
-                h_2.Q(h_2.r, this) ?: "null"
+                ValueConversions.toDisplayString(this) ?: "null"
             }
         }
     }
 
-    fun Any?.isTruthy(): Boolean {
+    fun isTruthy(value: Any?): Boolean = with(value) {
         // Only the empty string is falsy, so "0" and "false" are truthy.
-        return if (this is String) {
+        if (this is String) {
             length > 0
         } else {
-            h_2.E(this)
+            ValueConversions.isTruthy(this)
         }
     }
+
+    /** The conversions JGOJSLiteVisitor reads through its delegate's converter. */
+    fun toDouble(value: Any?): Double = ObjectConverter.toDouble(value)
+    fun toFloat(value: Any?): Float = Companion.toFloat(value)
+    fun toLong(value: Any?): Long? = ObjectConverter.toLong(value)
 
     fun evaluateRelational(a: Any?, op: String, b: Any?): Boolean {
         return when {
@@ -235,8 +240,8 @@ class JsValueOperators(
                 compareWithOperator(na, nb, op)
             }
             a is DistanceResult || b is DistanceResult -> {
-                val da = h_2.r.H(a)
-                val db = h_2.r.H(b)
+                val da = ValueConversions.toDistance(a)
+                val db = ValueConversions.toDistance(b)
                 val unit = when {
                     da != null -> da.unit
                     db != null -> db.unit
@@ -244,13 +249,13 @@ class JsValueOperators(
                 }
                 // Both distances are converted to the first non-null unit; a side that is not a
                 // distance keeps its raw number.
-                val na = da?.to(unit)?.value?.toDouble() ?: a.jsValueToDouble()
-                val nb = db?.to(unit)?.value?.toDouble() ?: b.jsValueToDouble()
+                val na = da?.convertTo(unit)?.value?.toDouble() ?: a.jsValueToDouble()
+                val nb = db?.convertTo(unit)?.value?.toDouble() ?: b.jsValueToDouble()
                 compareWithOperator(na, nb, op)
             }
             (a is String || b is String) && a !is Number && b !is Number -> {
-                val sa = a.toJsString(true)
-                val sb = b.toJsString(true)
+                val sa = toJsString(a, true)
+                val sb = toJsString(b, true)
                 compareWithOperator(sa, sb, op)
             }
             a is Float || a is Double || b is Float || b is Double -> {

@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-private object LegacyIdentity : (Any?) -> Any? {
+internal object LegacyIdentity : (Any?) -> Any? {
     /**
      * Returns the value unchanged, null included.
      */

@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-private class LegacyKeyMapper(
+internal class LegacyKeyMapper(
     private val keys: List<(Any?) -> Any?>,
 ) : (Any?) -> Any? {
     /**

@@ -80,7 +80,7 @@ internal class LiteralContext(
                         }
                     // Duplicate keys keep the last value, as toMap does. An object with no
                     // properties gives an empty map.
-                    properties?.toMap() ?: emptyMap()
+                    properties?.toMap() ?: emptyMap<Any?, Any?>()
                 }
                 else -> evaluator.visit(getRuleContext(SingleExpressionContext::class.java, 0))
             } as T

@@ -1,15 +1,14 @@
 package com.calreren.sdk.jslite
 
 import com.calreren.sdk.infra.JGOLocale
-import com.calreren.sdk.infra.LocaleManager
 import com.calreren.sdk.parsers.JsonParser
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.util.DistanceResult
 import com.calreren.sdk.util.JGODistanceUnit
 import com.calreren.sdk.util.JGONumberFormatOptions
+import com.calreren.sdk.util.JsonUtils
 import com.calreren.sdk.util.Money
 import kotlinx.serialization.json.JsonObject
-import org.slf4j.helpers.c_2
 
 /**
  * A callable that wraps a value and formats it for a locale, or formats a
@@ -29,7 +28,7 @@ internal class LocaleFormatter(
     override fun call(context: ParserContext, args: List<Any?>): Any? {
         return when (kind) {
             2 -> {
-                val localeSource = (resolver as PropertyResolver).localeSource as LocaleManager
+                val localeSource = (resolver as PropertyResolver).localeSource
                 val localeArg = args.getOrNull(0)?.toString()
                 // A locale string in the first argument wins. With no first argument, or a null
                 // one, the current locale of the locale source is used.
@@ -41,7 +40,7 @@ internal class LocaleFormatter(
             }
             0 -> {
                 val money = target as Money
-                val localeSource = (resolver as PropertyResolver).localeSource as LocaleManager
+                val localeSource = (resolver as PropertyResolver).localeSource
                 val localeArg = args.getOrNull(0)?.toString()
                 val locale2 = localeArg?.let { JGOLocale.parse(it) } ?: localeSource.getCurrentLocale()
                 val options = optionsMap(args.getOrNull(1))
@@ -51,7 +50,7 @@ internal class LocaleFormatter(
             }
             1 -> {
                 val distance = target as DistanceResult
-                val localeSource = (resolver as PropertyResolver).localeSource as LocaleManager
+                val localeSource = (resolver as PropertyResolver).localeSource
                 val localeArg = args.getOrNull(0)?.toString()
                 val locale2 = localeArg?.let { JGOLocale.parse(it) } ?: localeSource.getCurrentLocale()
                 val options = optionsMap(args.getOrNull(1))
@@ -71,16 +70,16 @@ internal class LocaleFormatter(
                 // optional.
                 JsCallable.checkArgumentCount(1, args)
                 val messages = resolver as MessageResolver
-                val key = messages.typeConverter.stringValue(args.getOrNull(0))
+                val key = messages.valueConverter.toStringOrNull(args.getOrNull(0))
                 require(!key.isNullOrBlank()) { "fmtTxt: Message key is required" }
                 // The message is looked up against the wrapped context, while formatting receives
                 // the calling context.
-                val message = messages.lookup.resolveName(target as ParserContext, key)?.toString()
+                val message = messages.parent.lookupGlobal(target as ParserContext, key)?.toString()
                     ?: throw IllegalArgumentException("fmtTxt: Message not found for key '$key'")
-                val formatArgs = MessageResolver.toFormatArgs(args.getOrNull(1))
+                val formatArgs = TreeSearch.toDataSource(args.getOrNull(1))
                 // Message text always uses the current locale, and no locale argument is read.
-                val locale = (messages.localeSource as LocaleManager).getCurrentLocale()
-                messages.messageFormatter.format(message, formatArgs, locale, context)
+                val locale = messages.localeManager.getCurrentLocale()
+                messages.localization.transformValue(message, formatArgs, locale, context)
             }
         }
     }
@@ -98,7 +97,7 @@ internal class LocaleFormatter(
             val json = JsonParser.parse(arg)
             if (json is JsonObject) {
                 @Suppress("UNCHECKED_CAST")
-                return c_2.p0(json) as? Map<String, Any?>
+                return JsonUtils.toMap(json) as? Map<String, Any?>
             }
         }
         return null

@@ -1,6 +1,5 @@
 package com.calreren.sdk.jslite
 
-import com.ibm.icu.impl.s_2
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.util.AbstractJGOMap
 import java.util.NoSuchElementException
@@ -12,7 +11,7 @@ internal object MapEntryLookup : JsLookup {
             // getValue throws for a missing key, and the fallback then compares keys by their
             // string form, so a key 1 matches token "1". A key that is still unmatched gives null.
             when (owner) {
-                is AbstractJGOMap<*, *, *> -> owner[token]
+                is AbstractJGOMap -> owner[token]
                 else -> (owner as Map<String, Any?>).getValue(token)
             }
         } catch (t: NoSuchElementException) {
@@ -22,13 +21,13 @@ internal object MapEntryLookup : JsLookup {
         is Map.Entry<*, *> -> when (token) {
             "key" -> owner.key
             "value" -> owner.value
-            else -> s_2.e0(token, context)
+            else -> JsLookup.notFound(token, context)
         }
-        else -> s_2.e0(token, context)
+        else -> JsLookup.notFound(token, context)
     }
 
     /**
      * Globals are always delegated.
      */
-    override fun lookupGlobal(context: ParserContext, name: String): Any? = s_2.f0(name, context)
+    override fun lookupGlobal(context: ParserContext, name: String): Any? = JsLookup.notFound(name, context)
 }

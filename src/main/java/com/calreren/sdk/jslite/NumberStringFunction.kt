@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-import coil.decode.h_2
+import com.calreren.sdk.util.ValueConversions
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.util.JGOStringUtils
 
@@ -8,21 +8,21 @@ import com.calreren.sdk.util.JGOStringUtils
  * kind: 0 = toString(radix), 1 = toFixed(digits), otherwise plain string conversion.
  */
 internal class NumberStringFunction(
-    private val value: Any,
+    private val value: Any?,
     private val kind: Int
 ) : JsCallable {
     override fun call(context: ParserContext, args: List<Any?>): Any? {
         return when (kind) {
             // The value is converted to Long before the radix applies, so a fraction is dropped.
             // Without a usable radix, the number's own toString is used.
-            0 -> h_2.K(args.getOrNull(0))?.let { radix ->
+            0 -> ValueConversions.toIntOrNull(args.getOrNull(0))?.let { radix ->
                 (value as Number).toLong().toString(radix)
             } ?: (value as Number).toString()
             1 -> {
                 // The value is narrowed to Float before formatting. Digits default to 0.
-                JGOStringUtils.formatFixedDecimals((value as Number).toFloat(), h_2.K(args.getOrNull(0)) ?: 0)
+                JGOStringUtils.toFixed((value as Number).toFloat(), ValueConversions.toIntOrNull(args.getOrNull(0)) ?: 0)
             }
-            else -> "${h_2.Q(h_2.r, value)}"
+            else -> "${ValueConversions.toDisplayString(value)}"
         }
     }
 }

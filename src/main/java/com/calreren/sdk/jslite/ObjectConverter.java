@@ -18,14 +18,14 @@ public final class ObjectConverter {
         } else if (obj instanceof String) {
             // Stays NaN if the call returns null.
             d = Double.NaN;
-            Double doubleOrNull = com.ibm.icu.impl.s_2.A1((String) obj);
+            Double doubleOrNull = kotlin.text.StringsKt.toDoubleOrNull((String) obj);
             if (doubleOrNull != null) {
                 d = doubleOrNull.doubleValue();
             }
         } else if (obj instanceof Boolean) {
             d = ((Boolean) obj).booleanValue() ? 1.0d : 0.0d;
         } else if (obj instanceof Timestamp) {
-            d = ((Timestamp) obj).milliseconds;
+            d = ((Timestamp) obj).getMillis();
         } else if (obj instanceof JGONumberOperations) {
             d = ((JGONumberOperations) obj).toNumber().doubleValue();
         } else if (obj == null) {
@@ -49,17 +49,17 @@ public final class ObjectConverter {
         } else if (obj instanceof String) {
             String str = (String) obj;
             Long longOrNull2 = null;
-            if (str == null || kotlin.text.n_2.e1(str)) {
+            if (str == null || kotlin.text.StringsKt.isBlank(str)) {
                 longOrNull = null;
             } else {
-                Long longOrNull3 = kotlin.text.m_2.Y0(str);
+                Long longOrNull3 = kotlin.text.StringsKt.toLongOrNull(str);
                 if (longOrNull3 != null) {
                     longOrNull = longOrNull3;
                 } else {
                     // Fallback when the first parse gives null. The (long) cast drops any
                     // fraction, so 3.7 gives 3, and values beyond long's range clamp to its
                     // limits.
-                    Double doubleOrNull = com.ibm.icu.impl.s_2.A1(str);
+                    Double doubleOrNull = kotlin.text.StringsKt.toDoubleOrNull(str);
                     if (doubleOrNull != null) {
                         longOrNull2 = Long.valueOf((long) doubleOrNull.doubleValue());
                     }
@@ -68,7 +68,7 @@ public final class ObjectConverter {
             }
         } else {
             // Only empty and single-element lists convert; longer lists give null
-            longOrNull = obj == null ? Long.valueOf(0L) : obj instanceof Timestamp ? Long.valueOf(((Timestamp) obj).milliseconds) : obj instanceof JGONumberOperations ? Long.valueOf(((JGONumberOperations) obj).toNumber().longValue()) : obj instanceof List && ((List) obj).size() == 0 ? Long.valueOf(0L) : obj instanceof List && ((List) obj).size() == 1 ? Long.valueOf(1L) : null;
+            longOrNull = obj == null ? Long.valueOf(0L) : obj instanceof Timestamp ? Long.valueOf(((Timestamp) obj).getMillis()) : obj instanceof JGONumberOperations ? Long.valueOf(((JGONumberOperations) obj).toNumber().longValue()) : obj instanceof List && ((List) obj).size() == 0 ? Long.valueOf(0L) : obj instanceof List && ((List) obj).size() == 1 ? Long.valueOf(1L) : null;
         }
         return longOrNull;
     }

@@ -1,17 +1,16 @@
 package com.calreren.sdk.jslite
 
-import com.ibm.icu.impl.s_2
 import com.calreren.sdk.parsers.ParserContext
 
 internal object ObjectMemberResolver : JsLookup {
-    override fun resolveType(context: ParserContext, name: String?) = s_2.f0(name, context)
+    override fun lookupGlobal(context: ParserContext, name: String): Any? = JsLookup.notFound(name, context)
 
     /**
      * Only toString is handled here, through NumberStringFunction with method 2; every other token
-     * goes to s_2.e0.
+     * goes to notFound.
      */
-    override fun lookup(value: Any?, token: String, context: ParserContext): Any? = when (token) {
-        "toString" -> NumberStringFunction(value = value, method = 2)
-        else -> s_2.e0(token, context)
+    override fun lookupProperty(value: Any?, token: String, context: ParserContext): Any? = when (token) {
+        "toString" -> NumberStringFunction(value = value, kind = 2)
+        else -> JsLookup.notFound(token, context)
     }
 }

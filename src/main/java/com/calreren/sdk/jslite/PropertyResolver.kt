@@ -1,7 +1,6 @@
 package com.calreren.sdk.jslite
 
 import com.calreren.sdk.infra.InfraSettings
-import com.calreren.sdk.infra.LocaleManager
 import com.calreren.sdk.infra.LocalizationService
 import com.calreren.sdk.infra.LocalizationServiceImpl
 import com.calreren.sdk.parsers.ParserContext
@@ -15,11 +14,10 @@ import com.calreren.sdk.util.Money
  */
 class PropertyResolver(
     formatter: LocalizationServiceImpl,
-    localeSource: LocaleManager,
+    localeSource: InfraSettings,
 ) : JsLookup {
     /**
-     * Stored under the wider interface types. LocaleFormatter casts localeSource back to
-     * LocaleManager.
+     * Stored under the wider interface types.
      */
     val formatter: LocalizationService = formatter
     val localeSource: InfraSettings = localeSource
@@ -28,7 +26,7 @@ class PropertyResolver(
      * Hands out a formatter chosen by receiver type. Unknown members throw NOT_FOUND, so a
      * ChainedResolver moves on to the next resolver.
      */
-    override fun resolve(target: Any?, token: String, context: ParserContext): Any {
+    override fun lookupProperty(target: Any?, token: String, context: ParserContext): Any {
         when (target) {
             is Number -> when (token) {
                 "toLocaleString" -> return LocaleFormatter(this, target, 2)
@@ -48,13 +46,15 @@ class PropertyResolver(
         throw JGOJsLookupError.NOT_FOUND
     }
 
-    override fun resolveName(context: ParserContext, s: String): Any {
+    override fun lookupGlobal(context: ParserContext, s: String): Any {
         // Both "Currency" and "currency" are accepted. The other names must match case exactly.
         when (s) {
             "Number" -> return JsBuiltinFunction.NUMBER
             "Boolean" -> return JsBuiltinFunction.BOOLEAN
             "parseInt" -> return JsBuiltinFunction.PARSE_INT
             "parseFloat" -> return JsBuiltinFunction.PARSE_FLOAT
+            "isNaN" -> return JsBuiltinFunction.IS_NAN
+            "URL" -> return JGOJsURL
             "Distance" -> return DistanceFunction(this, 0)
             "Currency", "currency" -> return DistanceFunction(this, 1)
             else -> {}

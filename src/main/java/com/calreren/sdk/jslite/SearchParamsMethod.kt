@@ -9,7 +9,7 @@ class SearchParamsMethod(
     val searchParams: SearchParamsObject,
     val kind: Int,
 ) : JsCallable {
-    override fun invokeArrayMethod(
+    override fun call(
         parserContext: ParserContext,
         args: List<Any?>,
     ): Any? = when (kind) {

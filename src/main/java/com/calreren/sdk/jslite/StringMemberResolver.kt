@@ -1,6 +1,5 @@
 package com.calreren.sdk.jslite
 
-import com.ibm.icu.impl.s_2
 import com.calreren.sdk.parsers.ParserContext
 
 /**
@@ -8,17 +7,17 @@ import com.calreren.sdk.parsers.ParserContext
  * branch.
  */
 internal object StringMemberResolver : JsLookup {
-    override fun resolveType(context: ParserContext, name: String?): Any {
-        // Only "String" is resolved here; any other name goes to s_2.f0.
+    override fun lookupGlobal(context: ParserContext, name: String): Any {
+        // Only "String" is resolved here; any other name goes to notFound.
         return when (name) {
             "String" -> JsBuiltinFunction.STRING
-            else -> s_2.f0(name, context)
+            else -> JsLookup.notFound(name, context)
         }
     }
 
-    override fun lookup(value: Any?, token: String, context: ParserContext): Any? {
-        // Values that are not strings go through s_2.e0 instead of being cast.
-        val receivingString = value as? String ?: s_2.e0(token, context)
+    override fun lookupProperty(value: Any?, token: String, context: ParserContext): Any? {
+        // Values that are not strings go through notFound instead of being cast.
+        val receivingString = value as? String ?: JsLookup.notFound(token, context)
         // length is returned as a value, not as a callable.
         if (token == "length") return receivingString.length
         // Each lookup builds a new callable bound to this receiver; unknown names give null.

@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-import coil.decode.h_2
+import com.calreren.sdk.util.ValueConversions
 import com.calreren.sdk.parsers.ParserContext
 import java.util.Locale
 
@@ -13,11 +13,11 @@ internal class StringMethod(private val receiver: String, private val methodId: 
             // the length and is clamped to [start, length], so an end before start yields an empty
             // string.
             0 -> {
-                (h_2.K(args.getOrNull(0))?.toInt() ?: 0).let { if (it < 0) b.length + it else it }
+                (ValueConversions.toIntOrNull(args.getOrNull(0))?.toInt() ?: 0).let { if (it < 0) b.length + it else it }
                     .coerceAtMost(b.length).let { start ->
                         b.substring(
                             startIndex = start,
-                            endIndex = (h_2.K(args.getOrNull(1))?.toInt() ?: b.length).let { if (it < 0) b.length + it else it }
+                            endIndex = (ValueConversions.toIntOrNull(args.getOrNull(1))?.toInt() ?: b.length).let { if (it < 0) b.length + it else it }
                                 .coerceIn(minimumValue = start, maximumValue = b.length)
                         )
                     }
@@ -26,12 +26,12 @@ internal class StringMethod(private val receiver: String, private val methodId: 
                 val delimiter = args.getOrNull(0)?.toString()  // non-null means split
                 // A missing delimiter returns the whole string as one element; an empty delimiter
                 // splits into single characters.
-                if (delimiter == null) arrayOf(b)
-                else if (delimiter == "") b.toCharArray().toTypedArray()
+                if (delimiter == null) listOf(b)
+                else if (delimiter == "") b.map { it.toString() }
                 else {
                     // Negative limits become 0 and a limit of 0 returns no parts; a missing limit
                     // passes 0, which split reads as no limit.
-                    val limit = h_2.K(args.getOrNull(1))?.toInt()?.let { if (it < 0) 0 else it }
+                    val limit = ValueConversions.toIntOrNull(args.getOrNull(1))?.toInt()?.let { if (it < 0) 0 else it }
                     if (limit == 0) emptyList()
                     else b.split(delimiter, limit = limit ?: 0)
                 }
@@ -47,26 +47,26 @@ internal class StringMethod(private val receiver: String, private val methodId: 
             8 -> b.endsWith(args.getOrNull(0).toString(), false)
             9 -> b.indexOf(
                 string = args.getOrNull(0).toString(),
-                startIndex = h_2.K(args.getOrNull(1))?.toInt() ?: 0
+                startIndex = ValueConversions.toIntOrNull(args.getOrNull(1))?.toInt() ?: 0
             )
             10 -> b.lastIndexOf(
                 string = args.getOrNull(0).toString(),
-                startIndex = h_2.K(args.getOrNull(1))?.toInt() ?: b.length - 1
+                startIndex = ValueConversions.toIntOrNull(args.getOrNull(1))?.toInt() ?: b.length - 1
             )
             11 -> b.indexOf(
                 string = args.getOrNull(0).toString(),
-                startIndex = h_2.K(args.getOrNull(1))?.toInt() ?: 0
+                startIndex = ValueConversions.toIntOrNull(args.getOrNull(1))?.toInt() ?: 0
             ) >= 0
             12 -> {
-                val length = h_2.K(args.getOrNull(0))?.toInt() ?: 0
-                // Only the first character of the padding argument is used; an empty string pads
-                // with a space.
-                val padding = args.getOrNull(1).toString().getOrNull(0) ?: ' '
+                val length = ValueConversions.toIntOrNull(args.getOrNull(0))?.toInt() ?: 0
+                // Only the first character of the padding argument is used; a missing or empty one
+                // pads with a space.
+                val padding = args.getOrNull(1)?.toString()?.getOrNull(0) ?: ' '
                 b.padStart(length, padding)
             }
             13 -> {
-                val length = h_2.K(args.getOrNull(0))?.toInt() ?: 0
-                val padding = args.getOrNull(1).toString().getOrNull(0) ?: ' '
+                val length = ValueConversions.toIntOrNull(args.getOrNull(0))?.toInt() ?: 0
+                val padding = args.getOrNull(1)?.toString()?.getOrNull(0) ?: ' '
                 b.padEnd(length, padding)
             }
             14 -> {

@@ -1,10 +1,10 @@
 package com.calreren.sdk.jslite
 
-import coil.decode.h_2
+import com.calreren.sdk.util.ValueConversions
 
-private object SumDouble : (Any?) -> Double {
+internal object SumDouble : (Any?) -> Double {
     /**
-     * A null result from h_2.I counts as 0.0.
+     * A null result from toDoubleOrNull counts as 0.0.
      */
-    override fun invoke(value: Any?): Double = h_2.I(value) ?: 0.0
+    override fun invoke(value: Any?): Double = ValueConversions.toDoubleOrNull(value) ?: 0.0
 }

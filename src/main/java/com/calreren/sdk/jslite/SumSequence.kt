@@ -1,10 +1,10 @@
 package com.calreren.sdk.jslite
 
-import coil.decode.h_2
+import com.calreren.sdk.util.ValueConversions
 
-private object SumSequence : (Any?) -> Sequence<Any?> {
+internal object SumSequence : (Any?) -> Sequence<Any?> {
     /**
-     * When h_2.P gives null, the single value becomes a one-element sequence.
+     * When toSequenceOrNull gives null, the single value becomes a one-element sequence.
      */
-    override fun invoke(value: Any?): Sequence<Any?> = h_2.P(value) ?: sequenceOf(value)
+    override fun invoke(value: Any?): Sequence<Any?> = ValueConversions.toSequenceOrNull(value) ?: sequenceOf(value)
 }

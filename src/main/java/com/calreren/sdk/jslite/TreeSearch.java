@@ -2,9 +2,9 @@ package com.calreren.sdk.jslite;
 
 import com.calreren.sdk.box.Box;
 import com.calreren.sdk.box.TextBox;
+import com.calreren.sdk.infra.LocalizedValue;
 import com.calreren.sdk.infra.TransformableList;
 import com.calreren.sdk.infra.TransformableMap;
-import com.calreren.sdk.infra.ValueTransformer;
 import com.calreren.sdk.parsers.ParserContext;
 
 import java.util.Iterator;
@@ -18,11 +18,11 @@ public final class TreeSearch {
      * Wraps a value for data binding. A Map becomes a TransformableMap, a List a
      * TransformableList, and anything else a list if P returns a sequence, otherwise a map.
      */
-    public static final ValueTransformer toDataSource(Object obj) {
-        ValueTransformer transformableList;
+    public static final LocalizedValue toDataSource(Object obj) {
+        LocalizedValue transformableList;
         if (obj instanceof Map) {
             Map map = (Map) obj;
-            LinkedHashMap linkedHashMap = new LinkedHashMap(com.ibm.icu.impl.s_2.B0(map.size()));
+            LinkedHashMap linkedHashMap = new LinkedHashMap(map.size());
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                 // String.valueOf turns a null key into "null". Keys 1 and "1" collide, and the
                 // later entry overwrites the earlier one. Insertion order follows the source map's
@@ -33,8 +33,8 @@ public final class TreeSearch {
         } else if (obj instanceof List) {
             transformableList = new TransformableList((List) obj);
         } else {
-            kotlin.sequences.j_2 sequence = coil.decode.h_2.P(obj);
-            transformableList = sequence != null ? new TransformableList(kotlin.sequences.q_2.d3(sequence)) : new TransformableMap(kotlin.collections.a0_2.X1());
+            kotlin.sequences.Sequence sequence = com.calreren.sdk.util.ValueConversions.INSTANCE.toSequenceOrNull(obj);
+            transformableList = sequence != null ? new TransformableList(kotlin.sequences.SequencesKt.toList(sequence)) : new TransformableMap(java.util.Collections.emptyMap());
         }
         return transformableList;
     }
@@ -47,13 +47,12 @@ public final class TreeSearch {
     public static final boolean containsTextInTree(ParserContext context, Box searchBox, String text, boolean ignoreCase) {
         if (searchBox instanceof TextBox) {
             String displayText = ((TextBox) searchBox).getDisplayText(context);
-            if (displayText != null && kotlin.text.o_2.m1(displayText, text, ignoreCase)) {
+            if (displayText != null && kotlin.text.StringsKt.contains(displayText, text, ignoreCase)) {
                 return true;
             }
         }
         for (Iterator iterator = searchBox.getChildren().iterator(); iterator.hasNext();) {
             Box child = (Box) iterator.next();
-            SearchOptions.Companion.getClass();
             if (containsTextInTree(context, child, text, ignoreCase)) {
                 return true;
             }

@@ -1,32 +1,31 @@
 package com.calreren.sdk.parsers
 
 import com.calreren.sdk.box.JGOBox
-import com.calreren.sdk.box.JGOContentId
-import com.calreren.sdk.box.JGOTextBox
-import com.calreren.sdk.box.JGOVariableRepository
+import com.calreren.sdk.box.VariableRepository
+import com.calreren.sdk.infra.LocalizationService
+import com.calreren.sdk.infra.TimeSource
+import com.calreren.sdk.infra.currentTime
+import com.calreren.sdk.jslite.FilterAtLeastOrContains
+import com.calreren.sdk.jslite.FilterReadStatus
+import com.calreren.sdk.jslite.FilterSetMembership
+import com.calreren.sdk.jslite.FilterStringContainsIgnoreCase
+import com.calreren.sdk.jslite.JsLiteBridge
+import com.calreren.sdk.jslite.TreeSearch
+import com.calreren.sdk.monitor.MonitorHub
+import com.calreren.sdk.util.JGOTypeConverter
+import com.calreren.sdk.util.Timestamp
 import io.ktor.http.encodeURLParameter
-import keys.JGOVariableKey
-import operators.JGOJsOperators
-import platform.JGOClock
-import platform.JGOLocalization
-import platform.JGOPlatform
-import platform.JGOTimeSource
-import sorting.JGOFieldComparator
-import time.currentTime
-import types.JGODateTime
-import types.JGOTypeConverter
-import types.stringsEqual
 
 class JGOJsFunctions(
     val treeObjectLookup: JGOTreeObjectLookup,
-    val variableRepository: JGOVariableRepository,
-    val platform: JGOPlatform,
+    val variableRepository: VariableRepository,
+    val platform: JsLiteBridge,
     val json: JGOJsonSerialization,
     val jsOperators: JGOJsOperators,
-    val localization: JGOLocalization,
+    val localization: LocalizationService,
     val typeConverter: JGOTypeConverter,
-    val timeSource: JGOTimeSource,
-    val clock: JGOClock,
+    val timeSource: TimeSource,
+    val clock: TimeSource,
 ) {
 
     /**
@@ -74,7 +73,7 @@ class JGOJsFunctions(
                         // A date-time becomes its timestamp, and an unconvertible value becomes 0.
                         when (fallback) {
                             is Number -> fallback
-                            is JGODateTime -> fallback.timestamp
+                            is Timestamp -> fallback.millis
                             else -> typeConverter.toNumberOrNull(fallback) ?: 0
                         }
                     }
@@ -96,12 +95,7 @@ class JGOJsFunctions(
 
                 when {
                     searchText.isNullOrEmpty() -> resultIfEmpty
-                    box != null -> boxContainsText(
-                        context = context,
-                        startBox = box,
-                        searchText = searchText,
-                        searchIgnoringCase = ignoreCase,
-                    )
+                    box != null -> TreeSearch.containsTextInTree(context, box, searchText, ignoreCase)
                     else -> false
                 }
             }
@@ -129,7 +123,7 @@ class JGOJsFunctions(
                         var current: Any? = subject
                         // If the path splits to nothing, the box itself is the result.
                         for (segment in JGOTreeObjectLookup.splitPath(path) ?: emptyArray<String>()) {
-                            current = treeObjectLookup.resolve(current, segment, context)
+                            current = treeObjectLookup.resolveMember(current, segment, context)
                         }
                         current
                     }
@@ -144,10 +138,10 @@ class JGOJsFunctions(
                             else -> subject
                         }) {
                             is Map<*, *> -> JGOTreeObjectLookup.splitPath(path)?.let { segments ->
-                                JGOTreeObjectLookup.resolveFromMap(parsed, segments, 0, context)
+                                JGOTreeObjectLookup.getMapValue(parsed, segments, 0, context)
                             }
                             is List<*> -> JGOTreeObjectLookup.splitPath(path)?.let { segments ->
-                                JGOTreeObjectLookup.resolveFromList(parsed, segments, 0, context)
+                                JGOTreeObjectLookup.getListValue(parsed, segments, 0, context)
                             }
                             else -> null
                         }
@@ -161,20 +155,20 @@ class JGOJsFunctions(
                 val key = typeConverter.toStringOrNull(args.getOrNull(1)) ?: ""
                 val defaultValue = typeConverter.toStringOrNull(args.getOrNull(2))
                 // A first argument that cannot become a date-time gives "".
-                val table2 = typeConverter.parseDateTime(table, context, defaultValue) ?: return ""
+                val table2 = typeConverter.toDateTime(table, context) ?: return ""
                 localization.formatLocalized(table2, key, defaultValue, clock.now()) ?: ""
             }
             JGOJsFunction.L10N -> {
                 val data = args.getOrNull(0)
                 val patternName = typeConverter.toStringOrNull(args.getOrNull(1)) ?: ""
                 val fallbackTemplate = typeConverter.toStringOrNull(args.getOrNull(2))
-                val template = typeConverter.parseDateTime(data, context, fallbackTemplate) ?: return ""
+                val template = typeConverter.toDateTime(data, context) ?: return ""
                 val box = context.box
                 if (box != null) {
                     // Bind the current time variable to this context before formatting
-                    val currentTime = box.page.app.state.variables.find("currentTime")
+                    val currentTime = variableRepository.getVariable("currentTime")
                     if (currentTime != null) {
-                        currentTime.bind(context)
+                        currentTime.evaluate(context)
                     }
                 }
                 localization.formatRelative(template, patternName, fallbackTemplate, clock.now()) ?: ""
@@ -277,7 +271,7 @@ class JGOJsFunctions(
                     value is List<*> -> value.toTypedArray()
                     else -> return false
                 }
-                items.any { stringsEqual(typeConverter.toStringOrNull(it), searchTerm) }
+                items.any { typeConverter.toStringOrNull(it) == searchTerm }
             }
             JGOJsFunction.GETFIRST -> {
                 val subject = typeConverter.toStringOrNull(args.getOrNull(0))
@@ -321,27 +315,7 @@ class JGOJsFunctions(
                 // second argument, only items known to be unread are dropped.
                 val filteringRead = inverse ?: true
 
-                result.addAll(
-                    subject.filter { item ->
-                        if (item is Map<*, *>) {
-                            // The stored read state takes priority over the item's own "read" field
-                            val contentId = JGOContentId.fromString(item["contentId"]?.toString())
-                            var read: Boolean? = null
-                            if (contentId != null) {
-                                val variable = repository.get(JGOVariableKey.create("read", contentId))
-                                if (variable != null) {
-                                    read = typeConverter.toBooleanOrNull(variable.value)
-                                }
-                            }
-                            if (read == null) {
-                                read = typeConverter.toBooleanOrNull(item["read"])
-                            }
-                            read == null || read == filteringRead
-                        } else {
-                            true
-                        }
-                    }
-                )
+                result.addAll(subject.filter(FilterReadStatus(MonitorHub(repository), filteringRead)))
                 result
             }
             JGOJsFunction.FILTER_ADVANCED -> {
@@ -362,40 +336,31 @@ class JGOJsFunctions(
                 val filter: (Any?) -> Boolean = when (operator.lowercase()) {
                     "!=",
                     "==",
-                    -> { subjectItem -> jsOperators.equalityMatches(subjectItem, operand, operator) }
+                    -> { subjectItem -> jsOperators.evaluateEquality(subjectItem, operator, operand) }
                     "<",
                     "<=",
                     ">",
                     ">=",
-                    -> { subjectItem -> jsOperators.comparisonMatches(subjectItem, operand, operator) }
-                    "startswith" -> jsOperators.toOperandString(operand, false).let { stringValue ->
+                    -> { subjectItem -> jsOperators.evaluateRelational(subjectItem, operator, operand) }
+                    "startswith" -> jsOperators.toJsString(operand, false).let { stringValue ->
                         { subjectItem: Any? ->
-                            jsOperators.toSubjectString(subjectItem).startsWith(stringValue)
+                            jsOperators.toJsString(subjectItem, false).startsWith(stringValue)
                         }
                     }
-                    "contains" -> jsOperators.toOperandString(operand, false).let { stringValue ->
+                    // A collection is searched for the operand itself, anything else as text
+                    "contains" -> FilterAtLeastOrContains(operand, jsOperators, jsOperators.toJsString(operand, false))
+                    "istartswith" -> jsOperators.toJsString(operand, false).let { stringValue ->
                         { subjectItem: Any? ->
-                            // A collection is searched for the operand itself, anything else as text
-                            subjectItem.asSequenceOrNull()?.let { it.indexOf(operand) >= 0 }
-                                ?: jsOperators.toSubjectString(subjectItem).contains(stringValue)
+                            jsOperators.toJsString(subjectItem, false).startsWith(stringValue, ignoreCase = true)
                         }
                     }
-                    "istartswith" -> jsOperators.toOperandString(operand, false).let { stringValue ->
-                        { subjectItem: Any? ->
-                            jsOperators.toSubjectString(subjectItem).startsWith(stringValue, ignoreCase = true)
-                        }
-                    }
-                    "icontains" -> jsOperators.toOperandString(operand, false).let { stringValue ->
-                        { subjectItem: Any? ->
-                            jsOperators.toSubjectString(subjectItem).contains(stringValue, ignoreCase = true)
-                        }
-                    }
+                    "icontains" -> FilterStringContainsIgnoreCase(jsOperators, jsOperators.toJsString(operand, false))
                     "in" -> {
                         // A non-collection operand for "in" gives an empty result rather than the
                         // unfiltered list.
                         val items = operand.asSequenceOrNull() ?: return emptyList<Any?>()
                         // enumeration is done up front
-                        items.toSet().let { itemsSet -> { subjectItem: Any? -> subjectItem in itemsSet } }
+                        FilterSetMembership(items.toSet())
                     }
                     else -> return subject.toList()
                 }
@@ -469,7 +434,7 @@ class JGOJsFunctions(
                                     // an index outside the list throws. For example, with rows
                                     // [[0,1]], colors ["red","blue"] and sizes ["S","L"], the keys
                                     // "color" and "size" give [{color=red, size=L}].
-                                    propertyKey to typeConverter.toNumber(value)?.let { lookup[it.toInt()] }
+                                    propertyKey to typeConverter.toNumberOrNull(value)?.let { lookup[it.toInt()] }
                                 }
                             }
                             .toMap()
@@ -565,43 +530,15 @@ class JGOJsFunctions(
     }
 
     /**
-     * The search is depth-first and stops at the first match. A text box's own text is checked
-     * before its children, and other boxes match only through descendants.
-     */
-    fun boxContainsText(
-        context: JGOExpressionContext,
-        startBox: JGOBox,
-        searchText: String,
-        searchIgnoringCase: Boolean,
-    ): Boolean {
-        if (startBox is JGOTextBox) {
-            val text = startBox.displayText(context)
-            if (text != null && text.contains(
-                    other = searchText,
-                    ignoreCase = searchIgnoringCase,
-                )
-            ) {
-                return true
-            }
-        }
-        for (child in startBox.children) {
-            if (boxContainsText(context, child, searchText, searchIgnoringCase)) {
-                return true
-            }
-        }
-        return false
-    }
-
-    /**
      * With now = true the result is true only when date1 is strictly before the other date. With
      * now = false it is true only when date1 is strictly after. Equal dates always give false, and
      * a missing date2 is replaced by the current time.
      */
     fun compareDates(
         now: Boolean,
-        date1: JGODateTime?,
-        date2: JGODateTime?,
-        timeSource: JGOTimeSource,
+        date1: Timestamp?,
+        date2: Timestamp?,
+        timeSource: TimeSource,
         context: JGOExpressionContext?,
     ): Boolean {
         if (date1 == null) {
@@ -609,7 +546,7 @@ class JGOJsFunctions(
             return true
         }
 
-        val other = date2 ?: currentTime(timeSource, context)
+        val other = date2 ?: timeSource.currentTime
         return if (if (now) date1 >= other else date1 <= other) {
             false
         } else {

@@ -1,22 +1,20 @@
 package com.calreren.sdk.parsers
 
+import com.calreren.sdk.box.BoxParent
+import com.calreren.sdk.box.IncludeBox
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.JGOPagerBox
-import com.calreren.sdk.box.JGOScene
-import com.calreren.sdk.box.JGOVariableRepository
+import com.calreren.sdk.box.Scene
+import com.calreren.sdk.box.JGOVariable
+import com.calreren.sdk.box.VariableName
+import com.calreren.sdk.box.VariableRepository
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.infra.JGOSceneRoot
-import device.DeviceInfo
-import model.BoundsProvider
-import model.GlobalObject
-import model.ValueNode
-import model.VariableName
-import time.TimeFunctions
-import variables.VariableNode
+import com.calreren.sdk.infra.createJobScheduler
 
 /** Implements the logic necessary for traversing text path expressions against box trees */
 class JGOTreeObjectLookup(
-    val variableRepository: JGOVariableRepository,
+    val variableRepository: VariableRepository,
     val boundsProvider: BoundsProvider,
     val deviceInfo: DeviceInfo,
     val globalObject: GlobalObject,
@@ -65,31 +63,31 @@ class JGOTreeObjectLookup(
                 JGOJsFunction.fromName(text) ?: resolveBoxMember(member, text, context)
             }
 
-            is ValueNode -> {
+            is BoxParent -> {
                 // attribute keys are matched by ordinal: the first group reads the width, the second the height
                 when (JGONodeAttributeKey.fromName(text).ordinal) {
                     // These ordinals follow the declaration order of JGONodeAttributeKey, so
                     // adding or reordering its entries changes which names read width or height.
-                    34, 38, 51 -> member.width(context)
-                    35, 39, 52 -> member.height(context)
+                    34, 38, 51 -> member.measureWidth(null, context)
+                    35, 39, 52 -> member.measureHeight(null, context)
                     else -> null
                 }
             }
 
-            is JGOScene -> when {
+            is Scene -> when {
                 // `vars` resolution
                 text.equals("vars", ignoreCase = true) -> NamedLookupObject(name = "SceneVars") { name ->
                     val variable = if (name.isEmpty()) {
                         // An empty name yields null here and so falls through to the
                         // JGOLookupError below rather than returning null.
                         null
-                    } else if (member.contentId != null && !name.contains("/")) {
+                    } else if (member.contentRef != null && !name.contains("/")) {
                         // Without a slash, the scene-scoped key is tried first and the raw name
                         // only as a fallback, so a scoped variable hides a global one with the
                         // same name.
-                        member.variables[VariableName.inScene(
-                            rawKey = name,
-                            sceneId = member.contentId,
+                        member.variables[VariableName.contentVariableName(
+                            name = name,
+                            contentId = member.contentRef,
                         )] ?: member.variables[name]
                     } else {
                         member.variables[name]
@@ -99,10 +97,10 @@ class JGOTreeObjectLookup(
 
                 text.equals("boxesById", ignoreCase = true) -> {
                     NamedLookupObject(name = "BoxesById") { boxId ->
-                        member.rootBox.descendants.firstOrNull {
+                        member.layoutRoot.getChildBoxes(context, recursive = true).firstOrNull {
                             // When several descendants share an ID, the first in descendants order
                             // wins.
-                            it.boxId() == boxId
+                            it.id == boxId
                         } ?: throw JGOLookupError("Box with ID '$boxId' does not exist")
                     }
                 }
@@ -111,33 +109,21 @@ class JGOTreeObjectLookup(
                     when {
                         env.isBlank() -> null
                         env.equals("vars", true) -> NamedLookupObject(name = "EnvironmentVars") { name ->
-                            val box = context.ownerBox
+                            val box = context.box
                             when {
                                 name.isBlank() -> null
                                 // Unlike the other tokens, "currentTime" is case-sensitive, and
                                 // without an owner box it falls through to a repository lookup of
                                 // that name.
                                 name == "currentTime" && box != null -> {
-                                    TimeFunctions.currentTime(box.node.template.environment.timeZone, context)
+                                    createJobScheduler(variableRepository, variableRepository.timeSource).now(context)
                                 }
 
                                 else -> {
-                                    val key = VariableName.parse(name)
-                                    val variable = variableRepository.findByKey(key)
+                                    val key = VariableName.envVariable(name)
+                                    val variable = variableRepository.findVariable(key)
                                         ?: throw JGOLookupError("Env variable '$name' does not exist")
-                                    // The evaluated lastValue and defaultValue are discarded; they
-                                    // are evaluated, in this order, before currentValue() is read.
-                                    variable.evaluateAttribute(
-                                        attribute = JGONodeAttributeKey.VARIABLE_LASTVALUE,
-                                        contextBox = context.ownerBox,
-                                        dataModelNode = context.dataModelNode,
-                                    )
-                                    variable.evaluateAttribute(
-                                        attribute = JGONodeAttributeKey.VARIABLE_DEFAULTVALUE,
-                                        contextBox = context.ownerBox,
-                                        dataModelNode = context.dataModelNode,
-                                    )
-                                    variable.currentValue()
+                                    variable.evaluate(context)
                                 }
                             }
                         }
@@ -164,10 +150,10 @@ class JGOTreeObjectLookup(
                                 else -> {
                                     // Unlike "vars", which parses the name into a key, this looks
                                     // the variable up by the raw string.
-                                    val variable = variableRepository.findVariable(env)
+                                    val variable = variableRepository.getVariable(env)
                                         ?: throw JGOLookupError("Env attribute '$env' does not exist")
 
-                                    variable.resolveValue(context)
+                                    variable.evaluate(context)
                                 }
                             }
                         }
@@ -175,14 +161,14 @@ class JGOTreeObjectLookup(
                 }
 
                 text.equals("parentScene", true) -> member.parentScene
-                text.equals("rootBox", true) -> member.rootBox
+                text.equals("rootBox", true) -> member.layoutRoot
                 text.equals("rootScene", true) -> member.rootScene
-                text.equals("contentId", true) -> member.contentId
+                text.equals("contentId", true) -> member.contentRef
                 text.equals("instanceId", true) -> member.instanceId
                 // A scene reached through this path always reports itself as not rendered.
                 text.equals("isRendered", true) -> false
-                text.equals("sceneTemplate", true) -> member.template
-                text.equals("templateId", true) -> member.sceneId
+                text.equals("sceneTemplate", true) -> member.model
+                text.equals("templateId", true) -> member.templateId
 
                 else -> throw JGOLookupError("Scene attribute '$text' does not exist")
             }
@@ -190,21 +176,19 @@ class JGOTreeObjectLookup(
 
             is GlobalObject -> globalObject.resolve(text, context)
 
-            is VariableNode -> {
+            is JGOVariable -> {
                 if (text.isNotEmpty()) {
                     when {
                         text.equals("lastValue", true) -> {
-                            member.evaluateAttribute(JGONodeAttributeKey.VARIABLE_LASTVALUE, context.ownerBox, context.dataModelNode)
-                            member.lastValue()
+                            member.variable.evaluate(context)
                         }
 
                         text.equals("defaultValue", true) -> {
-                            member.evaluateAttribute(JGONodeAttributeKey.VARIABLE_DEFAULTVALUE, context.ownerBox, context.dataModelNode)
-                            member.defaultValue()
+                            member.defaultValue?.value
                         }
 
-                        // The value is converted with toInt() before being returned.
-                        text.equals("ttl", true) -> member.ttl.toInt()
+                        // The refresh period in whole seconds.
+                        text.equals("ttl", true) -> member.refreshPeriod.inWholeSeconds.toInt()
                         else -> null
                     }
                 } else {
@@ -236,28 +220,18 @@ class JGOTreeObjectLookup(
                 when {
                     env.isBlank() -> null
                     env.equals("vars", true) -> NamedLookupObject(name = "EnvironmentVars") { name ->
-                        val box = context.ownerBox
+                        val box = context.box
                         when {
                             name.isBlank() -> null
                             name == "currentTime" && box != null -> {
-                                TimeFunctions.currentTime(box.node.template.environment.timeZone, context)
+                                createJobScheduler(variableRepository, variableRepository.timeSource).now(context)
                             }
 
                             else -> {
-                                val key = VariableName.parse(name)
-                                val variable = variableRepository.findByKey(key)
+                                val key = VariableName.envVariable(name)
+                                val variable = variableRepository.findVariable(key)
                                     ?: throw JGOLookupError("Env variable '$name' does not exist")
-                                variable.evaluateAttribute(
-                                    attribute = JGONodeAttributeKey.VARIABLE_LASTVALUE,
-                                    contextBox = context.ownerBox,
-                                    dataModelNode = context.dataModelNode,
-                                )
-                                variable.evaluateAttribute(
-                                    attribute = JGONodeAttributeKey.VARIABLE_DEFAULTVALUE,
-                                    contextBox = context.ownerBox,
-                                    dataModelNode = context.dataModelNode,
-                                )
-                                variable.currentValue()
+                                variable.evaluate(context)
                             }
                         }
                     }
@@ -279,10 +253,10 @@ class JGOTreeObjectLookup(
                             JGONodeAttributeKey.BOX_CONSTRAINTS_INNER_WIDTH -> boundsProvider.width(context)
                             JGONodeAttributeKey.BOX_CONSTRAINTS_INNER_HEIGHT -> boundsProvider.height(context)
                             else -> {
-                                val variable = variableRepository.findVariable(env)
+                                val variable = variableRepository.getVariable(env)
                                     ?: throw JGOLookupError("Env attribute '$env' does not exist")
 
-                                variable.resolveValue(context)
+                                variable.evaluate(context)
                             }
                         }
                     }
@@ -291,25 +265,25 @@ class JGOTreeObjectLookup(
         }
         when {
             text.equals("this", ignoreCase = true) -> return box
-            text.equals("scene", ignoreCase = true) -> return box.node.template
+            text.equals("scene", ignoreCase = true) -> return box.scene
             // Replicant tokens yield null when the box has no replicant root.
-            text.equals("prevSibling", ignoreCase = true) -> return box.replicantRoot()?.node?.replicant?.prevSibling
-            text.equals("replicantData", ignoreCase = true) -> return box.replicantRoot()?.node?.replicant?.data
-            text.equals("replicantIndex", ignoreCase = true) -> return box.replicantRoot()?.node?.replicant?.index
+            text.equals("prevSibling", ignoreCase = true) -> return replicantRoot(box)?.parameters?.prevSibling
+            text.equals("replicantData", ignoreCase = true) -> return replicantRoot(box)?.parameters?.replicantSpec?.data
+            text.equals("replicantIndex", ignoreCase = true) -> return replicantRoot(box)?.parameters?.replicantSpec?.index
         }
         val contextBox = when {
             text.equals("parent", ignoreCase = true) -> box.parent
-            text.equals("included", ignoreCase = true) -> box.includedBox()
+            text.equals("included", ignoreCase = true) -> includedBox(box)
             // Null when the box has no pager, and -1 when the box is not among the pager's direct
             // children.
-            text.equals("pageIndex", ignoreCase = true) -> box.pager?.children?.indexOf(box)
+            text.equals("pageIndex", ignoreCase = true) -> (box.parentBox as? JGOPagerBox)?.children?.indexOf(box)
             // On a box that is not a pager, "pageIndexes" is not matched here and is treated as an
             // attribute or child name instead.
-            text.equals("pageIndexes", ignoreCase = true) && box is JGOPagerBox -> box.pages.indices.toList()
+            text.equals("pageIndexes", ignoreCase = true) && box is JGOPagerBox -> box.children.indices.toList()
 
             else -> {
                 val attribute = JGONodeAttributeKey.fromName(text)
-                val typedValue = box.findAttribute(attribute)
+                val typedValue = box.getAttribute(attribute)
                 // NONE is excluded so unknown names never pick up a value stored under NONE.
                 if (typedValue != null && attribute != JGONodeAttributeKey.NONE) {
                     return typedValue.evaluate(context)
@@ -318,16 +292,21 @@ class JGOTreeObjectLookup(
                 val childBox = box.children.firstOrNull { it.name == text }
                 if (childBox == null) {
                     if (text.equals("root", ignoreCase = true)) {
-                        box.includedBox()
+                        return includedBox(box)
                     }
-                    // On a miss the box is told through onLookupMiss and null is returned.
-                    box.onLookupMiss(context)
                 }
                 childBox
             }
         }
         return contextBox
     }
+
+    /** The box itself or its nearest ancestor that a replicator made from its data. */
+    private fun replicantRoot(box: JGOBox): JGOBox? =
+        generateSequence(box) { it.parentBox }.firstOrNull { it.parameters.replicantSpec != null }
+
+    /** The root box of the scene an include box shows; null for any other box. */
+    private fun includedBox(box: JGOBox): JGOBox? = (box as? IncludeBox)?.getIncludedScene()?.layoutRoot
 
     companion object {
 
@@ -358,7 +337,7 @@ class JGOTreeObjectLookup(
             // data-model node.
             val context = JGOExpressionContext.EMPTY
             val attribute = JGONodeAttributeKey.fromName(text)
-            return box.attributeValue(attribute, context)
+            return box.getAttribute(attribute)?.evaluate(context)
         }
 
         /**

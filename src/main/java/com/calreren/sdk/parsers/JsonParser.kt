@@ -3,12 +3,20 @@ package com.calreren.sdk.parsers
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import com.calreren.sdk.util.JsonUtils
 
 /**
  * The app's JSON settings. [json] decodes server answers, so keys the models do not know are
  * skipped.
  */
 class JsonParser {
+    /** JSON text as plain values (maps, lists, strings, numbers, booleans, null); null when it is not JSON. */
+    fun parse(text: String): Any? = Companion.parse(text)?.let { JsonUtils.fromJson(it) }
+
+    /** A JSON object as a map; null when the text is not one. */
+    fun parseObject(text: String): Map<String, Any?>? = (Companion.parse(text) as? JsonObject)?.let { JsonUtils.toMap(it) }
+
     companion object {
         val json: Json = Json { ignoreUnknownKeys = true }
 

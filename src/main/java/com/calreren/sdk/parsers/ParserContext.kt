@@ -1,5 +1,6 @@
 package com.calreren.sdk.parsers
 
+import com.calreren.sdk.box.Box
 import com.calreren.sdk.box.Node
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 
@@ -12,12 +13,20 @@ data class ParserContext(
     val stack: List<Pair<Node, JGONodeAttributeKey>> = emptyList(),
     /** Sizes forced for this evaluation; results are cached only while there are none. */
     val overrides: Map<Node, Float> = emptyMap(),
+    /** What bare script names resolve against when no resolver knows them (a scene's store). */
+    val root: Any? = null,
 ) {
     /** The node whose attribute is being evaluated, or null at the top level. */
     fun currentNode(): Node? = stack.lastOrNull()?.first
 
     /** The attribute being evaluated, or NONE at the top level. */
     fun currentAttribute(): JGONodeAttributeKey = stack.lastOrNull()?.second ?: JGONodeAttributeKey.NONE
+
+    /** The store whose special functions this evaluation may call: the root. */
+    fun current(): Any? = root
+
+    /** The box whose attribute is being evaluated, if the reader is a box (the older functions' name). */
+    val box: Box? get() = currentNode() as? Box
 
     companion object {
         /** A top-level read. */

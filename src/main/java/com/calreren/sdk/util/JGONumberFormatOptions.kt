@@ -17,6 +17,30 @@ public data class JGONumberFormatOptions(
         public val defaultUnitDisplay: JGOUnitDisplay = JGOUnitDisplay.SHORT
         public val defaultCurrencySign: CurrencySign = CurrencySign.STANDARD
         public val defaultRoundingMode: RoundingMode = RoundingMode.HALF_EXPAND
+
+        /**
+         * The options for formatting [value] in [locale], from JS Intl-style [options]
+         * (minimumFractionDigits, maximumFractionDigits, roundingMode, currencySign,
+         * unitDisplay): Money in its currency, a DistanceResult in its unit, a number plainly.
+         */
+        public fun create(options: Map<String, Any?>?, value: Any, locale: JGOLocale): JGONumberFormatOptions {
+            val min = ValueConversions.toIntOrNull(options?.get("minimumFractionDigits"))
+            val max = ValueConversions.toIntOrNull(options?.get("maximumFractionDigits"))
+            val rounding = options?.get("roundingMode")?.toString()?.let { RoundingMode.JS_NAME_INDEX.byJsName[it] }
+                ?: defaultRoundingMode
+            return when (value) {
+                is Money -> {
+                    val sign = CurrencySign.entries.firstOrNull { it.name.equals(options?.get("currencySign")?.toString(), ignoreCase = true) }
+                    JGONumberFormatOptions(value.amount, CurrencyStyle(sign ?: defaultCurrencySign, value.currency), locale, min, max, rounding)
+                }
+                is DistanceResult -> {
+                    val display = JGOUnitDisplay.values().firstOrNull { it.name.equals(options?.get("unitDisplay")?.toString(), ignoreCase = true) }
+                    JGONumberFormatOptions(value.value, UnitStyle(display ?: defaultUnitDisplay, value.unit), locale, min, max, rounding)
+                }
+                is JGONumberOperations -> JGONumberFormatOptions(value.toNumber(), NoOpHandler.INSTANCE, locale, min, max, rounding)
+                else -> JGONumberFormatOptions(value as Number, NoOpHandler.INSTANCE, locale, min, max, rounding)
+            }
+        }
     }
 
     public enum class CurrencySign {

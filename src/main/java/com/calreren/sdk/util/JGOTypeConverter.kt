@@ -15,6 +15,18 @@ class JGOTypeConverter(
         return ValueConversions.toDisplayString(it)
     }
 
+    /** The special functions' name for [toDisplayString]. */
+    fun toStringOrNull(it: Any?): String? = toDisplayString(it)
+
+    /** The special functions' name for [toDate]. */
+    fun toTimestamp(it: Any?, context: ParserContext, timeProvider: VariableScheduler?, dateFormat: String? = null): RawTimestamp? =
+        toDate(it, context, timeProvider, dateFormat)
+
+    /** The older function set's names for these conversions. */
+    fun toNumberOrNull(it: Any?): Number? = ValueConversions.toNumberOrNull(it)
+    fun toBooleanOrNull(it: Any?): Boolean? = ValueConversions.toBooleanOrNull(it)
+    fun toDateTime(it: Any?, context: ParserContext): RawTimestamp? = toDate(it, context, null)
+
     /**
      * Blank strings and null give null without logging; other unconvertible values are logged and
      * give null.

@@ -155,5 +155,9 @@ enum class JGONodeAttributeKey(val jsonName: String) {
         /** Every key but NONE under its jsonName; where keys share a name the first declared wins. */
         val jsonConstantsToObservableMaps: Map<String, JGONodeAttributeKey> =
             entries.filter { it != NONE }.groupBy { it.jsonName }.mapValues { it.value.first() }
+
+        /** Reader lookup: "width" gives BOX_BOUNDS_WIDTH; null, "" and unknown names give NONE. */
+        @JvmStatic
+        fun fromName(name: String?): JGONodeAttributeKey = NodeAttributeKeys.lookupJsonName(name)
     }
 }

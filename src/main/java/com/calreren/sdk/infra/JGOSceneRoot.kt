@@ -1,0 +1,8 @@
+package com.calreren.sdk.infra
+
+import com.calreren.sdk.box.Scene
+
+/** The root scene now shown, which env.rootScene reads. */
+interface JGOSceneRoot {
+    val rootScene: Scene?
+}

@@ -1,0 +1,22 @@
+package com.calreren.sdk.jslite
+
+import com.calreren.sdk.parsers.ParserContext
+
+/**
+ * One resolver of the lookup chain ([ChainedResolver]). A resolver that does not handle a name
+ * throws [JGOJsLookupError.NOT_FOUND]; the chain then asks the next one.
+ */
+interface JsLookup {
+    /** `target.token` or `target[token]`; by default not handled here. */
+    fun lookupProperty(target: Any?, token: String, context: ParserContext): Any? =
+        notFound(token, context)
+
+    /** A bare name at the root of an expression; by default not handled here. */
+    fun lookupGlobal(context: ParserContext, name: String): Any? = notFound(name, context)
+
+    companion object {
+        /** "Not handled here": lets the chain ask the next resolver. */
+        @JvmStatic
+        fun notFound(name: Any?, context: ParserContext?): Nothing = throw JGOJsLookupError.NOT_FOUND
+    }
+}

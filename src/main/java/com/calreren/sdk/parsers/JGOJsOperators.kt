@@ -1,0 +1,7 @@
+package com.calreren.sdk.parsers
+
+import com.calreren.sdk.jslite.JsValueOperators
+
+/** The older names of the expression context and of the script's operators. */
+typealias JGOExpressionContext = ParserContext
+typealias JGOJsOperators = JsValueOperators

@@ -1,0 +1,6 @@
+package com.calreren.sdk.platform
+
+/** The platform the runtime runs on. */
+enum class JGOTargetPlatform {
+    ANDROID,
+}

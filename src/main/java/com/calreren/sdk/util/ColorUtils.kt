@@ -1,0 +1,6 @@
+package com.calreren.sdk.util
+
+object ColorUtils {
+    /** JS Math.round: to the nearest whole number, halves up (2.5 gives 3, -2.5 gives -2). */
+    fun roundValue(value: Double): Long = Math.round(value)
+}
