@@ -1,11 +1,6 @@
 package com.calreren.sdk.util
 
-/** What a scene releases when it is destroyed. */
+/** What a scene releases when it is destroyed; nothing registers with it yet. */
 class Disposables {
-    private val disposables = mutableListOf<() -> Unit>()
-
-    fun dispose() {
-        disposables.forEach { it() }
-        disposables.clear()
-    }
+    fun dispose() {}
 }
