@@ -1,9 +1,11 @@
 package com.calreren.sdk.box
 
+import com.calreren.sdk.monitor.JGOVariableSource
+
 /**
  * A string used to look up variable values
  */
-internal data class VariableName(val key: String) : Comparable<VariableName> {
+data class VariableName(val key: String) : Comparable<VariableName> {
     /**
      * Compare based on the key string.
      */
@@ -17,5 +19,41 @@ internal data class VariableName(val key: String) : Comparable<VariableName> {
      */
     override fun toString(): String {
         return key
+    }
+
+    companion object {
+        fun contentVariable(varName: String, contentId: ContentId?): VariableName {
+            val name = if (contentId != null) {
+                // With a content id the name becomes "<contentId>/<varName>" before the source is
+                // appended.
+                contentVariableName(varName, contentId)
+            } else {
+                varName
+            }
+            return makeVariable(name, JGOVariableSource.CONTENT)
+        }
+
+        // Names a variable scoped to a template definition
+        fun templateVariable(varName: String, templateId: ProfileData): VariableName {
+            require(varName.isNotBlank()) { "varName must not be blank" }
+            return VariableName("$templateId.$varName")
+        }
+
+        fun contentVariableName(name: String, contentId: ContentId): String {
+            return "$contentId/$name"
+        }
+
+        fun envVariable(varName: String): VariableName {
+            return makeVariable(varName, JGOVariableSource.ENV)
+        }
+
+        /**
+         * Appends the source after a dot, e.g. "score" becomes "score.<source>". Blank names throw
+         * IllegalArgumentException.
+         */
+        fun makeVariable(varName: String, source: JGOVariableSource): VariableName {
+            require(varName.isNotBlank()) { "varName must not be blank" }
+            return VariableName("$varName.$source")
+        }
     }
 }

@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.Looper
 import com.ibm.icu.text.NumberFormat
 import com.calreren.sdk.box.Scene
-import com.calreren.sdk.box.VariableRepository
 import com.calreren.sdk.util.DataUri
 import com.calreren.sdk.util.JGONumberFormatOptions
 import com.calreren.sdk.util.JGORoundingMode
@@ -101,20 +100,6 @@ fun compareNullable(a: Comparable<Any>?, b: Comparable<Any>?): Int {
 
 fun HttpClientCall.wrapWithContent(content: ByteReadChannel): DelegatedCall =
     DelegatedCall(this.client, content, this)
-
-fun Scene.instanceStateKey(elementId: String?): String? {
-    val instanceStateKeyParts = sequence<String?> {
-        yieldIncludeIds(this@instanceStateKey)
-        yield(elementId)
-    }
-    // A null or blank include id or element id makes the whole key null. Example: includes "a"
-    // then "b" with element "c" give "a:b:c".
-    return if (instanceStateKeyParts.any { it.isNullOrBlank() }) {
-        null
-    } else {
-        instanceStateKeyParts.joinToString(":")
-    }
-}
 
 /** Returns the boolean [value], or the string resource [name] parsed as a boolean when [value] is null. */
 fun Context.resolveBoolean(value: Boolean?, name: String?): Boolean? {
@@ -293,9 +278,3 @@ fun checkMainThread() {
         "Must be called from the main thread."
     }
 }
-
-fun createJobScheduler(
-    variableRepository: VariableRepository,
-    timeSource: UnusedMarkerQ
-): com.google.android.datatransport.runtime.scheduling.jobscheduling.i_2 =
-    com.google.android.datatransport.runtime.scheduling.jobscheduling.i_2(16, variableRepository, timeSource)
