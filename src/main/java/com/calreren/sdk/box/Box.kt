@@ -3,6 +3,7 @@ package com.calreren.sdk.box
 import com.calreren.sdk.box.params.AttributeValueType
 import com.calreren.sdk.box.params.BorderAttributes
 import com.calreren.sdk.box.params.BoxAttributes
+import com.calreren.sdk.box.params.BoxBoolAttributes
 import com.calreren.sdk.box.params.Evaluable
 import com.calreren.sdk.box.params.JGOBoxType
 import com.calreren.sdk.box.params.JGONodeAttributeKey
@@ -39,6 +40,9 @@ abstract class Box(val parameters: Parameters) : Node(), BoxParent, BaseViewMode
     internal val borders = BorderAttributes(this, spec)
     internal val cornerRadii = RoundedCornerParams(this, spec)
     internal val attributes = BoxAttributes(this, spec)
+    internal val flags = BoxBoolAttributes(this, spec)
+    /** What a flex parent reads off this box as its child (grow, align-self); null in other parents. */
+    internal val layoutAttributes: FlexChildAttributes? = if (parent is JGOFlexBox) FlexChildAttributes(this, spec) else null
 
     /** The view this box is drawn in, once the UI has bound one. */
     var boundView: UiNodeMarker? = null
@@ -46,7 +50,8 @@ abstract class Box(val parameters: Parameters) : Node(), BoxParent, BaseViewMode
     /** The boxes inside this one. */
     open val children: List<Box> get() = emptyList()
 
-    open fun paramGroups(): Sequence<AttributeOwner> = sequenceOf(style, padding, borders, cornerRadii, attributes)
+    open fun paramGroups(): Sequence<AttributeOwner> =
+        sequenceOf(style, padding, borders, cornerRadii, attributes, flags) + listOfNotNull(layoutAttributes)
 
     override fun getAttribute(attrKey: JGONodeAttributeKey): NodeAttribute? =
         paramGroups().firstNotNullOfOrNull { it.getAttribute(attrKey) }
@@ -74,8 +79,8 @@ abstract class Box(val parameters: Parameters) : Node(), BoxParent, BaseViewMode
         defaultValue: Any? = type.default,
     ): NodeAttribute = localAttribute(this, key, type, defaultValue)
 
-    /** Boxes have no visibility attribute yet: every box is visible. */
-    open fun isVisible(context: ParserContext?): Boolean = true
+    /** Whether the box is shown; a box the spec hides takes no space. */
+    fun isVisible(context: ParserContext?): Boolean = flags.visible.evaluate(context ?: ParserContext.DEFAULT) as Boolean
 
     /** Visible, and inside boxes that are all displayed. */
     fun isDisplayed(context: ParserContext?): Boolean = isVisible(context) && (parentBox?.isDisplayed(context) ?: true)

@@ -21,3 +21,25 @@ object ParentLayoutBoundParam : TypedParam {
         return (box.parent as ParentContainer).childBound(box, nodeAttribute.key, parserContext)
     }
 }
+
+/** Where a container placed a child, in the container's content area, and the child's size. */
+class ChildBounds(val left: Float, val top: Float, val width: Float, val height: Float) {
+    fun bound(key: JGONodeAttributeKey): Float = when (key) {
+        JGONodeAttributeKey.BOX_BOUNDS_LEFT -> left
+        JGONodeAttributeKey.BOX_BOUNDS_TOP -> top
+        JGONodeAttributeKey.BOX_BOUNDS_WIDTH -> width
+        else -> height
+    }
+}
+
+internal fun NodeAttribute.floatValue(context: ParserContext): Float = (evaluate(context) as Number).toFloat()
+
+/** The paddings and borders of [box] across its width, or its height: what its content size leaves out. */
+internal fun edges(box: Box, width: Boolean, context: ParserContext): Float =
+    if (width) {
+        box.padding.paddingLeft.floatValue(context) + box.padding.paddingRight.floatValue(context) +
+            box.borders.borderLeftWidth.floatValue(context) + box.borders.borderRightWidth.floatValue(context)
+    } else {
+        box.padding.paddingTop.floatValue(context) + box.padding.paddingBottom.floatValue(context) +
+            box.borders.borderTopWidth.floatValue(context) + box.borders.borderBottomWidth.floatValue(context)
+    }

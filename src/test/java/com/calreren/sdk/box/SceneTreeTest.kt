@@ -4,6 +4,10 @@ import com.calreren.sdk.android.AndroidDatabaseProvider
 import com.calreren.sdk.android.PersistentCache
 import com.calreren.sdk.android.ShutdownCoroutineHolder
 import com.calreren.sdk.box.params.JGONodeAttributeKey
+import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_BOUNDS_HEIGHT
+import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_BOUNDS_LEFT
+import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_BOUNDS_TOP
+import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_BOUNDS_WIDTH
 import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.infra.DateParser
 import com.calreren.sdk.infra.SceneLifecycleMonitor
@@ -34,7 +38,7 @@ class SceneTreeTest {
     private val sceneJson = """
         {"success": true, "data": {"id": "home", "ttl": 300,
          "rootBox": {"type": "box", "width": "100%", "paddingLeft": 10, "paddingRight": 10, "children": [
-             {"type": "text", "id": "title", "text": "Hello", "fontSize": "14", "opacity": "0.5", "width": 120},
+             {"type": "text", "id": "title", "text": "Hello", "fontSize": "14", "opacity": "0.5", "width": 120, "left": "25%"},
              {"type": "image", "id": "logo", "imageSource": "logo.png", "width": "50%", "paddingLeft": 5, "paddingRight": 5},
              {"type": "gradient", "id": "glow", "startColor": "#ff0000", "opacity": 3, "width": "wide"},
              {"type": "flex", "id": "row", "children": [{"type": "switch", "id": "toggle", "formId": "f"}]}
@@ -92,9 +96,9 @@ class SceneTreeTest {
         override val layoutTracker get() = error("not used")
     }
 
-    private fun scene(): Scene {
+    private fun scene(json: String = sceneJson): Scene {
         screen.width.setValue(400f, true, true)
-        val model = JsonParser.json.decodeFromString(JGOSceneResponseModel.serializer(), sceneJson).data!!
+        val model = JsonParser.json.decodeFromString(JGOSceneResponseModel.serializer(), json).data!!
         val template = JGOSceneTemplate(model, null, 0L, PropertyCode("amcr"))
         return Scene(template, template.sceneId, null, context, screen)
     }
@@ -102,6 +106,10 @@ class SceneTreeTest {
     private fun Box.child(id: String) = getChildBoxes(ParserContext.DEFAULT, recursive = true).first { it.id == id }
 
     private fun Box.value(key: JGONodeAttributeKey) = getAttribute(key)!!.evaluate(ParserContext.DEFAULT)
+
+    private fun rootOf(rootBox: String) = scene("""{"success": true, "data": {"id": "s", "rootBox": $rootBox}}""").layoutRoot
+
+    private fun Box.bounds() = listOf(BOX_BOUNDS_LEFT, BOX_BOUNDS_TOP, BOX_BOUNDS_WIDTH, BOX_BOUNDS_HEIGHT).map { value(it) }
 
     @Test fun aSceneJsonBecomesItsBoxTreeWithItsVariables() {
         val scene = scene()
@@ -147,6 +155,7 @@ class SceneTreeTest {
         assertEquals(1.0, logo.value(JGONodeAttributeKey.BOX_OPACITY))
         assertEquals("#00000000", logo.value(JGONodeAttributeKey.BOX_BG_COLOR))
         assertEquals(0f, title.value(JGONodeAttributeKey.BOX_PADDING_LEFT))
+        assertEquals(95f, title.value(BOX_BOUNDS_LEFT))
         // coercion to the attribute's type, and clamping to its range
         assertEquals(0.5, title.value(JGONodeAttributeKey.BOX_OPACITY))
         assertEquals(14, title.value(JGONodeAttributeKey.FONT_SIZE))
@@ -165,5 +174,51 @@ class SceneTreeTest {
 
         assertEquals(580f, root.value(JGONodeAttributeKey.BOX_BOUNDS_WIDTH))
         assertEquals(280f, logo.value(JGONodeAttributeKey.BOX_BOUNDS_WIDTH))
+    }
+
+    @Test fun aReplicatorBuildsItsTemplateForEachItemOfItsData() {
+        val list = rootOf("""{"type": "replicator", "width": 200, "height": "auto", "replicationData": ["a", "b", "c"],
+            "replicationTemplate": {"type": "box", "id": "item", "width": "50%", "height": 30}}""") as JGOReplicatorBox
+
+        assertEquals(listOf("a", "b", "c"), list.children.map { it.parameters.replicantSpec!!.data })
+        assertEquals(listOf(0f, 30f, 60f), list.children.map { it.value(BOX_BOUNDS_TOP) })
+        assertEquals(listOf(0f, 30f, 100f, 30f), list.children[1].bounds())
+        assertEquals(90f, list.value(BOX_BOUNDS_HEIGHT))
+
+        list.setAttribute(JGONodeAttributeKey.REPLICATORBOX_REPLICATION_DATA, listOf("x", "y"))
+
+        assertEquals(listOf(0, 1), list.children.map { it.parameters.replicantSpec!!.index })
+        assertEquals(60f, list.value(BOX_BOUNDS_HEIGHT))
+    }
+
+    @Test fun aFlexRowPlacesItsShownChildren() {
+        val row = rootOf("""{"type": "flex", "width": 300, "height": 50, "alignItems": "center", "children": [
+            {"type": "box", "id": "a", "width": 50, "height": 20},
+            {"type": "box", "id": "hidden", "width": 50, "height": 20, "visible": false},
+            {"type": "box", "id": "b", "width": 50, "height": 20, "alignSelf": "stretch"},
+            {"type": "box", "id": "c", "width": 50, "height": 20, "flexGrow": 1}]}""")
+
+        assertEquals(listOf(0f, 15f, 50f, 20f), row.child("a").bounds())
+        assertEquals(listOf(50f, 0f, 50f, 50f), row.child("b").bounds())
+        assertEquals(listOf(100f, 15f, 200f, 20f), row.child("c").bounds())
+        assertEquals(listOf(0f, 0f, 0f, 0f), row.child("hidden").bounds())
+    }
+
+    @Test fun justifyContentAndDirectionSpaceTheChildrenOfAFlexRow() {
+        val row = rootOf("""{"type": "flex", "width": 300, "height": 50, "children": [
+            {"type": "box", "id": "a", "width": 50, "height": 20}, {"type": "box", "id": "b", "width": 100, "height": 20}]}""")
+        val cases = mapOf(
+            "flex_start" to listOf(0f, 50f), "center" to listOf(75f, 125f), "flex_end" to listOf(150f, 200f),
+            "space_between" to listOf(0f, 200f), "space_around" to listOf(37.5f, 162.5f), "space_evenly" to listOf(50f, 150f),
+        )
+        for ((justify, lefts) in cases) {
+            row.setAttribute(JGONodeAttributeKey.FLEXBOX_JUSTIFY_CONTENT, justify)
+            assertEquals(justify, lefts, listOf(row.child("a").value(BOX_BOUNDS_LEFT), row.child("b").value(BOX_BOUNDS_LEFT)))
+        }
+        row.setAttribute(JGONodeAttributeKey.FLEXBOX_JUSTIFY_CONTENT, "flex_start")
+        row.setAttribute(JGONodeAttributeKey.FLEXBOX_DIRECTION, "row_reverse")
+        assertEquals(listOf(250f, 150f), listOf(row.child("a").value(BOX_BOUNDS_LEFT), row.child("b").value(BOX_BOUNDS_LEFT)))
+        row.setAttribute(JGONodeAttributeKey.FLEXBOX_DIRECTION, "column")
+        assertEquals(listOf(0f, 20f, 300f, 20f), row.child("b").bounds())
     }
 }

@@ -12,9 +12,9 @@ enum class IntrinsicBoundsResolver : ExpressionResolver {
     LEFT, TOP, WIDTH, HEIGHT;
 
     override fun create(box: Box, type: AttributeType): TypedParam? = when {
+        type is Percent -> PercentExpression(type)
         this != WIDTH && this != HEIGHT -> null
         type == AutoSizeType -> AutoSizeExpression
-        type is Percent -> PercentExpression(type)
         else -> null
     }
 }

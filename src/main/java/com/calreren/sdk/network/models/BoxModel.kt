@@ -61,12 +61,34 @@ sealed class BoxModel {
     val fontWeight: JGOValueModel? = null
     val fontStyle: JGOValueModel? = null
     val fontVariant: JGOValueModel? = null
+
+    val visible: JGOValueModel? = null
+
+    // as a child of a flex box
+    val flexGrow: JGOValueModel? = null
+    val alignSelf: JGOValueModel? = null
 }
 
 /** Boxes that only hold children, and the kinds with no fields of their own. */
 @Serializable
-class JGOLayoutBoxModel(
+open class JGOLayoutBoxModel(
     val children: List<AnyBoxModel> = emptyList(),
+) : BoxModel()
+
+/** FLEX and NON_SCROLLING_FLEX: children placed in a row or a column. */
+@Serializable
+class JGOFlexBoxModel(
+    val flexDirection: JGOValueModel? = null,
+    val justifyContent: JGOValueModel? = null,
+    val alignItems: JGOValueModel? = null,
+) : JGOLayoutBoxModel()
+
+/** REPLICATOR and NON_SCROLLING_REPLICATOR: the template box is built once per item of the data. */
+@Serializable
+class JGOReplicatorBoxModel(
+    val replicationLayout: JGOValueModel? = null,
+    val replicationData: JGOValueModel? = null,
+    val replicationTemplate: AnyBoxModel? = null,
 ) : BoxModel()
 
 @Serializable
@@ -232,6 +254,8 @@ object BoxModelSerializer : JsonContentPolymorphicSerializer<BoxModel>(BoxModel:
             BoxType.PAGER -> JGOPagerBoxModel.serializer()
             BoxType.PDF -> JGOPDFBoxModel.serializer()
             BoxType.VIDEO -> JGOVideoBoxModel.serializer()
+            BoxType.FLEX, BoxType.NON_SCROLLING_FLEX -> JGOFlexBoxModel.serializer()
+            BoxType.REPLICATOR, BoxType.NON_SCROLLING_REPLICATOR -> JGOReplicatorBoxModel.serializer()
             else -> JGOLayoutBoxModel.serializer()
         }
     }

@@ -21,7 +21,7 @@ data class JGOSceneModel(
     val name: String? = null,
     /** Seconds the scene stays valid. */
     val ttl: Double = 0.0,
-    val rootBox: JGOLayoutBoxModel = JGOLayoutBoxModel(),
+    val rootBox: AnyBoxModel = JGOLayoutBoxModel(),
     val orientationLock: JGOOrientationType = JGOOrientationType.ANY,
     @Serializable(with = SystemBarThemeSerializer::class)
     val statusBarTheme: SystemBarTheme? = null,
