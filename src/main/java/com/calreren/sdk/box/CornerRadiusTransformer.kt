@@ -2,6 +2,7 @@ package com.calreren.sdk.box
 
 import com.calreren.sdk.box.params.AttributeType
 import com.calreren.sdk.box.params.CornerRadiusType
+import com.calreren.sdk.box.params.EdgeRadiusType
 import com.calreren.sdk.box.params.ExpressionResolver
 import com.calreren.sdk.box.params.NodeAttribute
 import com.calreren.sdk.box.params.TypedParam
@@ -40,5 +41,9 @@ internal class CornerRadiusTransformer: TypedParam {
 /** The evaluators of the named radii of a radial gradient. */
 internal object GradientRadiusResolver : ExpressionResolver {
     override fun create(box: Box, type: AttributeType): TypedParam? =
-        if (type == CornerRadiusType) CornerRadiusTransformer.INSTANCE else null
+        when (type) {
+            CornerRadiusType -> CornerRadiusTransformer.INSTANCE
+            EdgeRadiusType -> EdgeRadiusTransformer.INSTANCE
+            else -> null
+        }
 }

@@ -19,4 +19,15 @@ internal object PointMath {
         yield(Point(0f, height))
         yield(Point(width, height))
     }
+
+    /** Yields the point of each side of the gradient's box nearest its centre. */
+    fun provideSides(node: RadialGradientBox, context: ParserContext): Sequence<Point> = sequence {
+        val center = point(node, context)
+        val width = (node.attributes.width.evaluate(context) as Number).toFloat()
+        val height = (node.attributes.height.evaluate(context) as Number).toFloat()
+        yield(Point(0f, center.y))
+        yield(Point(width, center.y))
+        yield(Point(center.x, 0f))
+        yield(Point(center.x, height))
+    }
 }

@@ -163,6 +163,9 @@ class SceneTreeTest {
         assertEquals(1.0, glow.value(JGONodeAttributeKey.BOX_OPACITY))
         // a value that does not convert falls back to the default
         assertEquals(0f, glow.value(JGONodeAttributeKey.BOX_BOUNDS_WIDTH))
+        // named values: a radial gradient centred in 100x50 reaches its farthest side at 50
+        val radial = rootOf("""{"type": "radial_gradient", "width": 100, "height": 50, "radius": "farthest-side"}""")
+        assertEquals(50f, radial.value(JGONodeAttributeKey.GRADIENTBOX_RADIUS))
     }
 
     @Test fun aChangeOfWhatAnAttributeReadMakesItEvaluateAgain() {
