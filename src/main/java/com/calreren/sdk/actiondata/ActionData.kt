@@ -1,33 +1,42 @@
 package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.box.Box
-import model.DataModel
+import com.calreren.sdk.network.models.JGOActionModel
 
-internal class ActionData(
+/**
+ * An action as the content gives it: its kind and arguments, with the box and the cause that fired
+ * it. It is itself an Action: run, it asks the parser for the action of its kind and runs that.
+ */
+class ActionData(
     val box: Box,
-    private val model: DataModel,
-    private val causeType: JGOCauseType,
-    private val actionType: JGOActionType?
-) : ActionDataContract {
+    val model: JGOActionModel,
+    val causeType: JGOCauseType,
+    val actionType: JGOActionType?
+) : Action {
     /**
      * Builds the argument from the model through the factory on every call; nothing is cached
      * here.
      */
-    fun getValueAt(index: Int): ActionArgument {
-        val services = box.scene.context.services
+    fun getValueAt(index: Int): ActionPayload {
         return ActionBoxFactory.createArgumentBox(
-            actionModel = model,
+            model = model,
             index = index,
-            expressionParser = services.expressionParser,
-            typeConverter = services.typeConverter,
-            parentBox = box
+            typeConverter = box.typeConverter(),
+            sourceBox = box
         )
     }
 
     /**
      * Uses the constant's ordinal as the index, so enum order must match argument positions.
      */
-    fun getValueFor(enum: Enum<*>): ActionArgument = getValueAt(enum.ordinal)
+    fun getValueFor(enum: Enum<*>): ActionPayload = getValueAt(enum.ordinal)
+
+    // The names the actions read their arguments by.
+    operator fun get(index: Int): ActionPayload = getValueAt(index)
+    operator fun get(index: Enum<*>): ActionPayload = getValueFor(index)
+    fun property(index: Int): ActionPayload = getValueAt(index)
+
+    override suspend fun perform(context: ActionContext): Any? = context.actionParser.parse(this)?.perform(context)
 
     /**
      * Equality and hashCode depend only on model; box and the action types are ignored.
@@ -40,9 +49,10 @@ internal class ActionData(
         return model == other.model
     }
 
-    override fun getActionType(): JGOActionType? {
-        return actionType
-    }
-
     override fun hashCode(): Int = model.hashCode()
 }
+
+/** The names the actions give the same argument holder, the action and its services. */
+typealias JGOActionParams = ActionData
+typealias JGOAction = Action
+typealias JGOActionContext = ActionContext

@@ -7,7 +7,7 @@ import com.calreren.sdk.util.JGOTypeConverter
 /**
  *  Helper for interfacing with the value of a script argument
  */
-class ArgumentValue(private val value: Any?, private val typeConverter: JGOTypeConverter?) : ActionPayload {
+class ArgumentValue(private val value: Any?, private val typeConverter: JGOTypeConverter) : ActionPayload {
     /**
      * Conversion to the requested type runs on every resolve, always with the default parser
      * context.

@@ -1,14 +1,9 @@
 package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.box.JGOBox
-import com.calreren.sdk.box.JGONode
+import com.calreren.sdk.box.params.AttributeValueType
 import com.calreren.sdk.box.params.JGONodeAttributeKey
-import com.calreren.sdk.box.params.JGONodeAttributeValueType
-import e8.asBox
-import e8.asString
-import nb.JGOAction
-import nb.JGOActionContext
-import nb.JGOActionParams
+import com.calreren.sdk.box.params.NodeAttributeKeys
 
 /**
  * Parameters are read through paramsProvider at call time, so each perform and toString sees the
@@ -24,8 +19,8 @@ class JGOADSetLayerProperty(
         paramsProvider = {
             Params(
                 targetBox = params.property(0).asBox(),
-                property = JGONodeAttributeKey.fromName(params.property(1).asString()),
-                value = params.property(2).valueAs(JGONodeAttributeValueType.AnyValue)
+                property = NodeAttributeKeys.fromJsonName(params.property(1).asString()),
+                value = params.property(2).resolve(AttributeValueType.AnyType)
             )
         }
     )
@@ -40,7 +35,7 @@ class JGOADSetLayerProperty(
         paramsProvider = {
             Params(
                 targetBox = targetBox,
-                property = JGONodeAttributeKey.fromName(targetBoxProperty),
+                property = NodeAttributeKeys.fromJsonName(targetBoxProperty),
                 value = value
             )
         }
@@ -64,8 +59,8 @@ class JGOADSetLayerProperty(
 
         // Nothing is set, and nothing is logged, when the box is destroyed, the key resolves to
         // NONE, or the value is null.
-        if (!targetBox.destroyed && property != JGONodeAttributeKey.NONE && value != null) {
-            JGONode.setAttribute(targetBox, property, value)
+        if (!targetBox.isDisposed && property != JGONodeAttributeKey.NONE && value != null) {
+            targetBox.setAttribute(property, value)
         }
     }
 

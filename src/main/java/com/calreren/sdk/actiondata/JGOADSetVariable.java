@@ -1,44 +1,37 @@
 package com.calreren.sdk.actiondata;
 
-import com.calreren.sdk.box.JGOScene;
+import com.calreren.sdk.box.JGOVariable;
+import com.calreren.sdk.box.Scene;
 import com.calreren.sdk.box.JGOSceneId;
-import com.calreren.sdk.box.JGOVariableRepository;
-import com.calreren.sdk.box.params.JGONodeAttributeValueType;
+import com.calreren.sdk.box.VariableRepository;
+import com.calreren.sdk.box.params.AttributeValueType;
 import com.calreren.sdk.monitor.JGOVariableMonitor;
 import com.calreren.sdk.monitor.JGOVariableSource;
 import com.calreren.sdk.monitor.JGOVariableValueType;
-import com.calreren.sdk.util.JGOTypeConverter$fail$1;
+import com.calreren.sdk.monitor.ObjectType;
+import com.calreren.sdk.util.JGOTypeConverter;
 
-import variables.Variable;
-import variables.VariableEntry;
-
-import values.CoroutineUtils;
+import com.calreren.sdk.monitor.Variable;
 
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import ui.SubtitleViewUtils;
-
 import kotlin.NoWhenBranchMatchedException;
 
-import core.Unit;
+import kotlin.Unit;
 
-import actions.Action;
-import actions.ActionContext;
-import actions.ActionParams;
+import com.calreren.sdk.util.JsonUtils;
 
-import types.TypeConverter;
+import kotlin.coroutines.Continuation;
 
-import coroutines.Continuation;
+import com.calreren.sdk.box.VariableName;
 
-import keys.VariableKey;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
-
-import locale.LocaleManager;
+import com.calreren.sdk.infra.LocaleManager;
 
 /**
  * Action that sets a scene or environment variable from three positional slots: scope, name and
@@ -47,7 +40,7 @@ import locale.LocaleManager;
 public final class JGOADSetVariable implements Action {
     public static final CompanionInit Companion = new CompanionInit(null);
     // Environment variables that this action leaves untouched.
-    public static final Set<String> ENVIRONMENT_KEYS = SubtitleViewUtils.setOf(new String[]{
+    public static final Set<String> ENVIRONMENT_KEYS = Set.of(new String[]{
             "language_code",
             "country_code",
             "deepLink",
@@ -68,16 +61,16 @@ public final class JGOADSetVariable implements Action {
             "rootSceneId",
             "softKeyboardVisible"
     });
-    public final ActionParams actionData;
-    public final ActionParams.Param scopeParam;
-    public final ActionParams.Param nameParam;
-    public final ActionParams.Param valueParam;
+    public final ActionData actionData;
+    public final ActionPayload scopeParam;
+    public final ActionPayload nameParam;
+    public final ActionPayload valueParam;
 
-    public JGOADSetVariable(ActionParams actionData) {
+    public JGOADSetVariable(ActionData actionData) {
         this.actionData = actionData;
-        this.scopeParam = this.actionData.slot(0);
-        this.nameParam = this.actionData.slot(1);
-        this.valueParam = this.actionData.slot(2);
+        this.scopeParam = this.actionData.get(0);
+        this.nameParam = this.actionData.get(1);
+        this.valueParam = this.actionData.get(2);
     }
 
     public enum Scope {
@@ -105,7 +98,7 @@ public final class JGOADSetVariable implements Action {
     }
 
     @Override
-    public Object execute(ActionContext actionContext, Continuation<? super Unit> continuation) {
+    public Object perform(ActionContext actionContext, Continuation<? super Object> continuation) {
         String varName = CoroutineUtils.asString(this.nameParam);
 
         // A missing or empty name makes the action a no-op.
@@ -117,77 +110,76 @@ public final class JGOADSetVariable implements Action {
         Scope scope = getScope();
         switch (scope) {
             case SCENE:
-                // Scene lookup order is: the monitor's variable first, then the repository entry
+                // Scene lookup order is: the scene's declared variable first, then the repository entry
                 // keyed to the current scene id, and only then a new dynamic variable under that
                 // same key.
-                VariableEntry variableEntry = actionContext.monitor.getVariable(varName);
-                variable = variableEntry == null ? null : variableEntry.variable;
+                JGOVariable variableEntry = this.actionData.getBox().getScene().getVariable(varName);
+                variable = variableEntry == null ? null : variableEntry.getVariable();
                 if (variable == null) {
-                    JGOVariableRepository variableRepository = actionContext.repository;
+                    VariableRepository variableRepository = actionContext.getVariableRepository();
                     JGOVariableValueType.DynamicType type = JGOVariableValueType.DynamicType.INSTANCE;
-                    JGOScene scene = this
+                    Scene scene = this
                             .actionData
-                            .owner
-                            .sceneRef
-                            .scene;
-                    VariableKey.KeyFactory keyFactory = VariableKey.Companion;
-                    variable = variableRepository.findVariable(keyFactory.forScene(varName, scene.sceneId));
+                            .getBox()
+                            .getScene();
+                    VariableName.Companion keyFactory = VariableName.Companion;
+                    variable = variableRepository.findVariable(keyFactory.templateVariable(varName, scene.getTemplateId()));
                     if (variable == null) {
-                        JGOSceneId sceneTemplateId = scene.sceneId;
-                        variable = variableRepository.createVariable(varName, JGOVariableSource.NONE, type,
-                                keyFactory.forScene(varName, sceneTemplateId), null, 0, null);
+                        JGOSceneId sceneTemplateId = scene.getTemplateId();
+                        variable = variableRepository.createPersistentVariable(varName, JGOVariableSource.NONE, type,
+                                keyFactory.templateVariable(varName, sceneTemplateId), null, null, false);
                     }
                 }
                 break;
             case ENV:
                 // In ENV scope the variable is looked up or created by its plain name, with no
                 // scene key.
-                variable = actionContext.repository.getOrCreateVariable(varName, JGOVariableValueType.DynamicType.INSTANCE, null);
+                variable = actionContext.getVariableRepository().getOrCreateVariable(varName, JGOVariableValueType.DynamicType.INSTANCE, null, false);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
         }
 
-        Object value = this.valueParam.get(JGONodeAttributeValueType.AnyType.INSTANCE);
+        Object value = this.valueParam.resolve(AttributeValueType.AnyType.INSTANCE);
         if (value != null) {
             // Map-or-list variables get a normalised value. A Map or List is kept as is, and a
             // String is parsed. A parse failure or any other type is logged and leaves the value
             // null, which is then stored.
-            if (Intrinsics.areEqual(variable.valueType, JGOVariableValueType.MapOrListType.INSTANCE)) {
+            if (Intrinsics.areEqual(variable.getType(), ObjectType.INSTANCE)) {
                 Object parsed = null;
-                TypeConverter typeConverter = actionContext.converter;
+                JGOTypeConverter typeConverter = actionContext.getTypeConverter();
                 Objects.requireNonNull(typeConverter);
                 if (value instanceof Map || value instanceof List) {
                     parsed = value;
                 } else if (value instanceof String) {
                     try {
-                        parsed = TypeConverter.Companion.parse((String) value);
+                        parsed = JsonUtils.INSTANCE.parseJson((String) value);
                     } catch (RuntimeException ex) {
-                        typeConverter.logger.error("JGOTypeConverter", ex, new JGOTypeConverter$fail$1(value, "map or list"));
+                        typeConverter.fail(value, "map or list", ex);
                     }
                 } else {
-                    typeConverter.logger.error("JGOTypeConverter", null, new JGOTypeConverter$fail$1(value, "map or list"));
+                    typeConverter.fail(value, "map or list", null);
                 }
                 value = parsed;
             }
         }
         // The variable's own source decides this branch, not the requested scope.
-        if (variable.source == JGOVariableSource.ENV) {
+        if (variable.getSource() == JGOVariableSource.ENV) {
             // Names in ENVIRONMENT_KEYS are never overwritten by this action.
             if (ENVIRONMENT_KEYS.contains(varName)) {
                 return Unit.INSTANCE;
             }
             // "locale" is not stored as a value. It switches the locale manager, but only to a
             // supported tag. A null value or an unsupported tag changes nothing.
-            if (Intrinsics.areEqual(variable.name, "locale")) {
+            if (Intrinsics.areEqual(variable.getName(), "locale")) {
                 if (value != null) {
-                    LocaleManager localeManager = actionContext.localeManager;
+                    LocaleManager localeManager = actionContext.getLocaleManager();
                     String languageTag = value.toString();
                     // The lock keeps the supported-tag check and setLocale together, as one step
                     // on the shared manager.
                     synchronized (localeManager) {
                         Intrinsics.checkNotNullParameter(languageTag, "tag");
-                        if (localeManager.supportedTags.contains(languageTag)) {
+                        if (localeManager.getSupportedLocales().contains(languageTag)) {
                             localeManager.setLocale(languageTag);
                         }
                     }
@@ -195,7 +187,7 @@ public final class JGOADSetVariable implements Action {
                 return Unit.INSTANCE;
             }
         }
-        JGOVariableMonitor monitor = actionContext.monitor;
+        JGOVariableMonitor monitor = actionContext.getVariableMonitor();
         Objects.requireNonNull(monitor);
         // A null value also reaches here when the value slot is empty or map/list conversion
         // failed.

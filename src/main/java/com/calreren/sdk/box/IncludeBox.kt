@@ -1,6 +1,6 @@
 package com.calreren.sdk.box
 
-import com.calreren.sdk.actiondata.ActionRequest
+import com.calreren.sdk.actiondata.ActionData
 import com.calreren.sdk.actiondata.JGOActionType
 import com.calreren.sdk.actiondata.JGOCauseType
 import com.calreren.sdk.box.params.AttributeValueType
@@ -12,6 +12,7 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_INCLUDE_CONTENTID
 import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_INCLUDE_PARAMS
 import com.calreren.sdk.box.params.JGOTransition
 import com.calreren.sdk.box.params.NodeAttribute
+import com.calreren.sdk.network.models.JGOActionModel
 import com.calreren.sdk.network.models.JGOIncludeBoxModel
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.ui.PasswordNodeMarker
@@ -79,17 +80,10 @@ internal class IncludeBox internal constructor(
         when (key) {
             BOX_INCLUDE, BOX_INCLUDE_CONTENTID -> {
                 getIncludedSceneId()?.let {
+                    // Its arguments: scene id, content id, transition (none), the include box to change.
+                    val values = listOf(JGOActionType.REPLACE_INCLUDE.jsonName, it.value, getIncludedContentId()?.toString(), null, this)
                     scene.context.actionQueue.enqueue(
-                        JGOActionType.REPLACE_INCLUDE,
-                        ActionRequest(
-                            JGOCauseType.CT_UNKNOWN,
-                            createJoingoUri(
-                                templateId = it,
-                                contentId = getIncludedContentId()
-                            ),
-                            this,
-                            this
-                        )
+                        ActionData(this, JGOActionModel(values), JGOCauseType.CT_UNKNOWN, JGOActionType.REPLACE_INCLUDE)
                     )
                 }
             }

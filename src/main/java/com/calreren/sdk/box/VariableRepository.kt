@@ -53,10 +53,10 @@ class VariableRepository(store: VariableStore,
     val allVariables = EventChannel<Variable>()
     val envVariables = EventChannel<Variable>()
 
-    fun getVariable(varName: String): Variable? {
+    fun getVariable(name: String): Variable? {
         // Blank or whitespace-only names return null without a lookup.
-        if (varName.isBlank()) return null
-        return findVariable(VariableName.envVariable(varName))
+        if (name.isBlank()) return null
+        return findVariable(VariableName.envVariable(name))
     }
 
     fun registerVariable(variable: Variable) {
@@ -69,18 +69,18 @@ class VariableRepository(store: VariableStore,
     }
 
     fun getOrCreateVariable(
-        varName: String, type: VariableValue, value: Any, isCalculated: Boolean
+        varName: String, type: VariableValue, value: Any?, isCalculated: Boolean
     ): Variable {
         // An existing variable is returned as is, ignoring type, value and isCalculated. A new one
         // needs a Serializable value, or the cast throws.
         return this.findVariable(VariableName.envVariable(varName))
-                ?: this.createVariable(varName, type, value as Serializable, isCalculated)
+                ?: this.createVariable(varName, type, value as Serializable?, isCalculated)
     }
 
     fun createVariable(
         name: String,
         type: VariableValue,
-        value: Serializable,
+        value: Serializable?,
         isCalculated: Boolean
     ): Variable {
         return createPersistentVariable(

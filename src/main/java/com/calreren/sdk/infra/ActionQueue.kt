@@ -1,9 +1,60 @@
 package com.calreren.sdk.infra
 
-import com.calreren.sdk.actiondata.ActionRequest
-import com.calreren.sdk.actiondata.JGOActionType
+import com.calreren.sdk.actiondata.Action
+import com.calreren.sdk.actiondata.ActionContext
+import com.calreren.sdk.actiondata.ActionData
+import com.calreren.sdk.actiondata.ActionParser
+import com.calreren.sdk.ui.tasks.JGOExecutor
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.channels.Channel
+import java.util.concurrent.CancellationException
 
-/** Runs the actions of the app one after another. */
-interface ActionQueue {
-    fun enqueue(actionType: JGOActionType, request: ActionRequest)
+/**
+ * Runs the actions of the app one after another, in the order they were enqueued, once the
+ * services they use ([environment]) are complete. An action the content describes is made by the
+ * parser first; one of a kind the app cannot run, or one that fails, is logged and the next runs.
+ */
+class ActionQueue(
+    executor: JGOExecutor,
+    private val logger: AppLogger,
+    private val parser: ActionParser,
+    private val history: ActionHistory,
+) {
+    val environment = CompletableDeferred<ActionContext>()
+
+    private val pending = Channel<Action>(Channel.UNLIMITED)
+
+    init {
+        executor.launchInBackground {
+            val context = environment.await()
+            for (action in pending) {
+                run(action, context)
+            }
+        }
+    }
+
+    fun enqueue(action: Action) {
+        pending.trySend(action)
+    }
+
+    private suspend fun run(entry: Action, context: ActionContext) {
+        val action = if (entry is ActionData) parser.parse(entry) else entry
+        if (action == null) {
+            logger.warn(TAG, null) { "No action for ${(entry as ActionData).model}" }
+            return
+        }
+        try {
+            action.perform(context)
+            history.record(action)
+        } catch (e: CancellationException) {
+            // An action may cancel itself (an invoke loop); the queue goes on.
+            logger.debug(TAG, e) { "Cancelled $action" }
+        } catch (e: Exception) {
+            logger.error(TAG, e) { "Failed $action" }
+        }
+    }
+
+    companion object {
+        private const val TAG = "ActionQueue"
+    }
 }

@@ -9,6 +9,10 @@ interface AppLogger {
 
     fun debug(tag: String, e: Throwable?, message: () -> Any)
 
+    fun warn(tag: String, e: Throwable?, message: () -> Any)
+
+    fun error(tag: String, e: Throwable?, message: () -> Any)
+
     /** Reports an error in the content (a scene the server sent), not in the app. */
     fun reportContent(e: Throwable)
 }

@@ -65,7 +65,7 @@ class JGOTypeConverter(
         return map
     }
 
-    private fun fail(value: Any?, target: String, e: Throwable?) {
+    fun fail(value: Any?, target: String, e: Throwable?) {
         logger.debug("JGOTypeConverter", e) { "Could not convert '$value' to $target" }
     }
 

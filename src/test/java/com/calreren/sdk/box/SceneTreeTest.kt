@@ -47,6 +47,8 @@ class SceneTreeTest {
         override fun verbose(tag: String, message: () -> Any) {}
         override fun debug(tag: String, e: Throwable?, message: () -> Any) {}
         override fun reportContent(e: Throwable) {}
+        override fun warn(tag: String, e: Throwable?, message: () -> Any) {}
+        override fun error(tag: String, e: Throwable?, message: () -> Any) {}
     }
     private val database = object : AndroidDatabaseProvider {
         override fun <T> createCache(dbName: String, encode: (T) -> String, decode: (String) -> T) =

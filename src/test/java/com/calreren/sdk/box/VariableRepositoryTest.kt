@@ -46,6 +46,8 @@ class VariableRepositoryTest {
         override fun verbose(tag: String, message: () -> Any) {}
         override fun debug(tag: String, e: Throwable?, message: () -> Any) {}
         override fun reportContent(e: Throwable) {}
+        override fun warn(tag: String, e: Throwable?, message: () -> Any) {}
+        override fun error(tag: String, e: Throwable?, message: () -> Any) {}
     }
     private val unused = object : PersistentBackend {
         override fun get(namespace: PropertyCode, key: String): Any? = null

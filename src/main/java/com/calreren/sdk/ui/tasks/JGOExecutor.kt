@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.MainCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
@@ -31,9 +31,9 @@ internal constructor(
     // otherwise.
     private val errorHandler = CoroutineExceptionHandler { context, exception ->
         if (context[Job] == job) {
-            logger.error(exception = exception) { "Exception in launched task" }
+            logger.error("JGOExecutor", exception) { "Exception in launched task" }
         } else {
-            logger.debug { "Cancelled task (context missing job)" }
+            logger.debug("JGOExecutor", null) { "Cancelled task (context missing job)" }
         }
     }
 
@@ -61,7 +61,7 @@ internal constructor(
         this.launch(Scope.BACKGROUND, context, block)
 
     // The cast holds because the constructor always stores a ShutdownCoroutineHolder in threads.
-    val mainDispatcher: HandlerDispatcher
+    val mainDispatcher: MainCoroutineDispatcher
         get() = (threads as ShutdownCoroutineHolder).dispatcher
 
     /** Utility to launch a task inside a coroutine */

@@ -1,0 +1,11 @@
+package com.calreren.sdk.actiondata
+
+/** The factory from an action's kind to the class that performs it. */
+class ActionParser {
+    /** The action that [data] describes; null for a kind the app cannot run. */
+    fun parse(data: ActionData): Action? = when (data.actionType) {
+        JGOActionType.SET_VARIABLE -> JGOADSetVariable(data)
+        JGOActionType.SET_LAYER_PROPERTY -> JGOADSetLayerProperty(data)
+        else -> null
+    }
+}

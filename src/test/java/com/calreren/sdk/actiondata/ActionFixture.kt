@@ -1,0 +1,130 @@
+package com.calreren.sdk.actiondata
+
+import androidx.test.core.app.ApplicationProvider
+import com.calreren.sdk.android.AndroidDatabaseProvider
+import com.calreren.sdk.android.PersistentCache
+import com.calreren.sdk.android.ShutdownCoroutineHolder
+import com.calreren.sdk.box.Box
+import com.calreren.sdk.box.BoxServices
+import com.calreren.sdk.box.JGOContext
+import com.calreren.sdk.box.JGOSceneTemplate
+import com.calreren.sdk.box.Scene
+import com.calreren.sdk.box.ScreenMetrics
+import com.calreren.sdk.box.VariableName
+import com.calreren.sdk.box.VariableRepository
+import com.calreren.sdk.infra.ActionHistory
+import com.calreren.sdk.infra.ActionQueue
+import com.calreren.sdk.infra.AppLogger
+import com.calreren.sdk.infra.DateParser
+import com.calreren.sdk.infra.JGOAndroidLocalization
+import com.calreren.sdk.infra.LocaleManager
+import com.calreren.sdk.infra.PlatformWrapper
+import com.calreren.sdk.infra.SceneLifecycleMonitor
+import com.calreren.sdk.infra.VariableStore
+import com.calreren.sdk.monitor.JGOVariableMonitor
+import com.calreren.sdk.monitor.Variable
+import com.calreren.sdk.network.models.JGOActionModel
+import com.calreren.sdk.network.models.JGOSceneResponseModel
+import com.calreren.sdk.parsers.JsonParser
+import com.calreren.sdk.parsers.ParserContext
+import com.calreren.sdk.persistent.GlobalSettingsStore
+import com.calreren.sdk.persistent.PersistentBackend
+import com.calreren.sdk.property.App
+import com.calreren.sdk.property.JGOProperty
+import com.calreren.sdk.property.JGOPropertyManager
+import com.calreren.sdk.property.PropertyCode
+import com.calreren.sdk.ui.tasks.JGOExecutor
+import com.calreren.sdk.util.JGOTypeConverter
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+
+/**
+ * The program's action path on one scene: content actions are made by ActionBoxFactory, run by
+ * the ActionQueue and resolved by the ActionParser, with real services built in memory.
+ */
+class ActionFixture {
+    val logged = mutableListOf<String>()
+    val logger = object : AppLogger {
+        override fun verbose(tag: String, message: () -> Any) {}
+        override fun debug(tag: String, e: Throwable?, message: () -> Any) { logged += "debug ${message()}" }
+        override fun warn(tag: String, e: Throwable?, message: () -> Any) { logged += "warn ${message()}" }
+        override fun error(tag: String, e: Throwable?, message: () -> Any) { logged += "error ${message()}" }
+        override fun reportContent(e: Throwable) {}
+    }
+    private val database = object : AndroidDatabaseProvider {
+        override fun <T> createCache(dbName: String, encode: (T) -> String, decode: (String) -> T) =
+            object : PersistentCache<T> {
+                val table = HashMap<String, T>()
+                override fun get(key: String) = table[key]
+                override fun put(key: String, value: T) { table[key] = value }
+                override fun keys() = table.keys
+            }
+    }
+    val converter = JGOTypeConverter(DateParser(), logger)
+    val repository = VariableRepository(
+        VariableStore(database),
+        object : PersistentBackend {
+            override fun get(namespace: PropertyCode, key: String): Any? = null
+            override fun setAll(namespace: PropertyCode, values: Map<VariableName, Variable>) {}
+        },
+        { 1_000L }, converter, logger, ShutdownCoroutineHolder(),
+        JGOPropertyManager(App(JGOProperty("amcr", emptyMap()), emptyList(), false)),
+    )
+    val localeManager = LocaleManager(
+        repository,
+        PlatformWrapper(JGOAndroidLocalization(ApplicationProvider.getApplicationContext()), DateParser()),
+        GlobalSettingsStore(database),
+    )
+    val history = ActionHistory()
+    private val parser = ActionParser()
+    val queue = ActionQueue(JGOExecutor(ShutdownCoroutineHolder(), logger), logger, parser, history)
+    val context = ActionContext(logger, localeManager, repository, JGOVariableMonitor(), parser, converter)
+
+    private val sceneContext = object : JGOContext {
+        override val variables = repository
+        override val clock = repository.timeSource
+        override val uiScope = CoroutineScope(Dispatchers.Unconfined)
+        override val uiState get() = error("not used")
+        override val sceneLifecycleMonitor = SceneLifecycleMonitor()
+        override val reporter get() = error("not used")
+        override val nodeContext = BoxServices(logger, converter)
+        override val resolver get() = error("not used")
+        override val imageSizes get() = error("not used")
+        override val animator get() = error("not used")
+        override val animationSizes get() = error("not used")
+        override val sceneRepository get() = error("not used")
+        override val actionQueue = queue
+        override val textMeasurer get() = error("not used")
+        override val layoutTracker get() = error("not used")
+    }
+
+    /** A scene "home" with a text box "title" and a declared scene variable "greeting". */
+    val scene: Scene = run {
+        val json = """{"success": true, "data": {"id": "home", "rootBox": {"type": "box", "children": [
+            {"type": "text", "id": "title", "text": "Hello"}]},
+            "variables": {"greeting": {"type": "string", "defaultValue": "hi"}}}}"""
+        val model = JsonParser.json.decodeFromString(JGOSceneResponseModel.serializer(), json).data!!
+        val template = JGOSceneTemplate(model, null, 0L, PropertyCode("amcr"))
+        Scene(template, template.sceneId, null, sceneContext, ScreenMetrics(logger, repository))
+    }
+
+    fun box(id: String): Box = scene.layoutRoot.getChildBoxes(ParserContext.DEFAULT, recursive = true).first { it.id == id }
+
+    /** What a tap on [box] would enqueue for an action written as [values]; null when it names no kind. */
+    fun data(vararg values: Any?, box: Box = scene.layoutRoot) =
+        ActionBoxFactory.create(box, JGOActionModel(values.toList()), JGOCauseType.CT_UNKNOWN)
+
+    /** Enqueues [actions], starts the queue and waits until it has run them all. */
+    fun run(vararg actions: Action) {
+        val done = CompletableDeferred<Unit>()
+        actions.forEach(queue::enqueue)
+        queue.enqueue(object : Action {
+            override suspend fun perform(context: ActionContext) = done.complete(Unit)
+        })
+        queue.environment.complete(context)
+        runBlocking { withTimeout(5_000) { done.await() } }
+    }
+}

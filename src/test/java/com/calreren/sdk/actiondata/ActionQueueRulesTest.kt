@@ -1,0 +1,50 @@
+package com.calreren.sdk.actiondata
+
+import com.calreren.sdk.box.params.JGONodeAttributeKey
+import com.calreren.sdk.parsers.ParserContext
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ActionQueueRulesTest {
+    private val fixture = ActionFixture()
+
+    @Test fun actionsRunInOrderAndTheQueueGoesOnPastWhatItCannotRun() {
+        val failing = object : Action {
+            override suspend fun perform(context: ActionContext) = error("boom")
+        }
+        // a kind no action has gives no action at all; a kind whose action is not built yet is skipped
+        assertNull(fixture.data("NO_SUCH_ACTION", 1))
+        fixture.run(
+            fixture.data("set_variable", "environment", "step", "first")!!,
+            failing,
+            fixture.data("PLAY_VIDEO", "intro.mp4")!!,
+            fixture.data("SET_VARIABLE", "environment", "step", "second")!!,
+        )
+
+        assertEquals("second", fixture.repository.getVariable("step")!!.value)
+        assertEquals(
+            listOf("SET_VARIABLE>mVarName=step,mValue=first,mScope=ENV", "SET_VARIABLE>mVarName=step,mValue=second,mScope=ENV"),
+            fixture.history.entries().filter { it.startsWith("SET_VARIABLE") },
+        )
+        assertTrue(fixture.logged.any { it.startsWith("error Failed") })
+        assertTrue(fixture.logged.any { it.startsWith("warn No action for") && "PLAY_VIDEO" in it })
+    }
+
+    @Test fun aMissingArgumentMakesTheActionDoNothing() {
+        val title = fixture.box("title")
+        fixture.run(
+            fixture.data("SET_VARIABLE", "environment")!!,
+            fixture.data("SET_LAYER_PROPERTY", null, "text", "Bye")!!,
+            fixture.data("SET_LAYER_PROPERTY", title, "text")!!,
+            fixture.data("SET_LAYER_PROPERTY", title, "no_such_attribute", "Bye")!!,
+        )
+
+        assertEquals("Hello", title.getAttribute(JGONodeAttributeKey.TEXTBOX_TEXT)!!.evaluate(ParserContext.DEFAULT))
+        assertEquals(listOf("warn Target box is null"), fixture.logged.filter { it.startsWith("warn") })
+    }
+}
