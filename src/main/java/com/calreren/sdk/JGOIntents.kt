@@ -1,48 +1,46 @@
 package com.calreren.sdk
 
-import com.calreren.sdk.infra.JGOLogger
+import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.report.JGOReports
 import com.calreren.sdk.ui.tasks.JGOExecutor
-import dialog.JGODialogHandle
-import dialog.JGODialogs
+import com.calreren.sdk.ui.JGODialogs
+import com.calreren.sdk.ui.MessageDialog
 import kotlinx.coroutines.withContext
-import platform.Intent
-import platform.IntentLauncher
 
-internal class JGOIntents internal constructor(
+class JGOIntents internal constructor(
     private val launcher: IntentLauncher,
-    private val logger: JGOLogger,
+    private val logger: AppLogger,
     private val reports: JGOReports,
     private val messages: JGODialogs,
     private val executor: JGOExecutor,
 ) {
-    public suspend fun launch(intent: Intent) {
+    public suspend fun launch(intent: IntentRequest) {
         try {
             // Only IntentNotSupported is handled below; any other exception from the launcher
             // propagates to the caller.
-            withContext(executor.foregroundContext) {
+            withContext(executor.mainDispatcher) {
                 performLaunch(intent)
             }
         } catch (ex: IntentNotSupported) {
-            logger.error(tag = "JGOIntents", throwable = ex) { "Could not launch intent: $intent" }
+            logger.error("JGOIntents", ex) { "Could not launch intent: $intent" }
             // A report is sent only when the exception carries an event type. The log above is
             // always written.
             ex.reportEventType?.let {
-                reports.report(
-                    type = it,
-                    message = ex.message ?: "Could not launch intent: $intent",
+                reports.logError(
+                    it,
+                    ex.message ?: "Could not launch intent: $intent",
                 )
             }
             val message = ex.userMessage
             // The dialog is skipped for a null, empty or whitespace-only user message.
             if (message != null && message.isNotBlank()) {
-                messages.show(JGODialogHandle.Message(ex.userMessage))
+                messages.await(MessageDialog(message))
             }
         }
     }
 
-    private suspend fun performLaunch(intent: Intent) {
+    internal suspend fun performLaunch(intent: IntentRequest) {
         launcher.launch(intent)
     }
 

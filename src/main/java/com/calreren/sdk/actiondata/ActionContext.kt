@@ -1,20 +1,30 @@
 package com.calreren.sdk.actiondata
 
+import com.calreren.sdk.JGOIntents
 import com.calreren.sdk.box.VariableRepository
 import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.infra.LocaleManager
 import com.calreren.sdk.monitor.JGOVariableMonitor
+import com.calreren.sdk.property.JGOPropertyManager
+import com.calreren.sdk.report.JGOReports
+import com.calreren.sdk.ui.JGODialogs
+import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.JGOTypeConverter
 
 /**
  * Bundles the services the actions use. It holds those of the actions in the build so far; the
- * others (scene stack, renderers, dialogs, intents, reports, scanners, ...) join with their actions.
+ * others (scene stack, renderers, scanners, ...) join with their actions.
  */
 class ActionContext(
     val logger: AppLogger,
     val localeManager: LocaleManager,
+    val propertyManager: JGOPropertyManager,
     val variableRepository: VariableRepository,
+    val dialogs: JGODialogs,
+    val reports: JGOReports,
     val variableMonitor: JGOVariableMonitor,
     val actionParser: ActionParser,
+    val executor: JGOExecutor,
+    val intents: JGOIntents,
     val typeConverter: JGOTypeConverter,
 )

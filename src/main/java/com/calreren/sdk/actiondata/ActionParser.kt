@@ -6,6 +6,11 @@ class ActionParser {
     fun parse(data: ActionData): Action? = when (data.actionType) {
         JGOActionType.SET_VARIABLE -> JGOADSetVariable(data)
         JGOActionType.SET_LAYER_PROPERTY -> JGOADSetLayerProperty(data)
+        JGOActionType.ADD_TO_CALENDAR -> JGOADAddToCalendar(data)
+        JGOActionType.EXTERNAL_DIALER -> JGOADExternalDialer(data)
+        JGOActionType.EXTERNAL_URL -> JGOADExternalUrl(data)
+        JGOActionType.OPEN_APP -> JGOADExternalApp(data)
+        JGOActionType.OPEN_SETTINGS -> OpenSettingsAction()
         else -> null
     }
 }

@@ -2,6 +2,8 @@ package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.box.Box
 import com.calreren.sdk.box.params.AttributeValueType
+import com.calreren.sdk.box.params.TimestampType
+import com.calreren.sdk.util.Timestamp
 
 /** Reads an argument as text; null when it is absent. */
 fun ActionPayload.asString(): String? = resolve(AttributeValueType.StringType) as String?
@@ -9,8 +11,20 @@ fun ActionPayload.asString(): String? = resolve(AttributeValueType.StringType) a
 /** Reads an argument as a box; null when it is not one. */
 fun ActionPayload.asBox(): Box? = resolve(AttributeValueType.BoxType) as Box?
 
+/** Reads an argument as true or false; null when it is neither. */
+fun ActionPayload.asBoolean(): Boolean? = resolve(AttributeValueType.BooleanType.withDefault(null)) as Boolean?
+
+/** Reads an argument as a moment (a date text or epoch milliseconds); null when it is not one. */
+fun ActionPayload.asTimestamp(): Timestamp? = resolve(TimestampType(null)) as Timestamp?
+
 /** The argument conversions as the Java actions call them. */
 object CoroutineUtils {
     @JvmStatic
     fun asString(payload: ActionPayload): String? = payload.asString()
+
+    @JvmStatic
+    fun asBoolean(payload: ActionPayload): Boolean? = payload.asBoolean()
+
+    @JvmStatic
+    fun asDate(payload: ActionPayload): Timestamp? = payload.asTimestamp()
 }

@@ -2,28 +2,22 @@ package com.calreren.sdk.actiondata;
 
 import com.calreren.sdk.report.JGOReportEventType;
 
-import values.CoroutineUtils;
+import kotlin.text.StringsKt;
 
-import strings.StringUtils;
-
-import dialogs.DialogHandle;
-import dialogs.DialogsState;
+import com.calreren.sdk.ui.JGODialogs;
+import com.calreren.sdk.ui.MessageDialog;
 
 import java.util.Objects;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import core.Unit;
+import kotlin.Unit;
 
-import platform.CalendarActions;
+import com.calreren.sdk.IntentRequest;
 
-import actions.Action;
-import actions.ActionContext;
-import actions.ActionParams;
+import com.calreren.sdk.util.Timestamp;
 
-import types.CalendarDate;
-
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Action that adds an event to the device calendar. Title, start and end are required; the other
@@ -31,9 +25,9 @@ import coroutines.Continuation;
  */
 public final class JGOADAddToCalendar implements Action {
 
-    public final ActionParams actionData;
+    public final ActionData actionData;
 
-    public JGOADAddToCalendar(ActionParams actionData) {
+    public JGOADAddToCalendar(ActionData actionData) {
         this.actionData = actionData;
     }
 
@@ -42,10 +36,10 @@ public final class JGOADAddToCalendar implements Action {
     }
 
     @Override
-    public Object execute(ActionContext actionContext, Continuation<? super Unit> continuation) {
+    public Object perform(ActionContext actionContext, Continuation<? super Object> continuation) {
         String title = CoroutineUtils.asString(actionData.get(Parameters.TITLE));
-        CalendarDate startDate = CoroutineUtils.asDate(actionData.get(Parameters.START_DATE));
-        CalendarDate endDate = CoroutineUtils.asDate(actionData.get(Parameters.END_DATE));
+        Timestamp startDate = CoroutineUtils.asDate(actionData.get(Parameters.START_DATE));
+        Timestamp endDate = CoroutineUtils.asDate(actionData.get(Parameters.END_DATE));
         // Only a value that converts to true counts, so a missing or unconvertible flag means
         // false. The same applies to ALARM.
         boolean isAllDay = Objects.equals(CoroutineUtils.asBoolean(actionData.get(Parameters.IS_ALL_DAY)), true);
@@ -56,25 +50,23 @@ public final class JGOADAddToCalendar implements Action {
 
         // A missing or blank title, or either date missing, aborts the action: the error is logged
         // and a dialog is shown, and no calendar event is dispatched.
-        if (title == null || StringUtils.isBlank(title) || startDate == null || endDate == null) {
+        if (title == null || StringsKt.isBlank(title) || startDate == null || endDate == null) {
             JGOReportEventType eventType = JGOReportEventType.ERROR;
-            actionData.owner.sceneRef.scene.context
-                    .logger
-                    .log(eventType, "Missing parameters: add_to_calendar('" + title + "', " + startDate + "," + endDate + ", ...)");
-            DialogsState dialogs = actionContext.dialogs;
-            DialogHandle handle = new DialogHandle.ErrorDialog("Sorry, something went wrong. This event was not added to your calendar.", null, null, 6);
-            dialogs.events.dispatchAsync(handle);
+            actionContext.getReports()
+                    .logError(eventType, "Missing parameters: add_to_calendar('" + title + "', " + startDate + "," + endDate + ", ...)");
+            JGODialogs dialogs = actionContext.getDialogs();
+            MessageDialog handle = new MessageDialog("Sorry, something went wrong. This event was not added to your calendar.", null);
             // The action completes only after the user dismisses the dialog. If the wait suspends,
             // the marker is returned so the caller resumes later.
-            Object result = handle.awaitable.awaitDismiss(continuation);
+            Object result = dialogs.await(handle, continuation);
             if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
                 return result;
             }
             return Unit.INSTANCE;
         }
 
-        Object result = actionContext.dispatcher.dispatch(
-                new CalendarActions.AddToCalendarEvent(title, startDate, endDate, isAllDay, alarm, location, notes, url),
+        Object result = actionContext.getIntents().launch(
+                new IntentRequest.AddToCalendarEvent(title, startDate, endDate, isAllDay, alarm, location, notes, url),
                 continuation
         );
         // COROUTINE_SUSPENDED must be passed up unchanged, or the caller would treat a pending

@@ -1,13 +1,9 @@
 package com.calreren.sdk.actiondata
 
-import actions.Action
-import actions.ActionContext
-import actions.ActionParams
+import com.calreren.sdk.IntentRequest.UriIntent
 import com.calreren.sdk.JGOIntents
 import com.calreren.sdk.report.JGOReportEventType
-import intents.IntentRequest.UriIntent
-import model.Color
-import util.CoroutineUtils
+import com.calreren.sdk.util.JGOColor
 import java.util.HashMap
 
 /**
@@ -18,7 +14,7 @@ import java.util.HashMap
  * 1: fallback URL, opened if no app can handle the URL.
  * 2: toolbar color used when opening the fallback URL.
  */
-class JGOADExternalApp(private val action: ActionParams): Action {
+class JGOADExternalApp(private val action: ActionData): Action {
     /**
      * Keep this order the same as the parameter list above.
      */
@@ -31,14 +27,14 @@ class JGOADExternalApp(private val action: ActionParams): Action {
     override suspend fun perform(context: ActionContext) {
         val uri = CoroutineUtils.asString(action.param(Parameters.URI))
         val fallbackUrl = CoroutineUtils.asString(action.param(Parameters.FALLBACK_URL))
-        val toolbarColor = Color.fromCSSString(
+        val toolbarColor = (
             CoroutineUtils.asString(action.param(Parameters.TOOLBAR_COLOR))
-        )
+        )?.let(JGOColor::parse)
 
         // A null or empty URI reports an error and launches nothing. A whitespace-only URI passes
         // this check.
         if (uri.isNullOrEmpty()) {
-            context.reports.error(type = JGOReportEventType.HTTP, message = "URL is blank")
+            context.reports.logError(JGOReportEventType.HTTP, "URL is blank")
             return
         }
 
@@ -47,14 +43,14 @@ class JGOADExternalApp(private val action: ActionParams): Action {
             params["url"] = uri
             // The launch event is reported before the attempt, so it is also recorded when the
             // fallback runs.
-            context.reports.event(type = JGOReportEventType.HTTP, message = "launch uri", params = params)
+            context.reports.logInfoWithEntries(JGOReportEventType.HTTP, "launch uri", params)
             context.intents.performLaunch(UriIntent(uri))
         } catch (e: JGOIntents.IntentNotSupported) {
             JGOADExternalUrl.doHttpAction(
-                sourceBox = action.box,
+                box = action.box,
                 url = fallbackUrl,
-                toolbarColor = toolbarColor,
-                v = context,
+                backgroundColor = toolbarColor,
+                context = context,
             )
         }
     }

@@ -2,10 +2,7 @@ package com.calreren.sdk.actiondata;
 
 import com.calreren.sdk.report.JGOReportEventType;
 
-import values.CoroutineUtils;
-
-import strings.StringExt;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,20 +10,16 @@ import java.util.Objects;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import core.Unit;
+import kotlin.Unit;
 
-import platform.CalendarActions;
+import com.calreren.sdk.IntentRequest;
 
-import actions.Action;
-import actions.ActionContext;
-import actions.ActionParams;
-
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public final class JGOADExternalDialer implements Action {
-    public final ActionParams actionData;
+    public final ActionData actionData;
 
-    public JGOADExternalDialer(ActionParams actionData) {
+    public JGOADExternalDialer(ActionData actionData) {
         this.actionData = actionData;
     }
 
@@ -35,21 +28,21 @@ public final class JGOADExternalDialer implements Action {
     }
 
     @Override
-    public Object execute(ActionContext actionContext, Continuation<? super Unit> continuation) {
+    public Object perform(ActionContext actionContext, Continuation<? super Object> continuation) {
         // A missing TEL becomes "" so trim never sees null. Surrounding whitespace is removed
         // before the blank check.
-        String number = StringExt.trim(Objects.toString(CoroutineUtils.asString(actionData.get(Parameters.TEL)),"")).toString();
+        String number = StringsKt.trim((CharSequence) Objects.toString(CoroutineUtils.asString(actionData.get(Parameters.TEL)),"")).toString();
        // A blank number is only reported; nothing is dialled.
-       if(StringUtils.isBlank(number)){
-           actionContext.reports.log(JGOReportEventType.TEL, "number is invalid");
+       if(StringsKt.isBlank(number)){
+           actionContext.getReports().logInfo(JGOReportEventType.TEL, "number is invalid");
            return Unit.INSTANCE;
        }
         Map<String, String> params = new HashMap<>();
         params.put("tel", number);
         // The report is logged before dispatch, so it is recorded even if dialling suspends or
         // fails.
-        actionContext.reports.logWithData(JGOReportEventType.TEL, "make a phone call", params);
-        Object result = actionContext.dispatcher.dispatch(new CalendarActions.DialNumber(number), continuation);
+        actionContext.getReports().logInfoWithEntries(JGOReportEventType.TEL, "make a phone call", params);
+        Object result = actionContext.getIntents().launch(new IntentRequest.DialNumber(number), continuation);
         if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;
         }

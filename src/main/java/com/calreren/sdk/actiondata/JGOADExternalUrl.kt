@@ -1,27 +1,23 @@
 package com.calreren.sdk.actiondata
 
-import action.Action
-import action.ActionContext
-import action.ActionParams
+import com.calreren.sdk.IntentRequest
 import com.calreren.sdk.JGOIntents
 import com.calreren.sdk.box.JGOBox
-import com.calreren.sdk.infra.JGOLogger
+import com.calreren.sdk.property.PropertyCode
 import com.calreren.sdk.report.JGOReportEventType
-import intent.LaunchRequest
+import com.calreren.sdk.util.JGOColor
 import kotlinx.coroutines.withContext
-import property.PropertyCode
-import ui.Color
-import util.asString
+import java.net.URLEncoder
 
 public class JGOADExternalUrl(
-    public val data: ActionParams,
+    public val data: ActionData,
 ) : Action {
     override suspend fun perform(context: ActionContext) {
-        withContext(context.dispatchers.coroutineContext()) {
+        withContext(context.executor.mainDispatcher) {
             doHttpAction(
                 box = data.box,
                 url = data.param(0).asString(),
-                backgroundColor = Color.fromString(data.param(1).asString()),
+                backgroundColor = data.param(1).asString()?.let(JGOColor::parse),
                 context = context,
             )
         }
@@ -36,35 +32,35 @@ public class JGOADExternalUrl(
         public suspend fun doHttpAction(
             box: JGOBox,
             url: String?,
-            backgroundColor: Color,
+            backgroundColor: JGOColor?,
             context: ActionContext,
         ) {
             // A blank or null URL is reported as an HTTP error and nothing is launched.
             if (url.isNullOrBlank()) {
-                return context.reports.error(JGOReportEventType.HTTP, "URL is invalid")
+                return context.reports.logError(JGOReportEventType.HTTP, "URL is invalid")
             }
 
-            context.reports.event(JGOReportEventType.HTTP, "launch url", hashMapOf("url" to url))
+            context.reports.logInfoWithEntries(JGOReportEventType.HTTP, "launch url", hashMapOf("url" to url))
 
             // Read before launching because the fallback check below matches on it.
-            val activePropertyCode = context.properties.activePropertyCode
+            val activePropertyCode = context.propertyManager.getActivePropertyCode()
             var correctedUrl = url
             if (
-                context.properties.hasProperty(PropertyCode("trop")) &&
+                context.propertyManager.hasProperty(PropertyCode("trop")) &&
                 "sample-tw://" == url
             ) {
                 // Variables that are missing or not strings become empty fields in the payload.
                 val userId =
-                    (context.vars.get("patronId") as? String)
+                    (context.variableRepository.getVariable("patronId")?.value as? String)
                         .orEmpty()
                 val casino =
-                    (context.vars.get("Casino") as? String)
+                    (context.variableRepository.getVariable("Casino")?.value as? String)
                         .orEmpty()
                 val accNum =
-                    (context.vars.get("AccNum") as? String)
+                    (context.variableRepository.getVariable("AccNum")?.value as? String)
                         .orEmpty()
                 val lName =
-                    (context.vars.get("LName") as? String)
+                    (context.variableRepository.getVariable("LName")?.value as? String)
                         .orEmpty()
                 val dataForTropUrl =
                     "{\"userId\":\"$userId\",\"propId\":\"$casino\",\"tropAdvID\":\"$accNum\"," +
@@ -73,15 +69,15 @@ public class JGOADExternalUrl(
                 correctedUrl =
                     url +
                         "appLaunch?data=" +
-                        context.encoder.encode(dataForTropUrl)
+                        URLEncoder.encode(dataForTropUrl, "UTF-8")
             }
             // Each fallback retries with an https URL that matches neither branch, so at most one
             // retry happens, and its own failure is logged inside that call.
             try {
-                context.intents.performLaunch(LaunchRequest.Url(correctedUrl, backgroundColor))
+                context.intents.performLaunch(IntentRequest.Url(correctedUrl, backgroundColor))
             } catch (ex: JGOIntents.IntentNotSupported) {
                 if (
-                    activePropertyCode.code == "ddaz" &&
+                    activePropertyCode.value == "ddaz" &&
                     correctedUrl.startsWith("ddc://")
                 ) {
                     // fall back to the Play Store page when the ddc:// link can't be launched
@@ -92,7 +88,7 @@ public class JGOADExternalUrl(
                         backgroundColor = backgroundColor,
                     )
                 } else if (
-                    context.properties.hasProperty(PropertyCode("trop")) &&
+                    context.propertyManager.hasProperty(PropertyCode("trop")) &&
                     correctedUrl.startsWith("sample-tw://appLaunch?")
                 ) {
                     // drops the scheme and "appLaunch" but keeps the '?' so the query carries over
@@ -106,7 +102,7 @@ public class JGOADExternalUrl(
                 }
                 // Reached only when no fallback applies; exceptions other than IntentNotSupported
                 // propagate.
-                context.logger.reportError(ex, JGOLogger.ReportedError.Severity.CONTENT)
+                context.logger.reportContent(ex)
             }
         }
     }

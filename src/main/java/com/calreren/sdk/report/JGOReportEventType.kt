@@ -3,4 +3,13 @@ package com.calreren.sdk.report
 /** Kinds of report events. */
 enum class JGOReportEventType {
     SCENE_LOAD_TIME,
+    SCENE_VIEW_TIME,
+    LOCATION,
+    ERROR,
+    HTTP,
+    TEL,
+    DEBUG_BEACON_INFO;
+
+    /** Debug events are reported only while the app is in debug mode. */
+    val isDebugEvent: Boolean get() = name.startsWith("DEBUG_")
 }

@@ -1,13 +1,12 @@
 package com.calreren.sdk.report
 
-import coil.decode.h_2
 import com.calreren.sdk.android.Lock
 import com.calreren.sdk.android.ShutdownCoroutineHolder
 import com.calreren.sdk.box.params.SceneData
 import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.infra.AppSceneStack
+import com.calreren.sdk.infra.TimeSource
 import com.calreren.sdk.infra.currentTime
-import com.calreren.sdk.infra.topItem
 import com.calreren.sdk.location.LocationInfo
 import com.calreren.sdk.parsers.JsonParser
 import com.calreren.sdk.persistent.SettingsStore
@@ -15,9 +14,9 @@ import com.calreren.sdk.util.BufferingObservable
 import com.calreren.sdk.util.Timestamp
 import com.calreren.sdk.util.formatFixedDecimals
 
-internal class JGOReports(
+class JGOReports(
     logger: AppLogger,
-    val timeSource: h_2,
+    val timeSource: TimeSource,
     val persistentSettings: SettingsStore,
     val contentSettings: SettingsStore,
     val deviceInfo: AppSceneStack,
@@ -120,7 +119,7 @@ internal class JGOReports(
                 // optionally report view time
                 val sceneViewDuration: String? = this.currentSceneTimer?.let {
                     val duration = it.elapsedSince(this.timeSource.currentTime)
-                    DurationFormat.formatSeconds(duration)
+                    Report.formatSeconds(duration)
                 }
 
                 // With no timer, the report goes out with empty entries and no duration text.
@@ -156,7 +155,7 @@ internal class JGOReports(
             var dataEntries: HashMap<String, String> = hashMapOf()
             var postfix = ""
             this.lastSceneTimer?.also {
-                sceneViewDuration = DurationFormat.formatSeconds(it.elapsedSince(timeSource.currentTime))
+                sceneViewDuration = Report.formatSeconds(it.elapsedSince(timeSource.currentTime))
                 // The assertion holds because sceneViewDuration was assigned on the line before.
                 dataEntries = hashMapOf("duration" to sceneViewDuration!!)
                 postfix = " in $sceneViewDuration secs"

@@ -5,7 +5,7 @@ import com.calreren.sdk.box.params.SceneData
 /**
  * Payload posted to the report sink. Scene, description and extra entries may be null.
  */
-internal data class ReportParams(
+data class ReportParams(
     val level: JGOReports.Level,
     val event: JGOReportEventType,
     val sceneData: SceneData?,

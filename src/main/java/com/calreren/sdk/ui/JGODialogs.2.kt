@@ -9,11 +9,11 @@ public class JGODialogs(private val toastQueue: JGOExecutor) {
      * Volatile so a replaced deferred is visible to callers on other threads.
      */
     @Volatile
-    public var currentJob: CompletableDeferred<RenderContext> = kotlin.jvm.internal.o_2.b()
+    public var currentJob: CompletableDeferred<RenderContext> = CompletableDeferred()
 
     /**
      * Suspends until a renderer has been supplied, then renders on the queue's UI context.
      */
     public suspend fun await(action: UiAction): Any? =
-        withContext(toastQueue.uiContext()) { action.render(currentJob.await()) }
+        withContext(toastQueue.mainDispatcher) { action.render(currentJob.await()) }
 }

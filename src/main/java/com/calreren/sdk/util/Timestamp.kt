@@ -5,6 +5,9 @@ package com.calreren.sdk.util
  */
 public data class Timestamp(public val millis: Long) : Comparable<Timestamp> {
     override fun compareTo(other: Timestamp): Int = millis.compareTo(other.millis)
+
+    /** The milliseconds from this moment to [now]. */
+    public fun elapsedSince(now: Timestamp): Long = now.millis - millis
 }
 
 /** The name JGOTypeConverter gives a parsed date: the same moment type. */

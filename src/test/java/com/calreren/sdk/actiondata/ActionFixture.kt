@@ -1,6 +1,12 @@
 package com.calreren.sdk.actiondata
 
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.calreren.sdk.JGOIntents
+import com.calreren.sdk.android.AndroidIntentLauncher
+import com.calreren.sdk.android.ui.AndroidRenderContext
 import com.calreren.sdk.android.AndroidDatabaseProvider
 import com.calreren.sdk.android.PersistentCache
 import com.calreren.sdk.android.ShutdownCoroutineHolder
@@ -14,6 +20,7 @@ import com.calreren.sdk.box.VariableName
 import com.calreren.sdk.box.VariableRepository
 import com.calreren.sdk.infra.ActionHistory
 import com.calreren.sdk.infra.ActionQueue
+import com.calreren.sdk.infra.AppSceneStack
 import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.infra.DateParser
 import com.calreren.sdk.infra.JGOAndroidLocalization
@@ -29,17 +36,20 @@ import com.calreren.sdk.parsers.JsonParser
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.persistent.GlobalSettingsStore
 import com.calreren.sdk.persistent.PersistentBackend
+import com.calreren.sdk.persistent.SettingsStore
 import com.calreren.sdk.property.App
 import com.calreren.sdk.property.JGOProperty
 import com.calreren.sdk.property.JGOPropertyManager
 import com.calreren.sdk.property.PropertyCode
+import com.calreren.sdk.report.JGOReports
+import com.calreren.sdk.ui.JGODialogs
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.JGOTypeConverter
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The program's action path on one scene: content actions are made by ActionBoxFactory, run by
@@ -78,10 +88,30 @@ class ActionFixture {
         PlatformWrapper(JGOAndroidLocalization(ApplicationProvider.getApplicationContext()), DateParser()),
         GlobalSettingsStore(database),
     )
+    val app: Application = ApplicationProvider.getApplicationContext()
+    private val settings = object : SettingsStore {
+        override fun ensureLoaded() {}
+        override val debugMode = false
+        override val debugReporting = false
+        override val contentId: String? = null
+    }
+    val reports = JGOReports(logger, repository.timeSource, settings, settings, object : AppSceneStack {
+        override val topItem = null
+    }, JsonParser(), ShutdownCoroutineHolder())
+    private val executor = JGOExecutor(ShutdownCoroutineHolder(), logger)
+    /** The dialogs show over this activity. */
+    val dialogs = JGODialogs(executor).apply {
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        currentJob.complete(object : AndroidRenderContext { override val activity = screen })
+    }
     val history = ActionHistory()
     private val parser = ActionParser()
-    val queue = ActionQueue(JGOExecutor(ShutdownCoroutineHolder(), logger), logger, parser, history)
-    val context = ActionContext(logger, localeManager, repository, JGOVariableMonitor(), parser, converter)
+    val queue = ActionQueue(executor, logger, parser, history)
+    val context = ActionContext(
+        logger, localeManager, JGOPropertyManager(App(JGOProperty("amcr", emptyMap()), emptyList(), false)), repository,
+        dialogs, reports, JGOVariableMonitor(), parser, executor,
+        JGOIntents(AndroidIntentLauncher(app), logger, reports, dialogs, executor), converter,
+    )
 
     private val sceneContext = object : JGOContext {
         override val variables = repository
@@ -102,7 +132,7 @@ class ActionFixture {
     }
 
     /** A scene "home" with a text box "title" and a declared scene variable "greeting". */
-    val scene: Scene = run {
+    val scene: Scene = kotlin.run {
         val json = """{"success": true, "data": {"id": "home", "rootBox": {"type": "box", "children": [
             {"type": "text", "id": "title", "text": "Hello"}]},
             "variables": {"greeting": {"type": "string", "defaultValue": "hi"}}}}"""
@@ -117,14 +147,23 @@ class ActionFixture {
     fun data(vararg values: Any?, box: Box = scene.layoutRoot) =
         ActionBoxFactory.create(box, JGOActionModel(values.toList()), JGOCauseType.CT_UNKNOWN)
 
-    /** Enqueues [actions], starts the queue and waits until it has run them all. */
-    fun run(vararg actions: Action) {
+    /**
+     * Enqueues [actions], starts the queue and waits until it has run them all, running what they
+     * post to the main thread; [meanwhile] is the user, who may answer a dialog.
+     */
+    fun run(vararg actions: Action, meanwhile: () -> Unit = {}) {
         val done = CompletableDeferred<Unit>()
         actions.forEach(queue::enqueue)
         queue.enqueue(object : Action {
             override suspend fun perform(context: ActionContext) = done.complete(Unit)
         })
         queue.environment.complete(context)
-        runBlocking { withTimeout(5_000) { done.await() } }
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!done.isCompleted) {
+            check(System.currentTimeMillis() < deadline) { "the queue did not finish" }
+            shadowOf(Looper.getMainLooper()).idle()
+            meanwhile()
+            Thread.sleep(5)
+        }
     }
 }

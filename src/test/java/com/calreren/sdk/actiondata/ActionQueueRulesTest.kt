@@ -4,6 +4,8 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.parsers.ParserContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,16 +37,27 @@ class ActionQueueRulesTest {
         assertTrue(fixture.logged.any { it.startsWith("warn No action for") && "PLAY_VIDEO" in it })
     }
 
-    @Test fun aMissingArgumentMakesTheActionDoNothing() {
+    @Test fun aMissingArgumentMakesTheActionDoNothingOrTellTheUser() {
         val title = fixture.box("title")
+        val dialogs = mutableListOf<CharSequence>()
         fixture.run(
             fixture.data("SET_VARIABLE", "environment")!!,
             fixture.data("SET_LAYER_PROPERTY", null, "text", "Bye")!!,
             fixture.data("SET_LAYER_PROPERTY", title, "text")!!,
             fixture.data("SET_LAYER_PROPERTY", title, "no_such_attribute", "Bye")!!,
-        )
+            fixture.data("EXTERNAL_DIALER", "  ")!!,
+            fixture.data("ADD_TO_CALENDAR", null, 1_700_000_000_000, 1_700_003_600_000)!!,
+        ) {
+            // the user dismisses the dialog, and the queue goes on
+            ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.let {
+                dialogs += shadowOf(it).message
+                it.dismiss()
+            }
+        }
 
         assertEquals("Hello", title.getAttribute(JGONodeAttributeKey.TEXTBOX_TEXT)!!.evaluate(ParserContext.DEFAULT))
         assertEquals(listOf("warn Target box is null"), fixture.logged.filter { it.startsWith("warn") })
+        assertNull(shadowOf(fixture.app).nextStartedActivity)
+        assertEquals(listOf("Sorry, something went wrong. This event was not added to your calendar."), dialogs.map { it.toString() })
     }
 }

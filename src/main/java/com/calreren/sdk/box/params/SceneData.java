@@ -1,17 +1,17 @@
 package com.calreren.sdk.box.params;
 
 import com.calreren.sdk.box.ContentId;
-import com.calreren.sdk.box.ProfileData;
-import preferences.ListPreferenceValue;
+import com.calreren.sdk.box.JGOSceneId;
+import com.calreren.sdk.network.models.JGOValueModel;
 
 /**
  * Describes a scene: template, content, transition and params.
  */
 public interface SceneData {
     ContentId getContentId();
-    ListPreferenceValue getParams();
+    JGOValueModel getParams();
 
-    ProfileData getTemplateId();
+    JGOSceneId getTemplateId();
 
     JGOTransition getTransition();
 

@@ -1,9 +1,9 @@
 package com.calreren.sdk.box.params;
 
 import com.calreren.sdk.box.ContentId;
-import com.calreren.sdk.box.ProfileData;
-import helpers.ActionDataHelper;
-import preferences.ListPreferenceValue;
+import com.calreren.sdk.actiondata.ActionDataHelper;
+import com.calreren.sdk.box.JGOSceneId;
+import com.calreren.sdk.network.models.JGOValueModel;
 
 /**
  * Fields are final and set only in the constructor; scene comparison and JSON output are both
@@ -11,16 +11,16 @@ import preferences.ListPreferenceValue;
  */
 public final class SceneDataImpl implements SceneData {
 
-    public final ProfileData templateId;
+    public final JGOSceneId templateId;
     public final ContentId contentId;
     public final JGOTransition transition;
-    public final ListPreferenceValue params;
+    public final JGOValueModel params;
 
     // =========================
     // constructors
     // =========================
 
-    public SceneDataImpl(ProfileData templateId, ContentId contentId, JGOTransition transition, ListPreferenceValue params) {
+    public SceneDataImpl(JGOSceneId templateId, ContentId contentId, JGOTransition transition, JGOValueModel params) {
         // Arguments are stored as given, with no null checks or copies.
         this.templateId = templateId;
         this.contentId = contentId;
@@ -38,7 +38,7 @@ public final class SceneDataImpl implements SceneData {
     }
 
     @Override
-    public final ListPreferenceValue getParams() {
+    public final JGOValueModel getParams() {
         return this.params;
     }
 
@@ -48,7 +48,7 @@ public final class SceneDataImpl implements SceneData {
     }
 
     @Override
-    public final ProfileData getTemplateId() {
+    public final JGOSceneId getTemplateId() {
         return this.templateId;
     }
 

@@ -1,0 +1,13 @@
+package com.calreren.sdk.persistent
+
+/** The app's stored settings, as the reports read them; the store itself comes with the settings job. */
+interface SettingsStore {
+    /** Reads the settings in, once, before they are used. */
+    fun ensureLoaded()
+
+    val debugMode: Boolean
+    val debugReporting: Boolean
+
+    /** The content the app shows, if one is set. */
+    val contentId: String?
+}
