@@ -1,6 +1,7 @@
 package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.JGOIntents
+import com.calreren.sdk.box.AppActions
 import com.calreren.sdk.box.VariableRepository
 import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.infra.LocaleManager
@@ -27,4 +28,5 @@ class ActionContext(
     val executor: JGOExecutor,
     val intents: JGOIntents,
     val typeConverter: JGOTypeConverter,
+    val appActions: AppActions,
 )

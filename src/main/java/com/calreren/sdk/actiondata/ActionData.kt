@@ -36,6 +36,7 @@ class ActionData(
     operator fun get(index: Enum<*>): ActionPayload = getValueFor(index)
     fun property(index: Int): ActionPayload = getValueAt(index)
     fun param(index: Int): ActionPayload = getValueAt(index)
+    fun valueAt(index: Int): ActionPayload = getValueAt(index)
     fun param(index: Enum<*>): ActionPayload = getValueFor(index)
 
     override suspend fun perform(context: ActionContext): Any? = context.actionParser.parse(this)?.perform(context)

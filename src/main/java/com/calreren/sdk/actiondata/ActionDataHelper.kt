@@ -3,8 +3,12 @@ package com.calreren.sdk.actiondata
 import com.calreren.sdk.box.params.SceneData
 import com.calreren.sdk.util.JsonUtils
 
-/** What the scene destinations of the actions share. */
+/** What the actions' arguments and scene destinations share. */
 object ActionDataHelper {
+    /** An argument as a whole number, null when it is not one (the MTS integration reads codes). */
+    @JvmStatic
+    fun getInteger(payload: ActionPayload): Int? = payload.asInt()
+
     /** The same template and the same content; a scene without content matches only another without. */
     @JvmStatic
     fun isSameScene(scene: SceneData, other: SceneData?): Boolean =

@@ -1,7 +1,14 @@
 package com.calreren.sdk.actiondata
 
-/** The factory from an action's kind to the class that performs it. */
+import com.calreren.sdk.infra.WebBridge
+
+/**
+ * The factory from an action's kind to the class that performs it. A kind with no class here goes
+ * to the extensions (the integrations the app was built with).
+ */
 class ActionParser {
+    var extensions: WebBridge? = null
+
     /** The action that [data] describes; null for a kind the app cannot run. */
     fun parse(data: ActionData): Action? = when (data.actionType) {
         JGOActionType.SET_VARIABLE -> JGOADSetVariable(data)
@@ -11,6 +18,7 @@ class ActionParser {
         JGOActionType.EXTERNAL_URL -> JGOADExternalUrl(data)
         JGOActionType.OPEN_APP -> JGOADExternalApp(data)
         JGOActionType.OPEN_SETTINGS -> OpenSettingsAction()
-        else -> null
+        JGOActionType.PLAY_VIDEO -> JGOADPlayVideo(data)
+        else -> extensions?.getAction(data)
     }
 }

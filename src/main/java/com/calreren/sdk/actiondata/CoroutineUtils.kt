@@ -11,6 +11,9 @@ fun ActionPayload.asString(): String? = resolve(AttributeValueType.StringType) a
 /** Reads an argument as a box; null when it is not one. */
 fun ActionPayload.asBox(): Box? = resolve(AttributeValueType.BoxType) as Box?
 
+/** Reads an argument as a whole number (a fraction is cut); null when it is not a number. */
+fun ActionPayload.asInt(): Int? = resolve(AttributeValueType.IntType.withDefault(null)) as Int?
+
 /** Reads an argument as true or false; null when it is neither. */
 fun ActionPayload.asBoolean(): Boolean? = resolve(AttributeValueType.BooleanType.withDefault(null)) as Boolean?
 

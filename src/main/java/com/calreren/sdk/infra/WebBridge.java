@@ -1,9 +1,8 @@
 package com.calreren.sdk.infra;
 
-import callbacks.ShareAction;
 import com.calreren.sdk.actiondata.Action;
 import com.calreren.sdk.actiondata.ActionData;
-import com.calreren.sdk.box.JGOEmbedBox$EmbedType;
+import com.calreren.sdk.box.JGOEmbedBox;
 import kotlin.coroutines.Continuation;
 
 import java.util.Map;
@@ -14,7 +13,7 @@ public interface WebBridge {
     /**
      * Takes a Continuation, so from Kotlin this is a suspending call.
      */
-    public Object getEmbed(JGOEmbedBox$EmbedType embedType, Continuation continuation);
+    public Object getEmbed(JGOEmbedBox.EmbedType embedType, Continuation continuation);
 
     public ShareAction getShareAction();
 

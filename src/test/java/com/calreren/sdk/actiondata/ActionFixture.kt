@@ -10,6 +10,7 @@ import com.calreren.sdk.android.ui.AndroidRenderContext
 import com.calreren.sdk.android.AndroidDatabaseProvider
 import com.calreren.sdk.android.PersistentCache
 import com.calreren.sdk.android.ShutdownCoroutineHolder
+import com.calreren.sdk.box.AppActions
 import com.calreren.sdk.box.Box
 import com.calreren.sdk.box.BoxServices
 import com.calreren.sdk.box.JGOContext
@@ -104,13 +105,14 @@ class ActionFixture {
         val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
         currentJob.complete(object : AndroidRenderContext { override val activity = screen })
     }
+    val appActions = AppActions()
     val history = ActionHistory()
-    private val parser = ActionParser()
+    val parser = ActionParser()
     val queue = ActionQueue(executor, logger, parser, history)
     val context = ActionContext(
         logger, localeManager, JGOPropertyManager(App(JGOProperty("amcr", emptyMap()), emptyList(), false)), repository,
         dialogs, reports, JGOVariableMonitor(), parser, executor,
-        JGOIntents(AndroidIntentLauncher(app), logger, reports, dialogs, executor), converter,
+        JGOIntents(AndroidIntentLauncher(app), logger, reports, dialogs, executor), converter, appActions,
     )
 
     private val sceneContext = object : JGOContext {

@@ -24,7 +24,7 @@ class ActionQueueRulesTest {
         fixture.run(
             fixture.data("set_variable", "environment", "step", "first")!!,
             failing,
-            fixture.data("PLAY_VIDEO", "intro.mp4")!!,
+            fixture.data("PLAY_AUDIO", "chime.mp3")!!,
             fixture.data("SET_VARIABLE", "environment", "step", "second")!!,
         )
 
@@ -34,7 +34,7 @@ class ActionQueueRulesTest {
             fixture.history.entries().filter { it.startsWith("SET_VARIABLE") },
         )
         assertTrue(fixture.logged.any { it.startsWith("error Failed") })
-        assertTrue(fixture.logged.any { it.startsWith("warn No action for") && "PLAY_VIDEO" in it })
+        assertTrue(fixture.logged.any { it.startsWith("warn No action for") && "PLAY_AUDIO" in it })
     }
 
     @Test fun aMissingArgumentMakesTheActionDoNothingOrTellTheUser() {

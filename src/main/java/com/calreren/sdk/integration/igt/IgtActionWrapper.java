@@ -4,7 +4,8 @@ import com.calreren.sdk.actiondata.Action;
 import com.calreren.sdk.actiondata.ActionContext;
 import com.calreren.sdk.actiondata.ActionData;
 import com.calreren.sdk.integration.mts.JGOMTSExtension;
-import helpers.ActionDataHelper;
+import com.calreren.sdk.actiondata.ActionDataHelper;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -23,13 +24,13 @@ public final class IgtActionWrapper implements Action {
     }
 
     @Override
-    public final Object execute(ActionContext actionContext, Continuation continuation) {
+    public final Object perform(ActionContext actionContext, Continuation continuation) {
         switch (this.kind) {
             case 0:
-                return ((Action) this.target).execute(actionContext, continuation);
+                return ((Action) this.target).perform(actionContext, continuation);
             default:
                 JGOMTSExtension.disconnect((JGOMTSExtension) this.target, ActionDataHelper.getInteger(this.action.getValueAt(0)));
-                throw null;
+                return Unit.INSTANCE;
         }
     }
 
@@ -39,7 +40,7 @@ public final class IgtActionWrapper implements Action {
     public final String toString() {
         switch (this.kind) {
             case 0:
-                return this.action.actionType.name();
+                return this.action.getActionType().name();
             default:
                 return "MTS_DISCONNECT";
         }
