@@ -61,6 +61,7 @@ class ScriptEngineTest {
         override fun verbose(tag: String, message: () -> Any) {}
         override fun debug(tag: String, e: Throwable?, message: () -> Any) {}
         override fun warn(tag: String, e: Throwable?, message: () -> Any) { logged += message().toString() }
+        override fun error(tag: String, e: Throwable?, message: () -> Any) {}
         override fun reportContent(e: Throwable) { logged += e.message.orEmpty() }
     }
     private val database = object : AndroidDatabaseProvider {

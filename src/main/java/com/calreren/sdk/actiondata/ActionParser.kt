@@ -1,0 +1,24 @@
+package com.calreren.sdk.actiondata
+
+import com.calreren.sdk.infra.WebBridge
+
+/**
+ * The factory from an action's kind to the class that performs it. A kind with no class here goes
+ * to the extensions (the integrations the app was built with).
+ */
+class ActionParser {
+    var extensions: WebBridge? = null
+
+    /** The action that [data] describes; null for a kind the app cannot run. */
+    fun parse(data: ActionData): Action? = when (data.actionType) {
+        JGOActionType.SET_VARIABLE -> JGOADSetVariable(data)
+        JGOActionType.SET_LAYER_PROPERTY -> JGOADSetLayerProperty(data)
+        JGOActionType.ADD_TO_CALENDAR -> JGOADAddToCalendar(data)
+        JGOActionType.EXTERNAL_DIALER -> JGOADExternalDialer(data)
+        JGOActionType.EXTERNAL_URL -> JGOADExternalUrl(data)
+        JGOActionType.OPEN_APP -> JGOADExternalApp(data)
+        JGOActionType.OPEN_SETTINGS -> OpenSettingsAction()
+        JGOActionType.PLAY_VIDEO -> JGOADPlayVideo(data)
+        else -> extensions?.getAction(data)
+    }
+}
