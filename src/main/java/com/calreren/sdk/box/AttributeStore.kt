@@ -3,6 +3,7 @@ package com.calreren.sdk.box
 import com.calreren.sdk.android.Lock
 import com.calreren.sdk.android.ShutdownCoroutineHolder
 import com.calreren.sdk.box.params.JGONodeAttributeKey
+import com.calreren.sdk.parsers.GlobalObject
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.util.EventChannel
 import kotlinx.coroutines.CompletableDeferred
@@ -11,7 +12,7 @@ import kotlinx.coroutines.CompletableDeferred
  * Thread safe holder for variable values and the nodes waiting on variables that are not
  * registered yet.
  */
-internal abstract class AttributeStore(threads: ShutdownCoroutineHolder) {
+abstract class AttributeStore(threads: ShutdownCoroutineHolder) : GlobalObject {
     val lock = Lock()
 
     var registeredVariables = mapOf<String, VariableBox>()
@@ -20,6 +21,9 @@ internal abstract class AttributeStore(threads: ShutdownCoroutineHolder) {
 
     @Suppress("MemberVisibilityCanBePrivate")
     fun getVariable(name: String): Any? = resolveVariable(ParserContext.DEFAULT, name)
+
+    /** "global.<name>" in an expression reads the variable [name]. */
+    override fun resolve(name: String, context: ParserContext): Any? = resolveVariable(context, name)
 
     /**
      * The lock covers only the lookup. The default value is evaluated after unlocking, so that
@@ -87,7 +91,7 @@ internal abstract class AttributeStore(threads: ShutdownCoroutineHolder) {
         }
     }
 
-    val changeSignal = EventChannel()
+    val changeSignal = EventChannel<AttributeStore>()
 
     val changeNotifier = changeSignal
 
@@ -95,3 +99,6 @@ internal abstract class AttributeStore(threads: ShutdownCoroutineHolder) {
 
     internal val observer = VariableObserver(this)
 }
+
+/** The name VariableManager gives the store it fills. */
+typealias VariableGroup = AttributeStore

@@ -28,10 +28,16 @@ abstract class Node : AttributeOwner {
     }
 
     /** Attribute [key] changed, so every attribute that read it is evaluated again on its next read. */
-    open fun onAttributeChanged(key: JGONodeAttributeKey, fromCache: Boolean) {
+    fun attributeChanged(key: JGONodeAttributeKey, fromCache: Boolean) {
         val stale = synchronized(readers) { readers.remove(key) } ?: return
         stale.forEach { (reader, readerKey) -> reader.invalidate(readerKey, this) }
     }
+
+    /** What the node does when attribute [key] changed; by default it tells the readers. */
+    open fun onAttributeChanged(key: JGONodeAttributeKey, fromCache: Boolean) = attributeChanged(key, fromCache)
+
+    /** Shows the node's values again where it is drawn; a node that is not drawn has nothing to do. */
+    open fun refresh() {}
 
     /** Drops the cached value of attribute [key], because [cause] changed something it read. */
     fun invalidate(key: JGONodeAttributeKey, cause: Any?) {

@@ -1,10 +1,10 @@
 package com.calreren.sdk.box
 
-import coil.decode.h_2
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.JGONodeAttributeKey.VARIABLE_DEFAULTVALUE
-import expressions.ExpressionParser
-import values.ListPreferenceValue
+import com.calreren.sdk.box.params.expressionAttribute
+import com.calreren.sdk.jslite.ExpressionParser
+import com.calreren.sdk.network.models.ListPreferenceValue
 
 /**
  * Node holding one variable whose default value is built from the given value, which may be null.
@@ -14,7 +14,7 @@ class VariableBox(
     override val nodeContext: BoxServices,
     expressionParser: ExpressionParser
 ) : Node() {
-    val defaultValue = h_2.x(
+    val defaultValue = expressionAttribute(
         this,
         value,
         VARIABLE_DEFAULTVALUE,
@@ -22,12 +22,14 @@ class VariableBox(
     )
 
     /**
-     * A change to the default value resets the coerced value to null; all other keys are ignored.
+     * A change of what the default value read evaluates it again and tells its readers; all other
+     * keys are ignored.
      */
-    override fun onAttributeChanged(attrKey: JGONodeAttributeKey, attrValue: Any?) {
+    override fun onAttributeChanged(attrKey: JGONodeAttributeKey, fromCache: Boolean) {
         when (attrKey) {
             VARIABLE_DEFAULTVALUE -> {
                 defaultValue.setCoercedValue(null)
+                attributeChanged(attrKey, fromCache)
             }
             else -> {
                 // Do nothing

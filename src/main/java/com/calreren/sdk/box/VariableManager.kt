@@ -3,8 +3,8 @@ package com.calreren.sdk.box
 import com.calreren.sdk.android.Lock
 import com.calreren.sdk.persistent.FontFamilyFactory
 import com.calreren.sdk.util.JGOSerializableMarker
-import expressions.ExpressionParser
-import values.ListPreferenceValue
+import com.calreren.sdk.jslite.ExpressionParser
+import com.calreren.sdk.network.models.ListPreferenceValue
 
 /**
  * Keeps the persistent store and the variable group in step.

@@ -53,10 +53,10 @@ class VariableRepository(store: VariableStore,
     val allVariables = EventChannel<Variable>()
     val envVariables = EventChannel<Variable>()
 
-    fun getVariable(varName: String): Variable? {
+    fun getVariable(name: String): Variable? {
         // Blank or whitespace-only names return null without a lookup.
-        if (varName.isBlank()) return null
-        return findVariable(VariableName.envVariable(varName))
+        if (name.isBlank()) return null
+        return findVariable(VariableName.envVariable(name))
     }
 
     fun registerVariable(variable: Variable) {

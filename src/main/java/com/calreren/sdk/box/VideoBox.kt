@@ -58,6 +58,7 @@ internal class VideoBox(d: RenderContextParameters) : Box(d) {
         StringAttributeExpression(
             source = "^this.env.vars.audioEnabled ? 1 : 0",
             type = AttributeType.DOUBLE,
+            evaluator = parameters.scene.context.expressionParser,
         ),
     )
     /**

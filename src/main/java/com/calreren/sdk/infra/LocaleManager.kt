@@ -3,7 +3,8 @@ package com.calreren.sdk.infra
 import com.calreren.sdk.box.VariableRepository
 import com.calreren.sdk.persistent.GlobalSettings
 import com.calreren.sdk.persistent.GlobalSettingsStore
-import preference.ListPreferenceValue
+import com.calreren.sdk.network.models.ListPreferenceValue
+import com.calreren.sdk.util.ValueConversions
 
 class LocaleManager(
     private val variables: VariableRepository,
@@ -23,8 +24,8 @@ class LocaleManager(
      * Read afresh on each access and never null. For example, "fr" gives language fr with
      * DEFAULT_LOCALE's country, and an unparseable tag gives DEFAULT_LOCALE.
      */
-    val currentLocale: JGOLocale get() {
-        val localeString = coil.decode.h_2.Q(coil.decode.h_2.r, variables.getVariable(name = "locale")?.value)
+    override fun getCurrentLocale(): JGOLocale {
+        val localeString = ValueConversions.toDisplayString(variables.getVariable(name = "locale")?.value)
         // if not set at all, ensure we return *something*
         var locale = DEFAULT_LOCALE
         if (localeString != null) {
@@ -33,7 +34,7 @@ class LocaleManager(
             var resolvedLocale = JGOLocale.parse(localeString)
             if (resolvedLocale != null) {
                 if (resolvedLocale.country.isBlank()) {
-                    resolvedLocale = JGOLocale(resolvedLocale.language, locale.country, resolvedLocale.script)
+                    resolvedLocale = JGOLocale(resolvedLocale.language, locale.country, resolvedLocale.variant)
                 }
             } else {
                 resolvedLocale = locale
@@ -48,16 +49,16 @@ class LocaleManager(
      * fallbacks rather than the raw string.
      */
     fun setLocale(value: String) {
-        variables.getVariable(name = "locale")?.setValue(value)
-        val locale = currentLocale
-        variables.getVariable(name = "language_code")?.setValue(locale.language)
-        variables.getVariable(name = "country_code")?.setValue(locale.country)
+        variables.getVariable(name = "locale")?.setValue(value, true, true)
+        val locale = getCurrentLocale()
+        variables.getVariable(name = "language_code")?.setValue(locale.language, true, true)
+        variables.getVariable(name = "country_code")?.setValue(locale.country, true, true)
     }
 
     @Synchronized
     fun setSupportedLocales(supportedLocales: List<String>?) {
         // A null or empty list becomes just the default locale tag.
-        @Suppress("NAME_SHADOWING") val supportedLocales = (supportedLocales?.takeIf { it.isNotEmpty() } ?: listOf(DEFAULT_LOCALE.toLanguageTag()))
+        @Suppress("NAME_SHADOWING") val supportedLocales = (supportedLocales?.takeIf { it.isNotEmpty() } ?: listOf(DEFAULT_LOCALE.languageTag))
         this.supportedLocales = supportedLocales
         val locale = variables.getVariable(name = "locale")?.value as? String
         val added: List<String> = supportedLocales
@@ -73,7 +74,7 @@ class LocaleManager(
         }
         // Saving this state globally now
         (globalSettings as GlobalSettingsStore).properties.put(ListPreferenceValue(this.supportedLocales), "supportedLocales")
-        val deviceSupportedLocales = localeSettings.deviceLocales()
+        val deviceSupportedLocales = localeSettings.getSupportedLocales()
         val bestDeviceSupportedLocale =
             JGOLocale.resolve(deviceSupportedLocales, this.supportedLocales)
         // Example: saved [en-US], new [en-US, de-DE], and the device prefers de-DE. The best match

@@ -1,5 +1,6 @@
 package com.calreren.sdk.jslite
 
+import com.calreren.sdk.box.AttributeStore
 import com.calreren.sdk.infra.AndroidPlatformInfo
 import com.calreren.sdk.infra.InfraSettings
 import com.calreren.sdk.infra.PlatformWrapper
@@ -40,10 +41,13 @@ class JGOSpecialFunctionLookup(
      * Only a null owner or the current attribute store resolves to special functions; every other
      * owner is reported as NOT_FOUND.
      */
-    override fun lookupProperty(owner: Any?, token: String, context: ParserContext): Any? = when {
-        // Only the current attribute store (the evaluation's root) exposes the special functions.
-        owner != null && owner === context.current() -> lookupFunction(token)
-        owner == null -> lookupFunction(token)
+    override fun lookupProperty(owner: Any?, token: String, context: ParserContext): Any? = when (owner) {
+        is AttributeStore -> {
+            // Only the current attribute store exposes the special functions.
+            if (owner !== context.current()) throw JGOJsLookupError.NOT_FOUND
+            lookupFunction(token)
+        }
+        null -> lookupFunction(token)
         else -> throw JGOJsLookupError.NOT_FOUND
     }
 

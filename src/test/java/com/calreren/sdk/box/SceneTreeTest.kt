@@ -8,15 +8,37 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_BOUNDS_HEIGHT
 import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_BOUNDS_LEFT
 import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_BOUNDS_TOP
 import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_BOUNDS_WIDTH
+import com.calreren.sdk.infra.AndroidPlatformInfo
 import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.infra.DateParser
+import com.calreren.sdk.infra.JGOAndroidLocalization
+import com.calreren.sdk.infra.JGOSceneRoot
+import com.calreren.sdk.infra.LocaleManager
+import com.calreren.sdk.infra.PlatformWrapper
 import com.calreren.sdk.infra.SceneLifecycleMonitor
 import com.calreren.sdk.infra.VariableStore
+import com.calreren.sdk.infra.createJobScheduler
+import com.calreren.sdk.jslite.FilterRegistry
+import com.calreren.sdk.jslite.JGOSpecialFunctionLookup
+import com.calreren.sdk.jslite.JsLiteContext
+import com.calreren.sdk.jslite.JsValueOperators
+import com.calreren.sdk.jslite.PropertyResolver
+import com.calreren.sdk.jslite.ScriptEngine
+import com.calreren.sdk.jslite.TreeObjectResolver
 import com.calreren.sdk.monitor.JGOVariableSource
+import com.calreren.sdk.monitor.MonitorHub
+import com.calreren.sdk.monitor.StringType
 import com.calreren.sdk.monitor.Variable
 import com.calreren.sdk.network.models.JGOSceneResponseModel
+import com.calreren.sdk.network.models.ListPreferenceValue
+import com.calreren.sdk.parsers.BoundsProvider
+import com.calreren.sdk.parsers.DeviceInfo
+import com.calreren.sdk.parsers.JGOJsFunctions
+import com.calreren.sdk.parsers.JGOTreeObjectLookup
 import com.calreren.sdk.parsers.JsonParser
 import com.calreren.sdk.parsers.ParserContext
+import com.calreren.sdk.persistent.FontFamilyFactory
+import com.calreren.sdk.persistent.GlobalSettingsStore
 import com.calreren.sdk.persistent.PersistentBackend
 import com.calreren.sdk.property.App
 import com.calreren.sdk.property.JGOProperty
@@ -32,6 +54,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SceneTreeTest {
@@ -74,6 +97,52 @@ class SceneTreeTest {
     )
     private val screen = ScreenMetrics(logger, repository)
 
+    /** The app's globals as the container keeps them: stored values in a store the scripts read as "global". */
+    private val storedGlobals = object : FontFamilyFactory {
+        val values = HashMap(mapOf("brand" to ListPreferenceValue("^company")))
+        override val varKeys get() = values.keys
+        override fun readVariable(key: String) = values[key]
+        override fun clear() = values.clear()
+        override fun writeAll(values: Map<String, ListPreferenceValue>) = this.values.putAll(values)
+    }
+    private val filters = FilterRegistry()
+    private val logged = mutableListOf<String>()
+    private val engine = ScriptEngine(
+        object : AppLogger by logger {
+            override fun warn(tag: String, e: Throwable?, message: () -> Any) { logged += message().toString() }
+        },
+        filters, JsLiteContext(repository),
+    )
+    private val globals = SceneGlobals(ShutdownCoroutineHolder())
+    private val globalValues = VariableManager(ShutdownCoroutineHolder(), storedGlobals, BoxServices(logger, converter), engine, globals)
+
+    init {
+        repository.createInstanceVariable("company", StringType, "Acme")
+        // as the container installs them once the locale manager exists
+        val app = RuntimeEnvironment.getApplication()
+        val localization = PlatformWrapper(JGOAndroidLocalization(app), DateParser())
+        val locale = LocaleManager(repository, localization, GlobalSettingsStore(database))
+        val operators = JsValueOperators(localization, converter, locale)
+        val device = object : BoundsProvider, DeviceInfo, JGOSceneRoot {
+            override fun top(context: ParserContext) = 0f
+            override fun left(context: ParserContext) = 0f
+            override fun width(context: ParserContext) = 400f
+            override fun height(context: ParserContext) = 800f
+            override fun deviceToken(): String? = null
+            override val rootScene: Scene? = null
+        }
+        val tree = JGOTreeObjectLookup(repository, device, device, globals, device)
+        val platform = AndroidPlatformInfo(app)
+        val scheduler = createJobScheduler(repository, repository.timeSource)
+        filters.install(
+            operators, tree,
+            JGOJsFunctions(tree, repository, platform, JsonParser(), operators, localization, converter, repository.timeSource, repository.timeSource),
+            PropertyResolver(localization, locale),
+            JGOSpecialFunctionLookup(engine.resolver, MonitorHub(repository), scheduler, platform, JsonParser(), operators, localization, converter, locale),
+            TreeObjectResolver(tree),
+        )
+    }
+
     /** The services of the scene: only the variables, the clock, the logger and the image lookups are used. */
     private val context = object : JGOContext {
         override val variables = repository
@@ -82,6 +151,7 @@ class SceneTreeTest {
         override val uiState get() = error("not used")
         override val sceneLifecycleMonitor = SceneLifecycleMonitor()
         override val reporter get() = error("not used")
+        override val expressionParser = engine
         override val nodeContext = BoxServices(logger, converter)
         override val resolver = object : UrlFactory {
             override fun resolve(url: String) = "https://cdn.example/$url"
@@ -224,5 +294,36 @@ class SceneTreeTest {
         assertEquals(listOf(250f, 150f), listOf(row.child("a").value(BOX_BOUNDS_LEFT), row.child("b").value(BOX_BOUNDS_LEFT)))
         row.setAttribute(JGONodeAttributeKey.FLEXBOX_DIRECTION, "column")
         assertEquals(listOf(0f, 20f, 300f, 20f), row.child("b").bounds())
+    }
+
+    @Test fun expressionsReadVariablesAndOtherBoxesAndFollowTheirChanges() {
+        val scene = scene("""{"success": true, "data": {"id": "s", "variables": {"name": {"type": "string", "defaultValue": "Ann"}},
+            "rootBox": {"type": "box", "width": 400, "children": [
+                {"type": "text", "id": "title", "name": "title", "text": "^'Hi ' + scene.vars.name", "width": 120},
+                {"type": "text", "id": "caption", "text": "^global.brand + ': ' + parent.title.text",
+                 "width": "^parent.title.width / 2", "opacity": "^scene.vars.name == 'Ann' ? 0.5 : 1"}]}}}""")
+        val title = scene.layoutRoot.child("title")
+        val caption = scene.layoutRoot.child("caption")
+        assertEquals("Hi Ann", title.value(JGONodeAttributeKey.TEXTBOX_TEXT))
+        assertEquals(listOf("Acme: Hi Ann", 60f, 0.5), listOf(JGONodeAttributeKey.TEXTBOX_TEXT, BOX_BOUNDS_WIDTH, JGONodeAttributeKey.BOX_OPACITY).map { caption.value(it) })
+
+        scene.getVariable("name")!!.variable.setValue("Bob", true, true)
+        assertEquals("Hi Bob", title.value(JGONodeAttributeKey.TEXTBOX_TEXT))
+        assertEquals(listOf("Acme: Hi Bob", 1.0), listOf(JGONodeAttributeKey.TEXTBOX_TEXT, JGONodeAttributeKey.BOX_OPACITY).map { caption.value(it) })
+
+        // the global is an expression over an environment variable; then the globals are replaced
+        repository.getVariable("company")!!.setValue("Zed", true, true)
+        assertEquals("Zed: Hi Bob", caption.value(JGONodeAttributeKey.TEXTBOX_TEXT))
+        globalValues.updateValues(mapOf("brand" to "Q"))
+        assertEquals("Q: Hi Bob", caption.value(JGONodeAttributeKey.TEXTBOX_TEXT))
+    }
+
+    @Test fun aDoubleCaretIsTextAndABadExpressionIsReportedAndGivesTheDefault() {
+        val root = rootOf("""{"type": "box", "children": [{"type": "text", "id": "escaped", "text": "^^caret"},
+            {"type": "text", "id": "plain", "text": "a ^ b"}, {"type": "text", "id": "bad", "text": "^nope(1)", "fontSize": "^'big'"}]}""")
+        assertEquals(listOf("^caret", "a ^ b"), listOf("escaped", "plain").map { root.child(it).value(JGONodeAttributeKey.TEXTBOX_TEXT) })
+        val bad = root.child("bad")
+        assertEquals(listOf(null, 12), listOf(JGONodeAttributeKey.TEXTBOX_TEXT, JGONodeAttributeKey.FONT_SIZE).map { bad.value(it) })
+        assertTrue(logged.single(), logged.single().startsWith("Error evaluating ") && logged.single().endsWith(".text: Unknown function: null"))
     }
 }

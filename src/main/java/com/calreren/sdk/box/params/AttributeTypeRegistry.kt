@@ -1,9 +1,13 @@
 package com.calreren.sdk.box.params
 
-/** The named spec values ("auto", "50%", "center", ...) and their kinds, per attribute. */
+/**
+ * The named spec values ("auto", "50%", "center", ...) and their kinds, per attribute; an
+ * expression ("^...") for every attribute.
+ */
 object AttributeTypeRegistry {
     /** The kind of [exposureName] for [attribute], or null when it is not a named value. */
     fun lookup(exposureName: String, attribute: JGONodeAttributeKey, boxType: JGOBoxType?): AttributeType? {
+        if (AttributeType.isExpression(exposureName, attribute)) return ExpressionType
         if (exposureName.endsWith("%")) {
             return exposureName.dropLast(1).trim().toFloatOrNull()?.let(::Percent)
         }

@@ -139,13 +139,14 @@ internal class BoxAttributes(
             // UFloat below.
             if (attrType != null) {
                 // When the evaluator builds nothing for this type, the string is kept as a named
-                // expression.
+                // value, or evaluated when it is an expression ("^...").
                 evaluator.create(
                     box = box,
                     type = attrType,
                 ) ?: StringAttributeExpression(
                     source = attrValue,
                     type = attrType,
+                    evaluator = box.scene.context.expressionParser,
                 )
             } else {
                 null

@@ -11,9 +11,9 @@ internal class FallbackFloatEvaluator(
     override fun resolve(node: Node, attr: NodeAttribute, context: ParserContext): Any {
         node as Box
         // A box that is not displayed always resolves to the UFloat default. A displayed one uses
-        // the fallback, or defaultValue when there is none.
+        // the fallback, or defaultValue when there is none or it gives no number.
         return if (node.isDisplayed(context)) {
-            if (fallback != null) (fallback.resolve(node, attr, context) as Number).toFloat() else defaultValue
+            if (fallback != null) (fallback.resolve(node, attr, context) as? Number)?.toFloat() ?: defaultValue else defaultValue
         } else {
             (AttributeValueType.uFloatType.default as Number).toFloat()
         }
