@@ -123,6 +123,7 @@ class ActionFixture {
         override val sceneLifecycleMonitor = SceneLifecycleMonitor()
         override val reporter get() = error("not used")
         override val nodeContext = BoxServices(logger, converter)
+        override val expressionParser get() = error("not used")
         override val resolver get() = error("not used")
         override val imageSizes get() = error("not used")
         override val animator get() = error("not used")
