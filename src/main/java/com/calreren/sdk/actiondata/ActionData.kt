@@ -21,6 +21,7 @@ class ActionData(
         return ActionBoxFactory.createArgumentBox(
             model = model,
             index = index,
+            expressionParser = box.scene.context.expressionParser,
             typeConverter = box.typeConverter(),
             sourceBox = box
         )

@@ -4,6 +4,7 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.infra.ActionQueue
 import com.calreren.sdk.infra.SceneLifecycleMonitor
 import com.calreren.sdk.infra.TimeSource
+import com.calreren.sdk.jslite.ExpressionParser
 import com.calreren.sdk.persistent.SceneRepository
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.report.JGOReportEventType
@@ -18,6 +19,8 @@ interface JGOContext {
     val uiState: SceneUiState
     val sceneLifecycleMonitor: SceneLifecycleMonitor
     val reporter: SceneReporter
+    /** Parses the expressions ("^...") of the scene's attributes. */
+    val expressionParser: ExpressionParser
     /** Logger and type converter of the boxes. */
     val nodeContext: BoxServices
     /** Turns the image and media paths of a scene into URLs. */

@@ -33,6 +33,20 @@ import com.calreren.sdk.monitor.JGOVariableMonitor
 import com.calreren.sdk.monitor.Variable
 import com.calreren.sdk.network.models.JGOActionModel
 import com.calreren.sdk.network.models.JGOSceneResponseModel
+import com.calreren.sdk.infra.AndroidPlatformInfo
+import com.calreren.sdk.infra.InfraSettings
+import com.calreren.sdk.infra.JGOLocale
+import com.calreren.sdk.infra.JGOSceneRoot
+import com.calreren.sdk.jslite.FilterRegistry
+import com.calreren.sdk.jslite.JsLiteContext
+import com.calreren.sdk.jslite.JsValueOperators
+import com.calreren.sdk.jslite.ScriptEngine
+import com.calreren.sdk.jslite.TreeObjectResolver
+import com.calreren.sdk.parsers.BoundsProvider
+import com.calreren.sdk.parsers.DeviceInfo
+import com.calreren.sdk.parsers.GlobalObject
+import com.calreren.sdk.parsers.JGOJsFunctions
+import com.calreren.sdk.parsers.JGOTreeObjectLookup
 import com.calreren.sdk.parsers.JsonParser
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.persistent.GlobalSettingsStore
@@ -90,6 +104,25 @@ class ActionFixture {
         GlobalSettingsStore(database),
     )
     val app: Application = ApplicationProvider.getApplicationContext()
+    /** The expression engine, with the operators and resolvers the container installs. */
+    val engine = ScriptEngine(logger, FilterRegistry(), JsLiteContext(repository)).apply {
+        val localization = PlatformWrapper(JGOAndroidLocalization(app), DateParser())
+        val operators = JsValueOperators(localization, converter, InfraSettings { JGOLocale("en", "US") })
+        val tree = JGOTreeObjectLookup(repository, object : BoundsProvider {
+            override fun top(context: ParserContext) = 0f
+            override fun left(context: ParserContext) = 0f
+            override fun width(context: ParserContext) = 400f
+            override fun height(context: ParserContext) = 800f
+        }, object : DeviceInfo {
+            override fun deviceToken() = null
+        }, object : GlobalObject {
+            override fun resolve(name: String, context: ParserContext) = null
+        }, object : JGOSceneRoot {
+            override val rootScene = null
+        })
+        val functions = JGOJsFunctions(tree, repository, AndroidPlatformInfo(app), JsonParser(), operators, localization, converter, repository.timeSource, repository.timeSource)
+        filters.install(operators, tree, functions, TreeObjectResolver(tree))
+    }
     private val settings = object : SettingsStore {
         override fun ensureLoaded() {}
         override val debugMode = false
@@ -122,6 +155,7 @@ class ActionFixture {
         override val uiState get() = error("not used")
         override val sceneLifecycleMonitor = SceneLifecycleMonitor()
         override val reporter get() = error("not used")
+        override val expressionParser = engine
         override val nodeContext = BoxServices(logger, converter)
         override val resolver get() = error("not used")
         override val imageSizes get() = error("not used")

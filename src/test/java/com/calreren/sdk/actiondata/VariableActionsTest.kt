@@ -32,4 +32,10 @@ class VariableActionsTest {
 
         assertEquals("Bye", title.getAttribute(JGONodeAttributeKey.TEXTBOX_TEXT)!!.evaluate(ParserContext.DEFAULT))
     }
+
+    @Test fun anExpressionArgumentIsEvaluatedAsReadFromTheActionsBox() {
+        fixture.run(fixture.data("SET_VARIABLE", "environment", "heading", "^this.text + ' ' + (2 + 3)", box = fixture.box("title"))!!)
+
+        assertEquals("Hello 5", fixture.repository.getVariable("heading")!!.value)
+    }
 }

@@ -83,6 +83,7 @@ class SceneTreeTest {
         override val uiState get() = error("not used")
         override val sceneLifecycleMonitor = SceneLifecycleMonitor()
         override val reporter get() = error("not used")
+        override val expressionParser get() = error("not used")
         override val nodeContext = BoxServices(logger, converter)
         override val resolver = object : UrlFactory {
             override fun resolve(url: String) = "https://cdn.example/$url"

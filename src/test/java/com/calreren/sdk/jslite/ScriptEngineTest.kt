@@ -115,6 +115,7 @@ class ScriptEngineTest {
         override val uiState get() = error("not used")
         override val sceneLifecycleMonitor = SceneLifecycleMonitor()
         override val reporter get() = error("not used")
+        override val expressionParser = engine
         override val nodeContext = BoxServices(logger, converter)
         override val resolver = object : UrlFactory {
             override fun resolve(url: String) = url

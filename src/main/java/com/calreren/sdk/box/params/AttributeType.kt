@@ -12,6 +12,13 @@ interface AttributeType {
         val INT: AttributeType get() = Scalar.INT
         val FLOAT: AttributeType get() = Scalar.FLOAT
         val DOUBLE: AttributeType get() = Scalar.DOUBLE
+
+        /**
+         * A spec string is an expression when it starts with one '^' ("^^x" is the text "^x", see
+         * CaretUtils), whatever the attribute.
+         */
+        fun isExpression(raw: String, attributeKey: JGONodeAttributeKey): Boolean =
+            raw.length > 1 && raw[0] == '^' && raw[1] != '^'
     }
 }
 
