@@ -2,6 +2,7 @@ package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.JGOIntents
 import com.calreren.sdk.box.AppActions
+import com.calreren.sdk.box.BoxAnimator
 import com.calreren.sdk.box.VariableRepository
 import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.infra.LocaleManager
@@ -29,4 +30,5 @@ class ActionContext(
     val intents: JGOIntents,
     val typeConverter: JGOTypeConverter,
     val appActions: AppActions,
+    val animator: BoxAnimator,
 )

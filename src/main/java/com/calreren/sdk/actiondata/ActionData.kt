@@ -39,6 +39,8 @@ class ActionData(
     fun param(index: Int): ActionPayload = getValueAt(index)
     fun valueAt(index: Int): ActionPayload = getValueAt(index)
     fun param(index: Enum<*>): ActionPayload = getValueFor(index)
+    fun value(index: Int): ActionPayload = getValueAt(index)
+    fun value(index: Enum<*>): ActionPayload = getValueFor(index)
 
     override suspend fun perform(context: ActionContext): Any? = context.actionParser.parse(this)?.perform(context)
 
@@ -58,5 +60,6 @@ class ActionData(
 
 /** The names the actions give the same argument holder, the action and its services. */
 typealias JGOActionParams = ActionData
+typealias ActionParams = ActionData
 typealias JGOAction = Action
 typealias JGOActionContext = ActionContext

@@ -19,6 +19,8 @@ class ActionParser {
         JGOActionType.OPEN_APP -> JGOADExternalApp(data)
         JGOActionType.OPEN_SETTINGS -> OpenSettingsAction()
         JGOActionType.PLAY_VIDEO -> JGOADPlayVideo(data)
+        JGOActionType.ANIMATE -> JGOADAnimate(data)
+        JGOActionType.EXPANDO -> JGOADExpando(data)
         else -> extensions?.getAction(data)
     }
 }

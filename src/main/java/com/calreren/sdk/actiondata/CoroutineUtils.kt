@@ -14,6 +14,11 @@ fun ActionPayload.asBox(): Box? = resolve(AttributeValueType.BoxType) as Box?
 /** Reads an argument as a whole number (a fraction is cut); null when it is not a number. */
 fun ActionPayload.asInt(): Int? = resolve(AttributeValueType.IntType.withDefault(null)) as Int?
 
+/** Reads an argument as a number; null when it is not one. */
+fun ActionPayload.asDouble(): Double? = resolve(AttributeValueType.DoubleType.withDefault(null)) as Double?
+
+fun ActionPayload.asFloat(): Float? = asDouble()?.toFloat()
+
 /** Reads an argument as true or false; null when it is neither. */
 fun ActionPayload.asBoolean(): Boolean? = resolve(AttributeValueType.BooleanType.withDefault(null)) as Boolean?
 
@@ -24,6 +29,9 @@ fun ActionPayload.asTimestamp(): Timestamp? = resolve(TimestampType(null)) as Ti
 object CoroutineUtils {
     @JvmStatic
     fun asString(payload: ActionPayload): String? = payload.asString()
+
+    @JvmStatic
+    fun asBox(payload: ActionPayload): Box? = payload.asBox()
 
     @JvmStatic
     fun asBoolean(payload: ActionPayload): Boolean? = payload.asBoolean()

@@ -1,20 +1,14 @@
 package com.calreren.sdk.actiondata
 
-import action.Action
-import action.ActionContext
-import action.ActionParams
 import com.calreren.sdk.box.JGOAnimator
 import com.calreren.sdk.box.params.JGONodeAttributeKey
-import util.asBoolean
-import util.asBox
-import util.asFloat
-import util.asString
+import com.calreren.sdk.box.params.NodeAttributeKeys
 
 internal class JGOADAnimate(private val args: ActionParams) : Action {
     override suspend fun perform(actionContext: ActionContext) {
         // Without a target box the action does nothing.
         val box = args[0].asBox() ?: return
-        val property = JGONodeAttributeKey.fromName(args[1].asString())
+        val property = NodeAttributeKeys.fromJsonName(args[1].asString())
         // An unrecognised attribute name maps to NONE, which is logged and skipped rather than
         // animated.
         if (property == JGONodeAttributeKey.NONE) {
@@ -39,7 +33,7 @@ internal class JGOADAnimate(private val args: ActionParams) : Action {
         // A NaN delta can only come from the argument itself, since a missing one is already 0.
         if (delta.isNaN()) return
 
-        box.scene.actionContext.engine.animator.animate(
+        actionContext.animator.animate(
             target = box,
             property = property,
             delay = delay,

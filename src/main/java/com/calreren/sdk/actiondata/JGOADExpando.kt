@@ -1,12 +1,8 @@
 package com.calreren.sdk.actiondata
 
-import actions.Action
-import actions.ActionContext
-import actions.ActionParams
 import com.calreren.sdk.box.JGOAnimator
 import com.calreren.sdk.box.params.JGONodeAttributeKey
-import ne.v_2
-import util.CoroutineUtils
+import com.calreren.sdk.parsers.ParserContext
 
 class JGOADExpando(private val action: ActionParams) : Action {
     override suspend fun perform(context: ActionContext) {
@@ -23,28 +19,26 @@ class JGOADExpando(private val action: ActionParams) : Action {
         }
         val targetBox = CoroutineUtils.asBox(action.value(2))
         if (targetBox == null) {
-            if (context.logger.isEnabled()) {
-                context.logger.v("ADExpando", null) {
-                    "Target box not found: ${v_2.g0(action.ast.node, 3)}"
-                }
+            context.logger.verbose("ADExpando") {
+                "Target box not found: ${action.model.values.getOrNull(3)}"
             }
             return
         }
-        if (targetBox.isDestroyed) {
-            context.logger.v("ADExpando", null) {
+        if (targetBox.isDisposed) {
+            context.logger.verbose("ADExpando") {
                 "Target box is destroyed: $targetBox"
             }
             return
         }
 
-        // OPEN animates to the intrinsic size read at this moment. CLOSE and TOGGLE animate
-        // towards 0, and only TOGGLE sets reverses.
+        // OPEN animates to the size the spec gives (the content size for "auto"), read at this
+        // moment. CLOSE and TOGGLE animate towards 0, and only TOGGLE sets reverses.
         val finalValue = if (expandoType == ExpandoBehavior.OPEN) {
 
             if (expandoAxis == ExpandoAxis.VERTICAL)
-                targetBox.intrinsicHeight.get().toFloat()
+                (targetBox.attributes.intrinsicHeight.evaluateNested(ParserContext.DEFAULT) as Number).toFloat()
             else
-                targetBox.intrinsicWidth.get().toFloat()
+                (targetBox.attributes.intrinsicWidth.evaluateNested(ParserContext.DEFAULT) as Number).toFloat()
 
         } else {
             0f
@@ -55,16 +49,16 @@ class JGOADExpando(private val action: ActionParams) : Action {
                 JGONodeAttributeKey.BOX_BOUNDS_INTRINSIC_WIDTH
             else
                 JGONodeAttributeKey.BOX_BOUNDS_INTRINSIC_HEIGHT
-        // The duration and easing are fixed. Every call starts a new animation on the scene
-        // animator.
-        targetBox.owner.node.scene.animator.animate(
-            target = targetBox,
-            key = expandoAttribute,
-            duration = 500f,
-            easingFunction = JGOAnimator.AnimateEasing.EASE_OUT,
-            repeatCount = null,
-            finalValue = finalValue,
-            reverses = (expandoType == ExpandoBehavior.TOGGLE)
+        // The duration (500 ms) and easing are fixed. Every call starts a new animation on the
+        // app's box animator.
+        context.animator.animateBox(
+            targetBox,
+            expandoAttribute,
+            500L,
+            JGOAnimator.AnimateEasing.EASE_OUT,
+            null,
+            finalValue,
+            repeat = (expandoType == ExpandoBehavior.TOGGLE)
         )
     }
 

@@ -5,6 +5,7 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey.ANNULUSBOX_ARC
 import com.calreren.sdk.box.params.JGONodeAttributeKey.ANNULUSBOX_RADIUS
 import com.calreren.sdk.box.params.JGONodeAttributeKey.ANNULUSBOX_START_ANGLE
 import com.calreren.sdk.box.params.JGONodeAttributeKey.ANNULUSBOX_THICKNESS
+import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -41,7 +42,7 @@ class BoxAnimator(val uiHost: UiHost) {
         obsKey: JGONodeAttributeKey,
         value: Double,
     ) {
-        if (box.isDestroyed) return
+        if (box.isDisposed) return
 
         // only animate specific properties
         val animationKeys = setOf(
@@ -54,7 +55,7 @@ class BoxAnimator(val uiHost: UiHost) {
         // attribute to write to.
         if (obsKey !in animationKeys) return
 
-        val executor = box.nodeContext.app.platform.executor
+        val executor = uiHost.executor
         executor.launch(JGOExecutor.Scope.FOREGROUND, EmptyCoroutineContext) {
             animateAnnulusTask(
                 box,
@@ -78,9 +79,9 @@ class BoxAnimator(val uiHost: UiHost) {
         to: Float,
         repeat: Boolean,
     ) {
-        val platform = box.nodeContext.app.platform
-        if (box.isDestroyed) {
-            platform.logger.debug(
+        val platform = uiHost
+        if (box.isDisposed) {
+            box.nodeContext.logger.debug(
                 "JGOAnimator",
                 null
             ) { "Skipping animation of a destroyed box" }
@@ -102,5 +103,23 @@ class BoxAnimator(val uiHost: UiHost) {
                 easing = animation
             )
         }
+    }
+
+    /**
+     * ANIMATE: after [delay] seconds, animates [property] of [target] over [time] seconds (none: at
+     * once) to [delta], or by [delta] from its current value when [isRelative].
+     */
+    internal suspend fun animate(
+        target: Box,
+        property: JGONodeAttributeKey,
+        delay: Float,
+        easing: JGOAnimator.AnimateEasing,
+        time: Float?,
+        delta: Float,
+        isRelative: Boolean,
+    ) {
+        if (delay > 0f) kotlinx.coroutines.delay((delay * 1000).toLong())
+        val from = (target.getAttribute(property)?.evaluate(ParserContext.DEFAULT) as? Number)?.toFloat()
+        animateBox(target, property, ((time ?: 0f) * 1000).toLong(), easing, from, if (isRelative) (from ?: 0f) + delta else delta, repeat = false)
     }
 }

@@ -7,11 +7,14 @@ package com.calreren.sdk.infra
 interface AppLogger {
     fun verbose(tag: String, message: () -> Any)
 
-    fun debug(tag: String, e: Throwable?, message: () -> Any)
+    fun debug(tag: String, e: Throwable? = null, message: () -> Any)
 
-    fun warn(tag: String, e: Throwable?, message: () -> Any)
+    fun warn(tag: String, e: Throwable? = null, message: () -> Any)
 
-    fun error(tag: String, e: Throwable?, message: () -> Any)
+    fun error(tag: String, e: Throwable? = null, message: () -> Any)
+
+    /** A logger without an info level of its own writes info messages as debug. */
+    fun info(tag: String, e: Throwable? = null, message: () -> Any) = debug(tag, e, message)
 
     /** Reports an error in the content (a scene the server sent), not in the app. */
     fun reportContent(e: Throwable)

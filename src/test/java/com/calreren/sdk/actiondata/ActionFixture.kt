@@ -11,6 +11,9 @@ import com.calreren.sdk.android.AndroidDatabaseProvider
 import com.calreren.sdk.android.PersistentCache
 import com.calreren.sdk.android.ShutdownCoroutineHolder
 import com.calreren.sdk.box.AppActions
+import com.calreren.sdk.box.BoxAnimator
+import com.calreren.sdk.box.UiHost
+import com.calreren.sdk.android.ui.JGOAndroidAnimationExecutor
 import com.calreren.sdk.box.Box
 import com.calreren.sdk.box.BoxServices
 import com.calreren.sdk.box.JGOContext
@@ -64,6 +67,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.robolectric.Robolectric
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -146,6 +150,7 @@ class ActionFixture {
         logger, localeManager, JGOPropertyManager(App(JGOProperty("amcr", emptyMap()), emptyList(), false)), repository,
         dialogs, reports, JGOVariableMonitor(), parser, executor,
         JGOIntents(AndroidIntentLauncher(app), logger, reports, dialogs, executor), converter, appActions,
+        animator = BoxAnimator(UiHost(executor, JGOAndroidAnimationExecutor(ShutdownCoroutineHolder()))),
     )
 
     private val sceneContext = object : JGOContext {
@@ -167,15 +172,19 @@ class ActionFixture {
         override val layoutTracker get() = error("not used")
     }
 
-    /** A scene "home" with a text box "title" and a declared scene variable "greeting". */
+    /** A scene "home" with a text box "title", a box "panel" and a declared scene variable "greeting". */
     val scene: Scene = kotlin.run {
         val json = """{"success": true, "data": {"id": "home", "rootBox": {"type": "box", "children": [
-            {"type": "text", "id": "title", "text": "Hello"}]},
+            {"type": "text", "id": "title", "text": "Hello"},
+            {"type": "box", "id": "panel", "left": 10, "height": 120}]},
             "variables": {"greeting": {"type": "string", "defaultValue": "hi"}}}}"""
         val model = JsonParser.json.decodeFromString(JGOSceneResponseModel.serializer(), json).data!!
         val template = JGOSceneTemplate(model, null, 0L, PropertyCode("amcr"))
         Scene(template, template.sceneId, null, sceneContext, ScreenMetrics(logger, repository))
     }
+
+    /** Runs what the main thread has to do in the next [ms] milliseconds (animation frames). */
+    fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     fun box(id: String): Box = scene.layoutRoot.getChildBoxes(ParserContext.DEFAULT, recursive = true).first { it.id == id }
 

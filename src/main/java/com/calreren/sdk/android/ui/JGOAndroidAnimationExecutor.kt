@@ -6,19 +6,22 @@ import android.animation.TimeInterpolator
 import android.animation.ValueAnimator
 import android.view.animation.LinearInterpolator
 import com.calreren.sdk.box.JGOAnimator
-import concurrency.ThreadPool
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.withContext
-import render.AnimationExecutor
+import com.calreren.sdk.box.AnimationExecutor
+import com.calreren.sdk.android.ShutdownCoroutineHolder
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 
 /**
  * Runs a float animation on the UI context and suspends the caller until the animator reports that
  * it has ended.
  */
 class JGOAndroidAnimationExecutor(
-    val threads: ThreadPool
+    val threads: ShutdownCoroutineHolder
 ) : AnimationExecutor {
 
     override suspend fun animate(
@@ -27,7 +30,7 @@ class JGOAndroidAnimationExecutor(
         durationMs: Long,
         easingType: JGOAnimator.AnimateEasing,
         frameCallback: (Float) -> Unit
-    ) = withContext(threads.uiContext()) {
+    ) = withContext(threads.dispatcher) {
         // ValueAnimator posts its frames on the calling thread's Looper, which is why withContext
         // switches to the UI context before the animator is built.
         suspendCoroutine<Unit> { continuation ->
@@ -36,9 +39,9 @@ class JGOAndroidAnimationExecutor(
 
                 val interp: TimeInterpolator = when (easingType) {
                     JGOAnimator.AnimateEasing.LINEAR -> LinearInterpolator()
-                    JGOAnimator.AnimateEasing.EASE_IN -> b3.a_2()
-                    JGOAnimator.AnimateEasing.EASE_OUT -> b3.c_2()
-                    JGOAnimator.AnimateEasing.EASE_IN_OUT -> b3.b_2()
+                    JGOAnimator.AnimateEasing.EASE_IN -> FastOutLinearInInterpolator()
+                    JGOAnimator.AnimateEasing.EASE_OUT -> LinearOutSlowInInterpolator()
+                    JGOAnimator.AnimateEasing.EASE_IN_OUT -> FastOutSlowInInterpolator()
                 }
                 interpolator = interp
                 // The cast holds because the animator was created with ofFloat; frameCallback runs

@@ -1,0 +1,33 @@
+package com.calreren.sdk.actiondata
+
+import com.calreren.sdk.box.params.JGONodeAttributeKey
+import com.calreren.sdk.parsers.ParserContext
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class BoxActionsTest {
+    private val fixture = ActionFixture()
+    private val panel = fixture.box("panel")
+
+    private fun value(key: JGONodeAttributeKey) = panel.getAttribute(key)!!.evaluate(ParserContext.DEFAULT)
+
+    @Test fun animateMovesAnAttributeByItsDeltaOverItsTime() {
+        fixture.run(fixture.data("ANIMATE", panel, "left", 30, 0.2, 0, "linear", true)!!)
+        fixture.idle(500)
+
+        assertEquals(40f, value(JGONodeAttributeKey.BOX_BOUNDS_INTRINSIC_LEFT))
+    }
+
+    @Test fun expandoClosesABoxAndOpensItAgainToItsSize() {
+        fixture.run(fixture.data("EXPANDO", "vertical", "toggle", panel)!!)
+        fixture.idle(1_000)
+        assertEquals(0f, value(JGONodeAttributeKey.BOX_BOUNDS_INTRINSIC_HEIGHT))
+
+        fixture.run(fixture.data("EXPANDO", "vertical", "toggle", panel)!!)
+        fixture.idle(1_000)
+        assertEquals(120f, value(JGONodeAttributeKey.BOX_BOUNDS_INTRINSIC_HEIGHT))
+    }
+}
