@@ -38,5 +38,5 @@ class OssLicensesExtension(private val context: AndroidExtensionContext): WebBri
 
     override fun getShareAction(): Nothing? = null
 
-    override fun onWebMessage(message: Map<String, Any?>) {}
+    override fun onWebMessage(message: Map<*, *>) {}
 }

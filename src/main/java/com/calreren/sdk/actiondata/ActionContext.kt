@@ -1,11 +1,14 @@
 package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.JGOIntents
+import com.calreren.sdk.android.JGODisplay
 import com.calreren.sdk.box.AppActions
 import com.calreren.sdk.box.BoxAnimator
 import com.calreren.sdk.box.VariableRepository
 import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.infra.LocaleManager
+import com.calreren.sdk.infra.PermissionChecker
+import com.calreren.sdk.persistent.SettingsStore
 import com.calreren.sdk.monitor.JGOVariableMonitor
 import com.calreren.sdk.property.JGOPropertyManager
 import com.calreren.sdk.report.JGOReports
@@ -31,4 +34,7 @@ class ActionContext(
     val typeConverter: JGOTypeConverter,
     val appActions: AppActions,
     val animator: BoxAnimator,
+    val permissions: PermissionChecker,
+    val display: JGODisplay,
+    val settings: SettingsStore,
 )

@@ -62,4 +62,5 @@ class ActionData(
 typealias JGOActionParams = ActionData
 typealias ActionParams = ActionData
 typealias JGOAction = Action
+typealias ActionType = JGOActionType
 typealias JGOActionContext = ActionContext

@@ -21,6 +21,8 @@ class ActionParser {
         JGOActionType.PLAY_VIDEO -> JGOADPlayVideo(data)
         JGOActionType.ANIMATE -> JGOADAnimate(data)
         JGOActionType.EXPANDO -> JGOADExpando(data)
+        JGOActionType.PROMPT_FOR_SERVICES -> JGOADPromptForServices(data)
+        JGOActionType.MAXIMIZE_BRIGHTNESS -> JGOADMaxBrightness()
         else -> extensions?.getAction(data)
     }
 }

@@ -15,4 +15,6 @@ class ArgumentValue(private val value: Any?, private val typeConverter: JGOTypeC
     override fun resolve(valueType: AttributeValueType): Any? {
         return valueType.encode(value = value, typeConverter = typeConverter, context = ParserContext.DEFAULT)
     }
+
+    override fun toString() = "$value"
 }

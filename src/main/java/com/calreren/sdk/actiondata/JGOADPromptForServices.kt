@@ -1,10 +1,5 @@
 package com.calreren.sdk.actiondata
 
-import actions.Action
-import actions.ActionContext
-import actions.ActionParams
-import conversions.asString
-
 class JGOADPromptForServices(val params: ActionParams) : Action {
     override suspend fun perform(ctx: ActionContext) {
         // Slot 0 is split on commas with no trimming. An empty string yields one empty entry.

@@ -11,13 +11,11 @@ import android.os.Build.VERSION_CODES.O_MR1
 import android.util.TypedValue
 import android.view.View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
 import android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-import colors.Colors
+import com.calreren.sdk.infra.ActivityInteractor
 import com.calreren.sdk.ui.SystemBarTheme
-import graphics.ColorUtils
-import platform.ActivityInteractor
-import platform.JGODisplay
-import viewport.JGOViewport
-import ye.c
+import com.calreren.sdk.util.Colors
+import com.calreren.sdk.util.toArgb
+import kotlin.math.roundToInt
 
 internal class JGOAndroidDisplay(
     private val application: Application,
@@ -44,7 +42,7 @@ internal class JGOAndroidDisplay(
         window.attributes = params
     }
 
-    override fun isTablet(): Boolean {
+    fun isTablet(): Boolean {
         // The mask keeps only the screen size bits; LARGE or XLARGE counts as a tablet.
         val screenLayout = application
             .resources
@@ -59,12 +57,12 @@ internal class JGOAndroidDisplay(
         scenePixelDensityOverride ?: application.resources.displayMetrics.density
     }
 
-    override fun isLandscape(): Boolean = application
+    fun isLandscape(): Boolean = application
         .resources
         .configuration
         .orientation == Configuration.ORIENTATION_LANDSCAPE
 
-    override fun getStatusBarHeight(): Float {
+    fun getStatusBarHeight(): Float {
         // Returns 0 when there is no activity or the system dimension cannot be found; otherwise
         // the height is in dp.
         val activity = activityProvider.activity ?: return 0f
@@ -96,7 +94,7 @@ internal class JGOAndroidDisplay(
             } else {
                 activity.window.statusBarColor = when (statusBarTheme) {
                     SystemBarTheme.LIGHT -> Color.TRANSPARENT
-                    SystemBarTheme.DARK -> ColorUtils.toArgb(Colors.BLACK.withAlpha(0.5))
+                    SystemBarTheme.DARK -> Colors.black.withAlpha(0.5).toArgb()
                 }
             }
 
@@ -111,7 +109,7 @@ internal class JGOAndroidDisplay(
             } else {
                 activity.window.navigationBarColor = when (navigationBarTheme) {
                     SystemBarTheme.LIGHT -> Color.TRANSPARENT
-                    SystemBarTheme.DARK -> ColorUtils.toArgb(Colors.BLACK.withAlpha(0.5))
+                    SystemBarTheme.DARK -> Colors.black.withAlpha(0.5).toArgb()
                 }
             }
         }
@@ -123,7 +121,7 @@ internal class JGOAndroidDisplay(
             TypedValue.COMPLEX_UNIT_DIP,
             dp.toFloat(),
             context.resources.displayMetrics
-        ).c()
+        ).roundToInt()
 
         /**
          * For example, 75 px at density 2.5 gives 30 dp.

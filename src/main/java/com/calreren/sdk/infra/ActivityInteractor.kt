@@ -8,20 +8,27 @@ import com.calreren.sdk.android.Lock
 import com.calreren.sdk.android.ShutdownCoroutineHolder
 import com.calreren.sdk.android.ui.ActivityResultData
 import com.calreren.sdk.android.ui.JGOMainActivity
-import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.EventChannel
-import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 public class ActivityInteractor(
     app: Application,
     private val logger: JGOAndroidLogger,
-    shutdown: ShutdownCoroutineHolder,
-) : JGOActivityInteractor {
+    private val shutdown: ShutdownCoroutineHolder,
+) {
     var mainActivity: JGOMainActivity? = null
     var currentActivity: Activity? = null
+
+    /** The activity the app shows now (the services' name for it). */
+    val activity: Activity? get() = currentActivity
+
+    /** Runs [block] on the activity the app shows, on its UI thread; without one, nothing runs. */
+    fun runOnMainActivity(block: Activity.() -> Unit) {
+        activity?.let { it.runOnUiThread { it.block() } }
+    }
 
     private var pendingResult: CancellableContinuation<ActivityResult>? = null
     val resultEvents: EventChannel<ActivityResultData> = EventChannel()
@@ -50,7 +57,6 @@ public class ActivityInteractor(
             logger.info(TAG) { "launching activity for result: $launcher" }
             // Stored before launcher runs so that a result arriving during the launch finds it.
             pendingResult = continuation
-            SdkDelegate.sdkProxy.sdkProperties.isLocationEnabled = true
             launcher(activity)
         }
     }
@@ -62,7 +68,7 @@ public class ActivityInteractor(
 
         // Resumed on the foreground scope, then cleared so that a later result with no pending
         // request resumes nothing.
-        SdkDelegate.sdkProxy.uiBridge.launch(JGOExecutor.Scope.FOREGROUND, EmptyCoroutineContext) {
+        shutdown.scope.launch(shutdown.dispatcher) {
             pendingResult.let { continuation ->
                 continuation?.resume(result)
                 pendingResult = null
@@ -75,7 +81,7 @@ public class ActivityInteractor(
             intentData = data,
         )
         // Sent for every result, whether or not a continuation was waiting.
-        resultEvents.send(event)
+        resultEvents.emit(event)
     }
 
     public companion object {

@@ -1,7 +1,7 @@
 package com.calreren.sdk.infra
 
 import android.app.Application
-import com.calreren.sdk.android.GlobalSettings
+import com.calreren.sdk.persistent.GlobalSettings
 import com.calreren.sdk.android.notifications.NotificationFlows
 
 public data class AndroidExtensionContext(

@@ -14,7 +14,6 @@ public enum JGOAccessLevel {
     FOREGROUND("foreground"),
     ALWAYS("always");
 
-    public static final AccessLevelCompanion Companion = new AccessLevelCompanion();
     private static final /* synthetic */ EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private final String jsonValue;

@@ -10,4 +10,7 @@ interface SettingsStore {
 
     /** The content the app shows, if one is set. */
     val contentId: String?
+
+    /** The screen brightness the app found before it raised it (ORIG_BRIGHTNESS). */
+    var origBrightness: Float?
 }

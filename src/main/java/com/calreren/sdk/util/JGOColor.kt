@@ -73,3 +73,6 @@ public class JGOColor(public val hexCode: String) {
         return hexCode.hashCode()
     }
 }
+
+/** The colour as an Android ARGB int. */
+fun JGOColor.toArgb(): Int = android.graphics.Color.argb(alpha(), red(), green(), blue())

@@ -1,6 +1,6 @@
 package com.calreren.sdk.actiondata
 
-import android.app.Activity
+import androidx.activity.ComponentActivity
 import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -22,7 +22,10 @@ import com.calreren.sdk.box.Scene
 import com.calreren.sdk.box.ScreenMetrics
 import com.calreren.sdk.box.VariableName
 import com.calreren.sdk.box.VariableRepository
+import com.calreren.sdk.android.JGOAndroidDisplay
 import com.calreren.sdk.infra.ActionHistory
+import com.calreren.sdk.infra.ActivityInteractor
+import com.calreren.sdk.infra.PermissionChecker
 import com.calreren.sdk.infra.ActionQueue
 import com.calreren.sdk.infra.AppSceneStack
 import com.calreren.sdk.infra.AppLogger
@@ -127,19 +130,21 @@ class ActionFixture {
         val functions = JGOJsFunctions(tree, repository, AndroidPlatformInfo(app), JsonParser(), operators, localization, converter, repository.timeSource, repository.timeSource)
         filters.install(operators, tree, functions, TreeObjectResolver(tree))
     }
-    private val settings = object : SettingsStore {
+    val settings = object : SettingsStore {
         override fun ensureLoaded() {}
         override val debugMode = false
         override val debugReporting = false
         override val contentId: String? = null
+        override var origBrightness: Float? = null
     }
     val reports = JGOReports(logger, repository.timeSource, settings, settings, object : AppSceneStack {
         override val topItem = null
     }, JsonParser(), ShutdownCoroutineHolder())
     private val executor = JGOExecutor(ShutdownCoroutineHolder(), logger)
-    /** The dialogs show over this activity. */
+    val activityInteractor = ActivityInteractor(app, logger, ShutdownCoroutineHolder())
+    /** The activity the app shows; the dialogs show over it. */
+    val screen: ComponentActivity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
     val dialogs = JGODialogs(executor).apply {
-        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
         currentJob.complete(object : AndroidRenderContext { override val activity = screen })
     }
     val appActions = AppActions()
@@ -151,6 +156,9 @@ class ActionFixture {
         dialogs, reports, JGOVariableMonitor(), parser, executor,
         JGOIntents(AndroidIntentLauncher(app), logger, reports, dialogs, executor), converter, appActions,
         animator = BoxAnimator(UiHost(executor, JGOAndroidAnimationExecutor(ShutdownCoroutineHolder()))),
+        permissions = PermissionChecker(logger, app, activityInteractor),
+        display = JGOAndroidDisplay(app, activityInteractor),
+        settings = settings,
     )
 
     private val sceneContext = object : JGOContext {
