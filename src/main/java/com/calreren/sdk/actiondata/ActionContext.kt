@@ -37,4 +37,5 @@ class ActionContext(
     val permissions: PermissionChecker,
     val display: JGODisplay,
     val settings: SettingsStore,
+    val qrScanner: QrScanner,
 )

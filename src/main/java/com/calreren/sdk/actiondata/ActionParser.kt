@@ -1,6 +1,8 @@
 package com.calreren.sdk.actiondata
 
+import com.calreren.sdk.box.Box
 import com.calreren.sdk.infra.WebBridge
+import com.calreren.sdk.network.models.JGOActionModel
 
 /**
  * The factory from an action's kind to the class that performs it. A kind with no class here goes
@@ -8,6 +10,10 @@ import com.calreren.sdk.infra.WebBridge
  */
 class ActionParser {
     var extensions: WebBridge? = null
+
+    /** The action the model [model] describes, fired from [box] by [causeType]; null when it names no kind. */
+    fun parse(box: Box, model: JGOActionModel, causeType: JGOCauseType): Action? =
+        ActionBoxFactory.create(box, model, causeType)?.let(::parse)
 
     /** The action that [data] describes; null for a kind the app cannot run. */
     fun parse(data: ActionData): Action? = when (data.actionType) {
@@ -23,6 +29,7 @@ class ActionParser {
         JGOActionType.EXPANDO -> JGOADExpando(data)
         JGOActionType.PROMPT_FOR_SERVICES -> JGOADPromptForServices(data)
         JGOActionType.MAXIMIZE_BRIGHTNESS -> JGOADMaxBrightness()
+        JGOActionType.QR_SCAN -> JGOADQRScan(data)
         else -> extensions?.getAction(data)
     }
 }

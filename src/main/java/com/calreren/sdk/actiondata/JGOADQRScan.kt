@@ -1,7 +1,5 @@
 package com.calreren.sdk.actiondata
 
-import actions.ActionContext
-import actions.ActionParams
 import com.calreren.sdk.infra.JGOAppPermission
 
 class JGOADQRScan(params: ActionParams) : JGOAbstractScanAction(params) {

@@ -8,6 +8,7 @@ enum class JGOReportEventType {
     ERROR,
     HTTP,
     TEL,
+    SCAN,
     DEBUG_BEACON_INFO;
 
     /** Debug events are reported only while the app is in debug mode. */

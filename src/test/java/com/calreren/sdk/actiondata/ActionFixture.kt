@@ -141,6 +141,8 @@ class ActionFixture {
         override val topItem = null
     }, JsonParser(), ShutdownCoroutineHolder())
     private val executor = JGOExecutor(ShutdownCoroutineHolder(), logger)
+    /** What the camera sees, frame by frame. */
+    val camera = mutableListOf<CameraQrScanner.Frame>()
     val activityInteractor = ActivityInteractor(app, logger, ShutdownCoroutineHolder())
     /** The activity the app shows; the dialogs show over it. */
     val screen: ComponentActivity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
@@ -159,6 +161,7 @@ class ActionFixture {
         permissions = PermissionChecker(logger, app, activityInteractor),
         display = JGOAndroidDisplay(app, activityInteractor),
         settings = settings,
+        qrScanner = CameraQrScanner(camera.asSequence()),
     )
 
     private val sceneContext = object : JGOContext {

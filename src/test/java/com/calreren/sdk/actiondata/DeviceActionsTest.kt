@@ -2,6 +2,9 @@ package com.calreren.sdk.actiondata
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.graphics.Color
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,5 +36,15 @@ class DeviceActionsTest {
 
         assertEquals(1f, fixture.screen.window.attributes.screenBrightness)
         assertEquals(0.4f, fixture.settings.origBrightness)
+    }
+
+    @Test fun qrScanRunsItsFollowUpActionWithTheCodeItRead() {
+        shadowOf(fixture.app).grantPermissions(Manifest.permission.CAMERA)
+        val code = QRCodeWriter().encode("TICKET-42", BarcodeFormat.QR_CODE, 120, 120)
+        fixture.camera += CameraQrScanner.Frame(120, 120, IntArray(120 * 120) { if (code[it % 120, it / 120]) Color.BLACK else Color.WHITE })
+
+        fixture.run(fixture.data("QR_SCAN", "SET_VARIABLE", "environment", "ticket", "QR_SCAN_VALUE")!!)
+
+        assertEquals("TICKET-42", fixture.repository.getVariable("ticket")!!.value)
     }
 }
