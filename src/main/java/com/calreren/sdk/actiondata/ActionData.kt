@@ -1,6 +1,9 @@
 package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.box.Box
+import com.calreren.sdk.box.params.AttributeType
+import com.calreren.sdk.box.params.AttributeValueType
+import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.network.models.JGOActionModel
 
 /**
@@ -41,6 +44,18 @@ class ActionData(
     fun param(index: Enum<*>): ActionPayload = getValueFor(index)
     fun value(index: Int): ActionPayload = getValueAt(index)
     fun value(index: Enum<*>): ActionPayload = getValueFor(index)
+
+    /**
+     * A LIST_PICKER item as the list it stands for: a list as it is, an expression ("^...") as the
+     * list it gives, read from this action's box; null for anything else.
+     */
+    fun evaluate(item: Any?): List<Any?>? = when {
+        item is List<*> -> item
+        item is String && AttributeType.isExpression(item, JGONodeAttributeKey.NONE) ->
+            ActionBoxFactory.createArgumentBox(JGOActionModel(listOf(null, item)), 0, box.scene.context.expressionParser, box.typeConverter(), box)
+                .resolve(AttributeValueType.AnyType) as? List<Any?>
+        else -> null
+    }
 
     override suspend fun perform(context: ActionContext): Any? = context.actionParser.parse(this)?.perform(context)
 

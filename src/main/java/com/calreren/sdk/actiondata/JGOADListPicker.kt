@@ -1,19 +1,14 @@
 package com.calreren.sdk.actiondata
 
-import actions.Action
-import actions.ActionContext
-import actions.ActionParams
-import com.calreren.sdk.box.params.JGONodeAttributeValueType
+import com.calreren.sdk.box.params.AttributeValueType
 import com.calreren.sdk.parsers.JGOTreeObjectLookup
-import dialog.DialogHandle
+import com.calreren.sdk.ui.SelectDialog
 import kotlinx.coroutines.withContext
-import params.asBox
-import params.asString
 
 internal class JGOADListPicker(val action: ActionParams) : Action {
     class PickerItems(val labels: List<String>, val values: List<String>)
     inner class PickerConfig {
-        val items = action.param(0).value(JGONodeAttributeValueType.ListType)?.let {
+        val items = (action.param(0).resolve(AttributeValueType.AnyType) as? List<*>)?.let {
             val aList = ArrayList<String>()
             val bList = ArrayList<String>()
 
@@ -21,7 +16,7 @@ internal class JGOADListPicker(val action: ActionParams) : Action {
                 if (itemObj == null) continue
                 // Try to evaluate the list item object as an expression; otherwise, if the list item
                 // is a string, use it as is
-                val expressionResult = action.box.owner.action.runtime.evaluator.evaluate(itemObj)
+                val expressionResult = action.evaluate(itemObj)
                 if (expressionResult != null) {
                     // Every branch adds to both lists, so labels and values stay index-aligned.
                     // Results with more than two entries add no item.
@@ -51,16 +46,16 @@ internal class JGOADListPicker(val action: ActionParams) : Action {
             PickerItems(aList, bList)
         } ?: PickerItems(listOf(), listOf())
 
-        val lookupBox = action.param(1).asBox ?: action.box
+        val lookupBox = action.param(1).asBox() ?: action.box
         /**
          * A missing or blank property name falls back to "text".
          */
-        val lookupProperty = action.param(2).asString?.takeIf { it.isNotBlank() } ?: "text"
-        val targetBox = action.param(3).asBox ?: action.box
-        val targetProperty = action.param(4).asString?.takeIf { it.isNotBlank() } ?: "text"
-        val labelBox = action.param(5).asBox
-        val labelProperty = action.param(6).asString
-        val title = action.param(7).asString
+        val lookupProperty = action.param(2).asString()?.takeIf { it.isNotBlank() } ?: "text"
+        val targetBox = action.param(3).asBox() ?: action.box
+        val targetProperty = action.param(4).asString()?.takeIf { it.isNotBlank() } ?: "text"
+        val labelBox = action.param(5).asBox()
+        val labelProperty = action.param(6).asString()
+        val title = action.param(7).asString()
     }
 
     override fun toString() = "LIST_PICKER"
@@ -75,16 +70,14 @@ internal class JGOADListPicker(val action: ActionParams) : Action {
 
         // The current value is matched against labels, not values. No match (-1) becomes null, so
         // nothing is preselected.
-        val initialValue = JGOTreeObjectLookup(config.lookupBox, config.lookupProperty)
+        val initialValue = JGOTreeObjectLookup.getBoxAttribute(config.lookupBox, config.lookupProperty)
             ?.let { it.toString().let { items.labels.indexOf(it) } }
             ?.takeIf { it >= 0 }
 
-        withContext(context.dispatchers.main()) {
-            val handle = DialogHandle.Select(items.labels, initialValue, config.title, action.box.theme)
-            context.dialogs.host.show(handle)
+        withContext(context.executor.mainDispatcher) {
             // The same index selects from labels and values, which relies on both lists being the
             // same length.
-            val selectedIndex = (handle.deferred.await() as Number).toInt()
+            val selectedIndex = (context.dialogs.await(SelectDialog(items.labels, initialValue, config.title)) as Number).toInt()
 
             // The label box is updated only when both its box and property are given, and before
             // the target box is updated.
@@ -95,7 +88,7 @@ internal class JGOADListPicker(val action: ActionParams) : Action {
                     config.labelProperty,
                     items.labels[selectedIndex]
                 ).apply {
-                    context.logger.d("JGOADListPicker", null) {
+                    context.logger.debug("JGOADListPicker", null) {
                         "Updating label box: $this"
                     }
                     perform(context)
@@ -107,7 +100,7 @@ internal class JGOADListPicker(val action: ActionParams) : Action {
                 config.targetProperty,
                 items.values[selectedIndex]
             ).apply {
-                context.logger.d("JGOADListPicker", null) {
+                context.logger.debug("JGOADListPicker", null) {
                     "Updating target box: $this"
                 }
                 perform(context)

@@ -5,6 +5,8 @@ import com.calreren.sdk.parsers.ParserContext
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,5 +31,16 @@ class BoxActionsTest {
         fixture.run(fixture.data("EXPANDO", "vertical", "toggle", panel)!!)
         fixture.idle(1_000)
         assertEquals(120f, value(JGONodeAttributeKey.BOX_BOUNDS_INTRINSIC_HEIGHT))
+    }
+
+    @Test fun listPickerWritesThePickedItemsValueIntoItsTarget() {
+        val title = fixture.box("title")
+
+        fixture.run(fixture.data("LIST_PICKER", listOf("Small", listOf("Large", "L")), null, null, title, "text")!!) {
+            // the user picks the second item
+            ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.let { shadowOf(it).clickOnItem(1) }
+        }
+
+        assertEquals("L", title.getAttribute(JGONodeAttributeKey.TEXTBOX_TEXT)!!.evaluate(ParserContext.DEFAULT))
     }
 }
