@@ -37,5 +37,11 @@ object CoroutineUtils {
     fun asBoolean(payload: ActionPayload): Boolean? = payload.asBoolean()
 
     @JvmStatic
+    fun asInt(payload: ActionPayload): Int? = payload.asInt()
+
+    @JvmStatic
+    fun asTimestamp(payload: ActionPayload): Timestamp? = payload.asTimestamp()
+
+    @JvmStatic
     fun asDate(payload: ActionPayload): Timestamp? = payload.asTimestamp()
 }

@@ -1,21 +1,28 @@
 package com.calreren.sdk.actiondata
 
-import actions.Action
-import actions.ActionContext
-import actions.ActionParams
+import com.calreren.sdk.infra.DateParser
+import com.calreren.sdk.infra.PhpFormat
+import com.calreren.sdk.infra.currentTime
+import com.calreren.sdk.infra.toLocale
 import com.calreren.sdk.parsers.JGOTreeObjectLookup
-import dialogs.DialogHandle
+import com.calreren.sdk.ui.DatePicker
+import com.calreren.sdk.ui.DateTimePicker
+import com.calreren.sdk.ui.JGODatePickerMode
+import com.calreren.sdk.ui.TimePicker
+import com.calreren.sdk.ui.TimePickerConfiguration
+import com.calreren.sdk.util.DateTime
+import com.calreren.sdk.util.JGODate
+import com.calreren.sdk.util.JGOTime
+import com.calreren.sdk.util.SdkUtils
+import com.calreren.sdk.util.toDateTime
+import com.calreren.sdk.util.toTimestamp
 import kotlinx.coroutines.withContext
-import model.DateTime
-import model.LocalDate
-import model.LocalTime
-import time.TimeUtils
-import util.CoroutineUtils
 import java.util.concurrent.CancellationException
 
 /**
- * Reads parameters 0 to 10, shows a date, time or date-time dialog on the main dispatcher, and
- * writes the chosen value as formatted text into the target box property.
+ * Reads parameters 0 to 12, shows a date, time or date-time dialog on the main dispatcher, and
+ * writes the chosen value as formatted text into the target box property. (DatePickerAction was a
+ * second copy: its picker mode, argument 11, and minute interval, argument 12, are read here.)
  */
 class JGOADDatePicker(private val action: ActionParams) : Action {
     override suspend fun perform(context: ActionContext) {
@@ -45,6 +52,20 @@ class JGOADDatePicker(private val action: ActionParams) : Action {
 
         val title = CoroutineUtils.asString(action.value(7))
         val timezone = CoroutineUtils.asString(action.value(10))
+        val zone = DateParser.parseUri(timezone)
+        val locale = context.localeManager.getCurrentLocale()
+        val modeName = CoroutineUtils.asString(action.value(11))
+        // "calendar" and "clock" both map to CALENDAR; any unrecognised or null mode gives
+        // SPINNER.
+        val prefsMode = if (modeName.equals("calendar", ignoreCase = true) || modeName.equals("clock", ignoreCase = true)) {
+            JGODatePickerMode.CALENDAR
+        } else if (modeName.equals("text", ignoreCase = true)) {
+            JGODatePickerMode.TEXT
+        } else {
+            JGODatePickerMode.SPINNER
+        }
+        // Without a minute interval every minute can be picked.
+        val timePickerConfig = TimePickerConfiguration(CoroutineUtils.asInt(action.value(12)) ?: 1)
         val minimumDate = CoroutineUtils.asTimestamp(action.value(8))
         val maximumDate = CoroutineUtils.asTimestamp(action.value(9))
 
@@ -65,29 +86,29 @@ class JGOADDatePicker(private val action: ActionParams) : Action {
             maximumDate
         }
         val startDateTime: DateTime? = minDate?.let {
-            context.formatter.toDateTime(it, timezone) }
+            it.toDateTime(zone) }
         val endDateTime: DateTime? = maxDate?.let {
-            context.formatter.toDateTime(it, timezone) }
+            it.toDateTime(zone) }
         val sourceValue =
-            JGOTreeObjectLookup.lookup(sourceBox, sourceProperty)
+            JGOTreeObjectLookup.getBoxAttribute(sourceBox, sourceProperty)
         // A null bound is not clamped. For example, with only max=100 and now=150, the value
         // becomes 100.
-        val initialTimestamp = TimeUtils.now(context.zone).coerceIn(minDate, maxDate)
+        val initialTimestamp = context.variableRepository.timeSource.currentTime.coerceIn(minDate, maxDate)
         // With no source value, or a value that fails to parse with sourceFormat, the dialog
         // starts at the current time, kept within the bounds.
         val selectedDate = if (sourceValue == null) {
-            context.formatter.toDateTime(initialTimestamp, timezone)
+            initialTimestamp.toDateTime(zone)
         } else {
-            val formatter = context.formatter
-            val parsedDate = formatter.parse(
+            val parsedDate = SdkUtils.parseDate(
                 sourceValue.toString(),
                 sourceFormat,
-                context.clock.now()
+                locale.toLocale(),
+                timezone
             )
-            formatter.toDateTime(parsedDate ?: initialTimestamp, timezone)
+            (parsedDate ?: initialTimestamp).toDateTime(zone)
         }
 
-        withContext(context.dispatchers.main()) {
+        withContext(context.executor.mainDispatcher) {
             try {
                 val (date, time) = when (mPickerType) {
                     DatePickerType.DATE -> {
@@ -95,73 +116,51 @@ class JGOADDatePicker(private val action: ActionParams) : Action {
                         // 1900-01-01..2100-12-31 range.
                         val defaultMinimumDate = startDateTime?.date ?: JGOADDatePicker.minDate
                         val defaultMaximumDate = endDateTime?.date ?: JGOADDatePicker.maxDate
-                        val handle = DialogHandle.DateRange(
-                            title = title,
-                            default = selectedDate.date,
-                            minDate = defaultMinimumDate,
-                            maxDate = defaultMaximumDate,
-                        )
-                        context.dialogs.channel.send(handle)
+                        val handle = DatePicker(title, selectedDate.date, defaultMinimumDate, defaultMaximumDate, prefsMode)
                         // A null date here is filled in with today's date below.
-                        Pair(handle.result.await() as LocalDate?, null)
+                        Pair(context.dialogs.await(handle) as JGODate?, null)
                     }
 
                     DatePickerType.TIME -> {
-                        val handle = DialogHandle.Time(
-                            title = title,
-                            default = selectedDate.time,
-                        )
-                        context.dialogs.channel.send(handle)
-                        Pair(null, handle.result.await() as LocalTime?)
+                        val handle = TimePicker(title, selectedDate.time, prefsMode, timePickerConfig)
+                        Pair(null, context.dialogs.await(handle) as JGOTime?)
                     }
 
                     DatePickerType.DATE_TIME -> {
                         val defaultMinimumDate =
-                            startDateTime ?: DateTime(JGOADDatePicker.minDate, LocalTime.MIN)
+                            startDateTime ?: DateTime(JGOADDatePicker.minDate, JGOTime(0, 0, 0, 0))
                         val defaultMaximumDate =
-                            endDateTime ?: DateTime(JGOADDatePicker.maxDate, LocalTime.MAX)
-                        val handle = DialogHandle.DateTime(
-                            title = title,
-                            default = selectedDate,
-                            minDate = defaultMinimumDate,
-                            maxDate = defaultMaximumDate,
-                        )
-                        context.dialogs.channel.send(handle)
-                        val result = handle.result.await() as DateTime
+                            endDateTime ?: DateTime(JGOADDatePicker.maxDate, JGOTime(23, 59, 59, 999))
+                        val handle = DateTimePicker(title, selectedDate, defaultMinimumDate, defaultMaximumDate, prefsMode, timePickerConfig)
+                        val result = context.dialogs.await(handle) as DateTime
                         Pair(result.date, result.time)
                     }
                 }
                 // dialog closed
-                val defaultTimestamp = context.formatter.toDateTime(
-                    TimeUtils.now(context.zone), timezone,
-                )
+                val defaultTimestamp = context.variableRepository.timeSource.currentTime.toDateTime(zone)
                 // Any half the dialog did not return is taken from the current time. For example,
                 // a TIME pick of 14:30 gives today's date at 14:30.
-                val formatter = context.formatter
                 val finalTimestamp =
-                    formatter.toTimestamp(
                         DateTime(
                             date ?: defaultTimestamp.date,
                             time ?: defaultTimestamp.time,
-                        ),
-                        timezone,
-                    )
+                        ).toTimestamp(zone)
 
-                val formattedText = formatter.format(
+                val formattedText = SdkUtils.formatDate(
                     finalTimestamp,
-                    writeFormat,
+                    PhpFormat(writeFormat),
                     timezone,
-                    context.clock.now()
+                    locale
                 )
 
                 // The source box is always this action's own box, not parameter 1.
                 val action = JGOADSetLayerProperty(
-                    sourceBox = this@JGOADDatePicker.action.box,
+                    box = this@JGOADDatePicker.action.box,
                     targetBox = targetBox,
                     targetBoxProperty = targetBoxProperty,
-                    targetBoxValue = formattedText
+                    value = formattedText
                 )
-                context.logger.v("JGOADDatePicker") {
+                context.logger.verbose("JGOADDatePicker") {
                     "Updating target box: $action"
                 }
                 action.perform(context)
@@ -183,7 +182,7 @@ class JGOADDatePicker(private val action: ActionParams) : Action {
      * These are the outer date limits used when no minimum or maximum is supplied.
      */
     private companion object {
-        val minDate = LocalDate(1900, 1, 1)
-        val maxDate = LocalDate(2100, 12, 31)
+        val minDate = JGODate(1900, 1, 1)
+        val maxDate = JGODate(2100, 12, 31)
     }
 }
