@@ -2,11 +2,13 @@ package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.JGOIntents
 import com.calreren.sdk.android.JGODisplay
+import com.calreren.sdk.android.ShareService
 import com.calreren.sdk.box.AppActions
 import com.calreren.sdk.box.BoxAnimator
 import com.calreren.sdk.box.VariableRepository
 import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.infra.LocaleManager
+import com.calreren.sdk.infra.Lifecycle
 import com.calreren.sdk.infra.PermissionChecker
 import com.calreren.sdk.persistent.SettingsStore
 import com.calreren.sdk.monitor.JGOVariableMonitor
@@ -38,4 +40,6 @@ class ActionContext(
     val display: JGODisplay,
     val settings: SettingsStore,
     val qrScanner: QrScanner,
+    val shareService: ShareService,
+    val lifecycle: Lifecycle,
 )

@@ -1,6 +1,8 @@
 package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.box.Box
+import com.calreren.sdk.box.ContentId
+import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.box.params.AttributeValueType
 import com.calreren.sdk.box.params.TimestampType
 import com.calreren.sdk.util.Timestamp
@@ -13,6 +15,12 @@ fun ActionPayload.asBox(): Box? = resolve(AttributeValueType.BoxType) as Box?
 
 /** Reads an argument as a whole number (a fraction is cut); null when it is not a number. */
 fun ActionPayload.asInt(): Int? = resolve(AttributeValueType.IntType.withDefault(null)) as Int?
+
+/** Reads an argument as a scene id; null when it is none. */
+fun ActionPayload.asSceneId(): JGOSceneId? = JGOSceneId.fromString(asString())
+
+/** Reads an argument as a content id; null when it is none. */
+fun ActionPayload.asContentId(): ContentId? = ContentId.fromString(asString())
 
 /** Reads an argument as a number; null when it is not one. */
 fun ActionPayload.asDouble(): Double? = resolve(AttributeValueType.DoubleType.withDefault(null)) as Double?

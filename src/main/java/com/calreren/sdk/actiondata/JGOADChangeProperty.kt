@@ -1,11 +1,6 @@
 package com.calreren.sdk.actiondata
 
-import action.Action
-import action.ActionContext
-import action.ActionParams
-import properties.JGOPropertyId
-import util.asSceneId
-import util.asString
+import com.calreren.sdk.property.PropertyCode
 
 internal class JGOADChangeProperty(private val args: ActionParams) : Action {
     override suspend fun perform(ac: ActionContext) {
@@ -17,11 +12,11 @@ internal class JGOADChangeProperty(private val args: ActionParams) : Action {
             return
         }
         // An unknown property is logged only at info level and leaves everything unchanged.
-        val property = ac.properties.getProperty(JGOPropertyId(id)) ?: run {
-            ac.logger.info(tag = "JGOADChangeProperty", throwable = null) { "Property not found: $id" }
+        val property = ac.propertyManager.getProperty(PropertyCode(id)) ?: run {
+            ac.logger.info("JGOADChangeProperty") { "Property not found: $id" }
             return
         }
-        ac.propertyChanger.change(property = property, value = value, original = null)
+        ac.lifecycle.changeProperty(property, value, null)
     }
 
     override fun toString(): String = JGOActionType.CHANGE_PROPERTY.name

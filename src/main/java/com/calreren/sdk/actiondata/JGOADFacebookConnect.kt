@@ -1,7 +1,5 @@
 package com.calreren.sdk.actiondata
 
-import action.Action
-import action.ActionContext
 import kotlinx.coroutines.withContext
 
 /**
@@ -9,8 +7,8 @@ import kotlinx.coroutines.withContext
  */
 public class JGOADFacebookConnect : Action {
     override suspend fun perform(context: ActionContext) {
-        withContext(context.dispatchers.coroutineContext()) {
-            context.facebook.connect()
+        withContext(context.executor.mainDispatcher) {
+            context.shareService.loginWithFacebook()
         }
     }
 

@@ -6,4 +6,7 @@ class JGOPropertyManager(private val app: App) {
 
     /** Whether [code] is a property the app knows: its own. */
     fun hasProperty(code: PropertyCode): Boolean = app.property.propertyCode == code
+
+    /** The property with [code], when the app knows it; null else. */
+    fun getProperty(code: PropertyCode): JGOProperty? = app.property.takeIf { hasProperty(code) }
 }

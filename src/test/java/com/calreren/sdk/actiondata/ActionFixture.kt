@@ -23,6 +23,10 @@ import com.calreren.sdk.box.ScreenMetrics
 import com.calreren.sdk.box.VariableName
 import com.calreren.sdk.box.VariableRepository
 import com.calreren.sdk.android.JGOAndroidDisplay
+import com.calreren.sdk.android.ShareService
+import com.calreren.sdk.box.ContentId
+import com.calreren.sdk.box.JGOSceneId
+import com.calreren.sdk.infra.Lifecycle
 import com.calreren.sdk.infra.ActionHistory
 import com.calreren.sdk.infra.ActivityInteractor
 import com.calreren.sdk.infra.PermissionChecker
@@ -162,6 +166,14 @@ class ActionFixture {
         display = JGOAndroidDisplay(app, activityInteractor),
         settings = settings,
         qrScanner = CameraQrScanner(camera.asSequence()),
+        // not built yet: JGOAndroidSocial (which needs the HTTP client) and JGOLifecycle (the app shell)
+        shareService = object : ShareService {
+            override suspend fun share(shareData: ShareService.ShareData, actionContext: ActionContext) = error("not built")
+            override fun loginWithFacebook() = error("not built")
+        },
+        lifecycle = object : Lifecycle {
+            override suspend fun changeProperty(property: JGOProperty, startSceneId: JGOSceneId?, startContentId: ContentId?) = error("not built")
+        },
     )
 
     private val sceneContext = object : JGOContext {

@@ -47,6 +47,7 @@ class ActionQueueRulesTest {
             fixture.data("SET_LAYER_PROPERTY", title, "no_such_attribute", "Bye")!!,
             fixture.data("EXTERNAL_DIALER", "  ")!!,
             fixture.data("ADD_TO_CALENDAR", null, 1_700_000_000_000, 1_700_003_600_000)!!,
+            fixture.data("CHANGE_PROPERTY", " ", "home")!!,
         ) {
             // the user dismisses the dialog, and the queue goes on
             ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.let {
@@ -57,6 +58,7 @@ class ActionQueueRulesTest {
 
         assertEquals("Hello", title.getAttribute(JGONodeAttributeKey.TEXTBOX_TEXT)!!.evaluate(ParserContext.DEFAULT))
         assertEquals(listOf("warn Target box is null"), fixture.logged.filter { it.startsWith("warn") })
+        assertEquals(listOf("error No property specified"), fixture.logged.filter { it.startsWith("error") })
         assertNull(shadowOf(fixture.app).nextStartedActivity)
         assertEquals(listOf("Sorry, something went wrong. This event was not added to your calendar."), dialogs.map { it.toString() })
     }
