@@ -1,10 +1,16 @@
 package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.JGOIntents
+import com.calreren.sdk.android.JGODisplay
+import com.calreren.sdk.android.ShareService
 import com.calreren.sdk.box.AppActions
+import com.calreren.sdk.box.BoxAnimator
 import com.calreren.sdk.box.VariableRepository
 import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.infra.LocaleManager
+import com.calreren.sdk.infra.Lifecycle
+import com.calreren.sdk.infra.PermissionChecker
+import com.calreren.sdk.persistent.SettingsStore
 import com.calreren.sdk.monitor.JGOVariableMonitor
 import com.calreren.sdk.property.JGOPropertyManager
 import com.calreren.sdk.report.JGOReports
@@ -29,4 +35,11 @@ class ActionContext(
     val intents: JGOIntents,
     val typeConverter: JGOTypeConverter,
     val appActions: AppActions,
+    val animator: BoxAnimator,
+    val permissions: PermissionChecker,
+    val display: JGODisplay,
+    val settings: SettingsStore,
+    val qrScanner: QrScanner,
+    val shareService: ShareService,
+    val lifecycle: Lifecycle,
 )

@@ -1,6 +1,6 @@
 package com.calreren.sdk.actiondata
 
-import android.app.Activity
+import androidx.activity.ComponentActivity
 import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -11,6 +11,9 @@ import com.calreren.sdk.android.AndroidDatabaseProvider
 import com.calreren.sdk.android.PersistentCache
 import com.calreren.sdk.android.ShutdownCoroutineHolder
 import com.calreren.sdk.box.AppActions
+import com.calreren.sdk.box.BoxAnimator
+import com.calreren.sdk.box.UiHost
+import com.calreren.sdk.android.ui.JGOAndroidAnimationExecutor
 import com.calreren.sdk.box.Box
 import com.calreren.sdk.box.BoxServices
 import com.calreren.sdk.box.JGOContext
@@ -19,7 +22,14 @@ import com.calreren.sdk.box.Scene
 import com.calreren.sdk.box.ScreenMetrics
 import com.calreren.sdk.box.VariableName
 import com.calreren.sdk.box.VariableRepository
+import com.calreren.sdk.android.JGOAndroidDisplay
+import com.calreren.sdk.android.ShareService
+import com.calreren.sdk.box.ContentId
+import com.calreren.sdk.box.JGOSceneId
+import com.calreren.sdk.infra.Lifecycle
 import com.calreren.sdk.infra.ActionHistory
+import com.calreren.sdk.infra.ActivityInteractor
+import com.calreren.sdk.infra.PermissionChecker
 import com.calreren.sdk.infra.ActionQueue
 import com.calreren.sdk.infra.AppSceneStack
 import com.calreren.sdk.infra.AppLogger
@@ -33,6 +43,20 @@ import com.calreren.sdk.monitor.JGOVariableMonitor
 import com.calreren.sdk.monitor.Variable
 import com.calreren.sdk.network.models.JGOActionModel
 import com.calreren.sdk.network.models.JGOSceneResponseModel
+import com.calreren.sdk.infra.AndroidPlatformInfo
+import com.calreren.sdk.infra.InfraSettings
+import com.calreren.sdk.infra.JGOLocale
+import com.calreren.sdk.infra.JGOSceneRoot
+import com.calreren.sdk.jslite.FilterRegistry
+import com.calreren.sdk.jslite.JsLiteContext
+import com.calreren.sdk.jslite.JsValueOperators
+import com.calreren.sdk.jslite.ScriptEngine
+import com.calreren.sdk.jslite.TreeObjectResolver
+import com.calreren.sdk.parsers.BoundsProvider
+import com.calreren.sdk.parsers.DeviceInfo
+import com.calreren.sdk.parsers.GlobalObject
+import com.calreren.sdk.parsers.JGOJsFunctions
+import com.calreren.sdk.parsers.JGOTreeObjectLookup
 import com.calreren.sdk.parsers.JsonParser
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.persistent.GlobalSettingsStore
@@ -50,6 +74,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.robolectric.Robolectric
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -90,19 +115,42 @@ class ActionFixture {
         GlobalSettingsStore(database),
     )
     val app: Application = ApplicationProvider.getApplicationContext()
-    private val settings = object : SettingsStore {
+    /** The expression engine, with the operators and resolvers the container installs. */
+    val engine = ScriptEngine(logger, FilterRegistry(), JsLiteContext(repository)).apply {
+        val localization = PlatformWrapper(JGOAndroidLocalization(app), DateParser())
+        val operators = JsValueOperators(localization, converter, InfraSettings { JGOLocale("en", "US") })
+        val tree = JGOTreeObjectLookup(repository, object : BoundsProvider {
+            override fun top(context: ParserContext) = 0f
+            override fun left(context: ParserContext) = 0f
+            override fun width(context: ParserContext) = 400f
+            override fun height(context: ParserContext) = 800f
+        }, object : DeviceInfo {
+            override fun deviceToken() = null
+        }, object : GlobalObject {
+            override fun resolve(name: String, context: ParserContext) = null
+        }, object : JGOSceneRoot {
+            override val rootScene = null
+        })
+        val functions = JGOJsFunctions(tree, repository, AndroidPlatformInfo(app), JsonParser(), operators, localization, converter, repository.timeSource, repository.timeSource)
+        filters.install(operators, tree, functions, TreeObjectResolver(tree))
+    }
+    val settings = object : SettingsStore {
         override fun ensureLoaded() {}
         override val debugMode = false
         override val debugReporting = false
         override val contentId: String? = null
+        override var origBrightness: Float? = null
     }
     val reports = JGOReports(logger, repository.timeSource, settings, settings, object : AppSceneStack {
         override val topItem = null
     }, JsonParser(), ShutdownCoroutineHolder())
     private val executor = JGOExecutor(ShutdownCoroutineHolder(), logger)
-    /** The dialogs show over this activity. */
+    /** What the camera sees, frame by frame. */
+    val camera = mutableListOf<CameraQrScanner.Frame>()
+    val activityInteractor = ActivityInteractor(app, logger, ShutdownCoroutineHolder())
+    /** The activity the app shows; the dialogs show over it. */
+    val screen: ComponentActivity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
     val dialogs = JGODialogs(executor).apply {
-        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
         currentJob.complete(object : AndroidRenderContext { override val activity = screen })
     }
     val appActions = AppActions()
@@ -113,6 +161,19 @@ class ActionFixture {
         logger, localeManager, JGOPropertyManager(App(JGOProperty("amcr", emptyMap()), emptyList(), false)), repository,
         dialogs, reports, JGOVariableMonitor(), parser, executor,
         JGOIntents(AndroidIntentLauncher(app), logger, reports, dialogs, executor), converter, appActions,
+        animator = BoxAnimator(UiHost(executor, JGOAndroidAnimationExecutor(ShutdownCoroutineHolder()))),
+        permissions = PermissionChecker(logger, app, activityInteractor),
+        display = JGOAndroidDisplay(app, activityInteractor),
+        settings = settings,
+        qrScanner = CameraQrScanner(camera.asSequence()),
+        // not built yet: JGOAndroidSocial (which needs the HTTP client) and JGOLifecycle (the app shell)
+        shareService = object : ShareService {
+            override suspend fun share(shareData: ShareService.ShareData, actionContext: ActionContext) = error("not built")
+            override fun loginWithFacebook() = error("not built")
+        },
+        lifecycle = object : Lifecycle {
+            override suspend fun changeProperty(property: JGOProperty, startSceneId: JGOSceneId?, startContentId: ContentId?) = error("not built")
+        },
     )
 
     private val sceneContext = object : JGOContext {
@@ -122,8 +183,8 @@ class ActionFixture {
         override val uiState get() = error("not used")
         override val sceneLifecycleMonitor = SceneLifecycleMonitor()
         override val reporter get() = error("not used")
+        override val expressionParser = engine
         override val nodeContext = BoxServices(logger, converter)
-        override val expressionParser get() = error("not used")
         override val resolver get() = error("not used")
         override val imageSizes get() = error("not used")
         override val animator get() = error("not used")
@@ -134,15 +195,19 @@ class ActionFixture {
         override val layoutTracker get() = error("not used")
     }
 
-    /** A scene "home" with a text box "title" and a declared scene variable "greeting". */
+    /** A scene "home" with a text box "title", a box "panel" and a declared scene variable "greeting". */
     val scene: Scene = kotlin.run {
         val json = """{"success": true, "data": {"id": "home", "rootBox": {"type": "box", "children": [
-            {"type": "text", "id": "title", "text": "Hello"}]},
+            {"type": "text", "id": "title", "text": "Hello"},
+            {"type": "box", "id": "panel", "left": 10, "height": 120}]},
             "variables": {"greeting": {"type": "string", "defaultValue": "hi"}}}}"""
         val model = JsonParser.json.decodeFromString(JGOSceneResponseModel.serializer(), json).data!!
         val template = JGOSceneTemplate(model, null, 0L, PropertyCode("amcr"))
         Scene(template, template.sceneId, null, sceneContext, ScreenMetrics(logger, repository))
     }
+
+    /** Runs what the main thread has to do in the next [ms] milliseconds (animation frames). */
+    fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     fun box(id: String): Box = scene.layoutRoot.getChildBoxes(ParserContext.DEFAULT, recursive = true).first { it.id == id }
 
