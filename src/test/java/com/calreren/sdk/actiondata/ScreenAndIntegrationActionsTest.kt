@@ -1,14 +1,23 @@
 package com.calreren.sdk.actiondata
 
+import android.os.Looper
+import com.calreren.app.OssLicensesExtension
+import com.calreren.sdk.android.notifications.NotificationFlows
 import com.calreren.sdk.box.AppActions
+import com.calreren.sdk.infra.AndroidExtensionContext
+import com.calreren.sdk.infra.ExtensionContext
 import com.calreren.sdk.integration.mts.JGOMTSAdapter
 import com.calreren.sdk.integration.mts.JGOMTSExtension
+import com.calreren.sdk.persistent.GlobalSettings
+import com.mikepenz.aboutlibraries.LibsBuilder
+import com.mikepenz.aboutlibraries.ui.LibsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ScreenAndIntegrationActionsTest {
@@ -30,5 +39,17 @@ class ScreenAndIntegrationActionsTest {
 
         assertEquals(AppActions.Video("intro.mp4", true), fixture.appActions.videoRequests.tryReceive().getOrNull())
         assertTrue(fixture.appActions.videoRequests.isEmpty)
+    }
+
+    @Test fun ossLicensesOpensTheLicencesScreenOverTheMainActivity() {
+        fixture.parser.extensions = OssLicensesExtension(AndroidExtensionContext(object : ExtensionContext {},
+            fixture.activityInteractor, fixture.app, NotificationFlows(), object : GlobalSettings {}))
+
+        fixture.run(fixture.data("OSS_LICENSES")!!)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val started = shadowOf(fixture.screen).nextStartedActivity
+        assertEquals(LibsActivity::class.java.name, started.component!!.className)
+        assertEquals("Open-source Licenses", started.getStringExtra(LibsBuilder.BUNDLE_TITLE))
     }
 }
