@@ -31,6 +31,7 @@ class ActionParser {
         JGOActionType.MAXIMIZE_BRIGHTNESS -> JGOADMaxBrightness()
         JGOActionType.QR_SCAN -> JGOADQRScan(data)
         JGOActionType.LIST_PICKER -> JGOADListPicker(data)
+        JGOActionType.DATE_PICKER -> JGOADDatePicker(data)
         JGOActionType.SHARE -> JGOADShare(data)
         JGOActionType.FACEBOOK_CONNECT -> JGOADFacebookConnect()
         JGOActionType.CHANGE_PROPERTY -> JGOADChangeProperty(data)

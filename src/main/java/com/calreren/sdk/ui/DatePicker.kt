@@ -14,7 +14,7 @@ public data class DatePicker(
      * Throws ClassCastException unless context is an AndroidRenderContext; date, range and mode
      * pass through unchanged.
      */
-    public override suspend fun show(context: RenderContext): JGODate =
+    public override suspend fun render(context: RenderContext): JGODate =
         (context as AndroidRenderContext).showDatePicker(
             title = title,
             date = selectedDate,

@@ -4,13 +4,11 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
-import com.calreren.sdk.android.DismissOnClick
-import com.calreren.sdk.android.ResumeWithView
 import com.calreren.sdk.android.ui.AndroidRenderContext
-import com.calreren.sdk.android.ui.ResumeOnDismiss
 import com.calreren.sdk.android.ui.view.DateTimePickerView
 import com.calreren.sdk.util.DateTime
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 
 public data class DateTimePicker(
     val title: String?,
@@ -21,7 +19,7 @@ public data class DateTimePicker(
     val timePickerConfig: TimePickerConfiguration
 ) : UiAction() {
 
-    public override suspend fun show(context: RenderContext): DateTime {
+    public override suspend fun render(context: RenderContext): DateTime {
         val androidContext = context as AndroidRenderContext
         // Suspends until OK resumes with the picker view's value or the dismiss listener resumes
         // the continuation.
@@ -34,9 +32,9 @@ public data class DateTimePicker(
             val dialog = AlertDialog.Builder(androidContext.activity)
                 .setTitle(null)
                 .setView(v)
-                .setOnDismissListener(ResumeOnDismiss(androidContext, continuation, 3))
-                .setPositiveButton("OK", ResumeWithView(continuation, v, 2))
-                .setNegativeButton("Cancel", DismissOnClick)
+                .setOnDismissListener { if (continuation.isActive) continuation.cancel() }
+                .setPositiveButton("OK") { _, _ -> continuation.resume(v.selectedDateTime) }
+                .setNegativeButton("Cancel", null)
                 .create()
             // Outside touches are ignored so the picker closes only through OK, Cancel or another
             // dismissal.

@@ -1,6 +1,7 @@
 package com.calreren.sdk.ui;
 
-import entries.EnumEntryList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum JGODatePickerMode {
     CALENDAR,
@@ -11,12 +12,11 @@ public enum JGODatePickerMode {
      * Built once from values(), so entries follow the declaration order of CALENDAR, SPINNER,
      * TEXT.
      */
-    private static final EnumEntryList $ENTRIES = kotlin.enums.a_2.a(values());
-    public static final JGODatePickerModeCompanion Companion = new JGODatePickerModeCompanion();
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     JGODatePickerMode() {}
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,12 +1,11 @@
 package com.calreren.sdk.ui
 
 import android.app.TimePickerDialog
+import androidx.fragment.app.FragmentActivity
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import com.calreren.sdk.R
 import com.calreren.sdk.android.ui.AndroidRenderContext
-import com.calreren.sdk.android.ui.DialogCancelListener
-import com.calreren.sdk.android.ui.DialogDismissListener
 import com.calreren.sdk.android.ui.TimePickerContinuation
 import com.calreren.sdk.util.JGOTime
 import kotlin.coroutines.resume
@@ -37,11 +36,7 @@ data class TimePicker(
                     selectedDate.minute,
                     false,
                 )
-                dialog.setOnCancelListener(DialogCancelListener(
-                    androidContext,
-                    k,
-                    1
-                ))
+                dialog.setOnCancelListener { k.cancel() }
                 dialog.show()
             } else {
                 // TEXT opens keyboard entry and every other non-spinner mode opens the clock face;
@@ -54,28 +49,13 @@ data class TimePicker(
                     .setTimeFormat(TimeFormat.CLOCK_12H)
                     .build()
                 picker.addOnPositiveButtonClickListener {
-                    // The result holds only hour and minute; the date fields and second are null
-                    // and absoluteTime is 0.
-                    k.resume(
-                        JGOTime(
-                            month = null,
-                            day = null,
-                            year = null,
-                            hour = picker.hour,
-                            minute = picker.minute,
-                            second = null,
-                            absoluteTime = 0,
-                        )
-                    )
+                    // The result holds only hour and minute; second and millisecond are 0.
+                    k.resume(JGOTime(picker.hour, picker.minute, 0, 0))
                 }
-                picker.addOnDismissListener(DialogDismissListener(
-                    androidContext,
-                    k,
-                    4
-                ))
+                picker.addOnDismissListener { if (k.isActive) k.cancel() }
                 // showNow commits the fragment at once, so the picker is on screen before the
                 // coroutine suspends.
-                picker.showNow(androidContext.activity.supportFragmentManager, null)
+                picker.showNow((androidContext.activity as FragmentActivity).supportFragmentManager, null)
             }
         }
     }

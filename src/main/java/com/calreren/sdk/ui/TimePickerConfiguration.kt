@@ -17,10 +17,10 @@ data class TimePickerConfiguration (val minuteInterval: Int) {
         val roundedMinute = (minute.toFloat() / minuteInterval).roundToInt() * minuteInterval
 
         return JGOTime(
-            hour = time.hour,
-            minute = roundedMinute,
-            second = time.second,
-            millisecond = time.millisecond,
+            time.hour,
+            roundedMinute,
+            time.second,
+            time.millisecond,
         )
     }
 

@@ -1,5 +1,7 @@
 package com.calreren.sdk.actiondata
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.parsers.ParserContext
 import org.junit.Assert.assertEquals
@@ -7,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,5 +45,19 @@ class BoxActionsTest {
         }
 
         assertEquals("L", title.getAttribute(JGONodeAttributeKey.TEXTBOX_TEXT)!!.evaluate(ParserContext.DEFAULT))
+    }
+
+    @Test fun datePickerWritesThePickedDateIntoItsTargetInItsFormat() {
+        val title = fixture.box("title")
+
+        fixture.run(fixture.data("DATE_PICKER", "date", null, null, null, title, "text", "Y-m-d")!!) {
+            // the user sets 5 March 2024 on the spinners
+            (ShadowDialog.getLatestDialog() as? DatePickerDialog)?.takeIf { it.isShowing }?.let {
+                it.updateDate(2024, 2, 5)
+                it.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            }
+        }
+
+        assertEquals("2024-03-05", title.getAttribute(JGONodeAttributeKey.TEXTBOX_TEXT)!!.evaluate(ParserContext.DEFAULT))
     }
 }

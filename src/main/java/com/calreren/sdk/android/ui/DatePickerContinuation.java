@@ -3,24 +3,24 @@ package com.calreren.sdk.android.ui;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import com.calreren.sdk.util.CalendarDate;
+import com.calreren.sdk.util.JGODate;
 
-import kotlin.Result;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * Resumes the waiting coroutine only when a date is set. For example, picking March yields month 3
- * in the CalendarDate.
+ * in the JGODate.
  */
 public final class DatePickerContinuation implements DatePickerDialog.OnDateSetListener {
-    public final kotlinx.coroutines.j_2 continuation;
+    public final CancellableContinuation<? super JGODate> continuation;
 
-    public DatePickerContinuation(kotlinx.coroutines.k_2 continuation) {
+    public DatePickerContinuation(CancellableContinuation<? super JGODate> continuation) {
         this.continuation = continuation;
     }
 
     @Override
     public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         // DatePicker months are zero-based
-        this.continuation.resumeWith(Result.constructor_impl(new CalendarDate(year, month + 1, dayOfMonth)));
+        this.continuation.resumeWith(new JGODate(year, month + 1, dayOfMonth));
     }
 }

@@ -1,5 +1,6 @@
 package com.calreren.sdk.android.ui.view
 
+import android.content.Context
 import android.os.Build
 import android.view.LayoutInflater
 import android.view.View
@@ -8,14 +9,13 @@ import android.widget.RelativeLayout
 import android.widget.TimePicker
 import com.google.android.material.tabs.TabLayout
 import com.calreren.sdk.R
-import com.calreren.sdk.android.ui.JGOMainActivity
 import com.calreren.sdk.ui.JGODatePickerMode
 import com.calreren.sdk.util.DateTime
-import org.slf4j.helpers.c_2
-import zone.Zone
+import com.calreren.sdk.util.toTimestamp
+import kotlinx.datetime.TimeZone
 
 internal class DateTimePickerView(
-    context: JGOMainActivity,
+    context: Context,
     val initialDate: DateTime,
     val start: DateTime,
     val end: DateTime,
@@ -43,14 +43,14 @@ internal class DateTimePickerView(
 
         val dp = findViewById<DatePicker>(R.id.jgo_date_picker)
         // Hidden at first because the date tab, added first, starts selected.
-        val tp = findViewById<TimePicker>(R.id.jgo_time_picker).apply { this.is24HourView = false
+        val tp = findViewById<TimePicker>(R.id.jgo_time_picker).apply { setIs24HourView(false)
             visibility = View.GONE
         }
 
 
         // The limits are the millis of start and end in the current zone.
-        dp.minDate = c_2.i0(start, Zone.current()).millis
-        dp.maxDate = c_2.i0(end, Zone.current()).millis
+        dp.minDate = start.toTimestamp(TimeZone.currentSystemDefault()).millis
+        dp.maxDate = end.toTimestamp(TimeZone.currentSystemDefault()).millis
 
         // Tab order must match TabSwitchListener, which treats position 0 as the date tab.
         findViewById<TabLayout>(R.id.jgo_datetime_picker_layout_switches).apply {
