@@ -10,6 +10,7 @@ import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.infra.LocaleManager
 import com.calreren.sdk.infra.Lifecycle
 import com.calreren.sdk.infra.PermissionChecker
+import com.calreren.sdk.infra.SessionManager
 import com.calreren.sdk.persistent.SettingsStore
 import com.calreren.sdk.monitor.JGOVariableMonitor
 import com.calreren.sdk.property.JGOPropertyManager
@@ -42,4 +43,6 @@ class ActionContext(
     val qrScanner: QrScanner,
     val shareService: ShareService,
     val lifecycle: Lifecycle,
+    val session: SessionManager,
+    val cardScanner: CardScanner,
 )

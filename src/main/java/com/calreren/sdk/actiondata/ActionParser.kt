@@ -30,6 +30,7 @@ class ActionParser {
         JGOActionType.PROMPT_FOR_SERVICES -> JGOADPromptForServices(data)
         JGOActionType.MAXIMIZE_BRIGHTNESS -> JGOADMaxBrightness()
         JGOActionType.QR_SCAN -> JGOADQRScan(data)
+        JGOActionType.CARD_SCAN -> JGOADCardScan(data)
         JGOActionType.LIST_PICKER -> JGOADListPicker(data)
         JGOActionType.DATE_PICKER -> JGOADDatePicker(data)
         JGOActionType.SHARE -> JGOADShare(data)

@@ -1,9 +1,6 @@
 package com.calreren.sdk.actiondata
 
-import action.ActionContext
-import action.ActionParams
 import com.calreren.sdk.infra.JGOAppPermission
-import util.asString
 
 internal class JGOADCardScan(private val args: ActionParams) : JGOAbstractScanAction(args) {
     override val placeholder = "scan_value"
@@ -17,7 +14,7 @@ internal class JGOADCardScan(private val args: ActionParams) : JGOAbstractScanAc
         // The permission is only checked, not requested, so a missing grant ends the action after
         // logging.
         if (!ac.permissions.isGranted(JGOAppPermission.CAMERA)) {
-            ac.logger.error(tag = "JGOADQRScan", throwable = null) { "Missing camera permission" }
+            ac.logger.error("JGOADQRScan") { "Missing camera permission" }
             return
         }
 

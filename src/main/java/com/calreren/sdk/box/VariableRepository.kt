@@ -46,9 +46,9 @@ class VariableRepository(store: VariableStore,
             createJobScheduler(this, timeSource), timeSource, utils, null,
             monitorRegistry, ::registerVariable)
 
-    private var variables = mutableMapOf<VariableName, Variable>()
+    var variables = mutableMapOf<VariableName, Variable>()
     private val instanceVariables = mutableMapOf<VariableName, Variable>()
-    private val lock = Lock()
+    val lock = Lock()
 
     val allVariables = EventChannel<Variable>()
     val envVariables = EventChannel<Variable>()

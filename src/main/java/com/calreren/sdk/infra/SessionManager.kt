@@ -20,6 +20,9 @@ public class SessionManager(
     public val event: EventChannel<Event.AuthEvent> = EventChannel<Event.AuthEvent>()
     public val events: EventChannel<Event.AuthEvent> = event
 
+    /** True while a user is logged in (the stored user name that logout clears). */
+    public fun isActive(): Boolean = settings.username != null
+
     /**
      * reset is passed unchanged to every variable update and server-value reset below.
      */
@@ -30,12 +33,12 @@ public class SessionManager(
 
         // These named variables are cleared first. Any that does not exist is skipped.
         monitorRegistry.apply {
-            getVariable("accountnumber")?.updateValue(null, reset, true)
-            getVariable("patronId")?.updateValue(null, reset, true)
-            getVariable("property")?.updateValue(null, reset, true)
-            getVariable("in_fences")?.updateValue(null, reset, true)
-            getVariable("beacon_regions")?.updateValue(null, reset, true)
-            getVariable("in_beacon")?.updateValue(null, reset, true)
+            getVariable("accountnumber")?.setValue(null, reset, true)
+            getVariable("patronId")?.setValue(null, reset, true)
+            getVariable("property")?.setValue(null, reset, true)
+            getVariable("in_fences")?.setValue(null, reset, true)
+            getVariable("beacon_regions")?.setValue(null, reset, true)
+            getVariable("in_beacon")?.setValue(null, reset, true)
         }
 
         val resetVariable: (Variable) -> Unit = { it.resetServerValue(reset) }
@@ -51,6 +54,6 @@ public class SessionManager(
         }
 
         // Listeners are told only after every variable has been cleared.
-        state.update(Unit)
+        state.emit(Unit)
     }
 }

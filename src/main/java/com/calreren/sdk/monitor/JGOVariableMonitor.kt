@@ -1,9 +1,21 @@
 package com.calreren.sdk.monitor
 
+import com.calreren.sdk.box.VariableRepository
+
 /** Watches the app's variables; the actions set their values through it. */
-class JGOVariableMonitor {
+class JGOVariableMonitor(private val repository: VariableRepository) {
     /** Sets [value], makes what read the variable evaluate again and stamps the update time. */
     fun updateValue(variable: Variable, value: Any?) {
         variable.setValue(value, true, true)
+    }
+
+    /** Clears the value of every variable the server gives (logout), under the repository's lock. */
+    fun resetAllServerVariables(forceDirty: Boolean) {
+        repository.lock.lock()
+        try {
+            repository.variables.values.forEach { it.resetServerValue(forceDirty) }
+        } finally {
+            repository.lock.unlock()
+        }
     }
 }

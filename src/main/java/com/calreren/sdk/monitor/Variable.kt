@@ -91,4 +91,9 @@ class Variable(
         }
         context.listener(this)
     }
+
+    /** Clears the value when the server gives it (source SERVER); other variables keep theirs. */
+    fun resetServerValue(forceDirty: Boolean) {
+        if (source == JGOVariableSource.SERVER) setValue(null, forceDirty, true)
+    }
 }

@@ -1,6 +1,6 @@
 package com.calreren.sdk.persistent
 
-/** The app's stored settings, as the reports read them; the store itself comes with the settings job. */
+/** The app's stored settings, as the reports, the actions and the session read them; the store itself comes with the settings job. */
 interface SettingsStore {
     /** Reads the settings in, once, before they are used. */
     fun ensureLoaded()
@@ -13,4 +13,8 @@ interface SettingsStore {
 
     /** The screen brightness the app found before it raised it (ORIG_BRIGHTNESS). */
     var origBrightness: Float?
+
+    /** The logged-in user's credentials; logout clears them. */
+    var username: String?
+    var password: String?
 }

@@ -38,6 +38,7 @@ import com.calreren.sdk.infra.JGOAndroidLocalization
 import com.calreren.sdk.infra.LocaleManager
 import com.calreren.sdk.infra.PlatformWrapper
 import com.calreren.sdk.infra.SceneLifecycleMonitor
+import com.calreren.sdk.infra.SessionManager
 import com.calreren.sdk.infra.VariableStore
 import com.calreren.sdk.monitor.JGOVariableMonitor
 import com.calreren.sdk.monitor.Variable
@@ -140,6 +141,8 @@ class ActionFixture {
         override val debugReporting = false
         override val contentId: String? = null
         override var origBrightness: Float? = null
+        override var username: String? = null
+        override var password: String? = null
     }
     val reports = JGOReports(logger, repository.timeSource, settings, settings, object : AppSceneStack {
         override val topItem = null
@@ -147,6 +150,8 @@ class ActionFixture {
     private val executor = JGOExecutor(ShutdownCoroutineHolder(), logger)
     /** What the camera sees, frame by frame. */
     val camera = mutableListOf<CameraQrScanner.Frame>()
+    /** The lines of text the camera reads on a card, frame by frame. */
+    val cardText = mutableListOf<List<String>>()
     val activityInteractor = ActivityInteractor(app, logger, ShutdownCoroutineHolder())
     /** The activity the app shows; the dialogs show over it. */
     val screen: ComponentActivity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
@@ -155,11 +160,12 @@ class ActionFixture {
     }
     val appActions = AppActions()
     val history = ActionHistory()
+    val monitor = JGOVariableMonitor(repository)
     val parser = ActionParser()
     val queue = ActionQueue(executor, logger, parser, history)
     val context = ActionContext(
         logger, localeManager, JGOPropertyManager(App(JGOProperty("amcr", emptyMap()), emptyList(), false)), repository,
-        dialogs, reports, JGOVariableMonitor(), parser, executor,
+        dialogs, reports, monitor, parser, executor,
         JGOIntents(AndroidIntentLauncher(app), logger, reports, dialogs, executor), converter, appActions,
         animator = BoxAnimator(UiHost(executor, JGOAndroidAnimationExecutor(ShutdownCoroutineHolder()))),
         permissions = PermissionChecker(logger, app, activityInteractor),
@@ -174,6 +180,8 @@ class ActionFixture {
         lifecycle = object : Lifecycle {
             override suspend fun changeProperty(property: JGOProperty, startSceneId: JGOSceneId?, startContentId: ContentId?) = error("not built")
         },
+        session = SessionManager(settings, monitor, repository),
+        cardScanner = CameraCardScanner(cardText.asSequence()),
     )
 
     private val sceneContext = object : JGOContext {

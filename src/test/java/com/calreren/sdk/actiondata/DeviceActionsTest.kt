@@ -47,4 +47,14 @@ class DeviceActionsTest {
 
         assertEquals("TICKET-42", fixture.repository.getVariable("ticket")!!.value)
     }
+
+    @Test fun cardScanRunsItsFollowUpActionWithTheTextReadOnTheCard() {
+        shadowOf(fixture.app).grantPermissions(Manifest.permission.CAMERA)
+        fixture.settings.username = "ann"
+        fixture.cardText += listOf("PLAYERS CLUB", "No 4417 2290")
+
+        fixture.run(fixture.data("CARD_SCAN", "\\d{4} \\d{4}", "SET_VARIABLE", "environment", "card", "SCAN_VALUE")!!)
+
+        assertEquals("4417 2290", fixture.repository.getVariable("card")!!.value)
+    }
 }
