@@ -11,6 +11,13 @@ import com.calreren.sdk.infra.LocaleManager
 import com.calreren.sdk.infra.Lifecycle
 import com.calreren.sdk.infra.PermissionChecker
 import com.calreren.sdk.infra.SessionManager
+import com.calreren.sdk.infra.ActivityInteractor
+import com.calreren.sdk.infra.JGOSceneRoot
+import com.calreren.sdk.infra.SceneNavigator
+import com.calreren.sdk.infra.SceneStack
+import com.calreren.sdk.network.SceneDownloader
+import com.calreren.sdk.persistent.SceneRepository
+import com.calreren.sdk.ui.tasks.JGOIncludedSceneRenderer
 import com.calreren.sdk.persistent.SettingsStore
 import com.calreren.sdk.monitor.JGOVariableMonitor
 import com.calreren.sdk.property.JGOPropertyManager
@@ -45,4 +52,11 @@ class ActionContext(
     val lifecycle: Lifecycle,
     val session: SessionManager,
     val cardScanner: CardScanner,
+    val activityInteractor: ActivityInteractor,
+    val sceneStack: SceneStack,
+    val sceneNavigator: SceneNavigator,
+    val sceneRoot: JGOSceneRoot,
+    val sceneRepository: SceneRepository,
+    val sceneDownloader: SceneDownloader,
+    val includedSceneRenderer: JGOIncludedSceneRenderer,
 )

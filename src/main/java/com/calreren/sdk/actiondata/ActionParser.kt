@@ -1,6 +1,7 @@
 package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.box.Box
+import com.calreren.sdk.box.params.JGOTransition
 import com.calreren.sdk.infra.WebBridge
 import com.calreren.sdk.network.models.JGOActionModel
 
@@ -17,6 +18,11 @@ class ActionParser {
 
     /** The action that [data] describes; null for a kind the app cannot run. */
     fun parse(data: ActionData): Action? = when (data.actionType) {
+        JGOActionType.REPLACE_ROOT_SCENE -> JGOADReplaceRootScene(data)
+        JGOActionType.REPLACE_INCLUDE ->
+            JGOADReplaceInclude(data.box, JGOTransition.fromString(data[2].asString()), data.causeType, JGOADReplaceInclude.DynamicParams(data))
+        JGOActionType.REPLACE_PARENT_SCENE -> JGOADReplaceParentScene(data)
+        JGOActionType.LOGOUT -> JGOADLogout(data)
         JGOActionType.SET_VARIABLE -> JGOADSetVariable(data)
         JGOActionType.SET_LAYER_PROPERTY -> JGOADSetLayerProperty(data)
         JGOActionType.ADD_TO_CALENDAR -> JGOADAddToCalendar(data)

@@ -1,21 +1,13 @@
 package com.calreren.sdk.actiondata
 
-import actions.Action
-import actions.ActionContext
-import actions.ActionParams
-import boxes.IncludeBox
+import com.calreren.sdk.box.IncludeBox
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.JGOContentId
 import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.box.JGOSceneTemplate
 import com.calreren.sdk.box.params.JGOTransition
-import com.calreren.sdk.infra.JGOLogger
-import scenes.Destination
-import scenes.SceneData
-import util.sceneDataOf
-import util.toBox
-import util.toContentId
-import util.toSceneId
+import com.calreren.sdk.box.params.SceneData
+import com.calreren.sdk.box.params.sceneDataOf
 
 /**
  * Replaces the scene shown inside an include box. Does nothing when no manifest destination can be
@@ -37,9 +29,9 @@ internal class JGOADReplaceInclude(
      * Parses the destination and target from the action parameters again on every property access.
      */
     data class DynamicParams(val params: ActionParams) : Params {
-        override val contentId get() = params[JGOADReplaceRootScene.Companion.ParamIndex.CONTENT_ID].toContentId()
-        override val sceneId get() = params[JGOADReplaceRootScene.Companion.ParamIndex.SCENE_ID].toSceneId()
-        override val box get() = params[3].toBox()
+        override val contentId get() = params[JGOADReplaceRootScene.Companion.ParamIndex.CONTENT_ID].asContentId()
+        override val sceneId get() = params[JGOADReplaceRootScene.Companion.ParamIndex.SCENE_ID].asSceneId()
+        override val box get() = params[3].asBox()
     }
 
     data class StaticParams(
@@ -52,9 +44,6 @@ internal class JGOADReplaceInclude(
         override val box get() = targetBox
     }
 
-    /**
-     * The destination must be a Destination, or the cast throws ClassCastException.
-     */
     constructor(
         causeType: JGOCauseType,
         destination: SceneData,
@@ -63,10 +52,10 @@ internal class JGOADReplaceInclude(
         includeBox: IncludeBox?,
     ) : this(
         box = box,
-        transition = null,
+        transition = transition,
         causeType = causeType,
         params = StaticParams(
-            (destination as Destination).sceneId,
+            destination.templateId,
             destination.contentId,
             includeBox,
         ),
@@ -77,9 +66,9 @@ internal class JGOADReplaceInclude(
      * toString.
      */
     private val sceneData: SceneData? =
-        (params.box as? IncludeBox)?.includedScene?.let { sceneDataOf(it.sceneId, it.contentId) }
+        (params.box as? IncludeBox)?.getIncludedScene()?.let { sceneDataOf(it.sceneId, it.contentId) }
 
-    override suspend fun execute(actionContext: ActionContext) {
+    override suspend fun perform(actionContext: ActionContext) {
         val destination = buildDestination() ?: return
         doReplaceInclude(destination, actionContext)
     }
@@ -89,7 +78,7 @@ internal class JGOADReplaceInclude(
         actionContext: ActionContext,
     ) {
         // Returns silently when the template isn't ready, before the target box is even checked.
-        JGOADReplaceRootScene.getReadyTemplate(destination.sceneId, actionContext).getOrNull() ?: return
+        val template = JGOADReplaceRootScene.getReadyTemplate(destination.templateId, actionContext).getOrNull() ?: return
 
         val targetBox = params.box ?: run {
             actionContext.logger.warn("JGOADReplaceInclude", null) {
@@ -99,26 +88,23 @@ internal class JGOADReplaceInclude(
         }
 
         if (targetBox !is IncludeBox) {
-            actionContext.logger.report(
-                RuntimeException("Cannot replace include, not an include box"),
-                JGOLogger.ReportedError.Severity.CONTENT,
-            )
+            actionContext.logger.reportContent(RuntimeException("Cannot replace include, not an include box"))
             return
         }
 
         // If the include currently shows no scene, a TTL refresh goes ahead.
-        val currentSceneData = targetBox.includedScene?.let { sceneDataOf(it.sceneId, it.contentId) }
+        val currentSceneData = targetBox.getIncludedScene()?.let { sceneDataOf(it.sceneId, it.contentId) }
         // A TTL refresh only applies while the include still shows the same scene
         if (causeType == JGOCauseType.CT_TTL &&
             currentSceneData != null &&
-            !SceneData.isSameScene(currentSceneData as Destination, destination)
+            !currentSceneData.isSameScene(destination)
         ) {
             actionContext.logger.info("JGOADReplaceInclude") { "Include scene changed, ignoring TTL refresh" }
             return
         }
 
         // The previous scene is passed along. It is null when the include was empty.
-        actionContext.includedSceneRenderer.renderScene(destination, currentSceneData, targetBox)
+        actionContext.includedSceneRenderer.renderLocalScene(destination, currentSceneData, targetBox, template)
     }
 
     /**
@@ -128,10 +114,10 @@ internal class JGOADReplaceInclude(
      */
     fun buildDestination(): SceneData? {
         val destinationSceneId = params.sceneId ?: return null
-        if (!JGOSceneTemplate.isManifestScene(destinationSceneId)) return null
-        return Destination(
-            params.sceneId,
-            params.contentId ?: box?.container?.scene?.contentId,
+        if (!JGOSceneTemplate.isValidSceneId(destinationSceneId)) return null
+        return sceneDataOf(
+            destinationSceneId,
+            params.contentId ?: box?.scene?.contentId,
             transition,
         )
     }
@@ -147,7 +133,7 @@ internal class JGOADReplaceInclude(
             sceneData?.let { append(">src=").append(it) }
             dest?.let { append(">dest=").append(it) }
             append(';')
-            append(JGOCauseType.toDebugString(causeType))
+            append(JGOCauseType.nameOf(causeType))
         }
     }
 

@@ -1,19 +1,11 @@
 package com.calreren.sdk.actiondata
 
-import actions.Action
-import actions.ActionContext
-import actions.ActionParams
-import boxes.IncludeBox
+import com.calreren.sdk.box.IncludeBox
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.JGOSceneTemplate
 import com.calreren.sdk.box.params.JGOTransition
-import com.calreren.sdk.infra.JGOLogger
-import scenes.Destination
-import scenes.SceneData
-import util.sceneDataOf
-import util.toContentId
-import util.toNavOptions
-import util.toSceneId
+import com.calreren.sdk.box.params.SceneData
+import com.calreren.sdk.box.params.sceneDataOf
 
 /**
  * Replaces the scene this action's box belongs to. A nested scene is swapped inside its hosting
@@ -25,19 +17,19 @@ internal class JGOADReplaceParentScene(
     /**
      * Read once at construction, so every destination built by this action shares it.
      */
-    private val transition = JGOTransition.fromNavOptions(params[2].toNavOptions())
+    private val transition = JGOTransition.fromString(params[2].asString())
 
-    override suspend fun execute(actionContext: ActionContext) {
+    override suspend fun perform(actionContext: ActionContext) {
         val destination = buildDestination() ?: return
         val targetBox = findTargetBox()
         // A root box whose parent is a box means the scene sits inside an include. Otherwise it is
         // the page itself.
-        if (targetBox?.parent is JGOBox) {
+        if (targetBox != null) {
             // Replace the target scene
             doReplaceParentScene(destination, actionContext)
         } else {
             // Replace the entire page
-            actionContext.navigator.replaceRootScene(
+            actionContext.sceneStack.push(
                 destination,
                 actionContext,
                 params.causeType,
@@ -50,7 +42,7 @@ internal class JGOADReplaceParentScene(
         destination: SceneData,
         actionContext: ActionContext,
     ) {
-        // Checked again because this public method can run without going through execute.
+        // Checked again because this public method can run without going through perform.
         val targetBox = findTargetBox() ?: run {
             actionContext.logger.warn("JGOADReplaceParentScene", null) {
                 "replaceParentScene($destination): Target box not found"
@@ -59,17 +51,14 @@ internal class JGOADReplaceParentScene(
         }
 
         if (targetBox !is IncludeBox) {
-            actionContext.logger.report(
-                RuntimeException("Cannot replace include, not an include box"),
-                JGOLogger.ReportedError.Severity.CONTENT,
-            )
+            actionContext.logger.reportContent(RuntimeException("Cannot replace include, not an include box"))
             return
         }
 
         // Runs only after the box checks pass. A template that isn't ready logs a warning and
         // leaves the include unchanged.
         val newTemplate = JGOADReplaceRootScene.getReadyTemplate(
-            destination.sceneId,
+            destination.templateId,
             actionContext,
         ).getOrNull()
         if (newTemplate == null) {
@@ -79,10 +68,11 @@ internal class JGOADReplaceParentScene(
             return
         }
 
-        actionContext.includedSceneRenderer.renderScene(
+        actionContext.includedSceneRenderer.renderLocalScene(
             destination,
-            targetBox.includedScene?.let { sceneDataOf(it.sceneId, it.contentId) },
+            targetBox.getIncludedScene()?.let { sceneDataOf(it.sceneId, it.contentId) },
             targetBox,
+            newTemplate,
         )
     }
 
@@ -92,21 +82,20 @@ internal class JGOADReplaceParentScene(
      */
     fun buildDestination(): SceneData? {
         val destinationSceneId = params[JGOADReplaceRootScene.Companion.ParamIndex.SCENE_ID]
-            .toSceneId()
+            .asSceneId()
             ?: return null
-        if (!JGOSceneTemplate.isManifestScene(destinationSceneId)) return null
-        return Destination(
+        if (!JGOSceneTemplate.isValidSceneId(destinationSceneId)) return null
+        return sceneDataOf(
             destinationSceneId,
-            params[JGOADReplaceRootScene.Companion.ParamIndex.CONTENT_ID].toContentId()
-                ?: params.box.container.scene!!.contentId,
+            params[JGOADReplaceRootScene.Companion.ParamIndex.CONTENT_ID].asContentId()
+                ?: params.box.scene.contentId,
             transition,
         )
     }
 
     // The include box that hosts the scene this action belongs to
     fun findTargetBox(): JGOBox? {
-        // Throws NullPointerException if the container of the action's box has no scene.
-        val target = params.box.container.scene!!.rootBox.parent
+        val target = params.box.scene.parentBox
         return target as? JGOBox
     }
 
@@ -116,7 +105,7 @@ internal class JGOADReplaceParentScene(
             append("NAV>")
             dest?.let { append(">dest=").append(it) }
             append(';')
-            append(JGOCauseType.toDebugString(params.causeType))
+            append(JGOCauseType.nameOf(params.causeType))
         }
     }
 

@@ -1,21 +1,15 @@
 package com.calreren.sdk.actiondata
 
-import com.google.android.gms.internal.mlkit_common.c3_2
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.JGOContentId
 import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.box.JGOSceneTemplate
 import com.calreren.sdk.box.params.JGOTransition
 import com.calreren.sdk.report.JGOReportEventType
-import e8.CoroutineUtils
-import ic.PropertyCode
-import k7.SubtitleViewUtils
-import nb.Action
-import nb.ActionContext
-import nb.ActionParams
-import vb.Destination
-import vb.SceneData
-import java.util.HashMap
+import com.calreren.sdk.box.params.SceneData
+import com.calreren.sdk.box.params.sceneDataOf
+import com.calreren.sdk.infra.peekOrNull
+import com.calreren.sdk.property.PropertyCode
 
 class JGOADReplaceRootScene private constructor(
     private val causeType: JGOCauseType,
@@ -45,9 +39,9 @@ class JGOADReplaceRootScene private constructor(
         box = box,
         params = destination.let { dest ->
             StaticParams(
-                sceneId = dest.sceneId,
+                sceneId = dest.templateId,
                 contentId = dest.contentId,
-                transition = null,
+                transition = transition,
                 pop = pop
             )
         },
@@ -62,7 +56,7 @@ class JGOADReplaceRootScene private constructor(
         if (!propertyName.isNullOrBlank()) {
             val property = context.propertyManager.getProperty(PropertyCode(propertyName))
             if (property == null) {
-                context.logger.w("JGOADNavigation", null) { "Property not found: $propertyName" }
+                context.logger.warn("JGOADNavigation", null) { "Property not found: $propertyName" }
                 // Falls through to replace root scene
             } else if (context.lifecycle.changeProperty(
                     property,
@@ -79,24 +73,24 @@ class JGOADReplaceRootScene private constructor(
         if (causeType == JGOCauseType.CT_TTL) {
             // This is an action's TTL expiring -- only allow it to do so if
             // the scene is the same as navigating would bring us to
-            val currentScene = context.sceneState.currentScene
+            val currentScene = context.sceneRoot.rootScene
             val nextScene = destination
             // With no current scene, the TTL refresh is allowed to proceed.
             if (currentScene != null &&
-                (currentScene.sceneId != nextScene.sceneId || currentScene.contentId != nextScene.contentId)
+                (currentScene.sceneId != nextScene.templateId || currentScene.contentId != nextScene.contentId)
             ) {
-                context.logger.i("JGOADNavigation") { "Root scene changed, ignoring TTL refresh" }
+                context.logger.info("JGOADNavigation") { "Root scene changed, ignoring TTL refresh" }
                 return
             }
-            val scene = c3_2.l(context.navigator)
-            // When the navigator's entry matches the destination by SceneData.eq, that existing
+            val scene = context.sceneStack.peekOrNull()
+            // When the stack's top matches the destination by isSameScene, that existing
             // object is passed to navigate instead of the freshly built Destination.
-            if (scene != null && SceneData.eq(scene, destination)) {
+            if (scene != null && scene.isSameScene(destination)) {
                 destination = scene
             }
         }
 
-        context.navigator.navigate(
+        context.sceneStack.push(
             destination,
             context,
             causeType,
@@ -110,9 +104,9 @@ class JGOADReplaceRootScene private constructor(
      * contentId falls back to the content of the scene holding the box, and may still be null.
      */
     private fun getSceneData(): SceneData? = if (params.sceneId?.let { JGOSceneTemplate.isValidSceneId(it) } == true) {
-        Destination(
+        sceneDataOf(
             params.sceneId!!,
-            params.contentId ?: box?.sceneHolder?.scene?.contentId,
+            params.contentId ?: box?.scene?.contentId,
             params.transition
         )
     } else {
@@ -129,68 +123,7 @@ class JGOADReplaceRootScene private constructor(
     }
 
     companion object {
-        /**
-         * Replaces the root scene with [dest], fetching its template first if it is not ready.
-         * Returns false if the template could not be obtained.
-         */
-        suspend fun doReplaceRootScene(
-            dest: SceneData,
-            action: ActionContext,
-            transition: JGOTransition?,
-            box: JGOBox?,
-            cause: JGOCauseType
-        ): Boolean {
-            var partialDest = dest
-            // onFailure takes an inline lambda, so this return leaves doReplaceRootScene with
-            // false. getOrThrow below therefore only ever sees a success.
-            val template = getReadyTemplate(partialDest.sceneId, action).onFailure { error ->
-                action.logger.error(
-                    "JGOADNavigation",
-                    error
-                ) { "replaceRootScene($partialDest): Failed to get scene template" }
-                return false
-            }.getOrThrow()
-
-            action.variables.find("rootSceneId")?.setValue(
-                template.sceneId,
-                true
-            )
-
-            // Reset the render state before switching the root scene
-            val manager = action.sceneManager
-            // These resets run only after the template was obtained. A failed fetch returns before
-            // this point and leaves the current render state untouched.
-            manager.sceneCleaner.reset()
-
-            manager.rootState.ttlReset = true
-            manager.renderState.clear()
-
-            val src = c3_2.l(manager.sceneStack)
-
-            val properties: HashMap<String, Any?> = HashMap()
-            if (box != null) {
-                // Throws if the box's holder has no scene.
-                properties["button"] = "${box.sceneHolder.scene!!.sceneId}:${box.boxId}"
-            }
-
-            properties["how"] = JGOCauseType.nameOf(cause)
-            if (src != null) {
-                properties["from"] = src.toString()
-            }
-            properties["to"] = partialDest.toString()
-
-            manager.reports.report(
-                JGOReportEventType.SCENE_CHANGE,
-                "from ($src) to ($partialDest)",
-                properties
-            )
-
-            return SubtitleViewUtils.I(manager.renderScope.scope) {
-                manager.showRootScene(partialDest, transition)
-            }
-        }
-
-        private suspend fun getReadyTemplate(
+        internal suspend fun getReadyTemplate(
             templateId: JGOSceneId?,
             action: ActionContext
         ): Result<JGOSceneTemplate> {
@@ -198,7 +131,7 @@ class JGOADReplaceRootScene private constructor(
             templateId ?: return Result.failure(NullPointerException("templateId is null"))
 
             // use the cached template if the downloader reports it ready
-            action.templateRepository.getTemplate(templateId)?.takeIf {
+            action.sceneRepository.getTemplate(templateId)?.takeIf {
                 // A cached template is used only when the downloader reports it ready. Otherwise
                 // it is fetched again.
                 action.sceneDownloader.isTemplateReady(it)
@@ -215,9 +148,7 @@ class JGOADReplaceRootScene private constructor(
             sceneId: JGOSceneId,
             action: ActionContext
         ): Result<JGOSceneTemplate> {
-            // Services are stopped and pending download requests cancelled before the navigation
-            // fetch is issued.
-            action.serviceManager.stopServices()
+            // Pending download requests are cancelled before the navigation fetch is issued.
             action.sceneDownloader.cancelRequests()
             return action.sceneDownloader.fetchSceneForNavigationAction(sceneId)
         }
@@ -276,15 +207,15 @@ class JGOADReplaceRootScene private constructor(
          */
         class DynamicParams(private val params: ActionParams) : Params {
             override val transition: JGOTransition?
-                get() = JGOTransition.fromName(CoroutineUtils.toParamString(params.getParam(ParamIndex.TRANSITION)))
+                get() = JGOTransition.fromString(params[ParamIndex.TRANSITION].asString())
 
             override val contentId: JGOContentId?
-                get() = CoroutineUtils.toContentId(params.getParam(ParamIndex.CONTENT_ID))
+                get() = params[ParamIndex.CONTENT_ID].asContentId()
             override val sceneId: JGOSceneId?
-                get() = CoroutineUtils.toSceneId(params.getParam(ParamIndex.SCENE_ID))
+                get() = params[ParamIndex.SCENE_ID].asSceneId()
 
             override val pop: Int?
-                get() = CoroutineUtils.toParamInt(params.getParam(ParamIndex.POP))
+                get() = params[ParamIndex.POP].asInt()
 
             override fun equals(other: Any?): Boolean {
                 if (this === other) return true

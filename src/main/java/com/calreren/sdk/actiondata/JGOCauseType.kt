@@ -3,4 +3,11 @@ package com.calreren.sdk.actiondata
 /** What made an action run. */
 enum class JGOCauseType {
     CT_UNKNOWN,
+    /** The scene's time to live ran out: the scene monitor shows it again. */
+    CT_TTL;
+
+    companion object {
+        /** The cause as the navigation actions print it: CT_TTL is "ttl". */
+        @JvmStatic fun nameOf(type: JGOCauseType): String = type.name.removePrefix("CT_").lowercase()
+    }
 }

@@ -18,3 +18,6 @@ data class JGOVideoBoxState(val playing: Boolean, val time: Int) : BoxState()
 @Serializable
 @SerialName("zoomableImage")
 data class JGOZoomableImageBoxState(val panX: Float, val panY: Float, val zoom: Float) : BoxState()
+
+/** What a box keeps of itself with its scene stack item (JGOAppSceneStack.putItemData). */
+typealias BoxValue = BoxState

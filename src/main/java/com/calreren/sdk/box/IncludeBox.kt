@@ -12,6 +12,7 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_INCLUDE_CONTENTID
 import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_INCLUDE_PARAMS
 import com.calreren.sdk.box.params.JGOTransition
 import com.calreren.sdk.box.params.NodeAttribute
+import com.calreren.sdk.box.params.SceneData
 import com.calreren.sdk.network.models.JGOActionModel
 import com.calreren.sdk.network.models.JGOIncludeBoxModel
 import com.calreren.sdk.parsers.ParserContext
@@ -21,7 +22,7 @@ import com.calreren.sdk.ui.UiNodeMarker
 /**
  * Hosts a separately built Scene, which it owns and destroys on release.
  */
-internal class IncludeBox internal constructor(
+class IncludeBox internal constructor(
     parameters: Parameters,
 ) : Box(parameters), PasswordNodeMarker {
 
@@ -141,6 +142,17 @@ internal class IncludeBox internal constructor(
         // store the returned scene.
         disposeScene(getIncludedScene())
         return instance
+    }
+
+    /**
+     * Shows [to], built from [template], in place of the included scene, with [to]'s transition
+     * (REPLACE_INCLUDE); the previous scene is destroyed once the new one is built.
+     */
+    fun renderScene(to: SceneData, template: JGOSceneTemplate) {
+        val previous = getIncludedScene()
+        transition = to.transition
+        includedSceneInstance.updateValue(Scene(model = template, templateId = template.sceneId, contentRef = to.contentId, context = scene.context, parent = this), true)
+        disposeScene(previous)
     }
 
     /**

@@ -46,6 +46,9 @@ class Scene(
      */
     val templateId: JGOSceneId = model?.sceneId ?: templateId
     val contentRef: JGOContentId? = contentRef
+    /** The names the actions and renderers give the template and content ids. */
+    val sceneId: JGOSceneId get() = templateId
+    val contentId: JGOContentId? get() = contentRef
     val instanceId: Int = instanceCounter.incrementAndGet()
     val parentBox: Box? = parent as? Box
     val parentScene: Scene? = parentBox?.scene

@@ -6,7 +6,13 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 class JGOSceneTemplate(spec: JGOSceneModel, defaultSceneId: JGOSceneId?, fetchTime: Long, propertyCode: PropertyCode) {
-    companion object
+    companion object {
+        /**
+         * Whether [id] names a scene the actions may show. The tree shows no rule beyond the ones
+         * JGOSceneId keeps (not blank, not "null"), so every id passes.
+         */
+        fun isValidSceneId(id: JGOSceneId): Boolean = id.value.isNotBlank()
+    }
     /**
      * The ID comes from the spec first, then from defaultSceneId. If neither gives one,
      * construction fails with IllegalArgumentException instead of producing a template without an

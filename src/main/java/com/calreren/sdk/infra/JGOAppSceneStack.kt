@@ -8,22 +8,19 @@ import com.calreren.sdk.box.Box
 import com.calreren.sdk.box.BoxValue
 import com.calreren.sdk.box.params.JGOTransition
 import com.calreren.sdk.box.params.SceneData
+import com.calreren.sdk.box.params.sceneDataOf
 import com.calreren.sdk.parsers.JsonParser
 import com.calreren.sdk.persistent.AppSettingsStore
 import com.calreren.sdk.persistent.SettingsStore
-import com.calreren.sdk.util.subscribe
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.serialization.builtins.ListSerializer
-import scenedata.toSceneData
-import scenes.sameScene
 
 /**
  * Scene stack persisted to the settings; the top of the stack is the last item.
  */
 internal class JGOAppSceneStack(
     settings: SettingsStore,
-    events: AppEvents,
-    private val logger: JGOLogger,
+    private val logger: AppLogger,
     threads: Threads,
     private val parser: JsonParser
 ) : SceneStack {
@@ -47,12 +44,8 @@ internal class JGOAppSceneStack(
             } finally {
                 lock.unlock()
             }
-            logger.breadcrumbs?.observe(SceneStackEvent(top, size))
+            logger.verbose("JGOAppSceneStack") { "top $top, size $size" }
         }
-
-    init {
-        events.subscribe(SceneStackListener(this))
-    }
 
     /**
      * With no replay, collectors only see signals emitted after they subscribe. The buffer of 10
@@ -61,11 +54,13 @@ internal class JGOAppSceneStack(
      */
     val stackFlow = MutableSharedFlow<Unit>(replay = 0, extraBufferCapacity = 10)
 
+    override val topItem: SceneData? get() = items.lastOrNull()
+
     override suspend fun push(
         sceneData: SceneData,
         context: ActionContext,
         causeType: JGOCauseType,
-        fromBox: Box,
+        fromBox: Box?,
         indexToPush: Int
     ) {
         // A null result from showScene leaves the stack unchanged.
@@ -88,9 +83,8 @@ internal class JGOAppSceneStack(
 
             // Home is rebuilt from settings on every push. Pushing it collapses the stack to just
             // the home entry.
-            val actualHome = (settings as SettingsStore).homeScene
-                .toSceneData((settings as SettingsStore).homeSceneParams)
-            if (sameScene(actualHome, sceneData)) {
+            val actualHome = sceneDataOf((settings as SettingsStore).homeScene, (settings as SettingsStore).homeSceneParams)
+            if (actualHome.isSameScene(sceneData)) {
                 items = listOf(JGOSceneStackItem(actualHome))
                 return
             }
@@ -105,7 +99,7 @@ internal class JGOAppSceneStack(
 
             // drop an existing entry of this scene and everything above it
             val removeExistingIndex =
-                removeExisting.indexOfFirst { sameScene(it, sceneData) }
+                removeExisting.indexOfFirst { it.isSameScene(sceneData) }
 
             // Example: removeExisting [A, B, C] and pushing B gives [A] + B = [A, B]. Pushing D
             // gives [A, B, C, D].
@@ -126,7 +120,7 @@ internal class JGOAppSceneStack(
     ) {
         // An empty list closes the screen and leaves the stored stack untouched.
         val last = scenes.lastOrNull() ?: run {
-            context.screen.close()
+            context.activityInteractor.mainActivity?.finish()
             return
         }
         context.sceneNavigator.showScene(

@@ -9,6 +9,9 @@ interface SceneRepository {
     val deviceSettings: DeviceSettings
 
     fun findTemplate(id: JGOSceneId?, propertyCode: PropertyCode): JGOSceneTemplate?
+
+    /** The template [id] of the active property. */
+    fun getTemplate(id: JGOSceneId): JGOSceneTemplate? = findTemplate(id, deviceSettings.activePropertyCode)
 }
 
 /** The settings of this device. */

@@ -1,5 +1,8 @@
 package com.calreren.sdk.persistent
 
+import com.calreren.sdk.box.ContentId
+import com.calreren.sdk.box.JGOSceneId
+
 /** The app's stored settings, as the reports, the actions and the session read them; the store itself comes with the settings job. */
 interface SettingsStore {
     /** Reads the settings in, once, before they are used. */
@@ -17,4 +20,15 @@ interface SettingsStore {
     /** The logged-in user's credentials; logout clears them. */
     var username: String?
     var password: String?
+
+    /** The home scene the startup named, and its content: the bottom of the scene stack. */
+    val homeScene: JGOSceneId?
+    val homeSceneParams: ContentId?
+
+    /** The scene stack, as JSON (SCENES_STACK). */
+    var sceneStack: String?
 }
+
+/** The names the session and the scene stack and renderers give the settings. */
+typealias PersistentStore2 = SettingsStore
+typealias AppSettingsStore = SettingsStore

@@ -9,6 +9,8 @@ enum class JGOReportEventType {
     HTTP,
     TEL,
     SCAN,
+    LOGOUT,
+    DEBUG_LOCAL_SCENE_CHANGE,
     DEBUG_BEACON_INFO;
 
     /** Debug events are reported only while the app is in debug mode. */

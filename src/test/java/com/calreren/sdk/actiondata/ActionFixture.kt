@@ -19,6 +19,7 @@ import com.calreren.sdk.box.BoxServices
 import com.calreren.sdk.box.JGOContext
 import com.calreren.sdk.box.JGOSceneTemplate
 import com.calreren.sdk.box.Scene
+import com.calreren.sdk.box.SceneUiState
 import com.calreren.sdk.box.ScreenMetrics
 import com.calreren.sdk.box.VariableName
 import com.calreren.sdk.box.VariableRepository
@@ -31,7 +32,15 @@ import com.calreren.sdk.infra.ActionHistory
 import com.calreren.sdk.infra.ActivityInteractor
 import com.calreren.sdk.infra.PermissionChecker
 import com.calreren.sdk.infra.ActionQueue
-import com.calreren.sdk.infra.AppSceneStack
+import com.calreren.sdk.infra.JGOAppSceneStack
+import com.calreren.sdk.infra.SceneStack
+import com.calreren.sdk.infra.SceneNavigator
+import com.calreren.sdk.network.SceneDownloader
+import com.calreren.sdk.persistent.DeviceSettings
+import com.calreren.sdk.persistent.SceneRepository
+import com.calreren.sdk.box.params.JGOTransition
+import com.calreren.sdk.box.params.SceneData
+import com.calreren.sdk.ui.tasks.JGOIncludedSceneRenderer
 import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.infra.DateParser
 import com.calreren.sdk.infra.JGOAndroidLocalization
@@ -143,10 +152,20 @@ class ActionFixture {
         override var origBrightness: Float? = null
         override var username: String? = null
         override var password: String? = null
+        override val homeScene = JGOSceneId("home")
+        override val homeSceneParams: ContentId? = null
+        override var sceneStack: String? = null
     }
-    val reports = JGOReports(logger, repository.timeSource, settings, settings, object : AppSceneStack {
-        override val topItem = null
-    }, JsonParser(), ShutdownCoroutineHolder())
+    val stack: SceneStack = JGOAppSceneStack(settings, logger, ShutdownCoroutineHolder(), JsonParser())
+    val reports = JGOReports(logger, repository.timeSource, settings, settings, stack, JsonParser(), ShutdownCoroutineHolder())
+    /** The templates downloaded, by id (all of the property "amcr"). */
+    val templates = mutableMapOf<JGOSceneId, JGOSceneTemplate>()
+    private val sceneRepository = object : SceneRepository {
+        override val deviceSettings = object : DeviceSettings { override val activePropertyCode = PropertyCode("amcr") }
+        override fun findTemplate(id: JGOSceneId?, propertyCode: PropertyCode) = templates[id]
+    }
+    /** The root scenes shown, in order; the renderer (JGORootSceneRenderer) comes with the main screen, so the fixture's scene stands for each. */
+    val shown = mutableListOf<SceneData>()
     private val executor = JGOExecutor(ShutdownCoroutineHolder(), logger)
     /** What the camera sees, frame by frame. */
     val camera = mutableListOf<CameraQrScanner.Frame>()
@@ -182,13 +201,32 @@ class ActionFixture {
         },
         session = SessionManager(settings, monitor, repository),
         cardScanner = CameraCardScanner(cardText.asSequence()),
+        activityInteractor = activityInteractor,
+        sceneStack = stack,
+        sceneNavigator = object : SceneNavigator {
+            override suspend fun showScene(sceneData: SceneData, transitionSettings: JGOTransition?, fromBox: Box?, causeType: JGOCauseType) =
+                scene.also { shown += sceneData }
+        },
+        sceneRoot = object : JGOSceneRoot { override val rootScene get() = scene },
+        sceneRepository = sceneRepository,
+        // the downloader (network job) is not built: the templates are all here and need nothing more
+        sceneDownloader = object : SceneDownloader {
+            override fun isTemplateReady(template: JGOSceneTemplate) = true
+            override fun cancelRequests() {}
+            override suspend fun fetchSceneForNavigationAction(templateId: JGOSceneId) = Result.failure<JGOSceneTemplate>(IllegalStateException("no network"))
+        },
+        includedSceneRenderer = JGOIncludedSceneRenderer(logger, executor, reports),
     )
 
     private val sceneContext = object : JGOContext {
         override val variables = repository
         override val clock = repository.timeSource
         override val uiScope = CoroutineScope(Dispatchers.Unconfined)
-        override val uiState get() = error("not used")
+        /** What destroyed scenes saved, by template and content. */
+        override val uiState = object : SceneUiState {
+            val states = HashMap<Pair<JGOSceneId, ContentId?>, Map<*, *>>()
+            override fun setTemplateUIState(templateId: JGOSceneId, contentId: ContentId?, state: Map<*, *>) { states[templateId to contentId] = state }
+        }
         override val sceneLifecycleMonitor = SceneLifecycleMonitor()
         override val reporter get() = error("not used")
         override val expressionParser = engine
@@ -197,20 +235,28 @@ class ActionFixture {
         override val imageSizes get() = error("not used")
         override val animator get() = error("not used")
         override val animationSizes get() = error("not used")
-        override val sceneRepository get() = error("not used")
+        override val sceneRepository get() = this@ActionFixture.sceneRepository
         override val actionQueue = queue
         override val textMeasurer get() = error("not used")
         override val layoutTracker get() = error("not used")
     }
 
-    /** A scene "home" with a text box "title", a box "panel" and a declared scene variable "greeting". */
-    val scene: Scene = kotlin.run {
-        val json = """{"success": true, "data": {"id": "home", "rootBox": {"type": "box", "children": [
-            {"type": "text", "id": "title", "text": "Hello"},
-            {"type": "box", "id": "panel", "left": 10, "height": 120}]},
-            "variables": {"greeting": {"type": "string", "defaultValue": "hi"}}}}"""
+    /** The template of a scene [id] whose root box holds [children] (JSON), with the scene [variables] (JSON). */
+    fun template(id: String, children: String = "", variables: String = "{}"): JGOSceneTemplate {
+        val json = """{"success": true, "data": {"id": "$id", "rootBox": {"type": "box", "children": [$children]}, "variables": $variables}}"""
         val model = JsonParser.json.decodeFromString(JGOSceneResponseModel.serializer(), json).data!!
-        val template = JGOSceneTemplate(model, null, 0L, PropertyCode("amcr"))
+        return JGOSceneTemplate(model, null, 0L, PropertyCode("amcr"))
+    }
+
+    /**
+     * A scene "home" with a text box "title", a box "panel", an include box "slot" showing the scene
+     * "card", and a declared scene variable "greeting".
+     */
+    val scene: Scene = kotlin.run {
+        listOf("card", "offer").forEach { templates[JGOSceneId(it)] = template(it) }
+        val template = template("home", """{"type": "text", "id": "title", "text": "Hello"},
+            {"type": "box", "id": "panel", "left": 10, "height": 120},
+            {"type": "include", "id": "slot", "include": "card"}""", """{"greeting": {"type": "string", "defaultValue": "hi"}}""")
         Scene(template, template.sceneId, null, sceneContext, ScreenMetrics(logger, repository))
     }
 

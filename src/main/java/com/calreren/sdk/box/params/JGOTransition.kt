@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Serialized names are camelCase. fromString also accepts snake_case for slides.
  */
 @Serializable
-internal enum class JGOTransition {
+enum class JGOTransition {
     @SerialName("fade")
     FADE,
 
@@ -75,7 +75,7 @@ internal enum class JGOTransition {
             "flip_up" to FLIP_UP,
         )
 
-        internal fun fromString(value: String?): JGOTransition? {
+        fun fromString(value: String?): JGOTransition? {
             // Null, empty or blank input gives null.
             if (value.isNullOrBlank()) return null
 

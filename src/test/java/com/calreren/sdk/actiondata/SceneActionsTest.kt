@@ -1,0 +1,60 @@
+package com.calreren.sdk.actiondata
+
+import com.calreren.sdk.android.ui.JGOMainActivity
+import com.calreren.sdk.box.ContentId
+import com.calreren.sdk.box.IncludeBox
+import com.calreren.sdk.box.JGOSceneId
+import com.calreren.sdk.box.params.JGOTransition
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SceneActionsTest {
+    private val fixture = ActionFixture()
+    private val slot = fixture.box("slot") as IncludeBox
+
+    @Test fun replaceRootSceneShowsTheSceneOnTopOfTheStackOverTheHomeScene() {
+        fixture.run(fixture.data("NAV", "offer", "c7", "slideLeft")!!)
+
+        val top = fixture.stack.topItem!!
+        assertEquals(listOf(JGOSceneId("offer"), ContentId("c7"), JGOTransition.SLIDE_LEFT), listOf(top.templateId, top.contentId, top.transition))
+        assertEquals(listOf("offer"), fixture.shown.map { it.templateId.toString() })
+        // persisted, with the home scene under it
+        assertEquals(2, Regex("\"sceneId\"").findAll(fixture.settings.sceneStack!!).count())
+    }
+
+    @Test fun replaceIncludeShowsTheSceneInTheIncludeBox() {
+        fixture.run(fixture.data("REPLACE_INCLUDE", "offer", "c7", null, slot)!!)
+
+        assertEquals(listOf(JGOSceneId("offer"), ContentId("c7")), slot.getIncludedScene()!!.let { listOf(it.templateId, it.contentRef) })
+    }
+
+    @Test fun replaceParentSceneReplacesItsIncludesSceneOrElseTheRootScene() {
+        fixture.run(fixture.data("REPLACE_PARENT_SCENE", "offer", box = slot.getIncludedScene()!!.layoutRoot!!)!!)
+        assertEquals(JGOSceneId("offer"), slot.getIncludedScene()!!.templateId)
+        assertEquals(emptyList<Any>(), fixture.shown)
+
+        fixture.run(fixture.data("REPLACE_PARENT_SCENE", "offer")!!)
+        assertEquals(JGOSceneId("offer"), fixture.stack.topItem!!.templateId)
+    }
+
+    @Test fun logoutClearsTheSessionTellsTheUserAndShowsItsScene() {
+        fixture.settings.username = "ann"
+        fixture.activityInteractor.mainActivity = Robolectric.buildActivity(JGOMainActivity::class.java).setup().get()
+        fixture.run(fixture.data("SET_VARIABLE", "environment", "patronId", "P-1")!!)
+
+        fixture.run(fixture.data("LOGOUT", "login", null, "fade", "You are signed out")!!)
+        fixture.idle(100)
+
+        assertNull(fixture.settings.username)
+        assertNull(fixture.repository.getVariable("patronId")!!.value)
+        assertEquals("You are signed out", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        assertEquals(JGOSceneId("login"), fixture.stack.topItem!!.templateId)
+    }
+}
