@@ -42,6 +42,7 @@ class ActionParser {
         JGOActionType.SHARE -> JGOADShare(data)
         JGOActionType.FACEBOOK_CONNECT -> JGOADFacebookConnect()
         JGOActionType.CHANGE_PROPERTY -> JGOADChangeProperty(data)
+        JGOActionType.INVOKE -> JGOADInvoke(data)
         else -> extensions?.getAction(data)
     }
 }

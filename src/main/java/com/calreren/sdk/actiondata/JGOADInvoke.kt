@@ -1,16 +1,10 @@
 package com.calreren.sdk.actiondata
 
-import actions.Action
-import actions.ActionContext
-import actions.ActionParams
-import boxes.HwBtnBox
-import boxes.PullBox
-import boxes.ShakeBox
-import boxes.SwipeBox
+import com.calreren.sdk.box.ButtonBox
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.JGOTimerBox
+import com.calreren.sdk.box.PlaceholderBox
 import com.calreren.sdk.box.params.JGOBoxType
-import params.asBox
 import java.util.concurrent.CancellationException
 
 internal open class JGOADInvoke(val action: ActionParams) : Action {
@@ -24,7 +18,7 @@ internal open class JGOADInvoke(val action: ActionParams) : Action {
     }
 
     suspend fun getInvokeHandlers(context: ActionContext, box: JGOBox): List<Action> {
-        if (box.isButton()) {
+        if (box is ButtonBox) {
             val primary = box.primaryAction
             // A disabled button or one without a primary action yields nothing, even if it has a
             // secondary action.
@@ -38,20 +32,17 @@ internal open class JGOADInvoke(val action: ActionParams) : Action {
             // If this button's dialog returns false, skip invoking the handlers
             val handle = box.confirmDialog() ?: return handlers
             try {
-                context.dialogs.host.show(handle)
                 // A false answer or a cancelled dialog yields no handlers.
-                return if (handle.deferred.await() as Boolean) handlers else emptyList()
+                return if (context.dialogs.await(handle) as Boolean) handlers else emptyList()
             } catch (e: CancellationException) {
                 return emptyList()
             }
-        } else if (box.isTrigger()) {
-            when (box.boxType()) {
-                JGOBoxType.PULL -> (box as PullBox).handler
-                JGOBoxType.SHAKE -> (box as ShakeBox).handler
-                JGOBoxType.TIMER -> (box as JGOTimerBox).timerFiredHandler
-                JGOBoxType.HW_BTN -> (box as HwBtnBox).handler
-                // Swipe falls back to altHandler only when handler is null.
-                JGOBoxType.SWIPE -> (box as SwipeBox).let { it.handler ?: it.altHandler }
+        } else if (box is PlaceholderBox) {
+            when (box.type) {
+                // Parsed here, so that an INVOKE among them is followed with this chain's keys.
+                JGOBoxType.TIMER -> (box as JGOTimerBox).cause?.let(context.actionParser::parse)
+                // The other triggers (pull, shake, swipe, hardware button) have no action in their
+                // spec yet (box job).
                 else -> null
             }?.let { return listOf(it) }
         }
@@ -59,12 +50,12 @@ internal open class JGOADInvoke(val action: ActionParams) : Action {
     }
 
     /**
-     * Scope and scene ids are part of the key, so boxes with the same id in different scenes count
-     * as distinct, e.g. "s1.main.btn" and "s1.menu.btn".
+     * The scene instance (the scope) and scene ids are part of the key, so boxes with the same id
+     * in different scenes count as distinct, e.g. "1.main.btn" and "2.menu.btn".
      */
-    fun buildKey(box: JGOBox) = "${box.owner.action.scopeId}.${box.owner.action.sceneId}.${box.id}"
+    fun buildKey(box: JGOBox) = "${box.scene.instanceId}.${box.scene.sceneId}.${box.id}"
 
-    fun resolveBox() = action.param(0).asBox
+    fun resolveBox() = action.param(0).asBox()
 
     /**
      * Invokes the handlers associated with the target box. If the target box has a handler that

@@ -4,7 +4,9 @@ package com.calreren.sdk.actiondata
 enum class JGOCauseType {
     CT_UNKNOWN,
     /** The scene's time to live ran out: the scene monitor shows it again. */
-    CT_TTL;
+    CT_TTL,
+    /** A timer box's countdown ran out. */
+    CT_TIMER_FIRED;
 
     companion object {
         /** The cause as the navigation actions print it: CT_TTL is "ttl". */

@@ -146,6 +146,18 @@ abstract class Box(val parameters: Parameters) : Node(), BoxParent, BaseViewMode
     /** The scene's content is shown again. */
     open fun onContentResumed() {}
 
+    /** Whether the box was stopped: it starts nothing more by itself (a timer). */
+    var isStopped: Boolean = false
+        private set
+
+    /** Stops what the box runs by itself; its scene going away stops it. */
+    open fun stop() {
+        isStopped = true
+    }
+
+    /** Whether the box is in a scene that is still shown: not destroyed, nor its scene. */
+    fun isActive(): Boolean = !isDisposed && !scene.destroyed
+
     /** Builds what the box holds, once it has been created. */
     open fun initialize() {}
 
@@ -179,6 +191,7 @@ abstract class Box(val parameters: Parameters) : Node(), BoxParent, BaseViewMode
         if (isDisposed) return
         isDisposed = true
         children.forEach { it.destroy() }
+        stop()
         release()
     }
 

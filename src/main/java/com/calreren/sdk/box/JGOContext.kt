@@ -9,6 +9,7 @@ import com.calreren.sdk.persistent.SceneRepository
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.ui.compose.TextMeasurer
+import com.calreren.sdk.ui.tasks.JGOExecutor
 import kotlinx.coroutines.CoroutineScope
 
 /** The services a scene and its boxes use. */
@@ -35,6 +36,8 @@ interface JGOContext {
     val sceneRepository: SceneRepository
     /** Runs the actions the boxes ask for. */
     val actionQueue: ActionQueue
+    /** Runs the boxes' own work (a timer's countdown). */
+    val executor: JGOExecutor
     /** Lays out the text of text boxes. */
     val textMeasurer: TextMeasurer
     /** Learns which evaluations measured text, to measure again when the layout changes. */

@@ -2,18 +2,19 @@ package com.calreren.sdk.box
 
 import com.calreren.sdk.actiondata.ActionBoxFactory
 import com.calreren.sdk.actiondata.JGOCauseType
-import com.calreren.sdk.box.params.AttributeValueTypes
+import com.calreren.sdk.box.params.AttributeValueType
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.NodeAttribute
 import com.calreren.sdk.network.models.JGOTimerBoxModel
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
 internal class JGOTimerBox(parameters: Parameters) : PlaceholderBox(parameters) {
-    override val model = parameters.spec as JGOTimerBoxModel
+    private val model = spec as JGOTimerBoxModel
 
     val duration = attribute(model._duration, JGONodeAttributeKey.TIMERBOX_DURATION, DURATION_TYPE)
     val repeat = attribute(model._repeat, JGONodeAttributeKey.TIMERBOX_REPEAT, REPEAT_TYPE, 1)
@@ -23,7 +24,7 @@ internal class JGOTimerBox(parameters: Parameters) : PlaceholderBox(parameters) 
      * A child of the scene job, so cancelling the scene ends the timer. As a supervisor it does
      * not fail when one child coroutine fails.
      */
-    private val job = SupervisorJob(scene.job)
+    private val job = SupervisorJob(scene.scope)
 
     override fun onAttributeChanged(
         key: JGONodeAttributeKey,
@@ -44,7 +45,7 @@ internal class JGOTimerBox(parameters: Parameters) : PlaceholderBox(parameters) 
         if (isStopped) return
         // Only the children are cancelled, so the job itself stays active.
         job.cancelChildren()
-        app.logger.debug("JGOTimerBox", null) { "Stopping timer $this" }
+        nodeContext.logger.debug("JGOTimerBox", null) { "Stopping timer $this" }
         super.stop()
     }
 
@@ -59,19 +60,19 @@ internal class JGOTimerBox(parameters: Parameters) : PlaceholderBox(parameters) 
         }
 
         // A negative duration becomes zero. An unset duration defaults to 10 seconds.
-        val delay = duration.evaluateDefault().toDouble().coerceAtLeast(0.0).seconds
-        val repeat = this.repeat.evaluateDefault().toInt()
-        app.logger.debug("JGOTimerBox", null) { "Scheduling timer $this with delay $delay, repeat $repeat" }
-        scene.app.executor.launchInBackground(scene.app.executor.backgroundDispatcher + finalJob) {
+        val delay = (duration.evaluateDefault() as Number).toDouble().coerceAtLeast(0.0).seconds
+        val repeat = (this.repeat.evaluateDefault() as Number).toInt()
+        nodeContext.logger.debug("JGOTimerBox", null) { "Scheduling timer $this with delay $delay, repeat $repeat" }
+        scene.context.executor.launchInBackground(scene.context.executor.backgroundDispatcher + finalJob) {
             var remainingExecutions = repeat
             // isActive and isStopped are checked on every pass, so cancel or stop ends the loop
             // before the next tick.
-            while (isActive && !isStopped && (remainingExecutions < 0 || remainingExecutions-- >= 0)) {
-                app.executor.delay(delay)
+            while (isActive && !isStopped && (repeat < 0 || remainingExecutions-- >= 0)) {
+                delay(delay)
                 // The delay waits on the background dispatcher, but the cause is sent on the main
                 // dispatcher.
-                withContext(scene.app.executor.mainDispatcher) {
-                    app.logger.debug("JGOTimerBox", null) { "Timer fired, remaining executions: $remainingExecutions" }
+                withContext(scene.context.executor.mainDispatcher) {
+                    nodeContext.logger.debug("JGOTimerBox", null) { "Timer fired, remaining executions: $remainingExecutions" }
                     this@JGOTimerBox.sendCauseIfNeeded(cause)
                 }
             }
@@ -87,7 +88,7 @@ internal class JGOTimerBox(parameters: Parameters) : PlaceholderBox(parameters) 
     }
 
     companion object {
-        private val REPEAT_TYPE = AttributeValueTypes.UIntType
-        private val DURATION_TYPE = AttributeValueTypes.DoubleType.withDefault(10.0)
+        private val REPEAT_TYPE = AttributeValueType.uIntType
+        private val DURATION_TYPE = AttributeValueType.DoubleType.withDefault(10.0)
     }
 }

@@ -12,5 +12,5 @@ class PullBox(parameters: Parameters) : PlaceholderBox(parameters)
 /** SWIPE: fires its actions on a swipe. */
 class SwipeBox(parameters: Parameters) : PlaceholderBox(parameters)
 
-/** TIMER: fires its actions after a delay (JGOTimerBox.kt holds the schedule, which needs the actions). */
-class TimerBox(parameters: Parameters) : PlaceholderBox(parameters)
+/** TIMER: fires its action after a delay (JGOTimerBox.kt). */
+internal typealias TimerBox = JGOTimerBox

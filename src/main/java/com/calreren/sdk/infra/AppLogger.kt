@@ -7,6 +7,8 @@ package com.calreren.sdk.infra
 interface AppLogger {
     fun verbose(tag: String, message: () -> Any)
 
+    fun v(tag: String, message: () -> Any) = verbose(tag, message)
+
     fun debug(tag: String, e: Throwable? = null, message: () -> Any)
 
     fun warn(tag: String, e: Throwable? = null, message: () -> Any)

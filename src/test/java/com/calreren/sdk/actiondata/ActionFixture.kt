@@ -237,6 +237,7 @@ class ActionFixture {
         override val animationSizes get() = error("not used")
         override val sceneRepository get() = this@ActionFixture.sceneRepository
         override val actionQueue = queue
+        override val executor = this@ActionFixture.executor
         override val textMeasurer get() = error("not used")
         override val layoutTracker get() = error("not used")
     }
@@ -250,13 +251,18 @@ class ActionFixture {
 
     /**
      * A scene "home" with a text box "title", a box "panel", an include box "slot" showing the scene
-     * "card", and a declared scene variable "greeting".
+     * "card", timers ("clock" sets the variable "tick" twice; "ping" and "pong" invoke each other,
+     * only when invoked: the timers start when shown) and a declared scene variable "greeting".
      */
     val scene: Scene = kotlin.run {
         listOf("card", "offer").forEach { templates[JGOSceneId(it)] = template(it) }
         val template = template("home", """{"type": "text", "id": "title", "text": "Hello"},
             {"type": "box", "id": "panel", "left": 10, "height": 120},
-            {"type": "include", "id": "slot", "include": "card"}""", """{"greeting": {"type": "string", "defaultValue": "hi"}}""")
+            {"type": "include", "id": "slot", "include": "card"},
+            {"type": "timer", "id": "clock", "duration": 0.01, "repeat": 1, "onTick": ["SET_VARIABLE", "environment", "tick", "ticked"]},
+            {"type": "timer", "id": "ping", "name": "ping", "onTick": ["INVOKE", "^parent.pong"]},
+            {"type": "timer", "id": "pong", "name": "pong", "onTick": ["INVOKE", "^parent.ping"]}""",
+            """{"greeting": {"type": "string", "defaultValue": "hi"}}""")
         Scene(template, template.sceneId, null, sceneContext, ScreenMetrics(logger, repository))
     }
 
@@ -280,8 +286,13 @@ class ActionFixture {
             override suspend fun perform(context: ActionContext) = done.complete(Unit)
         })
         queue.environment.complete(context)
+        until(meanwhile) { done.isCompleted }
+    }
+
+    /** Waits until [done], running what is posted to the main thread. */
+    fun until(meanwhile: () -> Unit = {}, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5_000
-        while (!done.isCompleted) {
+        while (!done()) {
             check(System.currentTimeMillis() < deadline) { "the queue did not finish" }
             shadowOf(Looper.getMainLooper()).idle()
             meanwhile()

@@ -37,6 +37,14 @@ class ActionQueueRulesTest {
         assertTrue(fixture.logged.any { it.startsWith("warn No action for") && "PLAY_AUDIO" in it })
     }
 
+    @Test fun anInvokeLoopIsStoppedAndTheQueueGoesOn() {
+        // ping invokes pong, which invokes ping again
+        fixture.run(fixture.data("INVOKE", fixture.box("ping"))!!, fixture.data("SET_VARIABLE", "environment", "step", "after")!!)
+
+        assertTrue(fixture.logged.any { it.startsWith("debug Cancelled INVOKE") })
+        assertEquals("after", fixture.repository.getVariable("step")!!.value)
+    }
+
     @Test fun aMissingArgumentMakesTheActionDoNothingOrTellTheUser() {
         val title = fixture.box("title")
         val dialogs = mutableListOf<CharSequence>()

@@ -36,6 +36,23 @@ class BoxActionsTest {
         assertEquals(120f, value(JGONodeAttributeKey.BOX_BOUNDS_INTRINSIC_HEIGHT))
     }
 
+    @Test fun aShownTimerFiresItsActionThroughTheQueueOnceAndAgainForItsRepeat() {
+        fixture.run()
+        fixture.box("clock").onContentResumed()
+
+        val ticks = { fixture.history.entries().filter { it.startsWith("SET_VARIABLE") } }
+        fixture.until { ticks().size == 2 }
+        Thread.sleep(100)
+        fixture.idle(100)
+        assertEquals(List(2) { "SET_VARIABLE>mVarName=tick,mValue=ticked,mScope=ENV" }, ticks())
+    }
+
+    @Test fun invokeRunsAnotherBoxsHandlers() {
+        fixture.run(fixture.data("INVOKE", fixture.box("clock"))!!)
+
+        assertEquals("ticked", fixture.repository.getVariable("tick")!!.value)
+    }
+
     @Test fun listPickerWritesThePickedItemsValueIntoItsTarget() {
         val title = fixture.box("title")
 

@@ -164,6 +164,7 @@ class SceneTreeTest {
         override val animationSizes get() = error("not used")
         override val sceneRepository get() = error("not used")
         override val actionQueue get() = error("not used")
+        override val executor get() = error("not used")
         override val textMeasurer get() = error("not used")
         override val layoutTracker get() = error("not used")
     }

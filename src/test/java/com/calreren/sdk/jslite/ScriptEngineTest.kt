@@ -127,6 +127,7 @@ class ScriptEngineTest {
         override val animationSizes get() = error("not used")
         override val sceneRepository get() = error("not used")
         override val actionQueue get() = error("not used")
+        override val executor get() = error("not used")
         override val textMeasurer get() = error("not used")
         override val layoutTracker get() = error("not used")
     }

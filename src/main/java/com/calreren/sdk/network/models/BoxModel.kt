@@ -235,6 +235,14 @@ class JGOVideoBoxModel(
     val controls: JGOValueModel? = null,
 ) : BoxModel()
 
+/** TIMER: fires its action ("onTick") after "duration" seconds, then "repeat" times more. */
+@Serializable
+class JGOTimerBoxModel(
+    @SerialName("duration") val _duration: JGOValueModel? = null,
+    @SerialName("repeat") val _repeat: JGOValueModel? = null,
+    @SerialName("onTick") val _onTick: JGOActionModel? = null,
+) : BoxModel()
+
 object BoxModelSerializer : JsonContentPolymorphicSerializer<BoxModel>(BoxModel::class) {
     override fun selectDeserializer(element: JsonElement): DeserializationStrategy<BoxModel> {
         val name = element.jsonObject["type"]?.jsonPrimitive?.contentOrNull
@@ -254,6 +262,7 @@ object BoxModelSerializer : JsonContentPolymorphicSerializer<BoxModel>(BoxModel:
             BoxType.PAGER -> JGOPagerBoxModel.serializer()
             BoxType.PDF -> JGOPDFBoxModel.serializer()
             BoxType.VIDEO -> JGOVideoBoxModel.serializer()
+            BoxType.TIMER -> JGOTimerBoxModel.serializer()
             BoxType.FLEX, BoxType.NON_SCROLLING_FLEX -> JGOFlexBoxModel.serializer()
             BoxType.REPLICATOR, BoxType.NON_SCROLLING_REPLICATOR -> JGOReplicatorBoxModel.serializer()
             else -> JGOLayoutBoxModel.serializer()

@@ -3,6 +3,7 @@ package com.calreren.sdk.ui.tasks
 import com.calreren.sdk.android.ShutdownCoroutineHolder
 import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.util.JGOSerializableMarker
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -59,6 +60,9 @@ internal constructor(
     /** Launch this on a background thread */
     fun launchInBackground(context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit) =
         this.launch(Scope.BACKGROUND, context, block)
+
+    /** The dispatcher of the background scope. */
+    val backgroundDispatcher: CoroutineDispatcher get() = Dispatchers.Default
 
     // The cast holds because the constructor always stores a ShutdownCoroutineHolder in threads.
     val mainDispatcher: MainCoroutineDispatcher
