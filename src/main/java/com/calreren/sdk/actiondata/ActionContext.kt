@@ -11,6 +11,11 @@ import com.calreren.sdk.infra.LocaleManager
 import com.calreren.sdk.infra.Lifecycle
 import com.calreren.sdk.infra.PermissionChecker
 import com.calreren.sdk.infra.SessionManager
+import com.calreren.sdk.infra.SystemSettings
+import com.calreren.sdk.integration.oasis.BluetoothService
+import com.calreren.sdk.location.beacons.JGOBeaconConfigRepository
+import com.calreren.sdk.network.NetworkQueue
+import com.calreren.sdk.ui.Loading
 import com.calreren.sdk.infra.ActivityInteractor
 import com.calreren.sdk.infra.JGOSceneRoot
 import com.calreren.sdk.infra.SceneNavigator
@@ -59,4 +64,9 @@ class ActionContext(
     val sceneRepository: SceneRepository,
     val sceneDownloader: SceneDownloader,
     val includedSceneRenderer: JGOIncludedSceneRenderer,
+    val loading: Loading,
+    val systemSettings: SystemSettings,
+    val networkQueue: NetworkQueue,
+    val beaconConfigRepository: JGOBeaconConfigRepository,
+    val beaconScanner: BluetoothService,
 )

@@ -43,6 +43,8 @@ class ActionParser {
         JGOActionType.FACEBOOK_CONNECT -> JGOADFacebookConnect()
         JGOActionType.CHANGE_PROPERTY -> JGOADChangeProperty(data)
         JGOActionType.INVOKE -> JGOADInvoke(data)
+        JGOActionType.SCAN_FOR_BEACON -> ScanForBeaconAction(data)
+        JGOActionType.SCAN_FOR_BEACONS -> ScanForBeaconsAction(data)
         else -> extensions?.getAction(data)
     }
 }

@@ -1,6 +1,5 @@
 package com.calreren.sdk.actiondata
 
-import com.calreren.sdk.infra.verbose
 import com.calreren.sdk.integration.oasis.EddystoneUid
 import com.calreren.sdk.integration.oasis.KableAdvertisement
 import com.calreren.sdk.integration.oasis.OasisConstants
@@ -33,7 +32,7 @@ internal suspend fun CoroutineScope.findMatchingBeacon(
         } catch (e: RuntimeException) {
             context.logger.warn(
                 tag = "ADScanForBeacon",
-                throwable = e,
+                e = e,
             ) { "Could not parse Eddystone Beacon" }
             return@first false
         }

@@ -1,7 +1,6 @@
 package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.integration.oasis.Advertisement
-import com.calreren.sdk.integration.oasis.EddystoneFrame
 import com.calreren.sdk.integration.oasis.EddystoneUid
 import com.calreren.sdk.integration.oasis.KableAdvertisement
 import com.calreren.sdk.integration.oasis.OasisConstants
@@ -26,7 +25,7 @@ internal class ScanBeaconCollector(
         // so the scan keeps going past bad advertisements.
         val added = if (serviceData != null) {
             try {
-                beacons.add(EddystoneFrame.parse(serviceData))
+                beacons.add(EddystoneUid.parse(serviceData))
             } catch (e: RuntimeException) {
                 context.logger.error("JGOADScanForBeacons", e) { "Failed to parse beacon service data" }
                 null

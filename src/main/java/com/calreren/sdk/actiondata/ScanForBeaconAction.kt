@@ -1,12 +1,8 @@
 package com.calreren.sdk.actiondata
 
-import com.calreren.sdk.infra.AndroidSystemSettings
+import com.calreren.sdk.box.Scene
 import com.calreren.sdk.infra.JGOAppPermission
-import com.calreren.sdk.infra.PermissionChecker
-import com.calreren.sdk.network.models.JGOBeaconConfig
 import com.calreren.sdk.util.ByteUtils
-import conversions.asDoubleOrNull
-import conversions.asStringOrNull
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -19,22 +15,21 @@ class ScanForBeaconAction(val params: ActionData) : Action {
         // A missing or blank id ends the action with both flags false. Nothing is scanned or
         // reported.
         val beaconId =
-            params.getValueAt(0).asStringOrNull()?.takeIf { it.isNotBlank() }
+            params.getValueAt(0).asString()?.takeIf { it.isNotBlank() }
                 ?: run {
                     context.logger.debug("ADScanForBeacon", null) { "Missing beacon id" }
                     return scanResult(found = false, reported = false)
                 }
-        val activePropertyCode = context.beaconConfigRepository.propertyManager.getActivePropertyCode()
         val beaconConfig =
-            context.beaconConfigRepository.configs.lookup(activePropertyCode, beaconId) as JGOBeaconConfig?
+            context.beaconConfigRepository.getBeacons().firstOrNull { it.id == beaconId }
                 ?: run {
                     context.logger.debug("ADScanForBeacon", null) { "No beacon config found for $beaconId" }
                     return scanResult(found = false, reported = false)
                 }
         // A missing UUID or key, or one that decodes to null, ends the action before any
         // permission or settings check.
-        val uuid = beaconConfig.bleBeaconUUID?.let { ByteUtils.decode(it) }
-        val key = beaconConfig.bleBeaconKey?.let { ByteUtils.decode(it) }
+        val uuid = beaconConfig.namespace?.let { ByteUtils.decode(it) }
+        val key = beaconConfig.instance?.let { ByteUtils.decode(it) }
         if (uuid == null) {
             context.logger.debug("ADScanForBeacon", null) { "Beacon config has no valid UUID" }
             return scanResult(found = false, reported = false)
@@ -43,16 +38,13 @@ class ScanForBeaconAction(val params: ActionData) : Action {
             context.logger.debug("ADScanForBeacon", null) { "Beacon config has no valid key" }
             return scanResult(found = false, reported = false)
         }
-        // The cast throws ClassCastException unless permissionPrompts is a PermissionChecker. The
-        // same applies to systemSettings below.
-        val permission = (context.permissionPrompts as PermissionChecker)
-            .checkPermission(JGOAppPermission.BLUETOOTH)
+        val permission = context.permissions.check(JGOAppPermission.BLUETOOTH)
         if (!permission.includesForegroundAccess) {
             context.logger.debug("ADScanForBeacon", null) { "Bluetooth permission not granted" }
             return scanResult(found = false, reported = false)
         }
 
-        val isLocationEnabled = (context.systemSettings as AndroidSystemSettings).isLoactionEnabled()
+        val isLocationEnabled = context.systemSettings.isLocationEnabled()
         if (!isLocationEnabled) {
             context.logger.debug("ADScanForBeacon", null) { "Location services are disabled" }
             return scanResult(found = false, reported = false)
@@ -60,9 +52,9 @@ class ScanForBeaconAction(val params: ActionData) : Action {
 
         context.logger.debug("ADScanForBeacon", null) { "Scanning for beacon $beaconConfig" }
 
-        val onScanComplete = params.getValueAt(1).asStringOrNull().orEmpty()
+        val onScanComplete = params.getValueAt(1).asString().orEmpty()
         // The timeout defaults to 1.0 second when absent or not numeric.
-        val timeoutSeconds = params.getValueAt(2).asDoubleOrNull() ?: 1.0
+        val timeoutSeconds = params.getValueAt(2).asDouble() ?: 1.0
 
         val loadingHandle = context.loading.show(onScanComplete)
         // The loading handle is cancelled however the scan ends
@@ -70,13 +62,12 @@ class ScanForBeaconAction(val params: ActionData) : Action {
             // withTimeoutOrNull yields null on timeout, so a scan that runs too long counts as not
             // found.
             val scanResult = withTimeoutOrNull(timeoutSeconds.seconds) {
-                findBeacon(context, uuid, key)
+                findMatchingBeacon(context, uuid, key)
             }
             context.logger.debug("ADScanForBeacon", null) { "Beacon scan result: $scanResult" }
             val found = scanResult != null
             // Found and not-found outcomes are both reported.
-            val reported = ScanForBeaconCompanion.reportBeacon(
-                context, beaconId, found, params.sourceBox.sceneHolder.scene.reportContext)
+            val reported = reportBeacon(context, beaconId, found, params.box.scene)
             context.logger.debug("ADScanForBeacon", null) { "Beacon reported: $reported" }
             return scanResult(
                 found = found,
@@ -99,4 +90,10 @@ class ScanForBeaconAction(val params: ActionData) : Action {
     }
 
     override fun toString() = "SCAN_FOR_BEACON"
+
+    companion object {
+        /** Reports a beacon scan to the server; false when the request failed. */
+        suspend fun reportBeacon(context: ActionContext, label: String, connected: Boolean, scene: Scene): Boolean =
+            runCatching { context.networkQueue.makeScannedBeaconRequest(label, connected, scene.sceneId, scene.contentId) }.isSuccess
+    }
 }

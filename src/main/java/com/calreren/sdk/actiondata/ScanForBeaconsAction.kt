@@ -2,9 +2,8 @@ package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.infra.JGOAppPermission
 import com.calreren.sdk.integration.oasis.EddystoneUid
-import com.calreren.sdk.util.decodeBytes
-import conversions.asDouble
-import conversions.asString
+import com.calreren.sdk.integration.oasis.OasisConstants
+import com.calreren.sdk.util.ByteUtils
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withTimeoutOrNull
@@ -18,7 +17,7 @@ internal class ScanForBeaconsAction(private val params: ActionData) : Action {
         context: ActionContext,
     ): Map<String, List<String>> = with(context) {
         // Without permission or location, both lists come back empty and no scan starts.
-        if (!permissionPrompts.check(JGOAppPermission.BLUETOOTH).includesForegroundAccess) {
+        if (!permissions.check(JGOAppPermission.BLUETOOTH).includesForegroundAccess) {
             logger.info("JGOADScanForBeacons") { "Bluetooth permission not granted" }
             return@with mapOf("reported" to emptyList<String>(), "found" to emptyList<String>())
         }
@@ -35,25 +34,25 @@ internal class ScanForBeaconsAction(private val params: ActionData) : Action {
         logger.info("JGOADScanForBeacons") { "Scanning for beacons for $scanDurationInSeconds seconds" }
 
         val result: MutableList<EddystoneUid> = mutableListOf()
-        val scanForBeaconsJob = loading.start(loadingGroup)
+        val scanForBeaconsJob = loading.show(loadingGroup)
         try {
             // Collect beacons until the scan duration has elapsed
             withTimeoutOrNull(scanDurationInSeconds.seconds) {
                 // The downstream collector ignores what it receives; only the filling of result
                 // matters.
-                beaconScanner.advertisements.collect(
+                beaconScanner.scan(OasisConstants.SERVICE_UUID).collect(
                     ScanBeaconCollector(FlowCollector<Boolean> { }, this, result, context)
                 )
             }
 
             // Match beacons found by the scan with the named location in the config
-            val beaconLocations = beaconConfigRepository.all()
+            val beaconLocations = beaconConfigRepository.getBeacons()
             // The first config entry whose decoded namespace and instance both match wins.
             // Unmatched scans are dropped, and a beacon seen twice yields its name twice.
             val matchingBeacons = result.mapNotNull { eddyStoneUid ->
                 beaconLocations.find { beacon ->
-                    val namespaceBytes = beacon.namespace?.let { decodeBytes(it) }
-                    val instanceBytes = beacon.instance?.let { decodeBytes(it) }
+                    val namespaceBytes = beacon.namespace?.let { ByteUtils.decode(it) }
+                    val instanceBytes = beacon.instance?.let { ByteUtils.decode(it) }
                     eddyStoneUid.namespaceId.contentEquals(namespaceBytes)
                         && eddyStoneUid.instanceId.contentEquals(instanceBytes)
                 }?.name
@@ -62,12 +61,7 @@ internal class ScanForBeaconsAction(private val params: ActionData) : Action {
 
             // Report beacons in order until one is not accepted
             val reportedBeacons = matchingBeacons.takeWhile { name ->
-                val results = ScanForBeaconAction.scanResult(
-                    context = context,
-                    beaconName = name,
-                    periodic = true,
-                    serverSettings = params.box.scene.context.serverSettings,
-                )
+                val results = ScanForBeaconAction.reportBeacon(context, name, true, params.box.scene)
                 logger.info("JGOADScanForBeacons") { "Beacon reported: $results" }
                 results
             }

@@ -7,4 +7,6 @@ interface PersistentCache<T> {
     fun put(key: String, value: T)
 
     fun keys(): Set<String>
+
+    fun remove(key: String)
 }

@@ -5,17 +5,17 @@ import com.calreren.sdk.property.PropertyCode
 
 /** A table whose entries are kept apart per property: each key lives in its property's namespace. */
 class PersistentStore<T>(val cache: PersistentCache<T>) {
-    fun get(namespace: PropertyCode, key: String): T? = cache.get(keyFor(namespace, key))
+    operator fun get(namespace: PropertyCode, key: String): T? = cache.get(keyFor(namespace, key))
 
     fun put(namespace: PropertyCode, key: String, value: T) {
         cache.put(keyFor(namespace, key), value)
     }
 
     /** The keys stored for [namespace], without the namespace. */
-    fun keys(namespace: PropertyCode): List<String> {
-        val prefix = keyFor(namespace, "")
+    fun keys(propertyCode: PropertyCode): List<String> {
+        val prefix = keyFor(propertyCode, "")
         return cache.keys().filter { it.startsWith(prefix) }.map { it.removePrefix(prefix) }
     }
 
-    private fun keyFor(namespace: PropertyCode, key: String): String = "${namespace.value}/$key"
+    fun keyFor(namespace: PropertyCode, key: String): String = "${namespace.value}/$key"
 }

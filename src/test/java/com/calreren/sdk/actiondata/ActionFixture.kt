@@ -49,6 +49,14 @@ import com.calreren.sdk.infra.PlatformWrapper
 import com.calreren.sdk.infra.SceneLifecycleMonitor
 import com.calreren.sdk.infra.SessionManager
 import com.calreren.sdk.infra.VariableStore
+import com.calreren.sdk.infra.SystemSettings
+import com.calreren.sdk.integration.oasis.RadioBluetoothService
+import com.calreren.sdk.location.beacons.JGOBeaconConfigRepository
+import com.calreren.sdk.network.FencesDownloader
+import com.calreren.sdk.network.NetworkQueue
+import com.calreren.sdk.network.models.JGOFencesResponseModel
+import com.calreren.sdk.ui.Loading
+import com.calreren.sdk.util.EventChannel
 import com.calreren.sdk.monitor.JGOVariableMonitor
 import com.calreren.sdk.monitor.Variable
 import com.calreren.sdk.network.models.JGOActionModel
@@ -107,6 +115,7 @@ class ActionFixture {
                 override fun get(key: String) = table[key]
                 override fun put(key: String, value: T) { table[key] = value }
                 override fun keys() = table.keys
+                override fun remove(key: String) { table.remove(key) }
             }
     }
     val converter = JGOTypeConverter(DateParser(), logger)
@@ -179,6 +188,12 @@ class ActionFixture {
     }
     val appActions = AppActions()
     val history = ActionHistory()
+    /** The advertisements the BLE radio receives. */
+    val radio = mutableListOf<RadioBluetoothService.Received>()
+    /** The answers of the fences download (network job), which carry the beacon configs. */
+    val fences = object : FencesDownloader { override val fences = EventChannel<JGOFencesResponseModel>() }
+    /** The requests sent to the content server (its client, JGONetworkQueue, is the network job's): the beacon scans reported. */
+    val requests = mutableListOf<String>()
     val monitor = JGOVariableMonitor(repository)
     val parser = ActionParser()
     val queue = ActionQueue(executor, logger, parser, history)
@@ -216,6 +231,14 @@ class ActionFixture {
             override suspend fun fetchSceneForNavigationAction(templateId: JGOSceneId) = Result.failure<JGOSceneTemplate>(IllegalStateException("no network"))
         },
         includedSceneRenderer = JGOIncludedSceneRenderer(logger, executor, reports),
+        loading = Loading(),
+        systemSettings = object : SystemSettings { override fun isLocationEnabled() = true },
+        networkQueue = object : NetworkQueue {
+            override suspend fun makeScannedBeaconRequest(label: String, connected: Boolean, sceneId: JGOSceneId, contentId: ContentId?) =
+                requests.add("scannedBeacon label=$label connected=$connected sceneId=${sceneId.value}")
+        },
+        beaconConfigRepository = JGOBeaconConfigRepository(logger, JGOPropertyManager(App(JGOProperty("amcr", emptyMap()), emptyList(), false)), fences, database),
+        beaconScanner = RadioBluetoothService(radio.asSequence()),
     )
 
     private val sceneContext = object : JGOContext {
@@ -287,6 +310,15 @@ class ActionFixture {
         })
         queue.environment.complete(context)
         until(meanwhile) { done.isCompleted }
+    }
+
+    /** Runs [data] through the queue and gives what its action gave (the beacon scans give what they found). */
+    fun result(data: ActionData): Any? {
+        var result: Any? = null
+        run(object : Action {
+            override suspend fun perform(context: ActionContext) = data.perform(context).also { result = it }
+        })
+        return result
     }
 
     /** Waits until [done], running what is posted to the main thread. */

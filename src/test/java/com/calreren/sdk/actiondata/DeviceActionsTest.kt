@@ -5,6 +5,11 @@ import android.content.pm.PackageManager
 import android.graphics.Color
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import com.calreren.sdk.integration.oasis.OasisConstants
+import com.calreren.sdk.integration.oasis.RadioBluetoothService
+import com.calreren.sdk.network.models.JGOBeaconConfig
+import com.calreren.sdk.network.models.JGOFencesResponseModel
+import com.calreren.sdk.util.ByteUtils
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +51,31 @@ class DeviceActionsTest {
         fixture.run(fixture.data("QR_SCAN", "SET_VARIABLE", "environment", "ticket", "QR_SCAN_VALUE")!!)
 
         assertEquals("TICKET-42", fixture.repository.getVariable("ticket")!!.value)
+    }
+
+    /** The lobby and bar beacons are configured; the radio hears the bar's, another beacon and a non-UID frame. */
+    private fun beacons() {
+        grantPermissions(*(if (android.os.Build.VERSION.SDK_INT >= 31) arrayOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT) else arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)))
+        fixture.fences.fences.emit(JGOFencesResponseModel(listOf(
+            JGOBeaconConfig("b1", "lobby", "00112233445566778899", "000000000001"),
+            JGOBeaconConfig("b2", "bar", "00112233445566778899", "000000000002"))))
+        fun frame(hex: String) = RadioBluetoothService.Received(mapOf(OasisConstants.SERVICE_UUID to ByteUtils.decode(hex)!!))
+        fixture.radio += listOf(frame("00ee00112233445566778899ffffffffffff"), frame("10ee0001"), frame("00ee00112233445566778899000000000002"))
+    }
+
+    private fun grantPermissions(vararg names: String) = shadowOf(fixture.app).grantPermissions(*names)
+
+    @Test fun scanForBeaconFindsTheConfiguredBeaconAndReportsIt() {
+        beacons()
+        assertEquals(mapOf("found" to true, "reported" to true), fixture.result(fixture.data("SCAN_FOR_BEACON", "b2", "Looking", 0.5)!!))
+        assertEquals(listOf("scannedBeacon label=b2 connected=true sceneId=home"), fixture.requests)
+    }
+
+    @Test fun scanForBeaconsGivesTheNamesOfTheConfiguredBeaconsHeardAndReportsThem() {
+        beacons()
+        assertEquals(mapOf("reported" to listOf("bar"), "found" to listOf("bar")), fixture.result(fixture.data("SCAN_FOR_BEACONS", "Looking", 0.2)!!))
+        assertEquals(listOf("scannedBeacon label=bar connected=true sceneId=home"), fixture.requests)
+        assertEquals(emptyList<String>(), fixture.context.loading.state.value)
     }
 
     @Test fun cardScanRunsItsFollowUpActionWithTheTextReadOnTheCard() {

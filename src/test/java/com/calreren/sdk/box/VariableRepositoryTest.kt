@@ -39,6 +39,7 @@ class VariableRepositoryTest {
                 override fun get(key: String) = table[key]?.let(decode)
                 override fun put(key: String, value: T) { table[key] = encode(value) }
                 override fun keys() = table.keys.toSet()
+                override fun remove(key: String) { table.remove(key) }
             }
     }
 

@@ -71,6 +71,7 @@ class ScriptEngineTest {
                 override fun get(key: String) = table[key]
                 override fun put(key: String, value: T) { table[key] = value }
                 override fun keys() = table.keys
+                override fun remove(key: String) { table.remove(key) }
             }
     }
     private val converter = JGOTypeConverter(DateParser(), logger)

@@ -2,7 +2,8 @@ package com.calreren.sdk.integration.oasis;
 
 import java.util.Arrays;
 
-public final class EddystoneUid implements BeaconPayload {
+/** The id an Eddystone-UID beacon advertises: its namespace and instance. */
+public final class EddystoneUid {
     public final byte txPower;
     public final byte[] namespaceId;
     public final byte[] instanceId;
@@ -12,8 +13,19 @@ public final class EddystoneUid implements BeaconPayload {
      */
     public EddystoneUid(byte[] bArr) {
         this.txPower = bArr[1];
-        this.namespaceId = kotlin.collections.a0_2.V1(2, 12, bArr);
-        this.instanceId = kotlin.collections.a0_2.V1(12, 18, bArr);
+        this.namespaceId = Arrays.copyOfRange(bArr, 2, 12);
+        this.instanceId = Arrays.copyOfRange(bArr, 12, 18);
+    }
+
+    /**
+     * An Eddystone-UID frame, as the Eddystone service's data carries it: frame type 0x00, the
+     * transmit power, the 10-byte namespace and the 6-byte instance. Another frame throws.
+     */
+    public static EddystoneUid parse(byte[] frame) {
+        if (frame.length < 18 || frame[0] != 0x00) {
+            throw new IllegalArgumentException("Not an Eddystone-UID frame");
+        }
+        return new EddystoneUid(frame);
     }
 
     /**

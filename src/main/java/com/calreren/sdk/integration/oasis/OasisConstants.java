@@ -4,7 +4,8 @@ import java.util.UUID;
 
 public abstract class OasisConstants {
     /**
+     * The Eddystone service (16-bit UUID 0xFEAA), under which a beacon's frames are advertised.
      * Built once when the class loads; every read returns this instance.
      */
-    public static final UUID SERVICE_UUID = new UUID(com.ibm.icu.impl.s_2.g1(0, 19), com.ibm.icu.impl.s_2.g1(19, 36));
+    public static final UUID SERVICE_UUID = UUID.fromString("0000feaa-0000-1000-8000-00805f9b34fb");
 }

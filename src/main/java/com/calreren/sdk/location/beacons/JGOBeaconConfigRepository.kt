@@ -1,31 +1,28 @@
 package com.calreren.sdk.location.beacons
 
-import com.calreren.sdk.android.PersistentCache
+import com.calreren.sdk.android.AndroidDatabaseProvider
 import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.network.FencesDownloader
 import com.calreren.sdk.network.models.JGOBeaconConfig
-import com.calreren.sdk.persistent.FontFamilyFactory
 import com.calreren.sdk.persistent.PersistentStore
-import com.calreren.sdk.persistent.SettingsStore2
+import com.calreren.sdk.persistent.createSerializedCache
 import com.calreren.sdk.property.JGOPropertyManager
 import com.calreren.sdk.util.observeCallback
-import kotlin.concurrent.withLock
 
 /**
  * Keeps downloaded beacon configs per active property in a persistent store and drops any the
  * latest download no longer lists.
  */
-internal class JGOBeaconConfigRepository(
+class JGOBeaconConfigRepository(
     private val logger: AppLogger,
     private val propertyManager: JGOPropertyManager,
     fencesDownloader: FencesDownloader,
-    databaseProvider: SettingsStore2
+    databaseProvider: AndroidDatabaseProvider
 ) {
 
     private val cache = PersistentStore(
-        cache = FontFamilyFactory.createCache(
-            databaseProvider = databaseProvider,
-            type =  "beacon_configs",
+        cache = databaseProvider.createSerializedCache(
+            dbName =  "beacon_configs",
             serializer =  JGOBeaconConfig.serializer()
         ),
     )
@@ -63,12 +60,7 @@ internal class JGOBeaconConfigRepository(
                     .filter { it !in processedConfigIds }
                     .forEach { extraneousConfigKey ->
                         val storageKey = cache.keyFor(currentPropertyCode, extraneousConfigKey)
-                        // The cast throws if the store is backed by anything other than
-                        // PersistentCache; removal goes to its database under that cache's lock.
-                        val persistentCache = cache.cache as PersistentCache
-                        persistentCache.lock.withLock {
-                            persistentCache.database.remove(storageKey)
-                        }
+                        cache.cache.remove(storageKey)
                     }
             }
         }

@@ -1,0 +1,23 @@
+package com.calreren.sdk.integration.oasis
+
+import java.util.UUID
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+/**
+ * Stand-in for the BLE scanner (on a device, Kable's scanner over the Bluetooth radio, which this
+ * machine has not). It is given the advertisements the radio receives, each as the data it carries
+ * per service; a scan gives those that carry data for the scanned service, in order, and then waits,
+ * as a radio scan does, until its collector stops.
+ */
+class RadioBluetoothService(private val received: Sequence<Received>) : BluetoothService {
+    class Received(private val serviceData: Map<UUID, ByteArray>) : KableAdvertisement {
+        override fun serviceData(gattUuid: UUID): ByteArray? = serviceData[gattUuid]
+    }
+
+    override fun scan(serviceUUID: UUID): Flow<Advertisement> = flow {
+        received.filter { it.serviceData(serviceUUID) != null }.forEach { emit(it) }
+        awaitCancellation()
+    }
+}
