@@ -5,6 +5,8 @@ import com.calreren.sdk.android.JGODisplay
 import com.calreren.sdk.android.ShareService
 import com.calreren.sdk.box.AppActions
 import com.calreren.sdk.box.BoxAnimator
+import com.calreren.sdk.box.FormSubmitter
+import com.calreren.sdk.box.Forms
 import com.calreren.sdk.box.VariableRepository
 import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.infra.LocaleManager
@@ -27,6 +29,7 @@ import com.calreren.sdk.persistent.SettingsStore
 import com.calreren.sdk.monitor.JGOVariableMonitor
 import com.calreren.sdk.property.JGOPropertyManager
 import com.calreren.sdk.report.JGOReports
+import com.calreren.sdk.span.SpanContext
 import com.calreren.sdk.ui.JGODialogs
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.JGOTypeConverter
@@ -69,4 +72,9 @@ class ActionContext(
     val networkQueue: NetworkQueue,
     val beaconConfigRepository: JGOBeaconConfigRepository,
     val beaconScanner: BluetoothService,
-)
+    val formSubmitter: FormSubmitter,
+    val spanFormatter: SpanContext,
+) {
+    /** The forms of the root scene shown, by id. */
+    val forms = Forms(sceneRoot)
+}

@@ -4,6 +4,7 @@ import com.calreren.sdk.box.Box
 import com.calreren.sdk.box.params.JGOTransition
 import com.calreren.sdk.infra.WebBridge
 import com.calreren.sdk.network.models.JGOActionModel
+import com.calreren.sdk.span.UploadSpanAction
 
 /**
  * The factory from an action's kind to the class that performs it. A kind with no class here goes
@@ -45,6 +46,8 @@ class ActionParser {
         JGOActionType.INVOKE -> JGOADInvoke(data)
         JGOActionType.SCAN_FOR_BEACON -> ScanForBeaconAction(data)
         JGOActionType.SCAN_FOR_BEACONS -> ScanForBeaconsAction(data)
+        JGOActionType.SUBMIT_FORM -> JGOADSubmitForm(data)
+        JGOActionType.SPAN_UPLOAD -> UploadSpanAction(data)
         else -> extensions?.getAction(data)
     }
 }

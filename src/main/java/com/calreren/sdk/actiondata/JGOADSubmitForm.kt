@@ -1,25 +1,22 @@
 package com.calreren.sdk.actiondata
 
-import nb.JGOAction
-import nb.JGOActionContext
-import nb.JGOActionParams
-import ub.JGOForm
-import ub.JGOSubmitButtonBox
+import com.calreren.sdk.box.SubmitButtonBox
+import com.calreren.sdk.jslite.FormObject
 
 class JGOADSubmitForm(
     private val params: JGOActionParams
 ) : JGOAction {
     override suspend fun perform(context: JGOActionContext) {
         // Only submit-button boxes carry a form reference; any other box ends the action here.
-        val button = params.box as? JGOSubmitButtonBox
+        val button = params.box as? SubmitButtonBox
         if (button == null) {
-            context.logger.d(TAG) { "doSubmitForm() - Box is NULL or not JGOSubmitButtonBox" }
+            context.logger.debug(TAG) { "doSubmitForm() - Box is NULL or not JGOSubmitButtonBox" }
             return
         }
         // The form is found by the button's form reference id; a missing entry or a non-JGOForm
         // entry means nothing is submitted.
-        val form = context.forms[button.formRef.id()] as? JGOForm
-        context.logger.i(TAG) { "doSubmitForm() > $form" }
+        val form = context.forms[button.formRef.evaluateDefault() as String?] as? FormObject
+        context.logger.info(TAG) { "doSubmitForm() > $form" }
         if (form != null) {
             context.formSubmitter.submit(form, button, context, null)
         }

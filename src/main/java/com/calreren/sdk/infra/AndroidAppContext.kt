@@ -3,8 +3,8 @@ package com.calreren.sdk.infra
 import android.app.Application
 
 /**
- * Passes kb.p_2.a to FileBackedStore and exposes the given application as appContext.
+ * Passes the device's file system to FileBackedStore and exposes the given application as appContext.
  */
-internal class AndroidAppContext(
+class AndroidAppContext(
     override val appContext: Application
-): FileBackedStore(kb.p_2.a)
+): FileBackedStore(okio.FileSystem.SYSTEM)

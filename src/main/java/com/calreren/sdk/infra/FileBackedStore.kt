@@ -1,7 +1,7 @@
 package com.calreren.sdk.infra
 
-import files.FileAccess
-import files.LocalFileAccess
+import okio.FileSystem as FileAccess
+import okio.FileSystem as LocalFileAccess
 
 abstract class FileBackedStore(fileSystem: LocalFileAccess) : DataStore {
     /**

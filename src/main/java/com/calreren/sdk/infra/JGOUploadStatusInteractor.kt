@@ -7,9 +7,9 @@ import com.calreren.sdk.monitor.ObjectType
  * State is keyed by file URI; a later call for the same URI overwrites its status and error.
  * Entries are never removed.
  */
-internal class JGOUploadStatusInteractor(
+class JGOUploadStatusInteractor(
     variableRepository: VariableRepository,
-    private val logger: JGOLogger
+    private val logger: AppLogger
 ) {
     private val spanName = "JGOSpan"
 
@@ -18,7 +18,7 @@ internal class JGOUploadStatusInteractor(
     private val monitor = variableRepository.createVariable(
         name = "span_document_uploads",
         type = ObjectType,
-        properties = listOf()
+        value = null, isCalculated = false
     )
 
     fun setUploadStatus(fileUri: String, status: JGOUploadStatus, error: String? = null) {
@@ -43,7 +43,7 @@ internal class JGOUploadStatusInteractor(
 
         // The full map of all known uploads is republished on every call, not just the changed
         // entry.
-        monitor.update(
+        monitor.setValue(
             statuses.mapValues {
                 buildMap {
                     put("status", it.value.jsonValue)

@@ -6,7 +6,7 @@ import com.calreren.sdk.box.Scene
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.util.Timestamp
 
-internal class FormObject(
+class FormObject(
     private val scene: Scene,
     private val formId: String?,
 ) : JsMember {

@@ -1,18 +1,20 @@
 package com.calreren.sdk.span
 
-import coil.decode.h_2
 import com.calreren.sdk.actiondata.Action
 import com.calreren.sdk.actiondata.ActionContext
 import com.calreren.sdk.actiondata.ActionData
+import com.calreren.sdk.actiondata.asInt
+import com.calreren.sdk.actiondata.asString
+import com.calreren.sdk.box.params.AttributeValueType
 import com.calreren.sdk.infra.JGOUploadStatus
 import com.calreren.sdk.infra.readFileUri
-import com.calreren.sdk.network.JGOHttp
 import com.calreren.sdk.ui.tasks.JGOExecutor
+import com.calreren.sdk.ui.tasks.launchDefault
+import com.calreren.sdk.util.JsonUtils
+import com.calreren.sdk.util.ValueConversions
 import com.calreren.sdk.util.fileExtension
-import conversion.intOrNull
-import conversion.string
+import io.ktor.http.HttpMethod
 import kotlinx.serialization.json.JsonObject
-import org.slf4j.helpers.c_2
 
 /**
  * Reads a local file, POSTs it inside the "payload" map of the upload params, and reports STARTED,
@@ -21,12 +23,12 @@ import org.slf4j.helpers.c_2
 internal class UploadSpanAction(
     private val params: ActionData,
 ) : Action {
-    override suspend fun execute(
+    override suspend fun perform(
         actionContext: ActionContext,
     ) {
-        val docType = params.getValueAt(0).intOrNull
-        val docUri = params.getValueAt(1).string
-        val uploadParamsValue = params.getValueAt(2).convert(h_2.j)
+        val docType = params.getValueAt(0).asInt()
+        val docUri = params.getValueAt(1).asString()
+        val uploadParamsValue = params.getValueAt(2).resolve(AttributeValueType.AnyType)
         val uploadParams = when {
             uploadParamsValue != null ->
                 actionContext.typeConverter.toMap(uploadParamsValue)
@@ -39,7 +41,7 @@ internal class UploadSpanAction(
         // and there is none to report under.
         val fileUri =
             docUri?.ifBlank { null } ?: kotlin.run {
-                logger.w("JGOSpan", null) { "File URI is required" }
+                logger.warn("JGOSpan", null) { "File URI is required" }
                 return
             }
 
@@ -63,7 +65,7 @@ internal class UploadSpanAction(
         // variablesParams.
         val body = (
             if (variablesParams is JsonObject) {
-                c_2.p0(variablesParams)
+                JsonUtils.toMap(variablesParams)
             } else {
                 formatter.typeConverter.toMap(variablesParams)
             }
@@ -71,7 +73,7 @@ internal class UploadSpanAction(
                 tracker.setUploadStatus(fileUri, JGOUploadStatus.ERROR, "Upload Params missing/invalid")
                 return
             }
-        logger.w("JGOSpan", null) { "Uploading $fileUri to $endpointUrl" }
+        logger.warn("JGOSpan", null) { "Uploading $fileUri to $endpointUrl" }
         // STARTED is set before the background job starts, and execute returns without waiting for
         // it; only the job sets the final status.
         tracker.setUploadStatus(fileUri, JGOUploadStatus.STARTED, null)
@@ -82,7 +84,7 @@ internal class UploadSpanAction(
             val (fileName, fileBytes) = try {
                 readFileUri(fileUri, formatter.dataStore, formatter.base64)
             } catch (e: Throwable) {
-                logger.d("JGOSpan", null) { "Error reading $fileUri" }
+                logger.debug("JGOSpan", null) { "Error reading $fileUri" }
                 tracker.setUploadStatus(fileUri, JGOUploadStatus.ERROR, "Could not read file contents")
                 return@launchDefault
             }
@@ -90,22 +92,22 @@ internal class UploadSpanAction(
             // The payload map is copied so the three document fields can be added; its other
             // entries are sent unchanged.
             val payload = (body[payloadKey] as Map<*, *>).toMutableMap()
-            payload["DocumentBinary"] = formatter.base64.D(fileBytes)
+            payload["DocumentBinary"] = formatter.base64.encode(fileBytes)
             payload["DocumentImageType"] = documentType
             // A file name with no extension is sent as "jpg".
             payload["DocumentFileExtension"] = fileName.fileExtension() ?: "jpg"
             body[payloadKey] = payload
             try {
-                val r = c_2.p0(
+                val r = JsonUtils.toMap(
                     http.request(
-                        JGOHttp.Method.POST,
+                        HttpMethod.Post,
                         endpointUrl,
-                        c_2.l0(body),
+                        JsonUtils.toJson(body),
                         emptyMap(),
                     )
                 )
-                val transactionStatus = h_2.K(r["transactionStatus"])
-                logger.d("JGOSpan", null) { "Uploaded, transactionStatus: $transactionStatus" }
+                val transactionStatus = ValueConversions.toIntOrNull(r["transactionStatus"])
+                logger.debug("JGOSpan", null) { "Uploaded, transactionStatus: $transactionStatus" }
                 // Only a transactionStatus of exactly 1 counts as success; any other value is
                 // reported as ERROR.
                 if (transactionStatus == 1) {
@@ -115,7 +117,7 @@ internal class UploadSpanAction(
                 }
             } catch (e: Throwable) {
                 tracker.setUploadStatus(fileUri, JGOUploadStatus.ERROR, e.toString())
-                logger.d("JGOSpan", e) { "Error uploading $fileUri: $e" }
+                logger.debug("JGOSpan", e) { "Error uploading $fileUri: $e" }
             }
         }
     }

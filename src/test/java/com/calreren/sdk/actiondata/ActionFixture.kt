@@ -15,6 +15,17 @@ import com.calreren.sdk.box.BoxAnimator
 import com.calreren.sdk.box.UiHost
 import com.calreren.sdk.android.ui.JGOAndroidAnimationExecutor
 import com.calreren.sdk.box.Box
+import com.calreren.sdk.box.FormFieldBox
+import com.calreren.sdk.box.FormSubmitter
+import com.calreren.sdk.box.SubmitButtonBox
+import com.calreren.sdk.infra.AndroidAppContext
+import com.calreren.sdk.jslite.FormObject
+import com.calreren.sdk.network.Http
+import com.calreren.sdk.span.SpanContext
+import io.ktor.http.HttpMethod
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlin.io.encoding.Base64
 import com.calreren.sdk.box.BoxServices
 import com.calreren.sdk.box.JGOContext
 import com.calreren.sdk.box.JGOSceneTemplate
@@ -192,7 +203,7 @@ class ActionFixture {
     val radio = mutableListOf<RadioBluetoothService.Received>()
     /** The answers of the fences download (network job), which carry the beacon configs. */
     val fences = object : FencesDownloader { override val fences = EventChannel<JGOFencesResponseModel>() }
-    /** The requests sent to the content server (its client, JGONetworkQueue, is the network job's): the beacon scans reported. */
+    /** The requests sent (their clients, JGONetworkQueue and the HTTP client, are the network job's): the beacon scans reported, the forms submitted, the documents uploaded. */
     val requests = mutableListOf<String>()
     val monitor = JGOVariableMonitor(repository)
     val parser = ActionParser()
@@ -239,7 +250,19 @@ class ActionFixture {
         },
         beaconConfigRepository = JGOBeaconConfigRepository(logger, JGOPropertyManager(App(JGOProperty("amcr", emptyMap()), emptyList(), false)), fences, database),
         beaconScanner = RadioBluetoothService(radio.asSequence()),
+        formSubmitter = object : FormSubmitter {
+            override suspend fun submit(form: FormObject, button: SubmitButtonBox, context: ActionContext, timeout: kotlin.time.Duration?) {
+                requests += "submit " + (form.getMember(ParserContext.DEFAULT, "elements") as Sequence<*>).map { it as FormFieldBox }
+                    .associate { it.formFieldId.evaluate(ParserContext.DEFAULT) to it.getValue(ParserContext.DEFAULT) }
+            }
+        },
+        spanFormatter = SpanContext(repository, logger, Base64.Default, converter, executor, AndroidAppContext(app), object : Http {
+            override suspend fun request(method: HttpMethod, url: String, body: JsonElement, headers: Map<String, String>) =
+                (JsonParser.parse(answer) as JsonObject).also { requests += "${method.value} $url $body" }
+        }),
     )
+    /** What the document server answers an upload. */
+    var answer = """{"transactionStatus": 1}"""
 
     private val sceneContext = object : JGOContext {
         override val variables = repository
@@ -275,7 +298,8 @@ class ActionFixture {
     /**
      * A scene "home" with a text box "title", a box "panel", an include box "slot" showing the scene
      * "card", timers ("clock" sets the variable "tick" twice; "ping" and "pong" invoke each other,
-     * only when invoked: the timers start when shown) and a declared scene variable "greeting".
+     * only when invoked: the timers start when shown), a declared scene variable "greeting" and a
+     * form "signup" (a field "name", its submit button "send"; a field of another form).
      */
     val scene: Scene = kotlin.run {
         listOf("card", "offer").forEach { templates[JGOSceneId(it)] = template(it) }
@@ -284,7 +308,10 @@ class ActionFixture {
             {"type": "include", "id": "slot", "include": "card"},
             {"type": "timer", "id": "clock", "duration": 0.01, "repeat": 1, "onTick": ["SET_VARIABLE", "environment", "tick", "ticked"]},
             {"type": "timer", "id": "ping", "name": "ping", "onTick": ["INVOKE", "^parent.pong"]},
-            {"type": "timer", "id": "pong", "name": "pong", "onTick": ["INVOKE", "^parent.ping"]}""",
+            {"type": "timer", "id": "pong", "name": "pong", "onTick": ["INVOKE", "^parent.ping"]},
+            {"type": "hiddenField", "formId": "signup", "formFieldId": "name", "defaultValue": "Ann"},
+            {"type": "hiddenField", "formId": "other", "formFieldId": "promo", "defaultValue": "x"},
+            {"type": "submitButton", "id": "send", "formId": "signup"}""",
             """{"greeting": {"type": "string", "defaultValue": "hi"}}""")
         Scene(template, template.sceneId, null, sceneContext, ScreenMetrics(logger, repository))
     }

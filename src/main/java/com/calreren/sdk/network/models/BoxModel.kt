@@ -75,6 +75,12 @@ open class JGOLayoutBoxModel(
     val children: List<AnyBoxModel> = emptyList(),
 ) : BoxModel()
 
+/** SUBMITBUTTON: a box whose tap submits the form "formId" names (its fields name it too). */
+@Serializable
+class JGOSubmitButtonBoxModel(
+    val formId: JGOValueModel? = null,
+) : JGOLayoutBoxModel()
+
 /** FLEX and NON_SCROLLING_FLEX: children placed in a row or a column. */
 @Serializable
 class JGOFlexBoxModel(
@@ -252,6 +258,7 @@ object BoxModelSerializer : JsonContentPolymorphicSerializer<BoxModel>(BoxModel:
             BoxType.TEXT -> JGOTextBoxModel.serializer()
             BoxType.TEXTFIELD, BoxType.TEXTAREA -> JGOTextFieldBoxModel.serializer()
             BoxType.HIDDENFIELD -> JGOFormFieldBoxModel.serializer()
+            BoxType.SUBMITBUTTON -> JGOSubmitButtonBoxModel.serializer()
             BoxType.SLIDER -> JGOSliderBoxModel.serializer()
             BoxType.SWITCH -> JGOSwitchBoxModel.serializer()
             BoxType.GRADIENT -> JGOGradientBoxModel.serializer()

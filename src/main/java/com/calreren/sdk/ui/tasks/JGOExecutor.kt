@@ -83,3 +83,7 @@ internal constructor(
 
     companion object
 }
+
+/** Launches [block] on [executor]'s background scope (Dispatchers.Default). */
+fun JGOExecutor.Companion.launchDefault(executor: JGOExecutor, block: suspend CoroutineScope.() -> Unit): Job =
+    executor.launchInBackground(block = block)
