@@ -15,4 +15,12 @@ public final class AtomicFlag {
         boolean b = UPDATER.get(this) != 0;
         return String.valueOf(b);
     }
+
+    public boolean isSet() {
+        return UPDATER.get(this) != 0;
+    }
+
+    public void set() {
+        UPDATER.set(this, 1);
+    }
 }

@@ -30,6 +30,8 @@ import com.calreren.sdk.report.JGOReports
 import com.calreren.sdk.ui.JGODialogs
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.JGOTypeConverter
+import com.calreren.sdk.network.JGOEagerFileCache
+import com.calreren.sdk.ui.tasks.JGOTrayRenderer
 
 /**
  * Bundles the services the actions use. It holds those of the actions in the build so far; the
@@ -69,4 +71,6 @@ class ActionContext(
     val networkQueue: NetworkQueue,
     val beaconConfigRepository: JGOBeaconConfigRepository,
     val beaconScanner: BluetoothService,
+    val eagerFileCache: JGOEagerFileCache,
+    val trayRenderer: JGOTrayRenderer,
 )

@@ -45,6 +45,8 @@ class ActionParser {
         JGOActionType.INVOKE -> JGOADInvoke(data)
         JGOActionType.SCAN_FOR_BEACON -> ScanForBeaconAction(data)
         JGOActionType.SCAN_FOR_BEACONS -> ScanForBeaconsAction(data)
+        JGOActionType.PLAY_AUDIO -> JGOADPlayAudio(data)
+        JGOActionType.TOGGLE_TRAY -> JGOADToggleTray(data, toggleVisibility = true)
         else -> extensions?.getAction(data)
     }
 }

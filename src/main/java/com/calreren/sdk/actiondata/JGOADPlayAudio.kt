@@ -1,11 +1,6 @@
 package com.calreren.sdk.actiondata
 
-import actions.Action
-import actions.ActionContext
-import actions.ActionParams
 import com.calreren.sdk.network.JGOEagerFileCache
-import conversions.asInt
-import conversions.asString
 
 class JGOADPlayAudio(val params: ActionParams) : Action {
 
@@ -23,9 +18,9 @@ class JGOADPlayAudio(val params: ActionParams) : Action {
             return
         }
 
-        val player = params.box.parent.scene.audioPlayer
+        val player = params.box.scene.audioPlayer
 
-        val resourcePath = ctx.fileCache.pathFor(filename, JGOEagerFileCache.Scope.AUDIO)
+        val resourcePath = ctx.eagerFileCache.pathFor(filename, JGOEagerFileCache.Scope.AUDIO)
         if (resourcePath.isNullOrBlank()) {
             if (ctx.logger.isLoggable()) {
                 ctx.logger.verbose("JGOADPlayAudio") { "Skipping playback, not found in cache: $filename" }
@@ -40,20 +35,20 @@ class JGOADPlayAudio(val params: ActionParams) : Action {
             // Create the underlying player on first use unless the scene player was released
             player.lock.lock()
             try {
-                if (!player.isReleased && player.activePlayer == null) {
-                    val newPlayer = player.playerFactory.create()
+                if (!player.isDestroyed && player.soundPlayer == null) {
+                    val newPlayer = player.soundPoolFactory.create()
                     // Volume is fixed once, at creation: 1.0 when sound is on, 0.0 when off.
-                    newPlayer.setVolume(if (player.soundSettings.isSoundOn()) 1.0f else 0.0f)
-                    player.activePlayer = newPlayer
+                    newPlayer.setVolume(if (player.audio.isSoundOn) 1.0f else 0.0f)
+                    player.soundPlayer = newPlayer
                 }
             } finally {
                 player.lock.unlock()
             }
-            // The lock is taken again for playback. A null activePlayer, from a released scene
+            // The lock is taken again for playback. A null soundPlayer, from a released scene
             // player, silently skips it.
             player.lock.lock()
             try {
-                player.activePlayer?.play(resourcePath, count)
+                player.soundPlayer?.play(count, resourcePath)
             } finally {
                 player.lock.unlock()
             }

@@ -1,16 +1,9 @@
 package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.box.JGOContentId
-import com.calreren.sdk.box.JGOScene
 import com.calreren.sdk.box.JGOSceneId
-import com.calreren.sdk.ui.JGOTray
-import e8.asContentId
-import e8.asFloat
-import e8.asSceneId
-import e8.asString
-import nb.JGOAction
-import nb.JGOActionContext
-import nb.JGOActionParams
+import com.calreren.sdk.box.Scene
+import com.calreren.sdk.ui.TrayController as JGOTray
 
 /**
  * Values are lambdas so the params-based constructor reads its properties at perform time.
@@ -66,7 +59,7 @@ class JGOADToggleTray(
             return
         }
         val contentId: JGOContentId? = contentId()
-        val curScene: JGOScene? = context.sceneState.currentScene
+        val curScene: Scene? = context.trayRenderer.tray.scene
         // With no current scene, the tray counts as different and is loaded. A content id that
         // differs, null included, also counts.
         val isDifferent =
@@ -100,11 +93,11 @@ class JGOADToggleTray(
             // load.
             if (toggleVisibility) {
                 val trayRenderer = context.trayRenderer
-                if (trayRenderer.tray.shown) {
-                    trayRenderer.tray.shown = false
+                if (trayRenderer.tray.isOpenFlow.value) {
+                    trayRenderer.tray.setOpen(false)
                 }
                 else {
-                    trayRenderer.tray.shown = true
+                    trayRenderer.tray.setOpen(true)
                 }
             }
         }

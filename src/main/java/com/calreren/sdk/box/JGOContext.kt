@@ -2,7 +2,9 @@ package com.calreren.sdk.box
 
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.infra.ActionQueue
+import com.calreren.sdk.infra.LifecycleEvents
 import com.calreren.sdk.infra.SceneLifecycleMonitor
+import com.calreren.sdk.infra.SoundPoolFactory
 import com.calreren.sdk.infra.TimeSource
 import com.calreren.sdk.jslite.ExpressionParser
 import com.calreren.sdk.persistent.SceneRepository
@@ -42,6 +44,12 @@ interface JGOContext {
     val textMeasurer: TextMeasurer
     /** Learns which evaluations measured text, to measure again when the layout changes. */
     val layoutTracker: LayoutTracker
+    /** The app's view lifecycle, which the scenes' sound players follow. */
+    val lifecycleEvents: LifecycleEvents
+    /** The app's sound setting. */
+    val audio: JGOAudio
+    /** Makes a scene's sound player. */
+    val soundPoolFactory: SoundPoolFactory
 }
 
 /** Learns which evaluations measured text. */

@@ -1,39 +1,38 @@
 package com.calreren.sdk.box
 
-import util.LifecycleRegistry
-import util.ThreadPool
-import platform.LifecycleEvents
-import platform.LifecycleListener
-import platform.SoundPlayer
-import platform.SoundPoolFactory
+import com.calreren.sdk.android.Lock
+import com.calreren.sdk.infra.AppLifecycleListener
+import com.calreren.sdk.infra.LifecycleEvents
+import com.calreren.sdk.infra.SoundPlayer
+import com.calreren.sdk.infra.SoundPoolFactory
+import com.calreren.sdk.util.Disposables
 
 class JGOSceneAudioPlayer(
     lifecycleEvents: LifecycleEvents,
     val audio: JGOAudio,
     val soundPoolFactory: SoundPoolFactory,
-    threads: ThreadPool,
-    lifecycle: LifecycleRegistry,
+    lifecycle: Disposables,
 ) {
     /**
-     * Read and replaced under sceneMutex.
+     * Read and replaced under lock.
      */
     var soundPlayer: SoundPlayer? = null
-    val sceneMutex = threads.newLock()
+    val lock = Lock()
     var isDestroyed = false
 
     init {
         // Volume follows audio.enabled: 1 when enabled, 0 when disabled.
         lifecycle.observe(audio.enabled) { enabled ->
-            sceneMutex.lock()
+            lock.lock()
             try {
-                soundPlayer?.volume = if (enabled) 1f else 0f
+                soundPlayer?.setVolume(if (enabled) 1f else 0f)
             } finally {
-                sceneMutex.unlock()
+                lock.unlock()
             }
         }
         lifecycle.register(
             events = lifecycleEvents,
-            handler = object : LifecycleListener {
+            handler = object : AppLifecycleListener() {
                 // Playback follows the view: resumed on start, paused on stop.
                 override fun onViewStarted() {
                     soundPlayer?.resume()

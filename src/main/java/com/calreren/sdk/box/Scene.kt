@@ -58,6 +58,9 @@ class Scene(
     val rootScene: Scene = parentScene?.rootScene ?: this
 
     val disposables = Disposables()
+
+    /** Plays the scene's sounds (PLAY_AUDIO) while the view is started, at the app's sound setting. */
+    val audioPlayer = JGOSceneAudioPlayer(context.lifecycleEvents, context.audio, context.soundPoolFactory, disposables)
     /**
      * True only when the parent box belongs to a scene that shows a content document.
      */
@@ -180,6 +183,16 @@ class Scene(
         }
 
         scope.cancel(CancellationException("Scene destroyed"))
+
+        // release the scene's sound player
+        audioPlayer.lock.lock()
+        try {
+            audioPlayer.isDestroyed = true
+            audioPlayer.soundPlayer?.release()
+            audioPlayer.soundPlayer = null
+        } finally {
+            audioPlayer.lock.unlock()
+        }
         disposables.dispose()
         variables.values.forEach { variable ->
             variable.destroy()

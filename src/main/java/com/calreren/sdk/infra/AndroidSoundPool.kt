@@ -6,7 +6,7 @@ import app.atomic.AtomicFlag
 import com.calreren.sdk.util.Cancellable
 import com.calreren.sdk.util.EventChannel
 
-class AndroidSoundPool(private val owner: SoundOwner) {
+class AndroidSoundPool(private val owner: SoundOwner) : SoundPlayer {
     val loadEvents: EventChannel<Int> = EventChannel()
     private val soundIds: MutableMap<String, Int> = mutableMapOf()
     private val streamIds: MutableList<Int> = mutableListOf()
@@ -14,7 +14,7 @@ class AndroidSoundPool(private val owner: SoundOwner) {
      * Up to 16 simultaneous streams on the music stream; load completions are reported through the
      * listener.
      */
-    private val pool: SoundPool =
+    internal val pool: SoundPool =
         SoundPool(16, AudioManager.STREAM_MUSIC, 0).also { pool ->
             pool.setOnLoadCompleteListener(
                 SoundPoolLoadListener(
@@ -25,7 +25,7 @@ class AndroidSoundPool(private val owner: SoundOwner) {
         }
     private var volume: Float = 1.0f
 
-    fun play(
+    override fun play(
         loops: Int,
         path: String,
     ) {
@@ -78,10 +78,21 @@ class AndroidSoundPool(private val owner: SoundOwner) {
     /**
      * Applies to every stream started so far and to streams started later.
      */
-    fun setVolume(volume: Float) {
+    override fun setVolume(volume: Float) {
         this.volume = volume
         streamIds.forEach { id ->
             pool.setVolume(id, volume, volume)
         }
     }
+
+    override fun pause() = pool.autoPause()
+
+    override fun resume() = pool.autoResume()
+
+    override fun stop() {
+        streamIds.forEach { id -> pool.stop(id) }
+        streamIds.clear()
+    }
+
+    override fun release() = pool.release()
 }

@@ -18,6 +18,9 @@ interface AppLogger {
     /** A logger without an info level of its own writes info messages as debug. */
     fun info(tag: String, e: Throwable? = null, message: () -> Any) = debug(tag, e, message)
 
+    /** Whether this logger writes debug and verbose messages at all; the app's writes them all. */
+    fun isLoggable(): Boolean = true
+
     /** Reports an error in the content (a scene the server sent), not in the app. */
     fun reportContent(e: Throwable)
 }

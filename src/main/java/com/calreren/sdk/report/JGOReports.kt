@@ -142,8 +142,8 @@ class JGOReports(
         this.currentSceneTimer = this.timeSource.currentTime
     }
 
-    private var lastScene: SceneData? = null
-    private var lastSceneTimer: Timestamp? = null
+    internal var lastScene: SceneData? = null
+    internal var lastSceneTimer: Timestamp? = null
     /**
      * Reports lastScene if set, then clears it and its timer, so a second call reports nothing.
      */

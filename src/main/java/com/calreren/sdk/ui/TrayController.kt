@@ -4,7 +4,7 @@ import com.calreren.sdk.android.RootSceneObserver
 import com.calreren.sdk.box.Scene
 import com.calreren.sdk.box.VariableRepository
 import com.calreren.sdk.infra.AppLogger
-import com.calreren.sdk.infra.ObservableState
+import com.calreren.sdk.infra.LifecycleEvents
 import com.calreren.sdk.monitor.BooleanType
 import com.calreren.sdk.report.JGOReports
 import com.calreren.sdk.util.observeValue
@@ -12,15 +12,14 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 class TrayController(
     val reporter: JGOReports,
-    observableState: ObservableState,
+    observableState: LifecycleEvents,
     val logger: AppLogger,
     variables: VariableRepository
 ) {
     val isOpenFlow = MutableStateFlow(false)
-    val isTrayOpenMonitor = variables.createInstanceVariable("isTrayOpen", BooleanType.instance, default = false)
-    val sceneState = MutableStateFlow<TraySceneViewModel?>(null)
+    val isTrayOpenMonitor = variables.createInstanceVariable("isTrayOpen", BooleanType, false)
     var trayWidth = 200f
-    var edge = JGOTray.Edge.LEFT
+    var edge = Edge.LEFT
 
     init {
         // The observer is handed this controller itself.
@@ -45,17 +44,9 @@ class TrayController(
 
     fun updateRootScene(scene: Scene?) {
         this.scene = scene
-        sceneState.value = scene?.let {
-            TraySceneViewModel(
-                rootCanvas = it.layoutRoot.canvas()!!,
-                trayWidth = trayWidth,
-                edge = edge,
-                onDismissRequest = { isOpenFlow.value = false }
-            )
-        }
     }
 
-    fun setRootScene(newScene: Scene, width: Float?, edge: JGOTray.Edge?) {
+    fun setRootScene(newScene: Scene, width: Float?, edge: Edge?) {
         // The previous scene is destroyed before being replaced. A null width or edge keeps the
         // earlier value.
         this.scene?.destroy()
@@ -65,6 +56,12 @@ class TrayController(
         updateRootScene(newScene)
     }
     var scene: Scene? = null
+
+    enum class Edge {
+        LEFT, TOP, RIGHT, BOTTOM;
+
+        companion object
+    }
 
     companion object
 }

@@ -13,8 +13,9 @@ class EventChannel<T> {
         events.tryEmit(event)
     }
 
-    /** Calls [listener] with each event emitted from now on, on the emitting thread. */
-    fun subscribe(listener: (T) -> Unit) {
+    /** Calls [listener] with each event emitted from now on, on the emitting thread, until cancelled. */
+    fun subscribe(listener: (T) -> Unit): Cancellable {
         listeners += listener
+        return Cancellable { listeners -= listener }
     }
 }

@@ -1,4 +1,12 @@
 package com.calreren.sdk.util
 
+import com.calreren.sdk.infra.AppLifecycleListener
+import com.calreren.sdk.infra.LifecycleEvents
+
 /** Calls [callback] with each event of [events] from now on. */
 fun <T> observeCallback(events: EventChannel<T>, callback: (T) -> Unit) = events.subscribe(callback)
+
+/** Makes [observer] one of the listeners of the app's view lifecycle. */
+fun LifecycleEvents.observeValue(observer: AppLifecycleListener) {
+    listeners += observer
+}

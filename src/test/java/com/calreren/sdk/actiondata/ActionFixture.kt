@@ -94,6 +94,14 @@ import kotlinx.coroutines.Dispatchers
 import org.robolectric.Robolectric
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
+import com.calreren.sdk.box.JGOAudio
+import com.calreren.sdk.infra.AndroidSoundPool
+import com.calreren.sdk.infra.LifecycleEvents
+import com.calreren.sdk.infra.SoundPoolFactory
+import com.calreren.sdk.network.JGOEagerFileCache
+import com.calreren.sdk.ui.TrayController
+import com.calreren.sdk.ui.tasks.JGOTrayRenderer
+import java.io.File
 
 /**
  * The program's action path on one scene: content actions are made by ActionBoxFactory, run by
@@ -197,6 +205,51 @@ class ActionFixture {
     val monitor = JGOVariableMonitor(repository)
     val parser = ActionParser()
     val queue = ActionQueue(executor, logger, parser, history)
+    /** The screen the scenes (the root scene and the tray's) are laid out on. */
+    val screenMetrics = ScreenMetrics(logger, repository)
+    /** The app's view lifecycle (the app shell tells it) and sound setting (the audio job's), which the scenes' sound players follow. */
+    val lifecycleEvents = LifecycleEvents()
+    val sound = object : JGOAudio {
+        override val isSoundOn = true
+        override val enabled = EventChannel<Boolean>()
+    }
+    /** The media files the startup cached ahead (its download is the network job's). */
+    val mediaCache = JGOEagerFileCache(File(app.cacheDir, "media"))
+    /** The tray: the scene it shows, its size, edge and whether it is open. */
+    val tray = TrayController(reports, lifecycleEvents, logger, repository)
+    // the downloader (network job) is not built: the templates are all here and need nothing more
+    private val noNetwork = object : SceneDownloader {
+        override fun isTemplateReady(template: JGOSceneTemplate) = true
+        override fun cancelRequests() {}
+        override suspend fun fetchSceneForNavigationAction(templateId: JGOSceneId) = Result.failure<JGOSceneTemplate>(IllegalStateException("no network"))
+    }
+
+    private val sceneContext = object : JGOContext {
+        override val variables = repository
+        override val clock = repository.timeSource
+        override val uiScope = CoroutineScope(Dispatchers.Unconfined)
+        /** What destroyed scenes saved, by template and content. */
+        override val uiState = object : SceneUiState {
+            val states = HashMap<Pair<JGOSceneId, ContentId?>, Map<*, *>>()
+            override fun setTemplateUIState(templateId: JGOSceneId, contentId: ContentId?, state: Map<*, *>) { states[templateId to contentId] = state }
+        }
+        override val sceneLifecycleMonitor = SceneLifecycleMonitor()
+        override val reporter get() = error("not used")
+        override val expressionParser = engine
+        override val nodeContext = BoxServices(logger, converter)
+        override val resolver get() = error("not used")
+        override val imageSizes get() = error("not used")
+        override val animator get() = error("not used")
+        override val animationSizes get() = error("not used")
+        override val sceneRepository get() = this@ActionFixture.sceneRepository
+        override val actionQueue = queue
+        override val executor = this@ActionFixture.executor
+        override val textMeasurer get() = error("not used")
+        override val layoutTracker get() = error("not used")
+        override val lifecycleEvents = this@ActionFixture.lifecycleEvents
+        override val audio = sound
+        override val soundPoolFactory = SoundPoolFactory { AndroidSoundPool(app) }
+    }
     val context = ActionContext(
         logger, localeManager, JGOPropertyManager(App(JGOProperty("amcr", emptyMap()), emptyList(), false)), repository,
         dialogs, reports, monitor, parser, executor,
@@ -224,12 +277,7 @@ class ActionFixture {
         },
         sceneRoot = object : JGOSceneRoot { override val rootScene get() = scene },
         sceneRepository = sceneRepository,
-        // the downloader (network job) is not built: the templates are all here and need nothing more
-        sceneDownloader = object : SceneDownloader {
-            override fun isTemplateReady(template: JGOSceneTemplate) = true
-            override fun cancelRequests() {}
-            override suspend fun fetchSceneForNavigationAction(templateId: JGOSceneId) = Result.failure<JGOSceneTemplate>(IllegalStateException("no network"))
-        },
+        sceneDownloader = noNetwork,
         includedSceneRenderer = JGOIncludedSceneRenderer(logger, executor, reports),
         loading = Loading(),
         systemSettings = object : SystemSettings { override fun isLocationEnabled() = true },
@@ -239,31 +287,9 @@ class ActionFixture {
         },
         beaconConfigRepository = JGOBeaconConfigRepository(logger, JGOPropertyManager(App(JGOProperty("amcr", emptyMap()), emptyList(), false)), fences, database),
         beaconScanner = RadioBluetoothService(radio.asSequence()),
+        eagerFileCache = mediaCache,
+        trayRenderer = JGOTrayRenderer(logger, sceneContext, sceneRepository, executor, reports, tray, noNetwork, screenMetrics),
     )
-
-    private val sceneContext = object : JGOContext {
-        override val variables = repository
-        override val clock = repository.timeSource
-        override val uiScope = CoroutineScope(Dispatchers.Unconfined)
-        /** What destroyed scenes saved, by template and content. */
-        override val uiState = object : SceneUiState {
-            val states = HashMap<Pair<JGOSceneId, ContentId?>, Map<*, *>>()
-            override fun setTemplateUIState(templateId: JGOSceneId, contentId: ContentId?, state: Map<*, *>) { states[templateId to contentId] = state }
-        }
-        override val sceneLifecycleMonitor = SceneLifecycleMonitor()
-        override val reporter get() = error("not used")
-        override val expressionParser = engine
-        override val nodeContext = BoxServices(logger, converter)
-        override val resolver get() = error("not used")
-        override val imageSizes get() = error("not used")
-        override val animator get() = error("not used")
-        override val animationSizes get() = error("not used")
-        override val sceneRepository get() = this@ActionFixture.sceneRepository
-        override val actionQueue = queue
-        override val executor = this@ActionFixture.executor
-        override val textMeasurer get() = error("not used")
-        override val layoutTracker get() = error("not used")
-    }
 
     /** The template of a scene [id] whose root box holds [children] (JSON), with the scene [variables] (JSON). */
     fun template(id: String, children: String = "", variables: String = "{}"): JGOSceneTemplate {
@@ -286,7 +312,7 @@ class ActionFixture {
             {"type": "timer", "id": "ping", "name": "ping", "onTick": ["INVOKE", "^parent.pong"]},
             {"type": "timer", "id": "pong", "name": "pong", "onTick": ["INVOKE", "^parent.ping"]}""",
             """{"greeting": {"type": "string", "defaultValue": "hi"}}""")
-        Scene(template, template.sceneId, null, sceneContext, ScreenMetrics(logger, repository))
+        Scene(template, template.sceneId, null, sceneContext, screenMetrics)
     }
 
     /** Runs what the main thread has to do in the next [ms] milliseconds (animation frames). */

@@ -19,12 +19,12 @@ class ActionQueueRulesTest {
         val failing = object : Action {
             override suspend fun perform(context: ActionContext) = error("boom")
         }
-        // a kind no action has gives no action at all; a kind whose action is not built yet is skipped
+        // a kind no action has gives no action at all; a kind with no action here (an extension's, none installed) is skipped
         assertNull(fixture.data("NO_SUCH_ACTION", 1))
         fixture.run(
             fixture.data("set_variable", "environment", "step", "first")!!,
             failing,
-            fixture.data("PLAY_AUDIO", "chime.mp3")!!,
+            fixture.data("MTS_DISCONNECT", 7.0)!!,
             fixture.data("SET_VARIABLE", "environment", "step", "second")!!,
         )
 
@@ -34,7 +34,7 @@ class ActionQueueRulesTest {
             fixture.history.entries().filter { it.startsWith("SET_VARIABLE") },
         )
         assertTrue(fixture.logged.any { it.startsWith("error Failed") })
-        assertTrue(fixture.logged.any { it.startsWith("warn No action for") && "PLAY_AUDIO" in it })
+        assertTrue(fixture.logged.any { it.startsWith("warn No action for") && "MTS_DISCONNECT" in it })
     }
 
     @Test fun anInvokeLoopIsStoppedAndTheQueueGoesOn() {

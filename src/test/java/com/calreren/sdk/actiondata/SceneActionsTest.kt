@@ -5,6 +5,7 @@ import com.calreren.sdk.box.ContentId
 import com.calreren.sdk.box.IncludeBox
 import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.box.params.JGOTransition
+import com.calreren.sdk.ui.TrayController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -56,5 +57,19 @@ class SceneActionsTest {
         assertNull(fixture.repository.getVariable("patronId")!!.value)
         assertEquals("You are signed out", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         assertEquals(JGOSceneId("login"), fixture.stack.topItem!!.templateId)
+    }
+
+    @Test fun toggleTrayShowsTheSceneAtTheEdgeThenHidesItAndWithoutASceneChangesNothing() {
+        fixture.run(fixture.data("TRAY", "right", 320, "offer", "c7")!!)
+        val tray = fixture.tray
+        val shown = tray.scene!!
+        assertEquals(listOf(JGOSceneId("offer"), ContentId("c7"), TrayController.Edge.RIGHT, 320f, true),
+            listOf(shown.sceneId, shown.contentId, tray.edge, tray.trayWidth, tray.isOpenFlow.value))
+
+        fixture.run(fixture.data("TRAY", "right", 320, "offer", "c7")!!, fixture.data("TRAY", "left")!!)
+
+        // the same scene stays, closed; the action without a scene left it as it was
+        assertEquals(listOf(shown, false, TrayController.Edge.RIGHT), listOf(tray.scene, tray.isOpenFlow.value, tray.edge))
+        assertEquals("error Missing scene template ID", fixture.logged.last())
     }
 }

@@ -5,14 +5,17 @@ import com.calreren.app.OssLicensesExtension
 import com.calreren.sdk.android.notifications.NotificationFlows
 import com.calreren.sdk.box.AppActions
 import com.calreren.sdk.infra.AndroidExtensionContext
+import com.calreren.sdk.infra.AndroidSoundPool
 import com.calreren.sdk.infra.ExtensionContext
 import com.calreren.sdk.integration.mts.JGOMTSAdapter
 import com.calreren.sdk.integration.mts.JGOMTSExtension
+import com.calreren.sdk.network.JGOEagerFileCache
 import com.calreren.sdk.persistent.GlobalSettings
 import com.mikepenz.aboutlibraries.LibsBuilder
 import com.mikepenz.aboutlibraries.ui.LibsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +42,18 @@ class ScreenAndIntegrationActionsTest {
 
         assertEquals(AppActions.Video("intro.mp4", true), fixture.appActions.videoRequests.tryReceive().getOrNull())
         assertTrue(fixture.appActions.videoRequests.isEmpty)
+    }
+
+    @Test fun playAudioPlaysTheCachedFileCountTimesThroughTheScenesSoundPoolAndNothingNotCached() {
+        val file = fixture.mediaCache.fileFor("chime.ogg", JGOEagerFileCache.Scope.AUDIO).apply { parentFile!!.mkdirs(); writeText("ogg") }
+        fixture.run(fixture.data("PLAY_AUDIO", "bell.ogg", 2)!!, fixture.data("PLAY_AUDIO", " ")!!)
+        assertNull(fixture.scene.audioPlayer.soundPlayer)
+
+        fixture.run(fixture.data("PLAY_AUDIO", "chime.ogg", 3)!!)
+
+        val pool = shadowOf((fixture.scene.audioPlayer.soundPlayer as AndroidSoundPool).pool)
+        // SoundPool counts the repeats after the first play
+        assertEquals(listOf(2 to 1f), pool.getPathPlaybacks(file.path).map { it.loop to it.leftVolume })
     }
 
     @Test fun ossLicensesOpensTheLicencesScreenOverTheMainActivity() {

@@ -1,5 +1,9 @@
 package com.calreren.sdk.box
 
+import com.calreren.sdk.box.JGOAudio
+import com.calreren.sdk.infra.LifecycleEvents
+import com.calreren.sdk.infra.SoundPoolFactory
+import com.calreren.sdk.util.EventChannel
 import com.calreren.sdk.android.AndroidDatabaseProvider
 import com.calreren.sdk.android.PersistentCache
 import com.calreren.sdk.android.ShutdownCoroutineHolder
@@ -168,6 +172,9 @@ class SceneTreeTest {
         override val executor get() = error("not used")
         override val textMeasurer get() = error("not used")
         override val layoutTracker get() = error("not used")
+        override val lifecycleEvents = LifecycleEvents()
+        override val audio = object : JGOAudio { override val isSoundOn = true; override val enabled = EventChannel<Boolean>() }
+        override val soundPoolFactory = SoundPoolFactory { error("not used") }
     }
 
     private fun scene(json: String = sceneJson): Scene {

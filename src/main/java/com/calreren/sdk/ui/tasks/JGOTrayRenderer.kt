@@ -2,53 +2,54 @@ package com.calreren.sdk.ui.tasks
 
 import com.calreren.sdk.android.ShutdownCoroutineHolder
 import com.calreren.sdk.box.ContentId
+import com.calreren.sdk.box.JGOContext
+import com.calreren.sdk.box.JGOSceneTemplate
 import com.calreren.sdk.box.ProfileData
-import com.calreren.sdk.box.SceneServices
-import com.calreren.sdk.box.SceneTemplate
+import com.calreren.sdk.box.Scene
 import com.calreren.sdk.box.ScreenMetrics
+import com.calreren.sdk.box.params.sceneDataOf
 import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.infra.currentTime
 import com.calreren.sdk.network.SceneDownloader
 import com.calreren.sdk.persistent.SceneRepository
 import com.calreren.sdk.report.JGOReports
-import com.calreren.sdk.ui.JGOTray.Edge
+import com.calreren.sdk.ui.TrayController.Edge
 import com.calreren.sdk.ui.TrayController
 import kotlinx.coroutines.withContext
-import reporting.SceneMetadata
 
 /**
  * Loads a scene template, from the repository first and the downloader otherwise, and pushes it
  * into the tray either as a toggle with animation state or as a scene change.
  */
-internal class JGOTrayRenderer(
+class JGOTrayRenderer(
     private val logger: AppLogger,
-    private val sceneServices: SceneServices?,
+    private val sceneServices: JGOContext,
     private val sceneRepository: SceneRepository,
     private val executor: JGOExecutor,
     private val report: JGOReports,
-    private val tray: TrayController,
+    val tray: TrayController,
     private val sceneDownloader: SceneDownloader,
     private val rootLayoutSpec: ScreenMetrics,
 ) {
-    companion object
+    companion object {}
 
-    suspend fun render(profileId: ProfileData, scenePageId: ContentId, toggleAnimationProgress: Float, startingEdge: Edge, closeTrays: Boolean) {
+    suspend fun toggle(sceneId: ProfileData, contentId: ContentId?, size: Float, edge: Edge, animate: Boolean) {
         // A failed download counts the same as a missing scene, so both lead to the warning below.
-        val scene  = sceneRepository.findScene(profileId) ?: sceneDownloader.download(profileId).getOrNull()
+        val scene  = sceneRepository.getTemplate(sceneId) ?: sceneDownloader.fetchSceneForNavigationAction(sceneId).getOrNull()
         // With no scene the tray is left as it is; only a warning is logged.
         if(scene == null) {
             logger.warn(
                 "JGOTrayRenderer",
                 null,
-            ) { "Unable to load scene template for $profileId" }
+            ) { "Unable to load scene template for $sceneId" }
         } else {
             renderTray(
                 scene,
-                scenePageId,
+                contentId,
                 Toggle(
-                    toggleAnimationProgress,
-                    startingEdge,
-                    closeTrays,
+                    size,
+                    edge,
+                    animate,
                 )
             )
         }
@@ -56,37 +57,18 @@ internal class JGOTrayRenderer(
 
     @Suppress("SpreadOperator")
     private suspend fun renderTray(
-        scene: SceneTemplate,
+        scene: JGOSceneTemplate,
         scenePageId: ContentId?,
-        update: TrayUpdate,
+        update: TrayTask,
     ) {
         // The cast throws if the executor's holder is not a ShutdownCoroutineHolder.
-        withContext((executor.coroutineHolder as ShutdownCoroutineHolder).dispatcher) {
-            // One block serves both the toggle and the scene change, so both refresh their views
-            // the same way.
-            val renderBlock: TrayControllerScope.() -> Unit = {
-                with (updateTrayBlock) {
-                    // Only data-aware scenes are scanned for data URLs; any other scene refreshes
-                    // with an empty set.
-                    if (scene.isDataAware()) {
-                        refreshViews(scanPageForDataUrls(scene, scenePageId))
-                    } else {
-                        refreshViews(emptySet())
-                    }
-                }
-            }
+        withContext((executor.threads as ShutdownCoroutineHolder).dispatcher) {
+            // The tray's scene is built like a root scene, on the screen; the tray destroys the
+            // scene it showed. Its drawing (the Compose tray) follows the tray's state.
+            val traySceneInstance = Scene(scene, scene.sceneId, scenePageId, sceneServices, rootLayoutSpec)
             when (update) {
-                is Toggle -> tray.toggle(
-                    animateOpen = update.visible,
-                    animationProgress = update.percentOpen,
-                    startingEdge = update.startingEdge,
-                    block = renderBlock,
-                )
-                is SceneUpdate -> tray.changeScene(
-                    scene = scene,
-                    scenePageId = scenePageId,
-                    block = renderBlock,
-                )
+                is Toggle -> tray.setRootScene(traySceneInstance, update.size, update.edge)
+                is SceneUpdate -> tray.setRootScene(traySceneInstance, null, null)
             }
         }
     }
@@ -95,7 +77,7 @@ internal class JGOTrayRenderer(
     suspend fun change(profile: ProfileData, scenePageId: ContentId?) {
         // Same cache-then-download order as render; if both give nothing, nothing is rendered or
         // reported.
-        sceneRepository.findScene(profile)?.also { cachedScene ->
+        sceneRepository.getTemplate(profile)?.also { cachedScene ->
             renderTray(
                 scene = cachedScene,
                 scenePageId = scenePageId,
@@ -107,14 +89,14 @@ internal class JGOTrayRenderer(
                 // Only report the scene change while the tray is open
                 if (tray.isOpenFlow.value) {
                     endScene()
-                    lastScene = SceneMetadata(
-                        sceneTemplateId = cachedScene.sceneId,
-                        scenePageId = scenePageId,
+                    lastScene = sceneDataOf(
+                        sceneId = cachedScene.sceneId,
+                        contentId = scenePageId,
                     )
                     lastSceneTimer = timeSource.currentTime
                 }
             }
-        } ?: sceneDownloader.download(profile).getOrNull()?.also { scene ->
+        } ?: sceneDownloader.fetchSceneForNavigationAction(profile).getOrNull()?.also { scene ->
             renderTray(
                 scene = scene,
                 scenePageId = scenePageId,
@@ -124,9 +106,9 @@ internal class JGOTrayRenderer(
                 // Same rule as the cached branch: no report while the tray is closed.
                 if (tray.isOpenFlow.value) {
                     endScene()
-                    lastScene = SceneMetadata(
-                        sceneTemplateId = scene.sceneId,
-                        scenePageId = scenePageId,
+                    lastScene = sceneDataOf(
+                        sceneId = scene.sceneId,
+                        contentId = scenePageId,
                     )
                     lastSceneTimer = timeSource.currentTime
                 }

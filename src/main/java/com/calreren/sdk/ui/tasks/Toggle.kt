@@ -1,6 +1,6 @@
 package com.calreren.sdk.ui.tasks
 
-import com.calreren.sdk.ui.JGOTray
+import com.calreren.sdk.ui.TrayController as JGOTray
 
 /**
  * Tray task carrying a size, the tray edge and whether its TTL expired.
