@@ -33,6 +33,8 @@ import com.calreren.sdk.span.SpanContext
 import com.calreren.sdk.ui.JGODialogs
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.JGOTypeConverter
+import com.calreren.sdk.network.JGOEagerFileCache
+import com.calreren.sdk.ui.tasks.JGOTrayRenderer
 
 /**
  * Bundles the services the actions use. It holds those of the actions in the build so far; the
@@ -74,6 +76,8 @@ class ActionContext(
     val beaconScanner: BluetoothService,
     val formSubmitter: FormSubmitter,
     val spanFormatter: SpanContext,
+    val eagerFileCache: JGOEagerFileCache,
+    val trayRenderer: JGOTrayRenderer,
 ) {
     /** The forms of the root scene shown, by id. */
     val forms = Forms(sceneRoot)

@@ -48,6 +48,8 @@ class ActionParser {
         JGOActionType.SCAN_FOR_BEACONS -> ScanForBeaconsAction(data)
         JGOActionType.SUBMIT_FORM -> JGOADSubmitForm(data)
         JGOActionType.SPAN_UPLOAD -> UploadSpanAction(data)
+        JGOActionType.PLAY_AUDIO -> JGOADPlayAudio(data)
+        JGOActionType.TOGGLE_TRAY -> JGOADToggleTray(data, toggleVisibility = true)
         else -> extensions?.getAction(data)
     }
 }
