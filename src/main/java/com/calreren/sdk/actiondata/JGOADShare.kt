@@ -1,15 +1,14 @@
 package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.android.ShareService
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class JGOADShare(
     private val params: JGOActionParams
 ) : JGOAction {
     override suspend fun perform(context: JGOActionContext) {
-        // Sharing runs on the IO dispatcher; perform suspends until it returns.
-        withContext(Dispatchers.IO) {
+        // Sharing starts on the main thread, where its picker dialog shows; perform suspends until it returns.
+        withContext(context.executor.mainDispatcher) {
             context.shareService.share(buildParams(), context)
         }
     }

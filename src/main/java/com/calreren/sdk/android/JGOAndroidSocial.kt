@@ -1,6 +1,6 @@
 package com.calreren.sdk.android
 
-import actions.ActionContext
+import com.calreren.sdk.actiondata.ActionContext
 import android.annotation.TargetApi
 import android.app.Application
 import android.content.ActivityNotFoundException
@@ -11,14 +11,12 @@ import android.os.Build
 import android.text.Html
 import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
-import appinfo.IdProvider
 import com.facebook.login.LoginManager
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
-import com.google.android.gms.internal.mlkit_common.c3_2
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.calreren.sdk.infra.JGOLogger
-import com.calreren.sdk.network.JGOHttp
+import com.calreren.sdk.infra.AppLogger
+import com.calreren.sdk.network.Http
 import com.calreren.sdk.network.JGONetworkError
 import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.report.JGOReports
@@ -28,22 +26,20 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.net.URLConnection
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import services.ActivityInteractor
-import services.ShareService
-import sharing.FacebookShareCallback
-import sharing.ShareItemAdapter
-import urls.UrlResolver
+import com.calreren.sdk.infra.ActivityInteractor
+import com.calreren.sdk.network.UrlResolver
 
 @Suppress("HasPlatformType")
 class JGOAndroidSocial(
-    logger: JGOLogger,
+    private val logger: AppLogger,
     private val appContext: Application,
     private val activityInteractor: ActivityInteractor,
     private val reports: JGOReports,
     private val idProvider: IdProvider,
     private val urlResolver: UrlResolver,
-    private val http: JGOHttp
+    private val http: Http
 ) : ShareService {
     /**
      * The adapter lists items in enum declaration order, and ShareItemClickListener maps a clicked
@@ -88,7 +84,7 @@ class JGOAndroidSocial(
         // A bare link skips the picker and goes straight to the system chooser, reported with the
         // URL alone.
         if (isJustAUrl && linkUrl != null) {
-            reports.reportEvent(JGOReportEventType.SHARE, linkUrl)
+            reports.logInfo(JGOReportEventType.SHARE, linkUrl)
             val sendIntent: Intent = Intent()
             sendIntent.action = Intent.ACTION_SEND
             sendIntent.putExtra(Intent.EXTRA_TEXT, linkUrl)
@@ -121,7 +117,7 @@ class JGOAndroidSocial(
             JGOSocialShareItem.SMS -> JGOReportEventType.SHARE_SMS
             JGOSocialShareItem.CANCEL -> return
         }
-        reports.reportEvent(reportEvent, logText)
+        reports.logInfo(reportEvent, logText)
 
         when (selected) {
             JGOSocialShareItem.FACEBOOK -> {
@@ -207,7 +203,7 @@ class JGOAndroidSocial(
                         }
                         activityInteractor.startActivity(smsIntent)
                     } catch (e: ActivityNotFoundException) {
-                        reports.reportError(JGOReportEventType.SMS, e.message)
+                        reports.logError(JGOReportEventType.SMS, e.message)
                     }
                 }
             }
@@ -252,11 +248,11 @@ class JGOAndroidSocial(
                 it.write(file)
             }
             // The authority is derived from the package name, so it differs per host app.
-            FileProvider.getUriForFile(appContext, appContext.packageName + ".joingofileprovider", destination)
+            FileProvider.getUriForFile(appContext, appContext.packageName + ".calrerenfileprovider", destination)
         } catch (e: IOException) {
             null
         } catch (t: Throwable) {
-            c3_2.m(t, null, 2)
+            logger.error("JGOAndroidSocial", t) { "caching the shared image failed" }
             null
         }
     }
@@ -299,7 +295,7 @@ class JGOAndroidSocial(
         shareIntent.putExtra(Intent.EXTRA_HTML_TEXT, text)
 
         // The download runs off the main thread, and the activity is started back on main.
-        withContext(actionContext.dispatchers.io()) {
+        withContext(Dispatchers.IO) {
             downloadAndCacheImageForSharing(shareData.imageUrl)
         }?.let { imageUri ->
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri)
@@ -307,7 +303,7 @@ class JGOAndroidSocial(
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
 
-        withContext(actionContext.dispatchers.main()) {
+        withContext(actionContext.executor.mainDispatcher) {
             activityInteractor.startActivity(shareIntent)
         }
     }

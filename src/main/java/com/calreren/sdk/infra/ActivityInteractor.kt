@@ -30,6 +30,11 @@ public class ActivityInteractor(
         activity?.let { it.runOnUiThread { it.block() } }
     }
 
+    /** Starts [intent] from the activity the app shows; without one, it is logged and not started. */
+    fun startActivity(intent: Intent) {
+        activity?.startActivity(intent) ?: logger.warn(TAG) { "no activity to start $intent" }
+    }
+
     private var pendingResult: CancellableContinuation<ActivityResult>? = null
     val resultEvents: EventChannel<ActivityResultData> = EventChannel()
     val startEvents: EventChannel<Activity> = EventChannel()

@@ -10,6 +10,12 @@ enum class JGOReportEventType {
     TEL,
     SCAN,
     LOGOUT,
+    SHARE,
+    SHARE_FACEBOOK,
+    SHARE_TWITTER,
+    SHARE_EMAIL,
+    SHARE_SMS,
+    SMS,
     DEBUG_LOCAL_SCENE_CHANGE,
     DEBUG_BEACON_INFO;
 

@@ -24,7 +24,10 @@ import com.calreren.sdk.box.ScreenMetrics
 import com.calreren.sdk.box.VariableName
 import com.calreren.sdk.box.VariableRepository
 import com.calreren.sdk.android.JGOAndroidDisplay
-import com.calreren.sdk.android.ShareService
+import com.calreren.sdk.android.JGOAndroidSocial
+import com.calreren.sdk.network.Http
+import com.calreren.sdk.network.JGONetworkError
+import java.io.IOException
 import com.calreren.sdk.box.ContentId
 import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.infra.Lifecycle
@@ -194,6 +197,12 @@ class ActionFixture {
     val fences = object : FencesDownloader { override val fences = EventChannel<JGOFencesResponseModel>() }
     /** The requests sent to the content server (its client, JGONetworkQueue, is the network job's): the beacon scans reported. */
     val requests = mutableListOf<String>()
+    /** The files the HTTP client (network job) serves, by URL, and the property switches asked for (JGOLifecycle's). */
+    val files = mutableMapOf<String, ByteArray>()
+    val http = object : Http {
+        override suspend fun downloadBytes(url: String, useCache: Boolean) = files[url] ?: throw JGONetworkError(IOException(url), false, 404)
+    }
+    val propertyChanges = mutableListOf<Pair<PropertyCode, JGOSceneId?>>()
     val monitor = JGOVariableMonitor(repository)
     val parser = ActionParser()
     val queue = ActionQueue(executor, logger, parser, history)
@@ -206,13 +215,11 @@ class ActionFixture {
         display = JGOAndroidDisplay(app, activityInteractor),
         settings = settings,
         qrScanner = CameraQrScanner(camera.asSequence()),
-        // not built yet: JGOAndroidSocial (which needs the HTTP client) and JGOLifecycle (the app shell)
-        shareService = object : ShareService {
-            override suspend fun share(shareData: ShareService.ShareData, actionContext: ActionContext) = error("not built")
-            override fun loginWithFacebook() = error("not built")
-        },
+        shareService = JGOAndroidSocial(logger, app, activityInteractor, reports, { "42" }, { "https://amcr.calreren.com/$it" }, http),
+        // JGOLifecycle, the app shell, is not built: the property switches asked for are kept
         lifecycle = object : Lifecycle {
-            override suspend fun changeProperty(property: JGOProperty, startSceneId: JGOSceneId?, startContentId: ContentId?) = error("not built")
+            override suspend fun changeProperty(property: JGOProperty, startSceneId: JGOSceneId?, startContentId: ContentId?) =
+                propertyChanges.add(property.propertyCode to startSceneId)
         },
         session = SessionManager(settings, monitor, repository),
         cardScanner = CameraCardScanner(cardText.asSequence()),

@@ -67,4 +67,13 @@ class IntentActionsTest {
         assertTrue(intent.getBooleanExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false))
         assertEquals("Hall B", intent.getStringExtra(CalendarContract.Events.EVENT_LOCATION))
     }
+
+    @Test fun shareOfALinkAloneSendsItThroughTheChooser() {
+        fixture.run(fixture.data("SHARE", null, null, null, " ", "https://example.com/p")!!)
+
+        val chooser = started()
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(listOf(Intent.ACTION_SEND, "text/plain", "https://example.com/p"), listOf(send.action, send.type, send.getStringExtra(Intent.EXTRA_TEXT)))
+    }
 }

@@ -5,6 +5,7 @@ import com.calreren.sdk.box.ContentId
 import com.calreren.sdk.box.IncludeBox
 import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.box.params.JGOTransition
+import com.calreren.sdk.property.PropertyCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -56,5 +57,11 @@ class SceneActionsTest {
         assertNull(fixture.repository.getVariable("patronId")!!.value)
         assertEquals("You are signed out", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         assertEquals(JGOSceneId("login"), fixture.stack.topItem!!.templateId)
+    }
+
+    @Test fun changePropertyAsksTheLifecycleToSwitchToTheProperty() {
+        fixture.run(fixture.data("CHANGE_PROPERTY", "amcr", "offer")!!, fixture.data("CHANGE_PROPERTY", "other", "home")!!)
+
+        assertEquals(listOf(PropertyCode("amcr") to JGOSceneId("offer")), fixture.propertyChanges)
     }
 }

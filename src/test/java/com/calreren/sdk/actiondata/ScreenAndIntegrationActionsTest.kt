@@ -9,6 +9,7 @@ import com.calreren.sdk.infra.ExtensionContext
 import com.calreren.sdk.integration.mts.JGOMTSAdapter
 import com.calreren.sdk.integration.mts.JGOMTSExtension
 import com.calreren.sdk.persistent.GlobalSettings
+import com.facebook.login.LoginManager
 import com.mikepenz.aboutlibraries.LibsBuilder
 import com.mikepenz.aboutlibraries.ui.LibsActivity
 import org.junit.Assert.assertEquals
@@ -51,5 +52,11 @@ class ScreenAndIntegrationActionsTest {
         val started = shadowOf(fixture.screen).nextStartedActivity
         assertEquals(LibsActivity::class.java.name, started.component!!.className)
         assertEquals("Open-source Licenses", started.getStringExtra(LibsBuilder.BUNDLE_TITLE))
+    }
+
+    @Test fun facebookConnectAsksFacebookToLogInFromTheActivityShown() {
+        fixture.run(fixture.data("FACEBOOK_CONNECT")!!)
+
+        assertEquals(LoginManager.Request(fixture.screen, listOf("public_profile", "user_friends", "email")), LoginManager.getInstance().requests.last())
     }
 }

@@ -1,0 +1,11 @@
+package com.calreren.sdk.network
+
+/**
+ * A failed request of the HTTP client: its [cause], whether it failed in the network (no answer)
+ * and the HTTP status the server answered with, if any.
+ */
+class JGONetworkError(
+    cause: Throwable,
+    val isNetworkError: Boolean,
+    val statusCode: Int?,
+) : Exception(cause.message, cause)
