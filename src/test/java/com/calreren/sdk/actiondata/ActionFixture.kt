@@ -35,7 +35,9 @@ import com.calreren.sdk.box.ScreenMetrics
 import com.calreren.sdk.box.VariableName
 import com.calreren.sdk.box.VariableRepository
 import com.calreren.sdk.android.JGOAndroidDisplay
-import com.calreren.sdk.android.ShareService
+import com.calreren.sdk.android.JGOAndroidSocial
+import com.calreren.sdk.network.JGONetworkError
+import java.io.IOException
 import com.calreren.sdk.box.ContentId
 import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.infra.Lifecycle
@@ -213,6 +215,14 @@ class ActionFixture {
     val fences = object : FencesDownloader { override val fences = EventChannel<JGOFencesResponseModel>() }
     /** The requests sent (their clients, JGONetworkQueue and the HTTP client, are the network job's): the beacon scans reported, the forms submitted, the documents uploaded. */
     val requests = mutableListOf<String>()
+    /** The files the HTTP client (network job) serves, by URL, and the property switches asked for (JGOLifecycle's). */
+    val files = mutableMapOf<String, ByteArray>()
+    val http = object : Http {
+        override suspend fun downloadBytes(url: String, useCache: Boolean) = files[url] ?: throw JGONetworkError(IOException(url), false, 404)
+        override suspend fun request(method: HttpMethod, url: String, body: JsonElement, headers: Map<String, String>) =
+            (JsonParser.parse(answer) as JsonObject).also { requests += "${method.value} $url $body" }
+    }
+    val propertyChanges = mutableListOf<Pair<PropertyCode, JGOSceneId?>>()
     val monitor = JGOVariableMonitor(repository)
     val parser = ActionParser()
     val queue = ActionQueue(executor, logger, parser, history)
@@ -270,13 +280,11 @@ class ActionFixture {
         display = JGOAndroidDisplay(app, activityInteractor),
         settings = settings,
         qrScanner = CameraQrScanner(camera.asSequence()),
-        // not built yet: JGOAndroidSocial (which needs the HTTP client) and JGOLifecycle (the app shell)
-        shareService = object : ShareService {
-            override suspend fun share(shareData: ShareService.ShareData, actionContext: ActionContext) = error("not built")
-            override fun loginWithFacebook() = error("not built")
-        },
+        shareService = JGOAndroidSocial(logger, app, activityInteractor, reports, { "42" }, { "https://amcr.calreren.com/$it" }, http),
+        // JGOLifecycle, the app shell, is not built: the property switches asked for are kept
         lifecycle = object : Lifecycle {
-            override suspend fun changeProperty(property: JGOProperty, startSceneId: JGOSceneId?, startContentId: ContentId?) = error("not built")
+            override suspend fun changeProperty(property: JGOProperty, startSceneId: JGOSceneId?, startContentId: ContentId?) =
+                propertyChanges.add(property.propertyCode to startSceneId)
         },
         session = SessionManager(settings, monitor, repository),
         cardScanner = CameraCardScanner(cardText.asSequence()),
@@ -304,10 +312,7 @@ class ActionFixture {
                     .associate { it.formFieldId.evaluate(ParserContext.DEFAULT) to it.getValue(ParserContext.DEFAULT) }
             }
         },
-        spanFormatter = SpanContext(repository, logger, Base64.Default, converter, executor, AndroidAppContext(app), object : Http {
-            override suspend fun request(method: HttpMethod, url: String, body: JsonElement, headers: Map<String, String>) =
-                (JsonParser.parse(answer) as JsonObject).also { requests += "${method.value} $url $body" }
-        }),
+        spanFormatter = SpanContext(repository, logger, Base64.Default, converter, executor, AndroidAppContext(app), http),
         eagerFileCache = mediaCache,
         trayRenderer = JGOTrayRenderer(logger, sceneContext, sceneRepository, executor, reports, tray, noNetwork, screenMetrics),
     )

@@ -6,6 +6,7 @@ import com.calreren.sdk.box.IncludeBox
 import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.box.params.JGOTransition
 import com.calreren.sdk.ui.TrayController
+import com.calreren.sdk.property.PropertyCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -71,5 +72,11 @@ class SceneActionsTest {
         // the same scene stays, closed; the action without a scene left it as it was
         assertEquals(listOf(shown, false, TrayController.Edge.RIGHT), listOf(tray.scene, tray.isOpenFlow.value, tray.edge))
         assertEquals("error Missing scene template ID", fixture.logged.last())
+    }
+
+    @Test fun changePropertyAsksTheLifecycleToSwitchToTheProperty() {
+        fixture.run(fixture.data("CHANGE_PROPERTY", "amcr", "offer")!!, fixture.data("CHANGE_PROPERTY", "other", "home")!!)
+
+        assertEquals(listOf(PropertyCode("amcr") to JGOSceneId("offer")), fixture.propertyChanges)
     }
 }
