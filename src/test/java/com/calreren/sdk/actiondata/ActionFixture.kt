@@ -1,5 +1,7 @@
 package com.calreren.sdk.actiondata
 
+import com.calreren.sdk.MemoryDatabase
+import com.calreren.sdk.memoryRepository
 import androidx.activity.ComponentActivity
 import android.app.Application
 import android.os.Looper
@@ -7,8 +9,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.calreren.sdk.JGOIntents
 import com.calreren.sdk.android.AndroidIntentLauncher
 import com.calreren.sdk.android.ui.AndroidRenderContext
-import com.calreren.sdk.android.AndroidDatabaseProvider
-import com.calreren.sdk.android.PersistentCache
 import com.calreren.sdk.android.ShutdownCoroutineHolder
 import com.calreren.sdk.box.AppActions
 import com.calreren.sdk.box.BoxAnimator
@@ -32,8 +32,6 @@ import com.calreren.sdk.box.JGOSceneTemplate
 import com.calreren.sdk.box.Scene
 import com.calreren.sdk.box.SceneUiState
 import com.calreren.sdk.box.ScreenMetrics
-import com.calreren.sdk.box.VariableName
-import com.calreren.sdk.box.VariableRepository
 import com.calreren.sdk.android.JGOAndroidDisplay
 import com.calreren.sdk.android.JGOAndroidSocial
 import com.calreren.sdk.network.JGONetworkError
@@ -61,7 +59,6 @@ import com.calreren.sdk.infra.LocaleManager
 import com.calreren.sdk.infra.PlatformWrapper
 import com.calreren.sdk.infra.SceneLifecycleMonitor
 import com.calreren.sdk.infra.SessionManager
-import com.calreren.sdk.infra.VariableStore
 import com.calreren.sdk.infra.SystemSettings
 import com.calreren.sdk.integration.oasis.RadioBluetoothService
 import com.calreren.sdk.location.beacons.JGOBeaconConfigRepository
@@ -71,7 +68,6 @@ import com.calreren.sdk.network.models.JGOFencesResponseModel
 import com.calreren.sdk.ui.Loading
 import com.calreren.sdk.util.EventChannel
 import com.calreren.sdk.monitor.JGOVariableMonitor
-import com.calreren.sdk.monitor.Variable
 import com.calreren.sdk.network.models.JGOActionModel
 import com.calreren.sdk.network.models.JGOSceneResponseModel
 import com.calreren.sdk.infra.AndroidPlatformInfo
@@ -91,7 +87,6 @@ import com.calreren.sdk.parsers.JGOTreeObjectLookup
 import com.calreren.sdk.parsers.JsonParser
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.persistent.GlobalSettingsStore
-import com.calreren.sdk.persistent.PersistentBackend
 import com.calreren.sdk.persistent.SettingsStore
 import com.calreren.sdk.property.App
 import com.calreren.sdk.property.JGOProperty
@@ -129,26 +124,9 @@ class ActionFixture {
         override fun error(tag: String, e: Throwable?, message: () -> Any) { logged += "error ${message()}" }
         override fun reportContent(e: Throwable) {}
     }
-    private val database = object : AndroidDatabaseProvider {
-        override fun <T> createCache(dbName: String, encode: (T) -> String, decode: (String) -> T) =
-            object : PersistentCache<T> {
-                val table = HashMap<String, T>()
-                override fun get(key: String) = table[key]
-                override fun put(key: String, value: T) { table[key] = value }
-                override fun keys() = table.keys
-                override fun remove(key: String) { table.remove(key) }
-            }
-    }
+    private val database = MemoryDatabase()
     val converter = JGOTypeConverter(DateParser(), logger)
-    val repository = VariableRepository(
-        VariableStore(database),
-        object : PersistentBackend {
-            override fun get(namespace: PropertyCode, key: String): Any? = null
-            override fun setAll(namespace: PropertyCode, values: Map<VariableName, Variable>) {}
-        },
-        { 1_000L }, converter, logger, ShutdownCoroutineHolder(),
-        JGOPropertyManager(App(JGOProperty("amcr", emptyMap()), emptyList(), false)),
-    )
+    val repository = memoryRepository(database, logger, converter)
     val localeManager = LocaleManager(
         repository,
         PlatformWrapper(JGOAndroidLocalization(ApplicationProvider.getApplicationContext()), DateParser()),

@@ -1,11 +1,11 @@
 package com.calreren.sdk.box
 
+import com.calreren.sdk.MemoryDatabase
+import com.calreren.sdk.memoryRepository
 import com.calreren.sdk.box.JGOAudio
 import com.calreren.sdk.infra.LifecycleEvents
 import com.calreren.sdk.infra.SoundPoolFactory
 import com.calreren.sdk.util.EventChannel
-import com.calreren.sdk.android.AndroidDatabaseProvider
-import com.calreren.sdk.android.PersistentCache
 import com.calreren.sdk.android.ShutdownCoroutineHolder
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_BOUNDS_HEIGHT
@@ -20,7 +20,6 @@ import com.calreren.sdk.infra.JGOSceneRoot
 import com.calreren.sdk.infra.LocaleManager
 import com.calreren.sdk.infra.PlatformWrapper
 import com.calreren.sdk.infra.SceneLifecycleMonitor
-import com.calreren.sdk.infra.VariableStore
 import com.calreren.sdk.infra.createJobScheduler
 import com.calreren.sdk.jslite.FilterRegistry
 import com.calreren.sdk.jslite.JGOSpecialFunctionLookup
@@ -32,7 +31,6 @@ import com.calreren.sdk.jslite.TreeObjectResolver
 import com.calreren.sdk.monitor.JGOVariableSource
 import com.calreren.sdk.monitor.MonitorHub
 import com.calreren.sdk.monitor.StringType
-import com.calreren.sdk.monitor.Variable
 import com.calreren.sdk.network.models.JGOSceneResponseModel
 import com.calreren.sdk.network.models.ListPreferenceValue
 import com.calreren.sdk.parsers.BoundsProvider
@@ -43,10 +41,6 @@ import com.calreren.sdk.parsers.JsonParser
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.persistent.FontFamilyFactory
 import com.calreren.sdk.persistent.GlobalSettingsStore
-import com.calreren.sdk.persistent.PersistentBackend
-import com.calreren.sdk.property.App
-import com.calreren.sdk.property.JGOProperty
-import com.calreren.sdk.property.JGOPropertyManager
 import com.calreren.sdk.property.PropertyCode
 import com.calreren.sdk.util.JGOTypeConverter
 import kotlinx.coroutines.CoroutineScope
@@ -81,26 +75,9 @@ class SceneTreeTest {
         override fun warn(tag: String, e: Throwable?, message: () -> Any) {}
         override fun error(tag: String, e: Throwable?, message: () -> Any) {}
     }
-    private val database = object : AndroidDatabaseProvider {
-        override fun <T> createCache(dbName: String, encode: (T) -> String, decode: (String) -> T) =
-            object : PersistentCache<T> {
-                val table = HashMap<String, T>()
-                override fun get(key: String) = table[key]
-                override fun put(key: String, value: T) { table[key] = value }
-                override fun keys() = table.keys
-                override fun remove(key: String) { table.remove(key) }
-            }
-    }
+    private val database = MemoryDatabase()
     private val converter = JGOTypeConverter(DateParser(), logger)
-    private val repository = VariableRepository(
-        VariableStore(database),
-        object : PersistentBackend {
-            override fun get(namespace: PropertyCode, key: String): Any? = null
-            override fun setAll(namespace: PropertyCode, values: Map<VariableName, Variable>) {}
-        },
-        { 1_000L }, converter, logger, ShutdownCoroutineHolder(),
-        JGOPropertyManager(App(JGOProperty("amcr", emptyMap()), emptyList(), false)),
-    )
+    private val repository = memoryRepository(database, logger, converter)
     private val screen = ScreenMetrics(logger, repository)
 
     /** The app's globals as the container keeps them: stored values in a store the scripts read as "global". */

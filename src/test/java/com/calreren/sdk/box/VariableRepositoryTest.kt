@@ -1,24 +1,14 @@
 package com.calreren.sdk.box
 
-import com.calreren.sdk.android.AndroidDatabaseProvider
-import com.calreren.sdk.android.PersistentCache
-import com.calreren.sdk.android.ShutdownCoroutineHolder
+import com.calreren.sdk.MemoryDatabase
+import com.calreren.sdk.memoryRepository
 import com.calreren.sdk.infra.AppLogger
-import com.calreren.sdk.infra.DateParser
-import com.calreren.sdk.infra.VariableStore
 import com.calreren.sdk.monitor.BooleanType
 import com.calreren.sdk.monitor.CurrencyType
 import com.calreren.sdk.monitor.JGOVariableSource
 import com.calreren.sdk.monitor.NumberType
 import com.calreren.sdk.monitor.StringType
-import com.calreren.sdk.monitor.Variable
-import com.calreren.sdk.persistent.PersistentBackend
-import com.calreren.sdk.property.App
-import com.calreren.sdk.property.JGOProperty
-import com.calreren.sdk.property.JGOPropertyManager
-import com.calreren.sdk.property.PropertyCode
 import com.calreren.sdk.util.CurrencyCode
-import com.calreren.sdk.util.JGOTypeConverter
 import com.calreren.sdk.util.Money
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -30,19 +20,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class VariableRepositoryTest {
-    /** The app's database, in memory. */
-    private class MemoryDatabase : AndroidDatabaseProvider {
-        val tables = HashMap<String, MutableMap<String, String>>()
-        override fun <T> createCache(dbName: String, encode: (T) -> String, decode: (String) -> T) =
-            object : PersistentCache<T> {
-                val table = tables.getOrPut(dbName) { LinkedHashMap() }
-                override fun get(key: String) = table[key]?.let(decode)
-                override fun put(key: String, value: T) { table[key] = encode(value) }
-                override fun keys() = table.keys.toSet()
-                override fun remove(key: String) { table.remove(key) }
-            }
-    }
-
     private val logger = object : AppLogger {
         override fun verbose(tag: String, message: () -> Any) {}
         override fun debug(tag: String, e: Throwable?, message: () -> Any) {}
@@ -50,17 +27,9 @@ class VariableRepositoryTest {
         override fun warn(tag: String, e: Throwable?, message: () -> Any) {}
         override fun error(tag: String, e: Throwable?, message: () -> Any) {}
     }
-    private val unused = object : PersistentBackend {
-        override fun get(namespace: PropertyCode, key: String): Any? = null
-        override fun setAll(namespace: PropertyCode, values: Map<VariableName, Variable>) {}
-    }
     private val database = MemoryDatabase()
-    private val store = VariableStore(database)
 
-    private fun repository() = VariableRepository(
-        store, unused, { 1_000L }, JGOTypeConverter(DateParser(), logger), logger, ShutdownCoroutineHolder(),
-        JGOPropertyManager(App(JGOProperty("amcr", emptyMap()), emptyList(), false)),
-    )
+    private fun repository() = memoryRepository(database, logger)
 
     @Test fun anEnvironmentVariableIsSetAndReadBackThroughTheRepository() {
         val repository = repository()

@@ -1,12 +1,11 @@
 package com.calreren.sdk.jslite
 
+import com.calreren.sdk.MemoryDatabase
+import com.calreren.sdk.memoryRepository
 import com.calreren.sdk.box.JGOAudio
 import com.calreren.sdk.infra.LifecycleEvents
 import com.calreren.sdk.infra.SoundPoolFactory
 import com.calreren.sdk.util.EventChannel
-import com.calreren.sdk.android.AndroidDatabaseProvider
-import com.calreren.sdk.android.PersistentCache
-import com.calreren.sdk.android.ShutdownCoroutineHolder
 import com.calreren.sdk.box.BoxServices
 import com.calreren.sdk.box.ImageSize
 import com.calreren.sdk.box.ImageSizeRepository
@@ -15,13 +14,11 @@ import com.calreren.sdk.box.JGOSceneTemplate
 import com.calreren.sdk.box.Scene
 import com.calreren.sdk.box.ScreenMetrics
 import com.calreren.sdk.box.UrlFactory
-import com.calreren.sdk.box.VariableName
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.infra.SceneLifecycleMonitor
 import com.calreren.sdk.network.models.JGOSceneResponseModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import com.calreren.sdk.box.VariableRepository
 import com.calreren.sdk.infra.AndroidPlatformInfo
 import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.infra.DateParser
@@ -30,11 +27,9 @@ import com.calreren.sdk.infra.JGOAndroidLocalization
 import com.calreren.sdk.infra.JGOLocale
 import com.calreren.sdk.infra.JGOSceneRoot
 import com.calreren.sdk.infra.PlatformWrapper
-import com.calreren.sdk.infra.VariableStore
 import com.calreren.sdk.infra.createJobScheduler
 import com.calreren.sdk.monitor.MonitorHub
 import com.calreren.sdk.monitor.StringType
-import com.calreren.sdk.monitor.Variable
 import com.calreren.sdk.parsers.BoundsProvider
 import com.calreren.sdk.parsers.DeviceInfo
 import com.calreren.sdk.parsers.GlobalObject
@@ -42,10 +37,6 @@ import com.calreren.sdk.parsers.JGOJsFunctions
 import com.calreren.sdk.parsers.JGOTreeObjectLookup
 import com.calreren.sdk.parsers.JsonParser
 import com.calreren.sdk.parsers.ParserContext
-import com.calreren.sdk.persistent.PersistentBackend
-import com.calreren.sdk.property.App
-import com.calreren.sdk.property.JGOProperty
-import com.calreren.sdk.property.JGOPropertyManager
 import com.calreren.sdk.property.PropertyCode
 import com.calreren.sdk.util.DistanceResult
 import com.calreren.sdk.util.JGOTypeConverter
@@ -68,26 +59,9 @@ class ScriptEngineTest {
         override fun error(tag: String, e: Throwable?, message: () -> Any) {}
         override fun reportContent(e: Throwable) { logged += e.message.orEmpty() }
     }
-    private val database = object : AndroidDatabaseProvider {
-        override fun <T> createCache(dbName: String, encode: (T) -> String, decode: (String) -> T) =
-            object : PersistentCache<T> {
-                val table = HashMap<String, T>()
-                override fun get(key: String) = table[key]
-                override fun put(key: String, value: T) { table[key] = value }
-                override fun keys() = table.keys
-                override fun remove(key: String) { table.remove(key) }
-            }
-    }
+    private val database = MemoryDatabase()
     private val converter = JGOTypeConverter(DateParser(), logger)
-    private val repository = VariableRepository(
-        VariableStore(database),
-        object : PersistentBackend {
-            override fun get(namespace: PropertyCode, key: String): Any? = null
-            override fun setAll(namespace: PropertyCode, values: Map<VariableName, Variable>) {}
-        },
-        { NOW }, converter, logger, ShutdownCoroutineHolder(),
-        JGOPropertyManager(App(JGOProperty("amcr", emptyMap()), emptyList(), false)),
-    )
+    private val repository = memoryRepository(database, logger, converter) { NOW }
     private val filters = FilterRegistry()
     private val engine = ScriptEngine(logger, filters, JsLiteContext(repository))
 

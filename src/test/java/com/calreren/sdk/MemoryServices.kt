@@ -1,0 +1,46 @@
+package com.calreren.sdk
+
+import com.calreren.sdk.android.AndroidDatabaseProvider
+import com.calreren.sdk.android.PersistentCache
+import com.calreren.sdk.android.ShutdownCoroutineHolder
+import com.calreren.sdk.box.VariableName
+import com.calreren.sdk.box.VariableRepository
+import com.calreren.sdk.infra.AppLogger
+import com.calreren.sdk.infra.DateParser
+import com.calreren.sdk.infra.VariableStore
+import com.calreren.sdk.monitor.Variable
+import com.calreren.sdk.persistent.PersistentBackend
+import com.calreren.sdk.property.App
+import com.calreren.sdk.property.JGOProperty
+import com.calreren.sdk.property.JGOPropertyManager
+import com.calreren.sdk.property.PropertyCode
+import com.calreren.sdk.util.JGOTypeConverter
+
+/** The app's database, in memory: each table keeps its rows encoded, as the database does. */
+class MemoryDatabase : AndroidDatabaseProvider {
+    val tables = HashMap<String, MutableMap<String, String>>()
+    override fun <T> createCache(dbName: String, encode: (T) -> String, decode: (String) -> T) =
+        object : PersistentCache<T> {
+            val table = tables.getOrPut(dbName) { LinkedHashMap() }
+            override fun get(key: String) = table[key]?.let(decode)
+            override fun put(key: String, value: T) { table[key] = encode(value) }
+            override fun keys() = table.keys.toSet()
+            override fun remove(key: String) { table.remove(key) }
+        }
+}
+
+/** The variable repository as the container builds it for the app's property "amcr", over [database]; no values are persisted per property. */
+fun memoryRepository(
+    database: AndroidDatabaseProvider,
+    logger: AppLogger,
+    converter: JGOTypeConverter = JGOTypeConverter(DateParser(), logger),
+    now: () -> Long = { 1_000L },
+) = VariableRepository(
+    VariableStore(database),
+    object : PersistentBackend {
+        override fun get(namespace: PropertyCode, key: String): Any? = null
+        override fun setAll(namespace: PropertyCode, values: Map<VariableName, Variable>) {}
+    },
+    now, converter, logger, ShutdownCoroutineHolder(),
+    JGOPropertyManager(App(JGOProperty("amcr", emptyMap()), emptyList(), false)),
+)
