@@ -5,7 +5,21 @@ import com.calreren.sdk.android.PersistentCache
 import com.calreren.sdk.android.ShutdownCoroutineHolder
 import com.calreren.sdk.box.VariableName
 import com.calreren.sdk.box.VariableRepository
+import com.calreren.sdk.infra.AndroidPlatformInfo
 import com.calreren.sdk.infra.AppLogger
+import com.calreren.sdk.infra.InfraSettings
+import com.calreren.sdk.infra.JGOAndroidLocalization
+import com.calreren.sdk.infra.PlatformWrapper
+import com.calreren.sdk.infra.createJobScheduler
+import com.calreren.sdk.jslite.JGOSpecialFunctionLookup
+import com.calreren.sdk.jslite.JsValueOperators
+import com.calreren.sdk.jslite.PropertyResolver
+import com.calreren.sdk.jslite.ScriptEngine
+import com.calreren.sdk.jslite.TreeObjectResolver
+import com.calreren.sdk.monitor.MonitorHub
+import com.calreren.sdk.parsers.JGOJsFunctions
+import com.calreren.sdk.parsers.JGOTreeObjectLookup
+import com.calreren.sdk.parsers.JsonParser
 import com.calreren.sdk.infra.DateParser
 import com.calreren.sdk.infra.VariableStore
 import com.calreren.sdk.monitor.Variable
@@ -15,6 +29,7 @@ import com.calreren.sdk.property.JGOProperty
 import com.calreren.sdk.property.JGOPropertyManager
 import com.calreren.sdk.property.PropertyCode
 import com.calreren.sdk.util.JGOTypeConverter
+import org.robolectric.RuntimeEnvironment
 
 /** The app's database, in memory: each table keeps its rows encoded, as the database does. */
 class MemoryDatabase : AndroidDatabaseProvider {
@@ -44,3 +59,24 @@ fun memoryRepository(
     now, converter, logger, ShutdownCoroutineHolder(),
     JGOPropertyManager(App(JGOProperty("amcr", emptyMap()), emptyList(), false)),
 )
+
+/**
+ * Installs in [engine] the operators and resolvers the container installs once the locale manager
+ * exists, over [repository], the scripts' [locale] and their [tree] of boxes and globals.
+ */
+fun installScriptServices(engine: ScriptEngine, repository: VariableRepository, converter: JGOTypeConverter, locale: InfraSettings, tree: JGOTreeObjectLookup) {
+    val app = RuntimeEnvironment.getApplication()
+    val localization = PlatformWrapper(JGOAndroidLocalization(app), DateParser())
+    val operators = JsValueOperators(localization, converter, locale)
+    val platform = AndroidPlatformInfo(app)
+    engine.filters.install(
+        operators, tree,
+        JGOJsFunctions(tree, repository, platform, JsonParser(), operators, localization, converter, repository.timeSource, repository.timeSource),
+        PropertyResolver(localization, locale),
+        JGOSpecialFunctionLookup(
+            engine.resolver, MonitorHub(repository), createJobScheduler(repository, repository.timeSource), platform,
+            JsonParser(), operators, localization, converter, locale,
+        ),
+        TreeObjectResolver(tree),
+    )
+}

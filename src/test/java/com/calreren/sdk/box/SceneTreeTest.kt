@@ -2,6 +2,7 @@ package com.calreren.sdk.box
 
 import com.calreren.sdk.MemoryDatabase
 import com.calreren.sdk.memoryRepository
+import com.calreren.sdk.installScriptServices
 import com.calreren.sdk.box.JGOAudio
 import com.calreren.sdk.infra.LifecycleEvents
 import com.calreren.sdk.infra.SoundPoolFactory
@@ -12,7 +13,6 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_BOUNDS_HEIGHT
 import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_BOUNDS_LEFT
 import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_BOUNDS_TOP
 import com.calreren.sdk.box.params.JGONodeAttributeKey.BOX_BOUNDS_WIDTH
-import com.calreren.sdk.infra.AndroidPlatformInfo
 import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.infra.DateParser
 import com.calreren.sdk.infra.JGOAndroidLocalization
@@ -20,22 +20,15 @@ import com.calreren.sdk.infra.JGOSceneRoot
 import com.calreren.sdk.infra.LocaleManager
 import com.calreren.sdk.infra.PlatformWrapper
 import com.calreren.sdk.infra.SceneLifecycleMonitor
-import com.calreren.sdk.infra.createJobScheduler
 import com.calreren.sdk.jslite.FilterRegistry
-import com.calreren.sdk.jslite.JGOSpecialFunctionLookup
 import com.calreren.sdk.jslite.JsLiteContext
-import com.calreren.sdk.jslite.JsValueOperators
-import com.calreren.sdk.jslite.PropertyResolver
 import com.calreren.sdk.jslite.ScriptEngine
-import com.calreren.sdk.jslite.TreeObjectResolver
 import com.calreren.sdk.monitor.JGOVariableSource
-import com.calreren.sdk.monitor.MonitorHub
 import com.calreren.sdk.monitor.StringType
 import com.calreren.sdk.network.models.JGOSceneResponseModel
 import com.calreren.sdk.network.models.ListPreferenceValue
 import com.calreren.sdk.parsers.BoundsProvider
 import com.calreren.sdk.parsers.DeviceInfo
-import com.calreren.sdk.parsers.JGOJsFunctions
 import com.calreren.sdk.parsers.JGOTreeObjectLookup
 import com.calreren.sdk.parsers.JsonParser
 import com.calreren.sdk.parsers.ParserContext
@@ -105,7 +98,6 @@ class SceneTreeTest {
         val app = RuntimeEnvironment.getApplication()
         val localization = PlatformWrapper(JGOAndroidLocalization(app), DateParser())
         val locale = LocaleManager(repository, localization, GlobalSettingsStore(database))
-        val operators = JsValueOperators(localization, converter, locale)
         val device = object : BoundsProvider, DeviceInfo, JGOSceneRoot {
             override fun top(context: ParserContext) = 0f
             override fun left(context: ParserContext) = 0f
@@ -115,15 +107,7 @@ class SceneTreeTest {
             override val rootScene: Scene? = null
         }
         val tree = JGOTreeObjectLookup(repository, device, device, globals, device)
-        val platform = AndroidPlatformInfo(app)
-        val scheduler = createJobScheduler(repository, repository.timeSource)
-        filters.install(
-            operators, tree,
-            JGOJsFunctions(tree, repository, platform, JsonParser(), operators, localization, converter, repository.timeSource, repository.timeSource),
-            PropertyResolver(localization, locale),
-            JGOSpecialFunctionLookup(engine.resolver, MonitorHub(repository), scheduler, platform, JsonParser(), operators, localization, converter, locale),
-            TreeObjectResolver(tree),
-        )
+        installScriptServices(engine, repository, converter, locale, tree)
     }
 
     /** The services of the scene: only the variables, the clock, the logger and the image lookups are used. */

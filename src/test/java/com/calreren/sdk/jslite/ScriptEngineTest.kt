@@ -2,6 +2,7 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.MemoryDatabase
 import com.calreren.sdk.memoryRepository
+import com.calreren.sdk.installScriptServices
 import com.calreren.sdk.box.JGOAudio
 import com.calreren.sdk.infra.LifecycleEvents
 import com.calreren.sdk.infra.SoundPoolFactory
@@ -19,21 +20,15 @@ import com.calreren.sdk.infra.SceneLifecycleMonitor
 import com.calreren.sdk.network.models.JGOSceneResponseModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import com.calreren.sdk.infra.AndroidPlatformInfo
 import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.infra.DateParser
 import com.calreren.sdk.infra.InfraSettings
-import com.calreren.sdk.infra.JGOAndroidLocalization
 import com.calreren.sdk.infra.JGOLocale
 import com.calreren.sdk.infra.JGOSceneRoot
-import com.calreren.sdk.infra.PlatformWrapper
-import com.calreren.sdk.infra.createJobScheduler
-import com.calreren.sdk.monitor.MonitorHub
 import com.calreren.sdk.monitor.StringType
 import com.calreren.sdk.parsers.BoundsProvider
 import com.calreren.sdk.parsers.DeviceInfo
 import com.calreren.sdk.parsers.GlobalObject
-import com.calreren.sdk.parsers.JGOJsFunctions
 import com.calreren.sdk.parsers.JGOTreeObjectLookup
 import com.calreren.sdk.parsers.JsonParser
 import com.calreren.sdk.parsers.ParserContext
@@ -47,7 +42,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ScriptEngineTest {
@@ -67,22 +61,9 @@ class ScriptEngineTest {
 
     init {
         // as the container installs them once the locale manager exists
-        val app = RuntimeEnvironment.getApplication()
-        val localization = PlatformWrapper(JGOAndroidLocalization(app), DateParser())
         val locale = InfraSettings { JGOLocale("en", "US") }
-        val operators = JsValueOperators(localization, converter, locale)
-        val platform = AndroidPlatformInfo(app)
         val tree = JGOTreeObjectLookup(repository, SCREEN, DEVICE, GLOBALS, ROOT)
-        val functions = JGOJsFunctions(tree, repository, platform, JsonParser(), operators, localization, converter, repository.timeSource, repository.timeSource)
-        filters.install(
-            operators, tree, functions,
-            PropertyResolver(localization, locale),
-            JGOSpecialFunctionLookup(
-                engine.resolver, MonitorHub(repository), createJobScheduler(repository, repository.timeSource), platform,
-                JsonParser(), operators, localization, converter, locale,
-            ),
-            TreeObjectResolver(tree),
-        )
+        installScriptServices(engine, repository, converter, locale, tree)
         repository.createInstanceVariable("welcome", StringType, "Hello {name}")
     }
 
