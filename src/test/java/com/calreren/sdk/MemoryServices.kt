@@ -31,6 +31,15 @@ import com.calreren.sdk.property.PropertyCode
 import com.calreren.sdk.util.JGOTypeConverter
 import org.robolectric.RuntimeEnvironment
 
+/** A logger that drops what it is told. */
+object QuietLogger : AppLogger {
+    override fun verbose(tag: String, message: () -> Any) {}
+    override fun debug(tag: String, e: Throwable?, message: () -> Any) {}
+    override fun reportContent(e: Throwable) {}
+    override fun warn(tag: String, e: Throwable?, message: () -> Any) {}
+    override fun error(tag: String, e: Throwable?, message: () -> Any) {}
+}
+
 /** The app's database, in memory: each table keeps its rows encoded, as the database does. */
 class MemoryDatabase : AndroidDatabaseProvider {
     val tables = HashMap<String, MutableMap<String, String>>()

@@ -1,6 +1,7 @@
 package com.calreren.sdk.box
 
 import com.calreren.sdk.MemoryDatabase
+import com.calreren.sdk.QuietLogger
 import com.calreren.sdk.memoryRepository
 import com.calreren.sdk.installScriptServices
 import com.calreren.sdk.box.JGOAudio
@@ -61,13 +62,7 @@ class SceneTreeTest {
                        "audioEnabled": {"scope": "ENV", "type": "boolean"}}}}
     """
 
-    private val logger = object : AppLogger {
-        override fun verbose(tag: String, message: () -> Any) {}
-        override fun debug(tag: String, e: Throwable?, message: () -> Any) {}
-        override fun reportContent(e: Throwable) {}
-        override fun warn(tag: String, e: Throwable?, message: () -> Any) {}
-        override fun error(tag: String, e: Throwable?, message: () -> Any) {}
-    }
+    private val logger = QuietLogger
     private val database = MemoryDatabase()
     private val converter = JGOTypeConverter(DateParser(), logger)
     private val repository = memoryRepository(database, logger, converter)

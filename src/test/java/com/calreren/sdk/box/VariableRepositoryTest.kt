@@ -1,8 +1,8 @@
 package com.calreren.sdk.box
 
 import com.calreren.sdk.MemoryDatabase
+import com.calreren.sdk.QuietLogger
 import com.calreren.sdk.memoryRepository
-import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.monitor.BooleanType
 import com.calreren.sdk.monitor.CurrencyType
 import com.calreren.sdk.monitor.JGOVariableSource
@@ -20,13 +20,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class VariableRepositoryTest {
-    private val logger = object : AppLogger {
-        override fun verbose(tag: String, message: () -> Any) {}
-        override fun debug(tag: String, e: Throwable?, message: () -> Any) {}
-        override fun reportContent(e: Throwable) {}
-        override fun warn(tag: String, e: Throwable?, message: () -> Any) {}
-        override fun error(tag: String, e: Throwable?, message: () -> Any) {}
-    }
+    private val logger = QuietLogger
     private val database = MemoryDatabase()
 
     private fun repository() = memoryRepository(database, logger)
