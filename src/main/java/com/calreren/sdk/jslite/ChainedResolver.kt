@@ -21,26 +21,10 @@ class ChainedResolver(vararg resolvers: JsLookup) : JsLookup {
         ObjectMemberResolver
     ).toSet()
 
-    override fun lookupProperty(target: Any?, token: String, context: ParserContext): Any? {
-        for (resolver in resolvers) {
-            try {
-                // JGOJsLookupError means this resolver does not handle the token, so the next one
-                // is tried. Any other exception propagates.
-                return resolver.lookupProperty(target, token, context)
-            } catch (_: JGOJsLookupError) {
-            }
-        }
-        JsLookup.notFound(token, context)
-    }
+    override fun lookupProperty(target: Any?, token: String, context: ParserContext): Any? =
+        JsLookup.firstFound(resolvers, { it.lookupProperty(target, token, context) }) { JsLookup.notFound(token, context) }
 
-    override fun lookupGlobal(context: ParserContext, name: String): Any? {
-        for (resolver in resolvers) {
-            try {
-                return resolver.lookupGlobal(context, name)
-            } catch (_: JGOJsLookupError) {
-            }
-        }
-        // If no resolver knows the bare name, it is resolved as a member of the context root.
-        return lookupProperty(context.root, name, context)
-    }
+    // If no resolver knows the bare name, it is resolved as a member of the context root.
+    override fun lookupGlobal(context: ParserContext, name: String): Any? =
+        JsLookup.firstFound(resolvers, { it.lookupGlobal(context, name) }) { lookupProperty(context.root, name, context) }
 }

@@ -26,23 +26,9 @@ class FilterRegistry : JsLookup {
         this.lookups.addAll(lookups)
     }
 
-    override fun lookupProperty(target: Any?, token: String, context: ParserContext): Any? {
-        for (lookup in lookups) {
-            try {
-                return lookup.lookupProperty(target, token, context)
-            } catch (_: JGOJsLookupError) {
-            }
-        }
-        JsLookup.notFound(token, context)
-    }
+    override fun lookupProperty(target: Any?, token: String, context: ParserContext): Any? =
+        JsLookup.firstFound(lookups, { it.lookupProperty(target, token, context) }) { JsLookup.notFound(token, context) }
 
-    override fun lookupGlobal(context: ParserContext, name: String): Any? {
-        for (lookup in lookups) {
-            try {
-                return lookup.lookupGlobal(context, name)
-            } catch (_: JGOJsLookupError) {
-            }
-        }
-        JsLookup.notFound(name, context)
-    }
+    override fun lookupGlobal(context: ParserContext, name: String): Any? =
+        JsLookup.firstFound(lookups, { it.lookupGlobal(context, name) }) { JsLookup.notFound(name, context) }
 }

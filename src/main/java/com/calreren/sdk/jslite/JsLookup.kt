@@ -18,5 +18,20 @@ interface JsLookup {
         /** "Not handled here": lets the chain ask the next resolver. */
         @JvmStatic
         fun notFound(name: Any?, context: ParserContext?): Nothing = throw JGOJsLookupError.NOT_FOUND
+
+        /**
+         * The answer of the first of [lookups] that handles the name, asked in order: one that
+         * throws [JGOJsLookupError] does not, and the next is asked; any other exception
+         * propagates. [otherwise] answers when none does.
+         */
+        inline fun firstFound(lookups: Iterable<JsLookup>, ask: (JsLookup) -> Any?, otherwise: () -> Any?): Any? {
+            for (lookup in lookups) {
+                try {
+                    return ask(lookup)
+                } catch (_: JGOJsLookupError) {
+                }
+            }
+            return otherwise()
+        }
     }
 }
