@@ -1,16 +1,13 @@
 package com.calreren.sdk.util
 
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.flow.MutableSharedFlow
 
 /** A hot stream of events; an event emitted while nobody listens is dropped. */
 class EventChannel<T> {
-    private val events = MutableSharedFlow<T>(extraBufferCapacity = 64)
     private val listeners = CopyOnWriteArrayList<(T) -> Unit>()
 
     fun emit(event: T) {
         listeners.forEach { it(event) }
-        events.tryEmit(event)
     }
 
     /** Calls [listener] with each event emitted from now on, on the emitting thread, until cancelled. */
