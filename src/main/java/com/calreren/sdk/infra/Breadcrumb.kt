@@ -4,7 +4,7 @@ package com.calreren.sdk.infra
  * Breadcrumb whose data map holds string values only.
  */
 data class Breadcrumb(
-    val type: JGOLogger.Breadcrumb.Type,
+    val type: Type,
     val data: Map<String, String>,
 ) {
     /**
@@ -14,9 +14,15 @@ data class Breadcrumb(
         topScene: JGOSceneStackItem,
         stackSize: Int?,
     ) : this(
-        JGOLogger.Breadcrumb.Type.NAVIGATION,
+        Type.NAVIGATION,
         dataOf(topScene, stackSize),
     )
+
+    /** What the breadcrumb tells of. */
+    enum class Type { NAVIGATION }
+
+    /** What the crash reporter shows with the breadcrumb. */
+    val metadata: Map<String, Any> get() = data
 
     companion object {
         private fun dataOf(
@@ -27,7 +33,7 @@ data class Breadcrumb(
             // when its value was known.
             val data = mutableMapOf<String, String>()
             topScene.contentId?.value?.let { data["contentId"] = it }
-            topScene.sceneId?.templateId?.let { data["templateId"] = it }
+            topScene.templateId?.value?.let { data["templateId"] = it }
             topScene.transition?.name?.let { data["transition"] = it }
             stackSize?.let { data["stackSize"] = it.toString() }
             return data

@@ -5,10 +5,10 @@ import com.calreren.sdk.util.JGOLogLevel
 import com.calreren.sdk.util.Observer
 
 internal class JGOLogger(
-    private val onError: Observer?,
-    val breadcrumbs: Observer?
-) {
-    private val writer: LogWriter = coil.decode.h_2.f
+    private val onError: Observer<ReportedError>?,
+    val breadcrumbs: Observer<Breadcrumb>?
+) : AppLogger {
+    private val writer: LogWriter = LogWriter.Android
 
     /**
      * Messages are passed as lambdas, so building the text is left to the writer.
@@ -16,16 +16,18 @@ internal class JGOLogger(
     internal fun verbose(tag: String, e: Throwable? = null, message: () -> Any) =
         log(level = JGOLogLevel.VERBOSE, tag = tag, e = e, lazyMsg = message)
 
-    internal fun debug(tag: String, e: Throwable? = null, message: () -> Any) =
+    override fun verbose(tag: String, message: () -> Any) = verbose(tag, null, message)
+
+    override fun debug(tag: String, e: Throwable?, message: () -> Any) =
         log(level = JGOLogLevel.DEBUG, tag = tag, e = e, lazyMsg = message)
 
-    internal fun error(tag: String, e: Throwable? = null, message: () -> Any) =
+    override fun error(tag: String, e: Throwable?, message: () -> Any) =
         log(level = JGOLogLevel.ERROR, tag = tag, e = e, lazyMsg = message)
 
-    internal fun info(tag: String, e: Throwable? = null, message: () -> Any) =
+    override fun info(tag: String, e: Throwable?, message: () -> Any) =
         log(level = JGOLogLevel.INFO, tag = tag, e = e, lazyMsg = message)
 
-    internal fun warn(tag: String, e: Throwable? = null, message: () -> Any) =
+    override fun warn(tag: String, e: Throwable?, message: () -> Any) =
         log(level = JGOLogLevel.WARN, tag = tag, e = e, lazyMsg = message)
 
     internal fun report(
@@ -51,7 +53,7 @@ internal class JGOLogger(
 
         // socket and server errors are not forwarded
         if (error is JGONetworkError
-            && (error.isSocketError() || error.isServerError)) {
+            && (error.isSocketError() || error.isServerError())) {
             // These errors have already been logged above; only the onError forwarding is skipped.
             return
         }
@@ -64,7 +66,7 @@ internal class JGOLogger(
         )
     }
 
-    internal fun reportContent(e: Throwable) = report(
+    override fun reportContent(e: Throwable) = report(
         severity = ReportedError.Severity.CONTENT,
         error = e
     )
@@ -76,6 +78,16 @@ internal class JGOLogger(
         lazyMsg: () -> Any
     ) {
         writer.write(level, tag, e, lazyMsg)
+    }
+
+    /** The short forms the main screen logs with. */
+    fun d(tag: String, e: Throwable? = null, message: () -> Any) = debug(tag, e, message)
+
+    fun i(tag: String, e: Throwable? = null, message: () -> Any) = info(tag, e, message)
+
+    /** An error the app reports (to the crash reporter, when it has one), with how bad it is. */
+    data class ReportedError(val severity: Severity, val error: Throwable) {
+        enum class Severity { FATAL, ERROR, DEBUG, CONTENT }
     }
 
     companion object

@@ -5,9 +5,4 @@ import com.calreren.sdk.infra.JGOLogger.ReportedError.Severity
 /**
  * Pairs a reported throwable with the severity it was logged at.
  */
-data class ReportedError(
-    val throwable: Throwable,
-    val severity: Severity
-) {
-
-}
+internal typealias ReportedError = JGOLogger.ReportedError
