@@ -23,4 +23,10 @@ interface AppLogger {
 
     /** Reports an error in the content (a scene the server sent), not in the app. */
     fun reportContent(e: Throwable)
+
+    /** The finest messages (the event source's library, the startup's steps); the app's logger writes them as verbose. */
+    fun trace(tag: String, e: Throwable? = null, message: () -> Any) = verbose(tag, message)
+
+    /** Reports an error of the app (the crash reporter's); logged as an error. */
+    fun report(e: Throwable) = error("JGOErrors", e) { "Reported error: $e" }
 }

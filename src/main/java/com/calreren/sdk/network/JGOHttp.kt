@@ -1,18 +1,18 @@
 package com.calreren.sdk.network
 
-import com.calreren.sdk.infra.JGOLogger
-import dc.ClientProvider
-import dc.EventSourceFactory
+import com.calreren.sdk.infra.AppLogger as JGOLogger
 import io.ktor.client.HttpClient
-import io.ktor.client.features.HttpTimeout
-import io.ktor.client.features.ResponseException
-import io.ktor.client.features.json.JsonFeature
-import io.ktor.client.features.json.serializer.KotlinxSerializer
+import io.ktor.client.plugins.HttpTimeout
+import io.ktor.client.plugins.ResponseException
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.serialization.kotlinx.json.json
+import io.ktor.client.call.body
+import io.ktor.client.request.setBody
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.forms.FormDataContent
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
-import io.ktor.client.statement.readText
+import io.ktor.client.statement.bodyAsText
 import io.ktor.client.utils.EmptyContent
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
@@ -27,7 +27,12 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import nc.ObservableValue
+import com.calreren.sdk.util.ObservableValue
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import io.ktor.http.ContentType
+import io.ktor.http.content.TextContent
+import com.calreren.sdk.parsers.JsonParser
 
 /**
  * Owns the HTTP client and performs all web requests, keeping track of how many requests
@@ -37,12 +42,14 @@ class JGOHttp internal constructor(
     logger: JGOLogger,
     private val clientProvider: ClientProvider,
     private val eventSourceFactory: EventSourceFactory
-) {
+) : Http {
     private val activeRequestCount: AtomicInteger = AtomicInteger(0)
 
     private val client: HttpClient = clientProvider.provideClient {
-        install(JsonFeature) {
-            serializer = KotlinxSerializer()
+        // Ktor 1 failed every answer that was not a success; Ktor 2 does so only when asked.
+        expectSuccess = true
+        install(ContentNegotiation) {
+            json(JsonParser.json)
         }
         install(HttpTimeout) {
             // No overall limit; only connecting and socket inactivity are bounded, at 30 s each.
@@ -50,10 +57,6 @@ class JGOHttp internal constructor(
             connectTimeoutMillis = 30000
             socketTimeoutMillis = 30000
         }
-    }
-
-    init {
-        KotlinxSerializer()
     }
 
     private val _activeRequestCount = ObservableValue<Int>()
@@ -77,7 +80,7 @@ class JGOHttp internal constructor(
                     data().forEach { k, v -> append(k, v) }
                 })
             }) { statement ->
-                statement.receive<HttpResponse>()
+                statement.execute()
             }
 
             // Headers with several values keep only the first, and names with no values are
@@ -87,7 +90,7 @@ class JGOHttp internal constructor(
                 .mapValues { it.value.first() }
             onHeaders(mappedHeaders)
 
-            val jsonStr: String = response.readText()
+            val jsonStr: String = response.bodyAsText()
             // Runs before parse, so a parse failure still reaches onError, as a non-network error,
             // after onSuccess.
             onSuccess()
@@ -122,7 +125,7 @@ class JGOHttp internal constructor(
             headers = { if (shouldCache) emptyMap() else mapOf("Cache-Control" to "no-store") },
             body = { EmptyContent },
             block = { response ->
-                response.receive<ByteArray>()
+                response.body<ByteArray>()
             }
         )
     }
@@ -224,12 +227,25 @@ class JGOHttp internal constructor(
             headers.forEach {
                 this.headers.append(it.key, it.value)
             }
-            this.body = body
+            setBody(body)
         },
         client
     ).run {
         block(this)
     }
+
+    /** The body of [url] ([makeRawRequest]). */
+    override suspend fun downloadBytes(url: String, useCache: Boolean): ByteArray = makeRawRequest(url, useCache)
+
+    /** Sends [body] as JSON and gives the JSON object answered; an answer that is not one fails as a [JGONetworkError]. */
+    override suspend fun request(method: HttpMethod, url: String, body: JsonElement, headers: Map<String, String>): JsonObject {
+        val text = request(Policy.INTERACTIVE_NO_RETRY, Method.entries.first { it.name == method.value }, url, { headers },
+            { TextContent(body.toString(), ContentType.Application.Json) }) { it.execute().bodyAsText() }
+        return JsonParser.parse(text) as? JsonObject ?: throw JGONetworkError(IllegalStateException("Not a JSON object: $text"), false, null)
+    }
+
+    /** The server-sent events of [url], through the event source factory. */
+    fun createEventSource(url: String, headers: Map<String, String>) = eventSourceFactory.createEventSource(url, headers)
 
     companion object {}
 

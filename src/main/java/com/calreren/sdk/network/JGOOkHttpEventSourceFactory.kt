@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-import com.calreren.sdk.infra.JGOLogger
+import com.calreren.sdk.infra.AppLogger as JGOLogger
 import com.launchdarkly.eventsource.ConnectionErrorHandler
 import com.launchdarkly.eventsource.EventHandler
 import com.launchdarkly.eventsource.EventSource
@@ -8,8 +8,6 @@ import com.launchdarkly.eventsource.Logger
 import com.launchdarkly.eventsource.MessageEvent
 import com.launchdarkly.eventsource.ReadyState
 import com.launchdarkly.eventsource.UnsuccessfulResponseException
-import dc.EventSourceFactory
-import dc.ServerSentEvent
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
@@ -85,6 +83,10 @@ class JGOOkHttpEventSourceFactory(
 
             override fun warn(message: String) {
                 logger.warn("JGOEventSource") { message }
+            }
+
+            override fun error(message: String) {
+                logger.error("JGOEventSource") { message }
             }
 
             override fun debug(format: String, param1: Any?, param2: Any?) {

@@ -48,6 +48,9 @@ public class OkHttpClientFactory(appContext: Application) : HttpClientFactory {
         return builder.build()
     }
 
+    /** The app's client, with its response cache. */
+    override fun create(): OkHttpClient = buildClient(cache)
+
     /**
      * Must stay below the cache and interceptor properties, because initializers run in order and
      * buildClient reads the interceptor.

@@ -1,0 +1,11 @@
+package com.calreren.sdk.network
+
+import kotlinx.coroutines.flow.Flow
+
+/** Opens a server-sent event stream (JGOOkHttpEventSourceFactory). */
+interface EventSourceFactory {
+    fun createEventSource(url: String, headers: Map<String, String>): Flow<ServerSentEvent>
+}
+
+/** One server-sent event: its data, its event name and its id. */
+data class ServerSentEvent(val data: String, val event: String, val id: String?)
