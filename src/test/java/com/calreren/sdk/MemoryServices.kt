@@ -29,6 +29,9 @@ import com.calreren.sdk.property.JGOProperty
 import com.calreren.sdk.property.JGOPropertyManager
 import com.calreren.sdk.property.PropertyCode
 import com.calreren.sdk.util.JGOTypeConverter
+import com.calreren.sdk.box.ContentId
+import com.calreren.sdk.box.JGOSceneId
+import com.calreren.sdk.persistent.SettingsStore
 import org.robolectric.RuntimeEnvironment
 
 /** A logger that drops what it is told. */
@@ -88,4 +91,30 @@ fun installScriptServices(engine: ScriptEngine, repository: VariableRepository, 
         ),
         TreeObjectResolver(tree),
     )
+}
+
+/** The app's settings in memory; the content server is [server] (a test's stand-in server). */
+class MemorySettings(override var server: String? = null) : SettingsStore {
+    override fun ensureLoaded() {}
+    override val debugMode = false
+    override val debugReporting = false
+    override var contentId: String? = null
+    override var origBrightness: Float? = null
+    override var username: String? = null
+    override var password: String? = null
+    override val homeScene get() = homeSceneId
+    override val homeSceneParams get() = homeSceneOrigin
+    override var sceneStack: String? = null
+    override var isSecure = false
+    override var property: String? = "amcr"
+    override var appId: String? = null
+    override var dynamicSubmitUrl: String? = null
+    override var cacheVersion: String? = null
+    override var homeSceneId: JGOSceneId? = null
+    override var homeSceneOrigin: ContentId? = null
+    override var startSceneId: JGOSceneId? = null
+    override var startSceneOrigin: ContentId? = null
+    override var theme: String? = null
+    override var launchMode: String? = null
+    override var launchOptions: Map<String, String>? = null
 }

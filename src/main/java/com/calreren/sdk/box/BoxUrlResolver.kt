@@ -1,12 +1,16 @@
 package com.calreren.sdk.box
 
+import com.calreren.sdk.network.UrlResolver
 import com.calreren.sdk.persistent.PersistentSettings
 import com.calreren.sdk.property.JGOProperty
 
-internal class BoxUrlResolver(
+class BoxUrlResolver(
     val settings: PersistentSettings,
     val initialProperty: JGOProperty
-) {
+) : UrlResolver {
+    /** [url] made whole: a path is joined to the server's URL ([encodeUrl]). */
+    override fun resolve(url: String): String = encodeUrl(url)
+
     fun resolveUrl(url: String?): String {
         settings.ensureLoaded()
         val property = settings.property
@@ -45,3 +49,6 @@ internal class BoxUrlResolver(
         return resolveUrl(settings.server)
     }
 }
+
+/** The name the network queue gives the URL builder. */
+typealias UrlBuilder = BoxUrlResolver

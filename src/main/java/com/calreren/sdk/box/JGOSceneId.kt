@@ -25,3 +25,6 @@ class JGOSceneId(val value: String) : Comparable<JGOSceneId> {
 
 /** The name the scene-name helpers give a scene id. */
 typealias ProfileData = JGOSceneId
+
+/** The name the network queue gives a scene id. */
+typealias SceneId = JGOSceneId

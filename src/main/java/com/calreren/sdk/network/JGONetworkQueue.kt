@@ -4,7 +4,7 @@ import com.calreren.sdk.box.ContentId
 import com.calreren.sdk.box.SceneId
 import com.calreren.sdk.box.UrlBuilder
 import com.calreren.sdk.infra.AppLogger
-import com.calreren.sdk.infra.ObservableState
+import com.calreren.sdk.util.ObservableValue as ObservableState
 import com.calreren.sdk.infra.PlatformSdk
 import com.calreren.sdk.parsers.JsonParser
 import com.calreren.sdk.persistent.PersistentValueStore
@@ -14,6 +14,14 @@ import com.calreren.sdk.report.JGOReports
 import com.calreren.sdk.ui.JGODialogs
 import com.calreren.sdk.util.EventChannel
 import com.calreren.sdk.util.onUpdate
+import com.calreren.sdk.actiondata.ActionContext
+import com.calreren.sdk.box.FormFieldBox
+import com.calreren.sdk.box.FormSubmitter
+import com.calreren.sdk.box.SubmitButtonBox
+import com.calreren.sdk.jslite.FormObject
+import com.calreren.sdk.network.models.JGOStartupModel
+import com.calreren.sdk.parsers.ParserContext
+import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
@@ -23,7 +31,7 @@ import kotlinx.serialization.builtins.serializer
  * success, showing the network error dialog on failure and waiting for connectivity before a
  * retry.
  */
-internal class JGONetworkQueue(
+class JGONetworkQueue(
     val app: App,
     val logger: AppLogger,
     val sender: JGONetworkRequestSender,
@@ -37,7 +45,7 @@ internal class JGONetworkQueue(
     private val platform: PlatformSdk,
     val options: JGONetworkQueueOptions,
     private val submitCompanion: SubmitCompanion?
-) {
+) : NetworkQueue, FormSubmitter {
     val appId: String?
         get() {
             val settingsStore = settingsStore
@@ -48,6 +56,35 @@ internal class JGONetworkQueue(
         }
 
     val utils = EventChannel<UtilRequest>()
+
+    /** The server's URLs (the scene downloader's name for the URL builder). */
+    val serverConfig: UrlBuilder get() = urlBuilder
+
+    /**
+     * A request as the scene downloader makes it: [body] reaches only the headers, and the HTTP
+     * client's [schedulingPolicy] gives the attempt's timeout; a failure is not tried again.
+     */
+    suspend fun <T> request(
+        method: JGOHttp.Method,
+        url: String,
+        body: String?,
+        params: Map<String, String?>?,
+        schedulingPolicy: JGOHttp.Policy,
+        parse: (String) -> T,
+    ): T = makeCalrerenRequest(
+        method, url, null, params, RetryPolicy(0, schedulingPolicy.timeout.milliseconds, schedulingPolicy), body, parse,
+    ).value
+
+    /**
+     * Submits the enabled fields of [form] (its "elements", by field id) with the button's form id
+     * (SUBMIT_FORM), to the dynamic submit URL the settings give, else the server's /v2/submit.
+     */
+    override suspend fun submit(form: FormObject, button: SubmitButtonBox, context: ActionContext, timeout: Duration?) {
+        val fields = (form.getMember(ParserContext.DEFAULT, "elements") as Sequence<*>).map { it as FormFieldBox }
+            .associate { it.formFieldId.evaluate(ParserContext.DEFAULT).toString() to it.getValue(ParserContext.DEFAULT) }
+        settingsStore.ensureLoaded()
+        makeSubmitRequest(fields, timeout, settingsStore.dynamicSubmitUrl, button.formRef.evaluateDefault() as String?)
+    }
 
     suspend fun makeSubmitRequest(
         fields: Map<String, String?>,
@@ -144,13 +181,13 @@ internal class JGONetworkQueue(
     suspend fun makeStartupRequest() = makeCalrerenRequest(
         method = JGOHttp.Method.POST,
         url = urlBuilder.buildV2Url("startup"),
-        responseParser = { response -> json.parse(response) },
+        responseParser = { response -> json.decodeFromString(JGOStartupModel.serializer(), response) },
         params = appId?.let { mapOf("appId" to it) },
         headers = null,
         retryPolicy = RetryPolicy.Default
     ).value
 
-    suspend fun makeScannedBeaconRequest(
+    override suspend fun makeScannedBeaconRequest(
         label: String,
         connected: Boolean,
         sceneId: SceneId,

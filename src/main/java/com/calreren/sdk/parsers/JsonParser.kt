@@ -1,6 +1,8 @@
 package com.calreren.sdk.parsers
 
+import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.SerializationException
+import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
@@ -17,8 +19,17 @@ class JsonParser {
     /** A JSON object as a map; null when the text is not one. */
     fun parseObject(text: String): Map<String, Any?>? = (Companion.parse(text) as? JsonObject)?.let { JsonUtils.toMap(it) }
 
+    /** [fields] as one JSON object (a form's fields). */
+    fun encodeToString(fields: Map<String, String?>): String = json.encodeToString(fields)
+
+    /** [text] decoded by [deserializer] (a server answer's model); fails with a SerializationException. */
+    fun <T> decodeFromString(deserializer: DeserializationStrategy<T>, text: String): T = json.decodeFromString(deserializer, text)
+
     companion object {
         val json: Json = Json { ignoreUnknownKeys = true }
+
+        /** The name the network queue gives [json]. */
+        val default: Json get() = json
 
         /** The JSON tree of [text], or null when it is not JSON; never throws. */
         fun parse(text: String): JsonElement? = try {

@@ -27,8 +27,58 @@ interface SettingsStore {
 
     /** The scene stack, as JSON (SCENES_STACK). */
     var sceneStack: String?
+
+    /** The content server: a host name, a property name (its host is `<name>.calreren.com`) or a whole URL (JP_SETTINGS_SERVER). */
+    val server: String?
+
+    /** Whether the content server is reached by https (JP_SETTINGS_SECURE). */
+    val isSecure: Boolean
+
+    /** The property whose server is used while no server is set (CONTENT_PROPERTY). */
+    val property: String?
+
+    /** The app's id at the content server, a number sent with the startup and scene requests (APP_ID). */
+    val appId: String?
+
+    /** Where forms are submitted instead of the server's /v2/submit; no JGOSettingKey names it yet. */
+    val dynamicSubmitUrl: String?
+
+    /** The cache version of the last startup; no JGOSettingKey names it yet. */
+    var cacheVersion: String?
+
+    /** The home scene the last startup named (HOME_TEMPLATE_ID): the setting [homeScene] reads. */
+    var homeSceneId: JGOSceneId?
+
+    /** The content of the home scene (HOME_CONTENT_ID): the setting [homeSceneParams] reads. */
+    var homeSceneOrigin: ContentId?
+
+    /** The scene the last startup launches (START_TEMPLATE_ID). */
+    var startSceneId: JGOSceneId?
+
+    /** The content of the start scene (START_CONTENT_ID). */
+    var startSceneOrigin: ContentId?
+
+    /** The app's theme the startup gave; no JGOSettingKey names it yet. */
+    var theme: String?
+
+    /** How the startup asked the app to launch, and with which options; no JGOSettingKey names them yet. */
+    var launchMode: String?
+    var launchOptions: Map<String, String>?
+
+    /** Whether [id] with [origin] is another home scene than the one stored. */
+    fun isHomeSceneChanged(id: JGOSceneId?, origin: ContentId?): Boolean = id != homeSceneId || origin != homeSceneOrigin
+
+    /** Whether [id] with [origin] is another start scene than the one stored. */
+    fun isStartSceneChanged(id: JGOSceneId?, origin: ContentId?): Boolean = id != startSceneId || origin != startSceneOrigin
 }
 
 /** The names the session and the scene stack and renderers give the settings. */
 typealias PersistentStore2 = SettingsStore
 typealias AppSettingsStore = SettingsStore
+
+/** The names the URL builder and the network queue give the settings. */
+typealias PersistentSettings = SettingsStore
+typealias PersistentValueStore = SettingsStore
+
+/** The name the startup gives the settings it keeps. */
+typealias StartupSettings = SettingsStore

@@ -5,4 +5,11 @@ class App(
     val property: JGOProperty,
     val extensions: List<Any>,
     val settingsFlag: Boolean,
-)
+) {
+    /** The headers of a request to the content server: those it gives; the app adds none of its own ([body] is the request's body text, if any). */
+    fun requestHeaders(headers: Map<String, String>?, body: String?): Map<String, String> = headers.orEmpty()
+
+    /** The form parameters of a request to the content server: those it gives that have a value. */
+    fun requestParams(params: Map<String, String?>?): Map<String, String> =
+        params.orEmpty().mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
+}

@@ -172,6 +172,20 @@ class JGOReports(
         this.lastSceneTimer = null
     }
 
+    /** When a request to the content server last succeeded (the network queue tells); null before one has. */
+    var lastRequestSucceeded: Timestamp? = null
+        private set
+
+    fun onRequestSucceeded() {
+        lastRequestSucceeded = timeSource.currentTime
+    }
+
+    /** An error report of [event] (the startup's name for [logError]). */
+    fun error(event: JGOReportEventType, message: String?) = logError(event, message)
+
+    /** A debug report of [event], sent only in debug mode (the startup's name for [logInfo]). */
+    fun debug(event: JGOReportEventType, message: String?) = logInfo(event, message)
+
     companion object {
         private val infoLevel = Level.INFO
         private val errorLevel = Level.ERROR

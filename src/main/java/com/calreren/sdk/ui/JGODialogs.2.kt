@@ -16,4 +16,9 @@ public class JGODialogs(private val toastQueue: JGOExecutor) {
      */
     public suspend fun await(action: UiAction): Any? =
         withContext(toastQueue.mainDispatcher) { action.render(currentJob.await()) }
+
+    /** Tells the user a request to the content server failed; it does not wait for the answer. */
+    public fun showNetworkError() {
+        toastQueue.launchInBackground { await(MessageDialog("The server could not be reached. Please check your connection and try again.")) }
+    }
 }

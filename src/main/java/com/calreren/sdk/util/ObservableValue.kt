@@ -10,3 +10,6 @@ class ObservableValue<T> {
             updates.emit(value)
         }
 }
+
+/** Calls [listener] with each new value of this one from now on. */
+fun <T> ObservableValue<T>.onUpdate(listener: (T?) -> Unit): Cancellable = updates.subscribe(listener)

@@ -1,6 +1,7 @@
 package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.MemoryDatabase
+import com.calreren.sdk.MemorySettings
 import com.calreren.sdk.memoryRepository
 import androidx.activity.ComponentActivity
 import android.app.Application
@@ -152,18 +153,7 @@ class ActionFixture {
         val functions = JGOJsFunctions(tree, repository, AndroidPlatformInfo(app), JsonParser(), operators, localization, converter, repository.timeSource, repository.timeSource)
         filters.install(operators, tree, functions, TreeObjectResolver(tree))
     }
-    val settings = object : SettingsStore {
-        override fun ensureLoaded() {}
-        override val debugMode = false
-        override val debugReporting = false
-        override val contentId: String? = null
-        override var origBrightness: Float? = null
-        override var username: String? = null
-        override var password: String? = null
-        override val homeScene = JGOSceneId("home")
-        override val homeSceneParams: ContentId? = null
-        override var sceneStack: String? = null
-    }
+    val settings = MemorySettings().apply { homeSceneId = JGOSceneId("home") }
     val stack: SceneStack = JGOAppSceneStack(settings, logger, ShutdownCoroutineHolder(), JsonParser())
     val reports = JGOReports(logger, repository.timeSource, settings, settings, stack, JsonParser(), ShutdownCoroutineHolder())
     /** The templates downloaded, by id (all of the property "amcr"). */
