@@ -6,6 +6,15 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 class JGOSceneTemplate(spec: JGOSceneModel, defaultSceneId: JGOSceneId?, fetchTime: Long, propertyCode: PropertyCode) {
+    /** Whether a template may still be shown as it is (JGOTemplateRepository.validity). */
+    enum class Validity {
+        VALID,
+        /** Its time to live has passed. */
+        EXPIRED,
+        /** The server changed the scene since it was fetched (the startup's scene versions). */
+        INVALIDATED,
+    }
+
     companion object {
         /**
          * Whether [id] names a scene the actions may show. The tree shows no rule beyond the ones

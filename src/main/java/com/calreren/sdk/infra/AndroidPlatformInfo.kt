@@ -42,4 +42,7 @@ class AndroidPlatformInfo(
     override val deviceDescription: String =
         "Brand:" + Build.BRAND + "/Model:" + Build.MODEL + "/OS:" +
             Build.VERSION.SDK_INT + "/Release:" + Build.VERSION.RELEASE
+
+    /** Whether this is a debug build of the app (its package is debuggable). */
+    fun isDebugBuild(): Boolean = (appContext.applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0
 }

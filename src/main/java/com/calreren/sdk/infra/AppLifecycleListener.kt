@@ -1,11 +1,19 @@
 package com.calreren.sdk.infra
 
 /** Told what the app's view does; an event a listener does not override does nothing. */
-abstract class AppLifecycleListener {
+abstract class AppLifecycleListener : JGOAllViewsStoppedListener {
     open fun onViewStarted() {}
 
     open fun onViewStopped() {}
 
     /** The app's data is being cleared (JGOLifecycle.clearAppData). */
     open fun onClearAppData() {}
+
+    /** No view of the app is shown any more. */
+    override fun onAllViewsStopped() {}
+}
+
+/** Told when no view of the app is shown any more (the scene downloader cancels its fetch). */
+interface JGOAllViewsStoppedListener {
+    fun onAllViewsStopped()
 }

@@ -2,11 +2,12 @@ package com.calreren.sdk.infra
 
 import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.persistent.createValueModelDatabase
-import model.PropertyCode
-import storage.DatabaseProvider
-import storage.SceneDatabase
-import storage.ValueStore
-import util.toValueStore
+import com.calreren.sdk.property.PropertyCode
+import com.calreren.sdk.android.AndroidDatabaseProvider as DatabaseProvider
+import com.calreren.sdk.persistent.createKeyValueStore
+import com.calreren.sdk.persistent.SceneDatabase
+import com.calreren.sdk.persistent.ValueStore
+import com.calreren.sdk.persistent.toValueStore
 
 /**
  * A scene record is spread over four stores keyed by property code and scene id. Save, remove and

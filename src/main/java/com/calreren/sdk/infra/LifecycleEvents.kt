@@ -9,3 +9,11 @@ import java.util.concurrent.CopyOnWriteArraySet
 class LifecycleEvents {
     val listeners: MutableSet<AppLifecycleListener> = CopyOnWriteArraySet()
 }
+
+/** The name the startup gives the app's view lifecycle. */
+typealias AppLifecycle = LifecycleEvents
+
+/** Tells [listener] what the app's view does from now on. */
+fun registerListener(events: LifecycleEvents, listener: AppLifecycleListener) {
+    events.listeners += listener
+}

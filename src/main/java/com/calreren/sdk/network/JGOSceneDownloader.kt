@@ -3,19 +3,18 @@ package com.calreren.sdk.network
 import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.box.JGOSceneTemplate
 import com.calreren.sdk.box.params.JGONodeAttributeKey
-import com.calreren.sdk.infra.JGOLogger
+import com.calreren.sdk.infra.AppLogger as JGOLogger
 import com.calreren.sdk.network.models.JGOSceneResponseModel
 import com.calreren.sdk.ui.tasks.JGOExecutor
-import dependencies.JGODependencyResolver
-import templates.JGOTemplateRepository
-import dialogs.DialogHandle
-import dialogs.DialogsState
-import dialogs.LoadingStates
-import subscriptions.Subscriptions
-import attributes.JGONodeAttributes
-import runtime.JGOAllViewsStoppedListener
-import runtime.JGOCoroutineScope
-import runtime.JGOPlatform
+import com.calreren.sdk.persistent.JGOTemplateRepository
+import com.calreren.sdk.ui.MessageDialog
+import com.calreren.sdk.ui.JGODialogs as DialogsState
+import com.calreren.sdk.ui.LoadingStates
+import com.calreren.sdk.util.Subscriptions
+import com.calreren.sdk.box.params.JGONodeAttributes
+import com.calreren.sdk.infra.JGOAllViewsStoppedListener
+import com.calreren.sdk.infra.LifecycleEvents as JGOCoroutineScope
+import com.calreren.sdk.infra.AndroidPlatformInfo as JGOPlatform
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -33,7 +32,7 @@ public class JGOSceneDownloader(
     private val dependencyResolver: JGODependencyResolver,
     private val executor: JGOExecutor,
     private val platform: JGOPlatform,
-) {
+) : SceneDownloader {
     private val scope = SupervisorJob()
 
     init {
@@ -45,7 +44,7 @@ public class JGOSceneDownloader(
         })
     }
 
-    public fun cancelRequests() {
+    override fun cancelRequests() {
         scope.cancel(CancellationException("JGOSceneDownloader.cancelRequests()"))
     }
 
@@ -59,7 +58,7 @@ public class JGOSceneDownloader(
                     /* method = */ JGOHttp.Method.POST,
                     /* url = */ "${networkQueue.serverConfig.baseUrl()}/v2/scene/$id",
                     /* body = */ null,
-                    /* params = */ networkQueue.appConfig.appId()?.let {
+                    /* params = */ networkQueue.appId?.let {
                         mapOf("appId" to it.toInt().toString())
                     },
                     /* schedulingPolicy = */ JGOHttp.Policy.INTERACTIVE_NO_RETRY,
@@ -69,7 +68,7 @@ public class JGOSceneDownloader(
                 )
             }
         } catch (e: JGONetworkError) {
-            logger.log("JGOSceneDownloader", null) { "downloadScene($id): $e" }
+            logger.debug("JGOSceneDownloader", null) { "downloadScene($id): $e" }
             return Result.failure(e)
         }
 
@@ -84,7 +83,7 @@ public class JGOSceneDownloader(
         return try {
             Result.success(templateRepository.build(id, data))
         } catch (e: IllegalArgumentException) {
-            logger.reportError(e, JGOLogger.ReportedError.Severity.CONTENT)
+            logger.reportContent(e)
             Result.failure(e)
         }
     }
@@ -129,7 +128,7 @@ public class JGOSceneDownloader(
     }
 
     private var sceneJob: Job? = null
-    public suspend fun fetchSceneForNavigationAction(
+    override suspend fun fetchSceneForNavigationAction(
         templateId: JGOSceneId,
     ): Result<JGOSceneTemplate> = withContext(executor.backgroundContext) {
         // Only the newest navigation fetch is kept. Starting a new one cancels the previous one.
@@ -166,10 +165,7 @@ public class JGOSceneDownloader(
                     } else {
                         exception.explanation
                     }
-                    val errorMessage = DialogHandle.Alert(message).also {
-                        errorReporter.presenter.show(it)
-                    }
-                    errorMessage.result.await()
+                    errorReporter.await(MessageDialog(message))
                 }
             }
         loadingIndicator.hide()
@@ -188,6 +184,12 @@ public class JGOSceneDownloader(
     public fun hasUnresolvedDependencies(template: JGOSceneTemplate): Boolean {
         return dependencyResolver.hasUnresolved(template, mutableListOf())
     }
+
+    /** Whether [template] can be shown as it is: every scene it includes has a valid template kept. */
+    override fun isTemplateReady(template: JGOSceneTemplate): Boolean = !hasUnresolvedDependencies(template)
+
+    /** The template [id] with the scenes it includes, for a launch (the startup's preload). */
+    public suspend fun download(id: JGOSceneId): Result<JGOSceneTemplate> = fetchSceneForRendering(id)
 
     public companion object
 }

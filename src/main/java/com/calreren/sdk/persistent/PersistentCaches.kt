@@ -14,3 +14,11 @@ fun AndroidDatabaseProvider.createLongCache(dbName: String): PersistentCache<Lon
 /** Values are stored as their JSON. */
 fun <T> AndroidDatabaseProvider.createSerializedCache(dbName: String, serializer: KSerializer<T>): PersistentCache<T> =
     createCache(dbName, { value: T -> Json.encodeToString(serializer, value) }, { text: String -> Json.decodeFromString(serializer, text) })
+
+/** A table of the values [toValue] writes and [fromValue] reads; both are given the table's name first. */
+fun <T> AndroidDatabaseProvider.createKeyValueStore(modelId: String, toValue: (String, T) -> String, fromValue: (String, String) -> T): PersistentCache<T> =
+    createCache(modelId, { value: T -> toValue(modelId, value) }, { text: String -> fromValue(modelId, text) })
+
+/** A table of numbers (the scene database's times). */
+fun createValueModelDatabase(databaseProvider: AndroidDatabaseProvider, dbName: String): PersistentCache<Long> =
+    databaseProvider.createLongCache(dbName)

@@ -18,4 +18,23 @@ class PersistentStore<T>(val cache: PersistentCache<T>) {
     }
 
     fun keyFor(namespace: PropertyCode, key: String): String = "${namespace.value}/$key"
+
+    fun putAll(namespace: PropertyCode, values: Map<String, T>) {
+        values.forEach { (key, value) -> put(namespace, key, value) }
+    }
+
+    fun remove(namespace: PropertyCode, key: String) {
+        cache.remove(keyFor(namespace, key))
+    }
+
+    /** Removes the entries of every property. */
+    fun clear() {
+        cache.keys().forEach(cache::remove)
+    }
 }
+
+/** The name the scene database gives a table kept per property. */
+typealias ValueStore<T> = PersistentStore<T>
+
+/** This table, kept per property. */
+fun <T> PersistentCache<T>.toValueStore(): ValueStore<T> = PersistentStore(this)

@@ -13,4 +13,20 @@ class Loading {
         state.update { it + message }
         job.invokeOnCompletion { state.update { it - message } }
     }
+
+    private var shown: Job? = null
+
+    /** Shows the indicator without a message until [hide] (the scene downloads, the startup). */
+    fun show() {
+        if (shown?.isActive != true) shown = show("")
+    }
+
+    fun hide() {
+        shown?.cancel()
+        shown = null
+    }
 }
+
+/** The names the scene downloader and the startup give the loading indicator. */
+typealias LoadingStates = Loading
+typealias LoadingIndicator = Loading

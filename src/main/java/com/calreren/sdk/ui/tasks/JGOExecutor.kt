@@ -64,6 +64,12 @@ internal constructor(
     /** The dispatcher of the background scope. */
     val backgroundDispatcher: CoroutineDispatcher get() = Dispatchers.Default
 
+    /** What work switched to the background runs in (the scene downloads). */
+    val backgroundContext: CoroutineContext get() = backgroundDispatcher
+
+    /** Launches [block] on the background scope under [job] (the startup's), so cancelling [job] stops it. */
+    fun launch(job: Job, block: suspend CoroutineScope.() -> Unit): Job = launchInBackground(job, block)
+
     // The cast holds because the constructor always stores a ShutdownCoroutineHolder in threads.
     val mainDispatcher: MainCoroutineDispatcher
         get() = (threads as ShutdownCoroutineHolder).dispatcher
