@@ -3,6 +3,8 @@ package com.calreren.sdk.actiondata
 /** What made an action run. */
 enum class JGOCauseType {
     CT_UNKNOWN,
+    /** The content server said so: the startup's navigation to the start scene. */
+    CT_SERVER,
     /** The scene's time to live ran out: the scene monitor shows it again. */
     CT_TTL,
     /** A timer box's countdown ran out. */

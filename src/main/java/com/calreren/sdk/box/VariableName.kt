@@ -22,6 +22,9 @@ data class VariableName(val key: String) : Comparable<VariableName> {
     }
 
     companion object {
+        /** The name of the server variable [varName] (the startup's). */
+        fun of(varName: String): VariableName = makeVariable(varName, JGOVariableSource.SERVER)
+
         fun contentVariable(varName: String, contentId: ContentId?): VariableName {
             val name = if (contentId != null) {
                 // With a content id the name becomes "<contentId>/<varName>" before the source is
@@ -57,3 +60,6 @@ data class VariableName(val key: String) : Comparable<VariableName> {
         }
     }
 }
+
+/** The name the startup gives a variable name. */
+typealias VariableKey = VariableName

@@ -53,6 +53,25 @@ class VariableRepository(store: VariableStore,
     val allVariables = EventChannel<Variable>()
     val envVariables = EventChannel<Variable>()
 
+    /** The context persistent variables parse their values in (a startup variable's default). */
+    val valueContext: EvaluationContext get() = persistentMonitor
+
+    /**
+     * The variable [name], made with [value] when there is none yet (the startup's server
+     * variables); [lastUpdated], when not 0, is when its value was set (epoch ms).
+     */
+    fun getOrCreate(
+        varName: String,
+        source: JGOVariableSource,
+        type: VariableValue,
+        name: VariableName,
+        scope: JGOVariableScope?,
+        lastUpdated: Long,
+        value: Any?,
+    ): Variable = findVariable(name) ?: createPersistentVariable(varName, source, type, name, scope, value, true).also {
+        if (lastUpdated != 0L) it.lastUpdated = lastUpdated
+    }
+
     fun getVariable(name: String): Variable? {
         // Blank or whitespace-only names return null without a lookup.
         if (name.isBlank()) return null

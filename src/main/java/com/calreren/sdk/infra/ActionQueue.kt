@@ -4,6 +4,7 @@ import com.calreren.sdk.actiondata.Action
 import com.calreren.sdk.actiondata.ActionContext
 import com.calreren.sdk.actiondata.ActionData
 import com.calreren.sdk.actiondata.ActionParser
+import com.calreren.sdk.android.Lock
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.channels.Channel
@@ -37,6 +38,19 @@ class ActionQueue(
         pending.trySend(action)
     }
 
+    /** Held while the actions not yet run are changed from outside (the startup's restored stack). */
+    val lock = Lock()
+
+    /** The actions enqueued and not yet run. */
+    val pendingActions = PendingActions()
+
+    inner class PendingActions {
+        /** Drops the actions not yet run. */
+        fun clear() {
+            while (pending.tryReceive().isSuccess) Unit
+        }
+    }
+
     private suspend fun run(entry: Action, context: ActionContext) {
         val action = if (entry is ActionData) parser.parse(entry) else entry
         if (action == null) {
@@ -58,3 +72,6 @@ class ActionQueue(
         private const val TAG = "ActionQueue"
     }
 }
+
+/** The name the startup gives the action queue. */
+typealias NavActionQueue = ActionQueue

@@ -25,6 +25,9 @@ interface SceneStack {
 
     /** Keeps what a box saved ([data], by [key]) with the top item. */
     fun putItemData(key: String?, data: BoxValue?)
+
+    /** The scenes of the stack, the home scene first (the startup restores them). */
+    fun items(): List<SceneData>
 }
 
 /** The names the reports and the root scene renderer give the scene stack. */

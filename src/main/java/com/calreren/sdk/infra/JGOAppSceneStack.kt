@@ -56,6 +56,8 @@ internal class JGOAppSceneStack(
 
     override val topItem: SceneData? get() = items.lastOrNull()
 
+    override fun items(): List<SceneData> = items
+
     override suspend fun push(
         sceneData: SceneData,
         context: ActionContext,

@@ -1,11 +1,11 @@
 package com.calreren.sdk.network
 
-import actions.AbortAction
-import actions.Action
-import actions.ActionContext
+import com.calreren.sdk.actiondata.AbortAction
+import com.calreren.sdk.actiondata.Action
+import com.calreren.sdk.actiondata.ActionContext
 import com.calreren.sdk.actiondata.JGOCauseType
-import com.calreren.sdk.box.JGOVariableRepository
-import com.calreren.sdk.infra.JGOLogger
+import com.calreren.sdk.box.VariableRepository as JGOVariableRepository
+import com.calreren.sdk.infra.AppLogger as JGOLogger
 import com.calreren.sdk.infra.JGOSceneRoot
 import com.calreren.sdk.monitor.JGOVariableMonitor
 import com.calreren.sdk.monitor.JGOVariableSource
@@ -13,30 +13,29 @@ import com.calreren.sdk.network.models.JGOStartupModel
 import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.report.JGOReports
 import com.calreren.sdk.ui.tasks.JGOExecutor
-import core.AppLifecycle
-import core.AppLifecycleListener
-import core.BootConfig
-import core.LaunchBlocker
-import core.LaunchUriState
-import core.NavActionQueue
-import core.SceneStack
-import dialogs.Dialog
-import dialogs.DialogManager
-import dialogs.LoadingIndicator
+import com.calreren.sdk.infra.AppLifecycle
+import com.calreren.sdk.infra.AppLifecycleListener
+import com.calreren.sdk.infra.LaunchBlocker
+import com.calreren.sdk.infra.LaunchUriState
+import com.calreren.sdk.infra.NavActionQueue
+import com.calreren.sdk.infra.SceneStack
+import com.calreren.sdk.ui.Confirm
+import com.calreren.sdk.ui.JGODialogs as DialogManager
+import com.calreren.sdk.ui.LoadingIndicator
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.sync.Mutex
-import navigation.NavItem
-import navigation.SceneNavItem
-import services.TokenRegistrar
-import services.VariableKey
-import state.NavigationState
-import state.SceneCache
-import state.StartupSettings
-import support.NetworkConnectivity
-import support.ReplaceNavStackAction
-import support.connectivityLabel
-import threading.registerListener
-import util.navItemOf
+import com.calreren.sdk.box.params.NavItem
+import com.calreren.sdk.box.params.SceneNavItem
+import com.calreren.sdk.box.params.sceneId
+import com.calreren.sdk.box.params.matches
+import com.calreren.sdk.box.VariableKey
+import com.calreren.sdk.persistent.SceneCache
+import com.calreren.sdk.persistent.StartupSettings
+import com.calreren.sdk.infra.NetworkConnectivity
+import com.calreren.sdk.actiondata.ReplaceNavStackAction
+import com.calreren.sdk.infra.connectivityLabel
+import com.calreren.sdk.infra.registerListener
+import com.calreren.sdk.box.params.navItemOf
 import java.util.concurrent.CancellationException
 
 class JGOStartupLauncher(
@@ -88,7 +87,7 @@ class JGOStartupLauncher(
         try {
             val response: JGOStartupModel
             try {
-                response = networkQueue.startup()
+                response = networkQueue.makeStartupRequest()
             } catch (e: JGONetworkError) {
                 logger.error("JGOStartupLauncher") {
                     "handleOnErrorRespond()"
@@ -234,7 +233,7 @@ class JGOStartupLauncher(
                 // The launch URI scene is pushed on top only if its download succeeded.
                 rootScene?.let { ops += rootScene }
 
-                actionContext.sceneStack.navigate(
+                actionContext.sceneStack.replaceStack(
                     ops,
                     actionContext,
                     JGOCauseType.CT_SERVER,
@@ -303,15 +302,14 @@ class JGOStartupLauncher(
                 )
                 launchErrorHandler.hide()
                 try {
-                    val dialog: Dialog = Dialog.Confirm(
+                    val dialog = Confirm(
                         e.explanation,
                         "Try again",
                         "Cancel",
                         "Launch Failed",
                     )
-                    dialogs.queue.add(dialog)
                     // retry when "Try again" is chosen
-                    if (dialog.result.await()) {
+                    if (dialogs.await(dialog) == true) {
                         // Retrying launches a new coroutine rather than looping in this one.
                         fetchStartupThenLaunchStartScene()
                     } else {
@@ -349,11 +347,11 @@ class JGOStartupLauncher(
                 "launchRootSceneIfNeeded($startupRequests)"
             }
 
-            val rootScene = sceneRoot.scene
+            val rootScene = sceneRoot.rootScene
             if (rootScene != null) {
                 // When the root scene already matches the top request, it is only prefetched, and
                 // only if no URI or nav data is waiting and launch is not blocked.
-                if (startupRequests.last().matches(navItemOf(rootScene.id, rootScene.origin))) {
+                if (startupRequests.last().matches(navItemOf(rootScene.templateId, rootScene.contentId))) {
                     logger.info("JGOStartupLauncher") {
                         "......EQUALS TO ROOT_SCENE > check uri & nav-data now"
                     }

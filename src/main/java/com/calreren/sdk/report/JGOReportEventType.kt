@@ -17,7 +17,8 @@ enum class JGOReportEventType {
     SHARE_SMS,
     SMS,
     DEBUG_LOCAL_SCENE_CHANGE,
-    DEBUG_BEACON_INFO;
+    DEBUG_BEACON_INFO,
+    DEBUG_STARTUP;
 
     /** Debug events are reported only while the app is in debug mode. */
     val isDebugEvent: Boolean get() = name.startsWith("DEBUG_")

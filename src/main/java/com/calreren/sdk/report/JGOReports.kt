@@ -186,6 +186,9 @@ class JGOReports(
     /** A debug report of [event], sent only in debug mode (the startup's name for [logInfo]). */
     fun debug(event: JGOReportEventType, message: String?) = logInfo(event, message)
 
+    /** The scene the user is now on (the startup's name for [setCurrentScene]). */
+    fun trackNavItem(item: SceneData) = setCurrentScene(item)
+
     companion object {
         private val infoLevel = Level.INFO
         private val errorLevel = Level.ERROR

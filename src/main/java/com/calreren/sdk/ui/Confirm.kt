@@ -1,9 +1,8 @@
 package com.calreren.sdk.ui
 
-import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import android.app.AlertDialog
 import com.calreren.sdk.android.ui.AndroidRenderContext
-import com.calreren.sdk.android.ui.ResumeOnButton
-import com.calreren.sdk.android.ui.ResumeOnDismiss
+import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 public data class Confirm(
@@ -27,17 +26,17 @@ public data class Confirm(
         require(denyBtn.isNotBlank())
     }
 
-    public override suspend fun show(context: RenderContext): Boolean {
+    public override suspend fun render(context: RenderContext): Boolean {
         val androidContext = context as AndroidRenderContext
         // Suspends until a button or dismiss listener resumes the continuation with the Boolean
         // result.
         val result = suspendCancellableCoroutine<Boolean> { continuation ->
-            val dialog = MaterialAlertDialogBuilder(androidContext.activity)
+            val dialog = AlertDialog.Builder(androidContext.activity)
                 .setTitle(title ?: "")
                 .setMessage(message)
-                .setOnDismissListener(ResumeOnDismiss(androidContext, continuation, 0))
-                .setPositiveButton(confirmBtn, ResumeOnButton(0, continuation))
-                .setNegativeButton(denyBtn, ResumeOnButton(1, continuation))
+                .setOnDismissListener { if (continuation.isActive) continuation.resume(false) }
+                .setPositiveButton(confirmBtn) { _, _ -> if (continuation.isActive) continuation.resume(true) }
+                .setNegativeButton(denyBtn) { _, _ -> if (continuation.isActive) continuation.resume(false) }
                 .create()
             // Touching outside must not close the dialog, so a result arrives only through a
             // button or dismissal.

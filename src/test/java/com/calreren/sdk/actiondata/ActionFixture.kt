@@ -203,7 +203,7 @@ class ActionFixture {
         override val enabled = EventChannel<Boolean>()
     }
     /** The media files the startup cached ahead (its download is the network job's). */
-    val mediaCache = JGOEagerFileCache(File(app.cacheDir, "media"))
+    val mediaCache = JGOEagerFileCache(File(app.cacheDir, "media"), http)
     /** The tray: the scene it shows, its size, edge and whether it is open. */
     val tray = TrayController(reports, lifecycleEvents, logger, repository)
     // the downloader (network job) is not built: the templates are all here and need nothing more

@@ -6,3 +6,16 @@ import com.calreren.sdk.box.JGOSceneId
 /** A scene destination: the template [sceneId] with the content [contentId], shown with [transition]. */
 fun sceneDataOf(sceneId: JGOSceneId?, contentId: ContentId?, transition: JGOTransition? = null): SceneData =
     SceneDataImpl(sceneId, contentId, transition, null)
+
+/** The names the startup gives a scene destination. */
+typealias NavItem = SceneData
+typealias SceneNavItem = SceneData
+
+/** The startup's name for [sceneDataOf]. */
+fun navItemOf(sceneId: JGOSceneId?, contentId: ContentId?): SceneData = sceneDataOf(sceneId, contentId)
+
+/** The scene's template id. */
+val SceneData.sceneId: JGOSceneId? get() = templateId
+
+/** Whether this is the same scene as [other]. */
+fun SceneData.matches(other: SceneData): Boolean = isSameScene(other)

@@ -1,0 +1,70 @@
+package com.calreren.sdk.network
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Stand-in for the app's content server (on the real one, `<property>.calreren.com`), on this
+ * machine at 127.0.0.1. It serves the startup and the scenes from a folder of content files in the
+ * models' format: `startup.json` (JGOStartupModel) for /v2/startup, `scene/<id>.json`
+ * (JGOSceneResponseModel) for /v2/scene/<id>, a scene it has not answered with 404, as the server
+ * does. Whatever else the app posts (/v2/submit, /v2/scannedBeacon, ...) is kept in [posted] and
+ * answered {"success": true}. Every request is kept in [requests].
+ */
+class ContentServer(private val content: File, port: Int = 0) {
+    /** A request as the app sent it: its method, path and form parameters. */
+    data class Request(val method: String, val path: String, val params: Map<String, String>)
+
+    val requests: MutableList<Request> = CopyOnWriteArrayList()
+    val posted: MutableList<Request> = CopyOnWriteArrayList()
+
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
+        createContext("/") { exchange -> exchange.use(::answer) }
+        start()
+    }
+
+    /** The server's address, as the app's server setting takes it. */
+    val address: String get() = "127.0.0.1:${server.address.port}"
+
+    val url: String get() = "http://$address"
+
+    fun stop() = server.stop(0)
+
+    private fun answer(exchange: HttpExchange) {
+        val path = exchange.requestURI.path
+        val body = exchange.requestBody.readBytes().decodeToString()
+        val request = Request(exchange.requestMethod, path, formParams(body))
+        requests += request
+        val file = when {
+            path == "/v2/startup" -> File(content, "startup.json")
+            path.startsWith("/v2/scene/") -> File(File(content, "scene"), path.removePrefix("/v2/scene/") + ".json")
+            else -> null
+        }
+        val (status, text) = when {
+            file == null -> 200.also { posted += request } to """{"success": true}"""
+            file.isFile -> 200 to file.readText()
+            else -> 404 to """{"success": false}"""
+        }
+        val bytes = text.encodeToByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun formParams(body: String): Map<String, String> = body.split('&').filter { it.contains('=') }.associate {
+        URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
+    }
+
+    companion object {
+        /** Serves the content folder args[0] (default stubs/content) on the port args[1] (default 0: a free one) and prints its URL. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = ContentServer(File(args.getOrElse(0) { "stubs/content" }), args.getOrNull(1)?.toInt() ?: 0)
+            println(server.url)
+        }
+    }
+}
