@@ -1,6 +1,5 @@
 package com.calreren.sdk.actiondata
 
-import com.calreren.sdk.box.ButtonBox
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.JGOTimerBox
 import com.calreren.sdk.box.PlaceholderBox
@@ -18,7 +17,7 @@ internal open class JGOADInvoke(val action: ActionParams) : Action {
     }
 
     suspend fun getInvokeHandlers(context: ActionContext, box: JGOBox): List<Action> {
-        if (box is ButtonBox) {
+        if (box.isButton()) {
             val primary = box.primaryAction
             // A disabled button or one without a primary action yields nothing, even if it has a
             // secondary action.

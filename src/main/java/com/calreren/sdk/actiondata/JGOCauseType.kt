@@ -11,5 +11,8 @@ enum class JGOCauseType {
     companion object {
         /** The cause as the navigation actions print it: CT_TTL is "ttl". */
         @JvmStatic fun nameOf(type: JGOCauseType): String = type.name.removePrefix("CT_").lowercase()
+
+        /** The cause as the scene change report names it ("how"): its name. */
+        @JvmStatic fun reportName(type: JGOCauseType): String = nameOf(type)
     }
 }

@@ -1,5 +1,8 @@
 package com.calreren.sdk.box
 
+import com.calreren.sdk.actiondata.Action
+import com.calreren.sdk.actiondata.ActionBoxFactory
+import com.calreren.sdk.actiondata.JGOCauseType
 import com.calreren.sdk.box.params.AttributeValueType
 import com.calreren.sdk.box.params.BorderAttributes
 import com.calreren.sdk.box.params.BoxAttributes
@@ -16,15 +19,21 @@ import com.calreren.sdk.network.models.BoxModel
 import com.calreren.sdk.network.models.JGOValueModel
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.ui.BaseViewModel
+import com.calreren.sdk.ui.ImageBinding
+import com.calreren.sdk.ui.LinkedViewModel
+import com.calreren.sdk.ui.UiAction
+import com.calreren.sdk.ui.compose.showIn
 import com.calreren.sdk.ui.NodeVisitor
 import com.calreren.sdk.ui.UiNodeMarker
 import com.calreren.sdk.util.JGOColor
 
 /**
  * One box of a scene: its spec, its groups of attributes (style, padding, borders, corners,
- * bounds) and the view bound to it. Subclasses add the attributes of their kind.
+ * bounds) and the view bound to it. Subclasses add the attributes of their kind. A box whose spec
+ * gives it a primary action is a button: a tap runs its actions.
  */
-abstract class Box(val parameters: Parameters) : Node(), BoxParent, BaseViewModel, NodeVisitor {
+abstract class Box(val parameters: Parameters) : Node(), BoxParent, BaseViewModel, NodeVisitor, ButtonBox,
+    LinkedViewModel<ImageBinding> {
     val scene: Scene get() = parameters.scene
     open val spec: BoxModel get() = parameters.spec
     val type: JGOBoxType get() = spec.type
@@ -43,6 +52,9 @@ abstract class Box(val parameters: Parameters) : Node(), BoxParent, BaseViewMode
     internal val flags = BoxBoolAttributes(this, spec)
     /** What a flex parent reads off this box as its child (grow, align-self); null in other parents. */
     internal val layoutAttributes: FlexChildAttributes? = if (parent is JGOFlexBox) FlexChildAttributes(this, spec) else null
+
+    /** The directions a box scrolls in (the spec's scroll direction). */
+    typealias ScrollDirection = JGOScrollDirection
 
     /** The view this box is drawn in, once the UI has bound one. */
     var boundView: UiNodeMarker? = null
@@ -138,7 +150,64 @@ abstract class Box(val parameters: Parameters) : Node(), BoxParent, BaseViewMode
         bindView(this, view)
     }
 
-    override fun refresh() {}
+    /** Shows the box's values in its view, if the UI has bound one. */
+    override fun refresh() {
+        (boundView as? ImageBinding)?.let { showIn(this, it) }
+    }
+
+    /** A change of one of the box's attributes also shows again where the box is drawn. */
+    override fun onAttributeChanged(key: JGONodeAttributeKey, fromCache: Boolean) {
+        attributeChanged(key, fromCache)
+        refresh()
+    }
+
+    /** Binds the view ([view], a Compose state) the UI draws this box in, and shows the box's values in it. */
+    fun bindState(view: ImageBinding) {
+        bindView(this, view)
+        refresh()
+    }
+
+    // The names the box renderers give bindState.
+    fun attach(view: ImageBinding) = bindState(view)
+    fun attachState(view: ImageBinding) = bindState(view)
+
+    /** The view left the screen: the box is no longer drawn in it. */
+    override fun dispose() {
+        boundView = null
+    }
+
+    /** What the UI draws for the box (the main screen's root): the box itself, as its view model. */
+    fun layoutData(): BaseViewModel? = this
+
+    /** The boxes inside this one, in the order they are drawn. */
+    fun children(): List<Box> = children
+
+    /** Whether the UI reports where it placed the box (onFrameChanged); no kind built asks yet. */
+    open val reportsFrame: Boolean get() = false
+
+    /** Where the UI placed the box in its parent, in dp, for the kinds that ask ([reportsFrame]). */
+    open fun onFrameChanged(x: androidx.compose.ui.unit.Dp, y: androidx.compose.ui.unit.Dp, width: androidx.compose.ui.unit.Dp, height: androidx.compose.ui.unit.Dp) {}
+
+    /** The action a tap runs: the spec's "primaryAction". */
+    override val primaryAction: Action? by lazy { ActionBoxFactory.create(this, spec.primaryAction, JGOCauseType.CT_UNKNOWN) }
+
+    /** The action a tap runs after the primary one: the spec's "secondaryAction". */
+    override val secondaryAction: Action? by lazy { ActionBoxFactory.create(this, spec.secondaryAction, JGOCauseType.CT_UNKNOWN) }
+
+    /** Whether the box is a button: it has an action to run when tapped. */
+    fun isButton(): Boolean = primaryAction != null
+
+    /** A box takes taps unless it says otherwise (a form field that is disabled). */
+    override fun isEnabled(): Boolean = true
+
+    /** No box asks the user to confirm its tap yet. */
+    override fun confirmDialog(): UiAction? = null
+
+    /** A tap on the box: a button that is enabled runs its actions through its scene's action queue. */
+    fun onClick() {
+        if (!isEnabled() || !isActive()) return
+        listOfNotNull(primaryAction, secondaryAction).forEach(scene.context.actionQueue::enqueue)
+    }
 
     /** The scene's content is no longer shown: animations stop. */
     open fun onContentPaused() {}
@@ -206,3 +275,6 @@ fun bindView(box: Box, view: UiNodeMarker) {
 
 /** The name the scene-level code gives a box. */
 typealias JGOBox = Box
+
+/** The name the box renderers give a box (the view model of what they draw). */
+typealias BoxItem = Box

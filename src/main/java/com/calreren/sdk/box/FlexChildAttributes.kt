@@ -10,7 +10,7 @@ import com.calreren.sdk.network.models.BoxModel
 /**
  * Only the grow and align-self keys resolve; getAttribute returns null for every other key.
  */
-internal class FlexChildAttributes(child: Box, childJson: BoxModel): AttributeOwner {
+class FlexChildAttributes(child: Box, childJson: BoxModel): AttributeOwner {
 
     val growAttr = specAttribute(
         child,

@@ -63,7 +63,7 @@ abstract class FormFieldBox(parameters: Parameters) : Box(parameters) {
     /**
      * Evaluated without a parser context.
      */
-    open fun isEnabled(): Boolean = enabled.evaluateDefault() as Boolean
+    override fun isEnabled(): Boolean = enabled.evaluateDefault() as Boolean
 
     fun getValue(context: ParserContext): String {
         var value = currentValue.evaluate(context) as String?

@@ -17,7 +17,7 @@ import io.ktor.http.Url
  * Abstract base for image boxes. It holds the natural size, source, position, size and repeat
  * attributes, and turns the source into QR or URL data.
  */
-internal abstract class JGOImageBox(parameters: Parameters) : Box(parameters) {
+abstract class JGOImageBox(parameters: Parameters) : Box(parameters) {
     /**
      * Natural width and height start from the spec value, or 0 when the spec leaves it out.
      */
@@ -197,6 +197,25 @@ internal abstract class JGOImageBox(parameters: Parameters) : Box(parameters) {
     /** How the image repeats to fill the box. */
     enum class ImageRepeat { NONE, REPEAT, REPEAT_X, REPEAT_Y }
 
+    /** The natural size of the image its view loaded. */
+    fun setImageSize(width: Int, height: Int) = setNaturalSize(width, height)
+
+    /** Where the image sits in the box, as the spec's image position ("left top", "center", "bottom") names it. */
+    enum class ImagePosition {
+        TOP_LEFT, TOP, TOP_RIGHT, LEFT, CENTER, RIGHT, BOTTOM_LEFT, BOTTOM, BOTTOM_RIGHT;
+
+        companion object {
+            /** The position a value names: a horizontal and a vertical word in either order; one word centres the other way; anything else is TOP_LEFT. */
+            fun parse(value: String?): ImagePosition {
+                val words = value.orEmpty().lowercase().split(' ').filter { it.isNotEmpty() }
+                if (words.isEmpty() || words.size > 2 || words.any { it !in setOf("left", "right", "top", "bottom", "center") }) return TOP_LEFT
+                val column = words.firstOrNull { it == "left" || it == "right" } ?: "center"
+                val row = words.firstOrNull { it == "top" || it == "bottom" } ?: "center"
+                return entries[listOf("top", "center", "bottom").indexOf(row) * 3 + listOf("left", "center", "right").indexOf(column)]
+            }
+        }
+    }
+
     companion object {
         val RESOLUTION_REGEX = Regex(""".+@(\d\.?\d?)x\.\w+""")
     }
@@ -207,3 +226,6 @@ internal typealias ImageBox = JGOImageBox
 
 /** An image source: a URL or a QR code. */
 typealias ImageData = AbstractBox
+
+/** The name the image renderers give the image's size in its box (JGOImageGravity). */
+typealias JGOImageSize = JGOImageGravity

@@ -9,14 +9,14 @@ public enum JGOScrollDirection {
      */
     AUTO("both");
 
-    private static final ma.a_2 ENTRIES = kotlin.enums.a_2.a(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final String jsonValue;
 
     private JGOScrollDirection(String jsonValue) {
         this.jsonValue = jsonValue;
     }
 
-    public static ma.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return ENTRIES;
     }
 

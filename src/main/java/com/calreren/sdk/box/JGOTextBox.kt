@@ -323,6 +323,9 @@ class TextBox(parameters: JGOParameters) : Box(parameters), PagerNodeMarker {
         )
     }
 
+    /** The text, its font and its look, as the renderers draw it. */
+    typealias TextParams = com.calreren.sdk.box.TextParams
+
     enum class TextAlign { LEFT, CENTER, RIGHT }
 
     enum class TextDecoration { NONE, UNDERLINE, OVERLINE, LINE_THROUGH }

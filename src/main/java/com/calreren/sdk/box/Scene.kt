@@ -10,6 +10,7 @@ import com.calreren.sdk.monitor.StringType
 import com.calreren.sdk.monitor.Variable
 import com.calreren.sdk.network.models.JGOLayoutBoxModel
 import com.calreren.sdk.network.models.JGOValueModel
+import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.report.Report
 import com.calreren.sdk.util.Disposables
@@ -40,6 +41,8 @@ class Scene(
         private set
 
     val model: JGOSceneTemplate? = model
+    /** The name the root scene renderer gives the model. */
+    val template: JGOSceneTemplate? get() = model
     /**
      * The model's own id takes precedence over the templateId argument, which is used only when
      * there is no model.
@@ -158,6 +161,9 @@ class Scene(
      */
     val layoutRoot = BoxFactory.createBox(this, parent, model?.rootBox ?: JGOLayoutBoxModel())
 
+    /** The name the root scene renderer gives the root box. */
+    val rootBox: Box get() = layoutRoot
+
     /**
      * Registration and the sceneLoaded event happen only after the layout root is built.
      */
@@ -241,6 +247,20 @@ class Scene(
             context.sceneLifecycleMonitor.sceneDetached.emit(this)
         }
         layoutRoot.detach()
+    }
+
+    /** A root scene, as the root scene renderer builds it: laid out on the screen ([rootLayoutSpec]). */
+    constructor(
+        template: JGOSceneTemplate,
+        sceneId: JGOSceneId,
+        contentId: JGOContentId?,
+        services: JGOContext,
+        rootLayoutSpec: RootLayoutSpec,
+    ) : this(template, sceneId, contentId, services, rootLayoutSpec as BoxParent)
+
+    /** Makes the scene ready to show: the content of its boxes starts (a timer starts its countdown). */
+    fun prepare() {
+        sequenceOf(layoutRoot).plus(layoutRoot.getChildBoxes(ParserContext.DEFAULT, recursive = true)).forEach { it.onContentResumed() }
     }
 
     /**

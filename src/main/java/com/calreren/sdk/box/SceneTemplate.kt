@@ -26,6 +26,8 @@ class JGOSceneTemplate(spec: JGOSceneModel, defaultSceneId: JGOSceneId?, fetchTi
     val ttl = spec.ttl.toDuration(DurationUnit.SECONDS)
     val rootBox = spec.rootBox
     val orientationLock = spec.orientationLock
+    /** The name the root scene renderer gives the orientation lock. */
+    val orientation get() = orientationLock
     val statusBarTheme = spec.statusBarTheme
     val navigationBarTheme = spec.navigationBarTheme
     val variables = spec.variables
@@ -75,3 +77,6 @@ class JGOSceneTemplate(spec: JGOSceneModel, defaultSceneId: JGOSceneId?, fetchTi
         return "JGOSceneTemplate(id=$sceneId, name=$name, ttl=$ttl, rootBox=$rootBox, orientationLock=$orientationLock, statusBarTheme=$statusBarTheme, navigationBarTheme=$navigationBarTheme, variables=$variables, fetchTime=$fetchTime, propertyCode=$propertyCode)"
     }
 }
+
+/** The name the root scene renderer gives the template. */
+typealias SceneTemplate = JGOSceneTemplate

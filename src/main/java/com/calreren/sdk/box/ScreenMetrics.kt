@@ -80,3 +80,6 @@ class ScreenMetrics(
 
     companion object
 }
+
+/** The name the root scene renderer and the scene services give the screen the root box is laid out on. */
+typealias RootLayoutSpec = ScreenMetrics

@@ -18,3 +18,7 @@ data class TextParams(
     val lineHeight: Double,
     val color: JGOColor
 )
+
+// The names the text renderers give align and decoration.
+val TextParams.textAlign: TextAlign get() = align
+val TextParams.textDecoration: TextDecoration get() = decoration

@@ -13,22 +13,25 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 class SceneRoot(
-    observableState: ObservableState,
+    observableState: LifecycleEvents,
     private val app: App,
     private val logger: JGOAndroidLogger,
     variableRepository: VariableRepository
-) {
+) : JGOSceneRoot {
     /**
      * Holds the template id of the current root scene, or null while no root scene is shown.
      */
     val rootSceneProperty = variableRepository.createInstanceVariable(
-        name = "rootSceneId",
+        varName = "rootSceneId",
         type = StringType.instance,
-        initialValue = null,
+        value = null,
     )
 
     private val mutex = Mutex()
     var currentScene: Scene? = null
+
+    /** The root scene shown, as the scripts (env.rootScene) and the actions see it. */
+    override val rootScene: Scene? get() = currentScene
 
     // Holds either the splash bar state or the view model of the current root scene.
     val rootSceneStateFlow: MutableStateFlow<Any> = MutableStateFlow(getSystemBarState())
@@ -72,7 +75,7 @@ class SceneRoot(
     fun getSystemBarState(): SplashConfig = SplashConfig(
         statusBarTheme = app.config.statusBarTheme ?: SystemBarTheme.LIGHT,
         navigationBarTheme = app.config.navigationBarTheme ?: SystemBarTheme.LIGHT,
-        loaderType = app.config.splashLoaderBar,
+        progressBarColor = app.config.splashLoaderBar,
     )
 
     companion object {

@@ -5,6 +5,9 @@ import com.calreren.sdk.util.Timestamp
 /** The wall clock the runtime reads "now" from, in epoch UTC milliseconds. */
 fun interface TimeSource {
     fun now(): Long
+
+    /** The name the scene services give now. */
+    fun currentTimeMs(): Long = now()
 }
 
 val TimeSource.currentTime: Timestamp

@@ -11,4 +11,7 @@ object StringType : VariableValue() {
     override fun parseValue(value: Any?, context: EvaluationContext) =
         context.typeConverter.toDisplayString(value)
     override fun readValue(timeSource: TimeSource) = ""
+
+    /** The name the app's services give the type. */
+    val instance get() = this
 }

@@ -83,6 +83,9 @@ class Variable(
      * Order matters: attribute and store are written first, then lastUpdated, and the listener
      * runs last so it sees the new timestamp.
      */
+    /** Sets the value as a change the app made: it counts as new and is timestamped. */
+    fun setValue(propertyValue: Any?) = setValue(propertyValue, true, true)
+
     fun setValue(value: Any?, forceDirty: Boolean, updateLastUpdated: Boolean) {
         valueHolder.updateValue(value, forceDirty)
         context.store?.variableValues?.put(propertyCode, key.key, ListPreferenceValue(value))

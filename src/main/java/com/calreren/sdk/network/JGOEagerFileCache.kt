@@ -19,3 +19,6 @@ class JGOEagerFileCache(private val directory: File) {
     /** The local path of [filename] of [scope]; null while it is not cached. */
     fun pathFor(filename: String, scope: Scope): String? = fileFor(filename, scope).takeIf { it.isFile }?.path
 }
+
+/** The name the scene services give the cache. */
+typealias EagerFileCache = JGOEagerFileCache

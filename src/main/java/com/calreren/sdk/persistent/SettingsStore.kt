@@ -2,6 +2,7 @@ package com.calreren.sdk.persistent
 
 import com.calreren.sdk.box.ContentId
 import com.calreren.sdk.box.JGOSceneId
+import com.calreren.sdk.ui.SystemBarTheme
 
 /** The app's stored settings, as the reports, the actions and the session read them; the store itself comes with the settings job. */
 interface SettingsStore {
@@ -27,6 +28,10 @@ interface SettingsStore {
 
     /** The scene stack, as JSON (SCENES_STACK). */
     var sceneStack: String?
+
+    /** The themes of the system bars the content set (STATUS_BAR_THEME, NAV_BAR_THEME), if it set them. */
+    val statusBarTheme: SystemBarTheme?
+    val navigationBarTheme: SystemBarTheme?
 }
 
 /** The names the session and the scene stack and renderers give the settings. */

@@ -5,4 +5,7 @@ class App(
     val property: JGOProperty,
     val extensions: List<Any>,
     val settingsFlag: Boolean,
-)
+) {
+    /** The configuration of the app's property (its bar themes, its splash colours). */
+    val config: JGOProperty get() = property
+}

@@ -5,6 +5,9 @@ class JGOPropertyManager(private val app: App) {
     fun getActivePropertyCode(): PropertyCode = app.property.propertyCode
     val activePropertyCode: PropertyCode @JvmName("activePropertyCode") get() = getActivePropertyCode()
 
+    /** The property the app shows: its own. */
+    fun getActiveProperty(): JGOProperty = app.property
+
     /** Whether [code] is a property the app knows: its own. */
     fun hasProperty(code: PropertyCode): Boolean = app.property.propertyCode == code
 

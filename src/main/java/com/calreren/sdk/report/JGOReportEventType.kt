@@ -3,6 +3,8 @@ package com.calreren.sdk.report
 /** Kinds of report events. */
 enum class JGOReportEventType {
     SCENE_LOAD_TIME,
+    /** The root scene renderer showed another scene (from, to, how, button). */
+    SCENE_CHANGE,
     SCENE_VIEW_TIME,
     LOCATION,
     ERROR,

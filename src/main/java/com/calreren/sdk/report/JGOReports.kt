@@ -142,6 +142,13 @@ class JGOReports(
         this.currentSceneTimer = this.timeSource.currentTime
     }
 
+    /** The root scene renderer's name for setCurrentScene: [scene] is now the one shown. */
+    fun trackScene(scene: SceneData?) = setCurrentScene(scene)
+
+    /** Reports [type] with [message] and [entries], for the scene on top of the stack. */
+    fun report(type: JGOReportEventType, message: String?, entries: Map<String, String>?) =
+        logInfoWithEntries(type, message, entries)
+
     internal var lastScene: SceneData? = null
     internal var lastSceneTimer: Timestamp? = null
     /**

@@ -1,5 +1,6 @@
 package com.calreren.sdk.ui
 
+import com.calreren.sdk.box.params.Padding
 import com.calreren.sdk.util.JGOColor
 
 /**
@@ -15,7 +16,11 @@ data class BorderParams (
     val rightColor: JGOColor?,
     val bottomColor: JGOColor?,
 ) {
-    companion object
+    /** Borders of the widths [widths], all of the colour [color] (a box's view draws them so). */
+    constructor(widths: Padding, color: JGOColor) :
+        this(widths.left, widths.top, widths.right, widths.bottom, color, color, color, color)
+
+    companion object {}
 
     /**
      * Prints the JGO-prefixed name, not the class name.

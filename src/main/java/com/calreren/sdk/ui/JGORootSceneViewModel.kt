@@ -8,14 +8,20 @@ import com.calreren.sdk.box.params.JGOTransition
 /**
  * Bar themes override SystemBarThemes; contentId and transition may be null, and onLayoutCreated
  * takes part in equality.
+ * The main screen (ui/compose/CalrerenRoot) calls onLayoutCreated once it has laid the root box out.
  */
-internal data class JGORootSceneViewModel(
+data class JGORootSceneViewModel(
     val templateId: ProfileData,
     val contentId: ContentId?,
     val rootBox: BaseViewModel,
     val transition: JGOTransition?,
     val orientationLock: JGOOrientationType,
-    override val statusBarTheme: SystemBarTheme,
-    override val navigationBarTheme: SystemBarTheme,
+    private val statusBarTheme: SystemBarTheme,
+    private val navigationBarTheme: SystemBarTheme,
     val onLayoutCreated: () -> Unit
 ) : SystemBarThemes()
+{
+    // Kotlin properties cannot override the Java getters of SystemBarThemes.
+    override fun getStatusBarTheme(): SystemBarTheme = statusBarTheme
+    override fun getNavigationBarTheme(): SystemBarTheme = navigationBarTheme
+}

@@ -11,6 +11,9 @@ public class SplashConfig(
     private val navigationBarTheme: SystemBarTheme,
     public val progressBarColor: JGOColor
 ) : SystemBarThemes() {
+    /** The name the main screen gives the loading indicator's colour. */
+    val color: JGOColor get() = progressBarColor
+
     override fun getNavigationBarTheme():SystemBarTheme = navigationBarTheme
     override fun getStatusBarTheme(): SystemBarTheme    = statusBarTheme
 

@@ -42,6 +42,9 @@ class TrayController(
         isTrayOpenMonitor.setValue(isOpen, true, true)
     }
 
+    /** Closes the tray (the root scene renderer closes it for a new root scene). */
+    fun close() = setOpen(false)
+
     fun updateRootScene(scene: Scene?) {
         this.scene = scene
     }

@@ -9,5 +9,7 @@ public abstract class Colors {
     public static final JGOColor transparent = JGOColor.TRANSPARENT;
     public static final JGOColor black = JGOColor.BLACK;
     public static final JGOColor white = JGOColor.WHITE;
+    /** The colour of a box that sets none. */
+    public static final JGOColor DEFAULT = JGOColor.TRANSPARENT;
     //endregion
 }

@@ -21,6 +21,9 @@ public class JGOColor(public val hexCode: String) {
         }
     }
 
+    /** The name the renderers give the hex code. */
+    public val hex: String get() = hexCode
+
     public fun red(): Int = hexCode.substring(1, 3).toInt(16)
 
     public fun green(): Int = hexCode.substring(3, 5).toInt(16)

@@ -10,3 +10,8 @@ fun <T> observeCallback(events: EventChannel<T>, callback: (T) -> Unit) = events
 fun LifecycleEvents.observeValue(observer: AppLifecycleListener) {
     listeners += observer
 }
+
+/** Calls [onClearAppData] each time the app's data is cleared (the state the root scene is shown in is reset). */
+fun LifecycleEvents.subscribe(onClearAppData: () -> Unit) = observeValue(object : AppLifecycleListener() {
+    override fun onClearAppData() = onClearAppData()
+})

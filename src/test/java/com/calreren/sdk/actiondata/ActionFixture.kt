@@ -109,6 +109,31 @@ import com.calreren.sdk.infra.SoundPoolFactory
 import com.calreren.sdk.network.JGOEagerFileCache
 import com.calreren.sdk.ui.TrayController
 import com.calreren.sdk.ui.tasks.JGOTrayRenderer
+import com.calreren.sdk.ui.tasks.JGORootSceneRenderer
+import com.calreren.sdk.ui.ScreenEvent
+import com.calreren.sdk.ui.compose.CalrerenRoot
+import com.calreren.sdk.box.params.sceneDataOf
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.collectAsState
+import kotlinx.coroutines.runBlocking
+import com.calreren.sdk.ui.compose.ComposeTextMeasurer
+import com.calreren.sdk.ui.SystemBarTheme
+import com.calreren.sdk.box.SceneServices
+import com.calreren.sdk.box.SceneGlobals
+import com.calreren.sdk.box.SceneUiStates
+import com.calreren.sdk.box.AnimationSizeCache
+import com.calreren.sdk.box.TextLayoutTracker
+import com.calreren.sdk.box.ImageSizeRepository
+import com.calreren.sdk.box.ImageSize
+import com.calreren.sdk.box.UrlFactory
+import com.calreren.sdk.box.Animator
+import com.calreren.sdk.box.AnnulusBox
+import com.calreren.sdk.box.params.JGONodeAttributeKey
+import com.calreren.sdk.infra.SceneRoot
+import com.calreren.sdk.infra.TransformableMap
+import com.calreren.sdk.infra.createJobScheduler
+import com.calreren.sdk.integration.mts.JGOMTSAdapter
+import com.calreren.sdk.integration.mts.JGOMTSExtension
 import java.io.File
 
 /**
@@ -163,6 +188,8 @@ class ActionFixture {
         override val homeScene = JGOSceneId("home")
         override val homeSceneParams: ContentId? = null
         override var sceneStack: String? = null
+        override val statusBarTheme: SystemBarTheme? = null
+        override val navigationBarTheme: SystemBarTheme? = null
     }
     val stack: SceneStack = JGOAppSceneStack(settings, logger, ShutdownCoroutineHolder(), JsonParser())
     val reports = JGOReports(logger, repository.timeSource, settings, settings, stack, JsonParser(), ShutdownCoroutineHolder())
@@ -172,8 +199,6 @@ class ActionFixture {
         override val deviceSettings = object : DeviceSettings { override val activePropertyCode = PropertyCode("amcr") }
         override fun findTemplate(id: JGOSceneId?, propertyCode: PropertyCode) = templates[id]
     }
-    /** The root scenes shown, in order; the renderer (JGORootSceneRenderer) comes with the main screen, so the fixture's scene stands for each. */
-    val shown = mutableListOf<SceneData>()
     private val executor = JGOExecutor(ShutdownCoroutineHolder(), logger)
     /** What the camera sees, frame by frame. */
     val camera = mutableListOf<CameraQrScanner.Frame>()
@@ -223,32 +248,27 @@ class ActionFixture {
         override suspend fun fetchSceneForNavigationAction(templateId: JGOSceneId) = Result.failure<JGOSceneTemplate>(IllegalStateException("no network"))
     }
 
-    private val sceneContext = object : JGOContext {
-        override val variables = repository
-        override val clock = repository.timeSource
-        override val uiScope = CoroutineScope(Dispatchers.Unconfined)
-        /** What destroyed scenes saved, by template and content. */
-        override val uiState = object : SceneUiState {
-            val states = HashMap<Pair<JGOSceneId, ContentId?>, Map<*, *>>()
-            override fun setTemplateUIState(templateId: JGOSceneId, contentId: ContentId?, state: Map<*, *>) { states[templateId to contentId] = state }
-        }
-        override val sceneLifecycleMonitor = SceneLifecycleMonitor()
-        override val reporter get() = error("not used")
-        override val expressionParser = engine
-        override val nodeContext = BoxServices(logger, converter)
-        override val resolver get() = error("not used")
-        override val imageSizes get() = error("not used")
-        override val animator get() = error("not used")
-        override val animationSizes get() = error("not used")
-        override val sceneRepository get() = this@ActionFixture.sceneRepository
-        override val actionQueue = queue
-        override val executor = this@ActionFixture.executor
-        override val textMeasurer get() = error("not used")
-        override val layoutTracker get() = error("not used")
-        override val lifecycleEvents = this@ActionFixture.lifecycleEvents
-        override val audio = sound
-        override val soundPoolFactory = SoundPoolFactory { AndroidSoundPool(app) }
-    }
+    val loading = Loading()
+    /** The scenes' services, as the container builds them (JGOContext); paths load from the property's server, other URLs as they are. */
+    internal val sceneServices = SceneServices(
+        App(JGOProperty("amcr", emptyMap()), emptyList(), false), logger, repository.timeSource, reports,
+        sceneRepository.deviceSettings, sceneRepository, repository,
+        object : ImageSizeRepository { override fun resolve(url: String): ImageSize? = null },
+        parser, queue, stack, ComposeTextMeasurer(app), mediaCache, loading,
+        object : UrlFactory { override fun resolve(url: String) = if (":" in url) url else "https://amcr.calreren.com/$url" },
+        engine, object : Animator { override fun animate(box: AnnulusBox, key: JGONodeAttributeKey, value: Double) = error("not used") },
+        JsonParser(), converter, ShutdownCoroutineHolder(), executor, screenMetrics, SceneGlobals(ShutdownCoroutineHolder()),
+        BoxServices(logger, converter), SceneLifecycleMonitor(), createJobScheduler(repository, repository.timeSource),
+        JGOMTSExtension(JGOMTSAdapter()), SceneUiStates(), AnimationSizeCache(), TextLayoutTracker(), lifecycleEvents, sound,
+        SoundPoolFactory { AndroidSoundPool(app) }, TransformableMap(emptyMap()),
+    )
+    /** What the main screen shows: the root scene the renderer shows. */
+    val sceneRoot = SceneRoot(lifecycleEvents, App(JGOProperty("amcr", emptyMap()), emptyList(), false), logger, repository)
+    /** The main screen's root scene renderer: the scene stack shows each root scene through it. */
+    internal val renderer = JGORootSceneRenderer(
+        logger, sceneServices, executor, stack, reports, loading, tray, sceneRoot, sceneRepository, settings,
+        JGOPropertyManager(App(JGOProperty("amcr", emptyMap()), emptyList(), false)), screenMetrics, noNetwork,
+    )
     val context = ActionContext(
         logger, localeManager, JGOPropertyManager(App(JGOProperty("amcr", emptyMap()), emptyList(), false)), repository,
         dialogs, reports, monitor, parser, executor,
@@ -268,15 +288,12 @@ class ActionFixture {
         cardScanner = CameraCardScanner(cardText.asSequence()),
         activityInteractor = activityInteractor,
         sceneStack = stack,
-        sceneNavigator = object : SceneNavigator {
-            override suspend fun showScene(sceneData: SceneData, transitionSettings: JGOTransition?, fromBox: Box?, causeType: JGOCauseType) =
-                scene.also { shown += sceneData }
-        },
-        sceneRoot = object : JGOSceneRoot { override val rootScene get() = scene },
+        sceneNavigator = renderer,
+        sceneRoot = sceneRoot,
         sceneRepository = sceneRepository,
         sceneDownloader = noNetwork,
         includedSceneRenderer = JGOIncludedSceneRenderer(logger, executor, reports),
-        loading = Loading(),
+        loading = loading,
         systemSettings = object : SystemSettings { override fun isLocationEnabled() = true },
         networkQueue = object : NetworkQueue {
             override suspend fun makeScannedBeaconRequest(label: String, connected: Boolean, sceneId: JGOSceneId, contentId: ContentId?) =
@@ -292,14 +309,17 @@ class ActionFixture {
         },
         spanFormatter = SpanContext(repository, logger, Base64.Default, converter, executor, AndroidAppContext(app), http),
         eagerFileCache = mediaCache,
-        trayRenderer = JGOTrayRenderer(logger, sceneContext, sceneRepository, executor, reports, tray, noNetwork, screenMetrics),
+        trayRenderer = JGOTrayRenderer(logger, sceneServices, sceneRepository, executor, reports, tray, noNetwork, screenMetrics),
     )
     /** What the document server answers an upload. */
     var answer = """{"transactionStatus": 1}"""
 
-    /** The template of a scene [id] whose root box holds [children] (JSON), with the scene [variables] (JSON). */
-    fun template(id: String, children: String = "", variables: String = "{}"): JGOSceneTemplate {
-        val json = """{"success": true, "data": {"id": "$id", "rootBox": {"type": "box", "children": [$children]}, "variables": $variables}}"""
+    /**
+     * The template of a scene [id] whose root box holds [children] (JSON), with the scene [variables] (JSON)
+     * and the root box's own attributes [root] (JSON members, each followed by a comma).
+     */
+    fun template(id: String, children: String = "", variables: String = "{}", root: String = ""): JGOSceneTemplate {
+        val json = """{"success": true, "data": {"id": "$id", "rootBox": {"type": "box", $root "children": [$children]}, "variables": $variables}}"""
         val model = JsonParser.json.decodeFromString(JGOSceneResponseModel.serializer(), json).data!!
         return JGOSceneTemplate(model, null, 0L, PropertyCode("amcr"))
     }
@@ -308,10 +328,11 @@ class ActionFixture {
      * A scene "home" with a text box "title", a box "panel", an include box "slot" showing the scene
      * "card", timers ("clock" sets the variable "tick" twice; "ping" and "pong" invoke each other,
      * only when invoked: the timers start when shown), a declared scene variable "greeting" and a
-     * form "signup" (a field "name", its submit button "send"; a field of another form).
+     * form "signup" (a field "name", its submit button "send"; a field of another form). It is the
+     * root scene shown (its content not started).
      */
     val scene: Scene = kotlin.run {
-        listOf("card", "offer").forEach { templates[JGOSceneId(it)] = template(it) }
+        listOf("card", "offer", "login").forEach { templates[JGOSceneId(it)] = template(it) }
         val template = template("home", """{"type": "text", "id": "title", "text": "Hello"},
             {"type": "box", "id": "panel", "left": 10, "height": 120},
             {"type": "include", "id": "slot", "include": "card"},
@@ -322,7 +343,7 @@ class ActionFixture {
             {"type": "hiddenField", "formId": "other", "formFieldId": "promo", "defaultValue": "x"},
             {"type": "submitButton", "id": "send", "formId": "signup"}""",
             """{"greeting": {"type": "string", "defaultValue": "hi"}}""")
-        Scene(template, template.sceneId, null, sceneContext, screenMetrics)
+        Scene(template, template.sceneId, null, sceneServices, screenMetrics).also { sceneRoot.currentScene = it }
     }
 
     /** Runs what the main thread has to do in the next [ms] milliseconds (animation frames). */
@@ -355,6 +376,21 @@ class ActionFixture {
             override suspend fun perform(context: ActionContext) = data.perform(context).also { result = it }
         })
         return result
+    }
+
+    /**
+     * Shows the scene [id] (its template, [children] of a root box that fills the 360 by 640 dp
+     * screen, with [variables]) as the main screen does: the renderer shows it as the root scene and
+     * the screen's CalrerenRoot draws what the scene root holds.
+     */
+    fun showOnScreen(id: String, children: String, variables: String = "{}"): Scene {
+        templates[JGOSceneId(id)] = template(id, children, variables, root = """"width": "100%", "height": "100%",""")
+        screenMetrics.width.setValue(360f, true, true)
+        screenMetrics.height.setValue(640f, true, true)
+        screen.setContent { CalrerenRoot(sceneRoot.rootSceneStateFlow.collectAsState().value as ScreenEvent) }
+        val shown = runBlocking { renderer.showScene(sceneDataOf(JGOSceneId(id), null), null, null, JGOCauseType.CT_UNKNOWN) }
+        repeat(5) { idle(20) }
+        return shown!!
     }
 
     /** Waits until [done], running what is posted to the main thread. */

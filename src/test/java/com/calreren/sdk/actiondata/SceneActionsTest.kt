@@ -9,6 +9,7 @@ import com.calreren.sdk.ui.TrayController
 import com.calreren.sdk.property.PropertyCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,7 +27,7 @@ class SceneActionsTest {
 
         val top = fixture.stack.topItem!!
         assertEquals(listOf(JGOSceneId("offer"), ContentId("c7"), JGOTransition.SLIDE_LEFT), listOf(top.templateId, top.contentId, top.transition))
-        assertEquals(listOf("offer"), fixture.shown.map { it.templateId.toString() })
+        assertEquals(JGOSceneId("offer"), fixture.sceneRoot.currentScene!!.sceneId)
         // persisted, with the home scene under it
         assertEquals(2, Regex("\"sceneId\"").findAll(fixture.settings.sceneStack!!).count())
     }
@@ -40,7 +41,7 @@ class SceneActionsTest {
     @Test fun replaceParentSceneReplacesItsIncludesSceneOrElseTheRootScene() {
         fixture.run(fixture.data("REPLACE_PARENT_SCENE", "offer", box = slot.getIncludedScene()!!.layoutRoot!!)!!)
         assertEquals(JGOSceneId("offer"), slot.getIncludedScene()!!.templateId)
-        assertEquals(emptyList<Any>(), fixture.shown)
+        assertSame(fixture.scene, fixture.sceneRoot.currentScene)
 
         fixture.run(fixture.data("REPLACE_PARENT_SCENE", "offer")!!)
         assertEquals(JGOSceneId("offer"), fixture.stack.topItem!!.templateId)

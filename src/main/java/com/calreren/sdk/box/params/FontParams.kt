@@ -3,7 +3,7 @@ package com.calreren.sdk.box.params
 import com.calreren.sdk.assets.FontAsset
 import com.calreren.sdk.assets.JGOFontCategory
 
-data class FontParams(
+data class JGOFontParams(
     val family: List<String>,
     val weight: JGOFontParams.FontWeight,
     val style: JGOFontParams.FontStyle,
@@ -48,6 +48,12 @@ data class FontParams(
     override fun toString(): String =
         "JGOFontParams(family=$family, weight=$weight, style=$style, variant=$variant, size=$size)"
 
+    enum class FontWeight { THIN, EXTRA_LIGHT, LIGHT, NORMAL, MEDIUM, SEMI_BOLD, BOLD, EXTRA_BOLD, BLACK }
+
+    enum class FontStyle { NORMAL, ITALIC, OBLIQUE }
+
+    enum class FontVariant { NONE, SMALLCAPS }
+
     companion object {
         val DEFAULT = FontParams(
             family = emptyList(),
@@ -58,3 +64,6 @@ data class FontParams(
         )
     }
 }
+
+/** The name the text boxes give the font values. */
+typealias FontParams = JGOFontParams

@@ -19,4 +19,10 @@ public interface SceneData {
 
     String toJson();
 
+    /** The name the reports give the scene: its template id. */
+    default String getSceneName() {
+        JGOSceneId templateId = getTemplateId();
+        return templateId == null ? null : templateId.getValue();
+    }
+
 }

@@ -64,6 +64,10 @@ sealed class BoxModel {
 
     val visible: JGOValueModel? = null
 
+    // a tap on the box runs these actions, in order (box/ButtonBox)
+    val primaryAction: JGOActionModel? = null
+    val secondaryAction: JGOActionModel? = null
+
     // as a child of a flex box
     val flexGrow: JGOValueModel? = null
     val alignSelf: JGOValueModel? = null

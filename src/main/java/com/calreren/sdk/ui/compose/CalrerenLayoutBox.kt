@@ -3,8 +3,7 @@ package com.calreren.sdk.ui.compose
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import viewmodel.LayoutBoxViewModel
-import viewstate.LayoutBoxState
+import com.calreren.sdk.ui.LayoutBoxViewModel
 
 @Composable
 fun CalrerenLayoutBox(viewModel: LayoutBoxViewModel) {
@@ -13,7 +12,7 @@ fun CalrerenLayoutBox(viewModel: LayoutBoxViewModel) {
 
     if (state.isVisible()) {
         CalrerenScrollContainer(
-            viewModel = viewModel,
+            scrollModel = state,
             modifier = state.boxModifier()
         ) {
             // The box modifier goes on the scroll container and the layout modifier on this inner

@@ -8,9 +8,11 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import kc.LoadingEvent
-import kc.ScreenEvent
-import kc.TransitionEvent
+import androidx.compose.runtime.LaunchedEffect
+import com.calreren.sdk.box.BoxItem
+import com.calreren.sdk.ui.LoadingEvent
+import com.calreren.sdk.ui.ScreenEvent
+import com.calreren.sdk.ui.TransitionEvent
 
 @Composable
 fun CalrerenRoot(rootViewModel: ScreenEvent?) {
@@ -20,10 +22,13 @@ fun CalrerenRoot(rootViewModel: ScreenEvent?) {
             val viewModel = rootViewModel
             val transition = viewModel.transition
             CalrerenTransitionContainer(
-                viewModel = rootViewModel,
+                targetState = rootViewModel,
                 transition = transition,
                 modifier = Modifier.fillMaxSize(),
-                onEndFrameAnimationFinished = {
+                content = {
+                    CalrerenBox(it.rootBox as BoxItem)
+                    // the root box is laid out: the scene reports its load time
+                    LaunchedEffect(it) { it.onLayoutCreated() }
                 },
             )
         }

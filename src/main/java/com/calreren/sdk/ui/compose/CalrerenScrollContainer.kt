@@ -7,7 +7,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.SwipeRefreshState
-import kc.ScrollModel
+import com.calreren.sdk.ui.ScrollModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 

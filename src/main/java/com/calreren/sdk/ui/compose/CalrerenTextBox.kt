@@ -29,11 +29,11 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import com.calreren.sdk.box.JGOTextBox
+import com.calreren.sdk.box.TextBox as JGOTextBox
 import kotlin.math.max
-import viewmodels.TextBoxViewModel
-import states.TextBoxState
-import html.HtmlParser
+import com.calreren.sdk.ui.TextBoxViewModel
+import com.calreren.sdk.box.textAlign
+import android.text.Html as HtmlParser
 
 @Composable
 fun CalrerenTextBox(viewModel: TextBoxViewModel) {

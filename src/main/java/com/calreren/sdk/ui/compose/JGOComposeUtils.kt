@@ -40,32 +40,35 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.em
 
-import com.calreren.sdk.assets.JGOAndroidFontLoader
-import com.calreren.sdk.box.JGOBox
+import com.calreren.sdk.box.Box as JGOBox
 import com.calreren.sdk.box.JGOFlexBox
-import com.calreren.sdk.box.JGOTextBox
+import com.calreren.sdk.box.TextBox as JGOTextBox
+import com.calreren.sdk.box.TextParams
+import com.calreren.sdk.box.textAlign
+import com.calreren.sdk.box.textDecoration
+import com.calreren.sdk.util.JGOColor
 import com.calreren.sdk.box.params.JGOFontParams
 
-import kc.Borders
-import kc.ImageBinding
-import kc.LinkedViewModel
-import kc.ScrollableBox
-import kc.SizeAttribute
+import com.calreren.sdk.ui.Borders
+import com.calreren.sdk.ui.ImageBinding
+import com.calreren.sdk.ui.LinkedViewModel
+import com.calreren.sdk.ui.ScrollableBox
+import com.calreren.sdk.ui.SizeAttribute
 import kotlinx.coroutines.flow.collect
 
-import lc.ScrollableBoxState
+import com.calreren.sdk.ui.ScrollableBoxState
 
-import nc.HexColor
+import com.calreren.sdk.util.JGOColor as HexColor
 
-import vb.RoundedCorners
+import com.calreren.sdk.box.params.JGORoundedCorners as RoundedCorners
 
-import xb.Platform
 
-import y.d_2
-import y.h_2
-import y.q_2
-import z.e_2
+import androidx.compose.foundation.layout.BoxScope as d_2
+import androidx.compose.foundation.layout.ColumnScope as h_2
+import androidx.compose.foundation.layout.RowScope as q_2
+import androidx.compose.foundation.lazy.LazyItemScope as e_2
 
 import kotlin.math.min
 
@@ -170,6 +173,20 @@ fun ScrollableBoxState.scrollingModifier(): Modifier =
         }
     }
 
+/** The name the box renderers give parseColor. */
+fun JGOColor.toComposeColor(): Color = parseColor()
+
+/** The Compose style of the text [this] describes. */
+fun TextParams.toTextStyle(): TextStyle = textBoxToTextStyle(this)
+
+/** The box renderers' names for the parent scope and the flex parent's align-items. */
+val LocalParentScope get() = CalrerenBoxParent
+val LocalAlignItems get() = CalrerenFlexParentAlign
+
+fun Modifier.dimensionWidth(dimension: SizeAttribute): Modifier = dimensionWidthModifier(dimension)
+
+fun Modifier.dimensionHeight(dimension: SizeAttribute): Modifier = dimensionHeightModifier(dimension)
+
 fun HexColor.parseColor(): Color {
     val r = red()
     val g = green()
@@ -192,7 +209,7 @@ fun textBoxToTextStyle(box: JGOTextBox.TextParams): TextStyle {
                 TextDecoration.None
             JGOTextBox.TextDecoration.LINE_THROUGH -> TextDecoration.LineThrough
         }
-    val textAlign: TextAlign? =
+    val textAlign: TextAlign =
         when (box.textAlign) {
             JGOTextBox.TextAlign.LEFT -> TextAlign.Left
             JGOTextBox.TextAlign.RIGHT -> TextAlign.Right
@@ -203,7 +220,7 @@ fun textBoxToTextStyle(box: JGOTextBox.TextParams): TextStyle {
             letterSpacing = (box.letterSpacing / 100.0).sp,
             textDecoration = textDecoration,
             textAlign = textAlign,
-            lineHeight = (box.lineHeight / 100.0).sp,
+            lineHeight = (box.lineHeight / 100.0).em,
     )
 }
 
@@ -215,7 +232,7 @@ fun JGOFontParams.fontParamsToTextStyle(): TextStyle {
             JGOFontParams.FontStyle.ITALIC -> FontStyle.Italic
         }
     val typeface: android.graphics.Typeface =
-        JGOAndroidFontLoader.loadTypeface(Platform.instance().context, this)
+        resolveFont().let { android.graphics.Typeface.create(android.graphics.Typeface.DEFAULT, 100 + 100 * it.weight.ordinal, it.italic) }
     return TextStyle(
         fontSize = size.sp,
         fontStyle = fontStyle,
@@ -418,6 +435,6 @@ fun Modifier.borders(
         contentClip.lineTo(0f, viewHeight)
     }
     clipPath(contentClip) {
-        drawContent()
+        this@drawWithContent.drawContent()
     }
 }

@@ -14,7 +14,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.CornerSize
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -29,16 +29,18 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.positionInParent
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
-import color.JGOColor
-import color.JGOColors
+import com.calreren.sdk.util.JGOColor
+import com.calreren.sdk.util.JGOColors
 import com.calreren.sdk.box.JGOFlexBox
-import geometry.RoundedCorners
-import viewmodel.BoxItem
-import viewmodel.ImageBinding
-import viewmodel.Insets
-import viewmodel.LayoutParams
-import viewmodel.Padding
-import viewmodel.SizeAttribute
+import com.calreren.sdk.box.params.JGORoundedCorners as RoundedCorners
+import com.calreren.sdk.box.BoxItem
+import com.calreren.sdk.ui.ImageBinding
+import com.calreren.sdk.ui.Insets
+import com.calreren.sdk.ui.LayoutParams
+import com.calreren.sdk.box.params.Padding
+import com.calreren.sdk.ui.SizeAttribute
+import com.calreren.sdk.ui.Borders
+import com.calreren.sdk.ui.toAlignItems
 
 /**
  * Holds each box attribute as Compose state, so a setter call from the view model triggers
@@ -188,7 +190,7 @@ open class JGOViewState<T : BoxItem>(val viewModel: T) : ImageBinding {
 
         if (clickable.value) {
             // The ripple is tinted with the border color and stays within the box bounds.
-            val indication = rememberRipple(bounded = true, color = borderColor.value.toComposeColor())
+            val indication = ripple(bounded = true, color = borderColor.value.toComposeColor())
             // The interaction source is remembered so press state survives recomposition.
             modifier = modifier.clickable(remember { MutableInteractionSource() }, indication, true, null, null) {
                 viewModel.onClick()
@@ -204,7 +206,7 @@ open class JGOViewState<T : BoxItem>(val viewModel: T) : ImageBinding {
             // receives the radii instead.
             modifier.clip(shape)
         } else {
-            modifier.borders(borders, cornerRadii.value)
+            modifier.borders(Borders(borders, borderColor.value), dens.density, cornerRadii.value)
         }
 
         // Applied after clip or borders, so the fill follows that shape.

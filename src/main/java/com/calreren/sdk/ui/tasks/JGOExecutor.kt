@@ -61,6 +61,12 @@ internal constructor(
     fun launchInBackground(context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit) =
         this.launch(Scope.BACKGROUND, context, block)
 
+    /** The scope of the background work (the root scene renderer's loading indicator). */
+    val scope: CoroutineScope get() = backgroundScope
+
+    /** The root scene renderer's name for launchInBackground. */
+    fun runInBackground(block: suspend CoroutineScope.() -> Unit) = launchInBackground(block = block)
+
     /** The dispatcher of the background scope. */
     val backgroundDispatcher: CoroutineDispatcher get() = Dispatchers.Default
 

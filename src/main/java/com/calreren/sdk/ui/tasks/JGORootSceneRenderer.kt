@@ -1,11 +1,10 @@
 package com.calreren.sdk.ui.tasks
 
 import com.calreren.sdk.actiondata.JGOCauseType
-import com.calreren.sdk.assets.AssetLoader
 import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.box.RootLayoutSpec
 import com.calreren.sdk.box.Scene
-import com.calreren.sdk.box.RenderContext
+import com.calreren.sdk.box.Box
 import com.calreren.sdk.box.SceneServices
 import com.calreren.sdk.box.SceneTemplate
 import com.calreren.sdk.box.params.JGOTransition
@@ -15,12 +14,7 @@ import com.calreren.sdk.infra.JGOSceneStackItem
 import com.calreren.sdk.infra.JGOSceneStack
 import com.calreren.sdk.infra.SceneRoot
 import com.calreren.sdk.infra.AppLogger
-import com.calreren.sdk.infra.JGOLaunchUriHandler
 import com.calreren.sdk.infra.peekOrNull
-import com.calreren.sdk.monitor.JGOVariableMonitor
-import com.calreren.sdk.monitor.SceneMonitor
-import com.calreren.sdk.network.BackgroundImageDownloader
-import com.calreren.sdk.network.ScenePrefetchQueue
 import com.calreren.sdk.network.SceneDownloader
 import com.calreren.sdk.persistent.AppSettingsStore
 import com.calreren.sdk.persistent.SceneRepository
@@ -29,9 +23,9 @@ import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.report.JGOReports
 import com.calreren.sdk.ui.SystemBarTheme
 import com.calreren.sdk.ui.TrayController
-import com.calreren.sdk.ui.ActiveBoxTracker
 import com.calreren.sdk.ui.Loading
-import com.calreren.sdk.box.params.SceneDataImpl
+import com.calreren.sdk.ui.JGORootSceneViewModel
+import com.calreren.sdk.infra.SceneNavigator
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -44,29 +38,28 @@ import kotlinx.coroutines.withContext
 /**
  * Loads a scene template, builds the Scene from it, shows it as the root scene, then updates
  * monitors, reports and launch state.
+ * It is the app's SceneNavigator: the scene stack shows each root scene through it. The monitors,
+ * the asset wait, the background images, the prefetch and the launch bookkeeping are left out.
  */
 internal class JGORootSceneRenderer(
     private val logger: AppLogger,
     private val sceneHost: SceneServices,
     private val executor: JGOExecutor,
     private val sceneStack: JGOSceneStack,
-    private val monitor: SceneMonitor,
-    private val variableMonitor: JGOVariableMonitor,
     private val reports: JGOReports,
-    private val assetLoader: AssetLoader,
     private val loading: Loading,
-    private val brightness: ActiveBoxTracker,
     private val tray: TrayController,
     private val sceneRoot: SceneRoot,
     private val sceneRepository: SceneRepository,
-    private val backgroundImageDownloader: BackgroundImageDownloader,
-    private val launchUriHandler: JGOLaunchUriHandler,
     private val contentSettings: AppSettingsStore,
     private val propertyManager: JGOPropertyManager,
-    private val scenePrefetchQueue: ScenePrefetchQueue,
     private val rootLayoutSpec: RootLayoutSpec,
     private val sceneDownloader: SceneDownloader
-) {
+)
+    : SceneNavigator {
+    override suspend fun showScene(sceneData: SceneData, transitionSettings: JGOTransition?, fromBox: Box?, causeType: JGOCauseType) =
+        renderRootScene(sceneData, transitionSettings, fromBox, causeType)
+
     private suspend fun executeInBackground(
         sceneData: SceneData,
         transition: JGOTransition?,
@@ -83,17 +76,9 @@ internal class JGORootSceneRenderer(
             contentId = sceneData.getContentId(),
             services = sceneHost,
             rootLayoutSpec = rootLayoutSpec,
-            visibilityCriteria = (sceneData as? JGOSceneStackItem)?.visibilityCriteria
-                ?: emptyMap(),
-            pageLoading = sceneData.getLoading()
         )
-        // Waits for assets before hiding the loading indicator, so the indicator stays up until
-        // the scene can be prepared.
-        assetLoader.awaitReady(nextScene)
         loading.hide()
         nextScene.prepare()
-        // Runs before display, while currentScene still holds the outgoing scene.
-        sceneRoot.currentScene?.let { brightness.release(it) }
         val sceneId = nextScene.sceneId
         val contentId = nextScene.contentId
         // Throws NullPointerException if the prepared root box has no layout data.
@@ -126,49 +111,22 @@ internal class JGORootSceneRenderer(
         val statusBarTheme = backgroundThemeFor(nextScene.template?.statusBarTheme)
         val navigationBarTheme = foregroundThemeFor(nextScene.template?.navigationBarTheme)
 
-        sceneRoot.display(nextScene, SceneDataImpl(
-            sceneId = sceneId,
+        sceneRoot.changeRootScene(nextScene, JGORootSceneViewModel(
+            templateId = sceneId,
             contentId = contentId,
-            layoutData = layoutData,
+            rootBox = layoutData,
             transition = transition,
-            orientation = orientationType,
+            orientationLock = orientationType,
             statusBarTheme = statusBarTheme,
             navigationBarTheme = navigationBarTheme,
-            sceneProvider = { nextScene }
+            onLayoutCreated = { nextScene.reportLoadTime(false) }
         ))
-        // Showing the same scene again keeps its watches and triggers.
-        if (isSwitch) {
-            monitor.sceneWatches.clear()
-            monitor.sceneTriggers.clear()
-        }
         reports.trackScene(SceneChangeReport(
             sceneId = sceneId,
             contentId = contentId,
             transition = transition
         ))
-        variableMonitor.onSceneShown(contentId, true)
-        // Skipped while a launch is pending or in progress, so that launch keeps its parameters
-        // and stored scene.
-        if (!launchUriHandler.isLaunchPending() && !launchUriHandler.isHandlingLaunch()) {
-            // Drop launch parameters that belong to a scene other than the one now shown
-            if (launchUriHandler.launchParams.isNotEmpty()) {
-                val launchSceneId = JGOSceneId.parse(launchUriHandler.launchParams["sceneId"])
-                if (launchUriHandler.sceneRoot.currentScene?.sceneId != launchSceneId) {
-                    launchUriHandler.launchParams.clear()
-                }
-            }
-            // Clears the stored launch scene once that scene and content are the ones shown.
-            if (nextScene.sceneId == contentSettings.launchSceneId
-                && contentId == contentSettings.launchContentId) {
-                contentSettings.setLaunchScene(
-                    sceneId = null,
-                    contentId = null,
-                    contentInfo = null
-                )
-            }
-            executor.runInBackground {
-            }
-            scenePrefetchQueue.enqueue(nextScene)
+        executor.runInBackground {
         }
         return nextScene
     }
@@ -182,12 +140,12 @@ internal class JGORootSceneRenderer(
             return Result.failure(NullPointerException("templateId is null"))
         }
         val template = sceneRepository.getTemplate(templateId)
-        if (template != null && sceneDownloader.assetResolver.ensureAssets(template, ArrayList())) {
+        if (template != null && sceneDownloader.isTemplateReady(template)) {
             return Result.success(template)
         }
         // The cached template is missing or not ready: drop pending downloads and fetch it again
-        sceneDownloader.scope.cancel(CancellationException("JGOSceneDownloader.cancelRequests()"))
-        return sceneDownloader.download(templateId)
+        sceneDownloader.cancelRequests()
+        return sceneDownloader.fetchSceneForNavigationAction(templateId)
     }
 
     /**
@@ -196,8 +154,8 @@ internal class JGORootSceneRenderer(
      */
     suspend fun renderRootScene(
         sceneData: SceneData,
-        transition: JGOTransition,
-        button: RenderContext?,
+        transition: JGOTransition?,
+        button: Box?,
         type: JGOCauseType,
     ): Scene? {
         // Runs in the executor scope so rendering does not wait on it. The finally block cancels
@@ -212,16 +170,13 @@ internal class JGORootSceneRenderer(
                 logger.error("JGORootSceneRenderer", it) { "Failed to load template for $sceneData" }
                 return null
             }
-            // Nothing in this class resumes the monitor or background image downloads.
-            monitor.pause()
-            backgroundImageDownloader.isPaused = true
             tray.close()
 
             val previousSceneData = sceneStack.peekOrNull()
             val reportData = HashMap<String, String>()
             if (button != null) {
                 // Recorded as "<sceneId>:<boxId>" of the pressed box.
-                reportData["button"] = "${button.box.scene.sceneId}:${button.boxId}"
+                reportData["button"] = "${button.scene.sceneId}:${button.id}"
             }
             reportData["how"] = JGOCauseType.reportName(type)
             if (previousSceneData != null) {
@@ -236,7 +191,7 @@ internal class JGORootSceneRenderer(
                 reportData
             )
             // Suspends until the new scene has been displayed and reported.
-            return withContext(executor.dispatchers.background) {
+            return withContext(executor.backgroundDispatcher) {
                 executeInBackground(sceneData, transition, template)
             }
         } finally {

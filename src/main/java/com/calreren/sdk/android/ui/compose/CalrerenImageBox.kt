@@ -9,14 +9,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.ColorPainter
 import androidx.compose.ui.layout.ContentScale
 import coil.compose.LocalImageLoader
-import coil.compose.rememberImagePainter
+import coil.compose.rememberAsyncImagePainter
+import androidx.compose.ui.platform.LocalContext
 import com.calreren.sdk.box.JGOImageBox
 import com.calreren.sdk.box.JGOImageSize
 import com.calreren.sdk.ui.compose.LinkedView
-import kc.ImageViewModel
-import lc.ImageBoxState
-import ub.ImageSource
-import xb.ServiceLocator
+import com.calreren.sdk.ui.ImageViewModel
+import com.calreren.sdk.ui.compose.ImageBoxState
+import com.calreren.sdk.ui.compose.ImageSource
 
 @Composable
 fun CalrerenImageBox(viewModel: ImageViewModel) {
@@ -27,13 +27,13 @@ fun CalrerenImageBox(viewModel: ImageViewModel) {
         // Loading and null sources both get a flat color placeholder.
         val painter =
             when (val model = state.source.value) {
-                is ImageSource.Loading -> ColorPainter(Color.g)
+                is ImageSource.Loading -> ColorPainter(Color.Unspecified)
                 is ImageSource.Url ->
-                    rememberImagePainter(
-                        data = model.url,
+                    rememberAsyncImagePainter(
+                        model = model.url,
                         imageLoader = LocalImageLoader.current,
                     )
-                null -> ColorPainter(Color.g)
+                null -> ColorPainter(Color.Unspecified)
             }
 
         Image(
@@ -64,13 +64,14 @@ fun CalrerenImageBox(viewModel: ImageViewModel) {
                     JGOImageSize.STRETCH -> ContentScale.FillBounds
                 },
         )
+        val imageFetcher = ImageFetcher(LocalImageLoader.current, LocalContext.current)
         // Keyed on the URL: a changed URL cancels the running fetch and starts another.
         when (val source = state.source.value) {
             is ImageSource.Url ->
                 LaunchedEffect(source.url) {
                     // Fetch the image dimensions and hand them to the view model; failures are ignored.
                     try {
-                        val response = ServiceLocator.instance().imageFetcher.fetch(source.url)
+                        val response = imageFetcher.fetch(source.url)
                         viewModel.setImageSize(response.width, response.height)
                     } catch (ex: Throwable) {
                     }

@@ -1,0 +1,30 @@
+package com.calreren.sdk.ui
+
+import com.calreren.sdk.box.ContainerBox
+import com.calreren.sdk.box.JGOImageBox
+import com.calreren.sdk.box.TextBox
+
+// The boxes are the view models the box renderers draw (ui/compose/CalrerenBox.kt); these are the
+// names the renderers give them.
+typealias LayoutBoxViewModel = ContainerBox
+typealias TextBoxViewModel = TextBox
+typealias ImageViewModel = JGOImageBox
+
+// What the main screen shows (infra/SceneRoot.rootSceneStateFlow): the splash state until the root
+// scene renderer shows a scene, then the root scene's view model.
+typealias RootSceneViewModel = JGORootSceneViewModel
+typealias ScreenEvent = SystemBarThemes
+typealias LoadingEvent = SplashConfig
+typealias TransitionEvent = JGORootSceneViewModel
+
+/** A container's pull-to-refresh, as its scroll container (ui/compose/CalrerenScrollContainer) offers it. */
+interface ScrollModel {
+    /** Whether pulling the container down refreshes it. */
+    fun isRefreshable(): Boolean
+
+    /** Runs the refresh a pull asked for. */
+    fun refresh()
+
+    /** Whether the pull gesture is on. */
+    fun isSwipeEnabled(): Boolean
+}

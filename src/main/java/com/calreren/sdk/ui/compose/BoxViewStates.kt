@@ -1,0 +1,152 @@
+package com.calreren.sdk.ui.compose
+
+import androidx.compose.foundation.layout.requiredSize
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.calreren.sdk.box.Box
+import com.calreren.sdk.box.ContainerBox
+import com.calreren.sdk.box.JGOImageBox
+import com.calreren.sdk.box.JGOImageSize
+import com.calreren.sdk.box.TextBox
+import com.calreren.sdk.box.TextParams
+import com.calreren.sdk.box.UrlData
+import com.calreren.sdk.box.floatValue
+import com.calreren.sdk.box.params.JGORoundedCorners
+import com.calreren.sdk.box.params.Padding
+import com.calreren.sdk.parsers.ParserContext
+import com.calreren.sdk.ui.ImageBinding
+import com.calreren.sdk.ui.Insets
+import com.calreren.sdk.ui.LayoutParams
+import com.calreren.sdk.ui.ScrollModel
+import com.calreren.sdk.util.Colors
+import com.calreren.sdk.util.JGOColor
+
+/**
+ * Shows [box]'s values in its view: where it goes in its parent (its evaluated left and top in the
+ * parent's content, its width and height with its padding, its borders outside them), whether it
+ * is shown, its colours, corners, shadow and opacity, whether a tap goes to it, then the values of
+ * its kind.
+ */
+internal fun showIn(box: Box, view: ImageBinding) {
+    val context = ParserContext.DEFAULT
+    val attributes = box.attributes
+    val padding = box.padding
+    val borders = box.borders
+    val borderWidths = Padding(
+        borders.borderLeftWidth.floatValue(context), borders.borderTopWidth.floatValue(context),
+        borders.borderRightWidth.floatValue(context), borders.borderBottomWidth.floatValue(context),
+    )
+    val paddingLeft = padding.paddingLeft.floatValue(context)
+    val paddingTop = padding.paddingTop.floatValue(context)
+    val paddingRight = padding.paddingRight.floatValue(context)
+    val paddingBottom = padding.paddingBottom.floatValue(context)
+    view.setLayout(
+        LayoutParams.Sized(
+            attributes.left.floatValue(context),
+            attributes.top.floatValue(context),
+            attributes.width.floatValue(context) + paddingLeft + paddingRight,
+            attributes.height.floatValue(context) + paddingTop + paddingBottom,
+            Insets(
+                paddingLeft + borderWidths.left, paddingTop + borderWidths.top,
+                paddingRight + borderWidths.right, paddingBottom + borderWidths.bottom,
+            ),
+        ),
+        borderWidths,
+    )
+    view.setVisible(box.isVisible(context))
+    view.setBackgroundColor(box.style.resolveBackgroundColor(context) ?: Colors.transparent)
+    view.setBorderColor(JGOColor.parse(borders.borderLeftColor.evaluate(context) as String) ?: Colors.black)
+    val corners = box.cornerRadii
+    view.setCornerRadii(
+        JGORoundedCorners(
+            corners.topLeft.floatValue(context), corners.topRight.floatValue(context),
+            corners.bottomRight.floatValue(context), corners.bottomLeft.floatValue(context),
+        )
+    )
+    view.setOpacity((box.style.opacity.evaluate(context) as Number).toDouble())
+    view.setShadowElevation(box.style.elevation.floatValue(context))
+    view.setClickable(box.isButton(), false, box.isEnabled())
+    view.setTag(box.id)
+    (view as? BoxKindState<*>)?.showKind()
+}
+
+/** The view of a box of one kind: it shows the values of that kind too ([showKind]). */
+abstract class BoxKindState<T : Box>(viewModel: T) : JGOViewState<T>(viewModel) {
+    abstract fun showKind()
+}
+
+/** The view of a container box (BOX, NON_SCROLLING_BOX): its children are drawn inside its content. */
+class LayoutBoxState(viewModel: ContainerBox) : BoxKindState<ContainerBox>(viewModel), ScrollModel {
+    /** The size of the content, in dp: the box's own, or as far as its children reach. */
+    val contentSize = mutableStateOf(0f to 0f)
+
+    override fun showKind() {
+        val context = ParserContext.DEFAULT
+        val attributes = viewModel.attributes
+        val children = viewModel.children().filter { it.isVisible(context) }
+        contentSize.value = maxOf(attributes.width.floatValue(context), children.maxOfOrNull { it.attributes.extentX.floatValue(context) } ?: 0f) to
+            maxOf(attributes.height.floatValue(context), children.maxOfOrNull { it.attributes.extentY.floatValue(context) } ?: 0f)
+    }
+
+    @Composable
+    fun boxModifier(): Modifier = commonModifier()
+
+    /** Pulling the box down refreshes nothing yet: that is the PULL trigger's action (box job). */
+    override fun isRefreshable(): Boolean = false
+
+    override fun refresh() {}
+
+    override fun isSwipeEnabled(): Boolean = isRefreshable()
+}
+
+/**
+ * The modifier of the container's content: as large as its children reach, from the top start,
+ * so that a child keeps its size where it reaches past the container (which clips it).
+ */
+fun layoutModifier(state: LayoutBoxState): Modifier = state.contentSize.value.let { (width, height) ->
+    Modifier.wrapContentSize(Alignment.TopStart, unbounded = true).requiredSize(width.dp, height.dp)
+}
+
+/** The view of a text box: its text, font and look ([value]) and its colour. */
+class TextBoxState(viewModel: TextBox) : BoxKindState<TextBox>(viewModel) {
+    val value = mutableStateOf<TextParams?>(null)
+    val color = mutableStateOf(Colors.black)
+
+    val isActive: Boolean get() = isVisible()
+
+    val modifier: Modifier @Composable get() = commonModifier()
+
+    override fun showKind() {
+        val text = viewModel.createTextModel(ParserContext.DEFAULT)
+        value.value = text
+        color.value = text.color
+    }
+}
+
+/** Where an image box's image comes from: still unknown, or a URL. */
+sealed class ImageSource {
+    object Loading : ImageSource()
+
+    data class Url(val url: String) : ImageSource()
+}
+
+/** The view of an image box: its image's source, its position in the box and its size there. */
+class ImageBoxState(viewModel: JGOImageBox) : BoxKindState<JGOImageBox>(viewModel) {
+    val source = mutableStateOf<ImageSource?>(null)
+    val position = mutableStateOf(JGOImageBox.ImagePosition.TOP_LEFT)
+    val size = mutableStateOf(JGOImageSize.NATURAL)
+
+    @Composable
+    fun modifier(): Modifier = commonModifier()
+
+    override fun showKind() {
+        val context = ParserContext.DEFAULT
+        source.value = (viewModel.imageSourceResolved as? UrlData)?.let { ImageSource.Url(it.path) }
+        position.value = JGOImageBox.ImagePosition.parse(viewModel.imagePosition.evaluate(context) as String?)
+        size.value = viewModel.imageSize.evaluate(context) as JGOImageSize
+    }
+}
