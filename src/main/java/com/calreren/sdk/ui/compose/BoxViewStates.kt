@@ -14,6 +14,7 @@ import com.calreren.sdk.box.JGOImageSize
 import com.calreren.sdk.box.TextBox
 import com.calreren.sdk.box.TextParams
 import com.calreren.sdk.box.UrlData
+import com.calreren.sdk.box.edges
 import com.calreren.sdk.box.floatValue
 import com.calreren.sdk.box.params.JGORoundedCorners
 import com.calreren.sdk.box.params.Padding
@@ -88,8 +89,9 @@ class LayoutBoxState(viewModel: ContainerBox) : BoxKindState<ContainerBox>(viewM
         val context = ParserContext.DEFAULT
         val attributes = viewModel.attributes
         val children = viewModel.children().filter { it.isVisible(context) }
-        contentSize.value = maxOf(attributes.width.floatValue(context), children.maxOfOrNull { it.attributes.extentX.floatValue(context) } ?: 0f) to
-            maxOf(attributes.height.floatValue(context), children.maxOfOrNull { it.attributes.extentY.floatValue(context) } ?: 0f)
+        // a child reaches as far as its bounds with its paddings and borders
+        contentSize.value = maxOf(attributes.width.floatValue(context), children.maxOfOrNull { it.attributes.extentX.floatValue(context) + edges(it, true, context) } ?: 0f) to
+            maxOf(attributes.height.floatValue(context), children.maxOfOrNull { it.attributes.extentY.floatValue(context) + edges(it, false, context) } ?: 0f)
     }
 
     @Composable

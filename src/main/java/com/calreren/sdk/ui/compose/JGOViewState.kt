@@ -85,7 +85,7 @@ open class JGOViewState<T : BoxItem>(val viewModel: T) : ImageBinding {
                 // offset. Example: x=10 and left border 4 give a start padding of 6 and a width of
                 // width+4+right.
                 if (x < 0 || y < 0) {
-                    Modifier.offset(x.dp, y.dp)
+                    Modifier.offset(x.dp, y.dp).size((l.width + insets.left + insets.right).dp, (l.height + insets.top + insets.bottom).dp)
                 } else {
                     Modifier.padding(start = x.dp, top = y.dp, end = 0.dp, bottom = 0.dp).size(
                         (l.width + insets.left + insets.right).dp,

@@ -117,6 +117,7 @@ class RootSceneScreenTest {
         fixture.showOnScreen("start", """{"type": "box", "left": 10, "top": 20, "width": "50%", "height": 100, "bgColor": "#0000ff",
                 "paddingLeft": 6, "paddingTop": 4, "children": [{"type": "box", "left": 5, "top": 5, "width": "100%", "height": 20, "bgColor": "#00ff00"}]},
             {"type": "box", "left": 330, "top": 200, "width": 100, "height": 20, "bgColor": "#ff0000"},
+            {"type": "box", "left": -20, "top": 250, "width": 60, "height": 20, "bgColor": "#0000ff"},
             {"type": "box", "top": 300, "width": 100, "height": 20, "bgColor": "#00ff00", "visible": false},
             {"type": "box", "left": "25%", "top": "50%", "width": "50%", "height": 20, "bgColor": "#ff0000"}""")
 
@@ -129,6 +130,8 @@ class RootSceneScreenTest {
         // a box reaching past the screen keeps its size; percentages of the screen's 360 by 640
         assertEquals(listOf(red, red, red), listOf(pixel(331, 201), pixel(359, 219), pixel(91, 321)))
         assertEquals(listOf(red, false), listOf(pixel(268, 321), pixel(272, 321) == red))
+        // one starting left of the screen keeps its size too: 60 wide from -20
+        assertEquals(listOf(blue, false), listOf(pixel(38, 255), pixel(42, 255) == blue))
         // the hidden box is not drawn
         assertEquals(false, pixel(50, 310) == green)
     }
