@@ -59,7 +59,9 @@ class RootSceneScreenTest {
 
     @Test fun aSceneShownThroughTheRendererAppearsOnTheScreen() {
         val scene = fixture.showOnScreen("start", """{"type": "text", "id": "title", "text": "Welcome", "left": 10, "top": 20, "width": 200, "bgColor": "#0000ff"},
-            {"type": "text", "text": "Today", "left": 10, "top": 60, "width": 120}""")
+            {"type": "text", "text": "Today", "left": 10, "top": 60, "width": 120},
+            {"type": "timer", "duration": 0.01, "onTick": ["SET_VARIABLE", "environment", "started", "yes"]}""")
+        fixture.queue.environment.complete(fixture.context)
 
         assertSame(scene, fixture.sceneRoot.currentScene)
         assertEquals("start", fixture.repository.getVariable("rootSceneId")!!.value)
@@ -69,8 +71,9 @@ class RootSceneScreenTest {
         // the text box is 200 wide, from 10
         assertEquals(listOf(Color.BLUE, Color.BLUE), listOf(pixel(11, 21), pixel(208, 21)))
         assertEquals(listOf(false, false), listOf(pixel(9, 21), pixel(212, 21)).map { it == Color.BLUE })
-        // the scene it replaced is gone
+        // the scene it replaced is gone; the content of the new one started (its timer fired)
         assertEquals(true, fixture.scene.destroyed)
+        fixture.until { fixture.repository.getVariable("started")?.value == "yes" }
     }
 
     @Test fun aTextBoundToAVariableChangesWhenTheVariableIsSet() {
