@@ -1,5 +1,6 @@
 package com.calreren.sdk.box
 
+import androidx.compose.ui.unit.Dp
 import com.calreren.sdk.actiondata.Action
 import com.calreren.sdk.actiondata.ActionBoxFactory
 import com.calreren.sdk.actiondata.JGOCauseType
@@ -186,7 +187,7 @@ abstract class Box(val parameters: Parameters) : Node(), BoxParent, BaseViewMode
     open val reportsFrame: Boolean get() = false
 
     /** Where the UI placed the box in its parent, in dp, for the kinds that ask ([reportsFrame]). */
-    open fun onFrameChanged(x: androidx.compose.ui.unit.Dp, y: androidx.compose.ui.unit.Dp, width: androidx.compose.ui.unit.Dp, height: androidx.compose.ui.unit.Dp) {}
+    open fun onFrameChanged(x: Dp, y: Dp, width: Dp, height: Dp) {}
 
     /** The action a tap runs: the spec's "primaryAction". */
     override val primaryAction: Action? by lazy { ActionBoxFactory.create(this, spec.primaryAction, JGOCauseType.CT_UNKNOWN) }
