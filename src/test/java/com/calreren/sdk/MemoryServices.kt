@@ -117,4 +117,6 @@ class MemorySettings(override var server: String? = null) : SettingsStore {
     override var theme: String? = null
     override var launchMode: String? = null
     override var launchOptions: Map<String, String>? = null
+    override val statusBarTheme: com.calreren.sdk.ui.SystemBarTheme? = null
+    override val navigationBarTheme: com.calreren.sdk.ui.SystemBarTheme? = null
 }

@@ -38,3 +38,6 @@ class JGOEagerFileCache(private val directory: File, private val http: Http) {
         }
     }
 }
+
+/** The name the scene services give the cache. */
+typealias EagerFileCache = JGOEagerFileCache

@@ -2,6 +2,7 @@ package com.calreren.sdk.persistent
 
 import com.calreren.sdk.box.ContentId
 import com.calreren.sdk.box.JGOSceneId
+import com.calreren.sdk.ui.SystemBarTheme
 
 /** The app's stored settings, as the reports, the actions and the session read them; the store itself comes with the settings job. */
 interface SettingsStore {
@@ -70,6 +71,10 @@ interface SettingsStore {
 
     /** Whether [id] with [origin] is another start scene than the one stored. */
     fun isStartSceneChanged(id: JGOSceneId?, origin: ContentId?): Boolean = id != startSceneId || origin != startSceneOrigin
+
+    /** The themes of the system bars the content set (STATUS_BAR_THEME, NAV_BAR_THEME), if it set them. */
+    val statusBarTheme: SystemBarTheme?
+    val navigationBarTheme: SystemBarTheme?
 }
 
 /** The names the session and the scene stack and renderers give the settings. */

@@ -12,4 +12,7 @@ class App(
     /** The form parameters of a request to the content server: those it gives that have a value. */
     fun requestParams(params: Map<String, String?>?): Map<String, String> =
         params.orEmpty().mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
+
+    /** The configuration of the app's property (its bar themes, its splash colours). */
+    val config: JGOProperty get() = property
 }

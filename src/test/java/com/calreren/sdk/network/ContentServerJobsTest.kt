@@ -77,9 +77,9 @@ class ContentServerJobsTest {
 
     @Test fun theStartupKeepsItsValuesAndShowsTheStartScene() {
         launcher(noScreen).fetchStartupThenLaunchStartScene()
-        fixture.until { fixture.shown.isNotEmpty() }
+        fixture.until { fixture.stack.topItem != null }
 
-        assertEquals(listOf("home"), fixture.shown.map { it.templateId?.value })
+        assertEquals(listOf("home"), listOfNotNull(fixture.stack.topItem?.templateId?.value))
         assertEquals(listOf("1", "home", "home", "light"), listOf(settings.cacheVersion, settings.homeSceneId?.value, settings.startSceneId?.value, settings.theme))
         assertEquals(5, (fixture.repository.getValue("points") as Number).toInt())
     }
@@ -129,7 +129,7 @@ class ContentServerJobsTest {
         fixture.until { "AbortAction" in fixture.history.entries() }
 
         assertEquals(2, contentServer.requests.size)
-        assertTrue(fixture.shown.isEmpty())
+        assertTrue(fixture.stack.topItem == null)
         assertNull(settings.cacheVersion)
     }
 
