@@ -4,10 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Base64
-import crypto.PreferenceCrypto
-import prng.Sha1Prng
-import settings.SettingsDatabase
-import settings.SettingsValue
+import com.calreren.sdk.persistent.SettingsDatabase
+import com.calreren.sdk.persistent.SettingsValue
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.security.SecureRandom
@@ -67,7 +65,7 @@ internal class JGOSharedPreferencesSettingsDatabase(
             // Shared across keys and reset to 0 at the end of each iteration.
             var byteIndex = 0
             sensitiveKeys.forEach { key ->
-                getString(key)?.let { encoded ->
+                preferences.getString(key, null)?.let { encoded ->
                     val passwordBytes = legacySeed.toByteArray()
 
                     // seed a SHA1 based PRNG with the legacy seed
@@ -256,7 +254,7 @@ internal class JGOSharedPreferencesSettingsDatabase(
 
                     // decrypt the hex encoded legacy value
                     val keySpec = SecretKeySpec(legacyKey, "AES")
-                    // Any failure yields "". encryptValue turns that into null, and writeEntries
+                    // Any failure yields "". encryptValue turns that into null, and the commit below
                     // then removes the key.
                     val value = try {
                         // Two hex characters per byte, and an odd trailing character is dropped.
@@ -280,7 +278,7 @@ internal class JGOSharedPreferencesSettingsDatabase(
                 byteIndex = 0
             }
             // All migrated keys are written in a single commit.
-            writeEntries(entries)
+            preferences.edit().apply { entries.forEach { (key, value) -> putString(key, (value as SettingsValue.StringValue).value) } }.commit()
         }
         this.salt = saltBytes
     }

@@ -75,7 +75,7 @@ public enum JGOSettingKey {
     EXTRA_DATA("extra_data");
 
     private final String key;
-    private static final ma.a_2 $ENTRIES;
+    private static final kotlin.enums.EnumEntries $ENTRIES;
 
     private JGOSettingKey(String key) {
         this.key = key;
@@ -85,13 +85,13 @@ public enum JGOSettingKey {
         return this.key;
     }
 
-    public static ma.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return JGOSettingKey.$ENTRIES;
     }
 
     static {
         // Entries follow declaration order. Reordering constants changes both getEntries and
         // ordinal values.
-        $ENTRIES = kotlin.enums.a_2.a(values());
+        $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     }
 }

@@ -3,7 +3,11 @@ package com.calreren.sdk.persistent
 import com.calreren.sdk.box.ContentId
 import com.calreren.sdk.box.JGOSceneId
 
-/** The app's stored settings, as the reports, the actions and the session read them; the store itself comes with the settings job. */
+/**
+ * The app's stored settings, as the reports, the actions, the session, the scene stack and the launch
+ * links read them; the app's store is android/JGOSettingsStore, over the settings database (one
+ * JGOSettingKey for each member).
+ */
 interface SettingsStore {
     /** Reads the settings in, once, before they are used. */
     fun ensureLoaded()
@@ -27,8 +31,25 @@ interface SettingsStore {
 
     /** The scene stack, as JSON (SCENES_STACK). */
     var sceneStack: String?
+
+    /** The scene a notification's launch link asked for, until the root scene renderer has shown it (PUSH_NAVTO_*). */
+    val launchSceneId: JGOSceneId?
+    val launchContentId: ContentId?
+
+    /** Keeps the launch scene [sceneId] with [contentId] and [contentInfo] (the link's SMS keyword); nulls clear it. */
+    fun setLaunchScene(sceneId: JGOSceneId?, contentId: ContentId?, contentInfo: String?)
+
+    /** The launch scene under the names the launch link handler gives it: a push message's target. */
+    val pushSceneId: JGOSceneId? get() = launchSceneId
+    val pushContentId: ContentId? get() = launchContentId
+
+    /** The property of the push target: no launch link names one, so it matches any property. */
+    val pushPropertyCode: String? get() = null
+
+    fun savePushTarget(sceneId: JGOSceneId, contentId: ContentId, smsKeyword: String?) = setLaunchScene(sceneId, contentId, smsKeyword)
 }
 
-/** The names the session and the scene stack and renderers give the settings. */
+/** The names the session, the scene stack, the renderers and the launch link handler give the settings. */
 typealias PersistentStore2 = SettingsStore
 typealias AppSettingsStore = SettingsStore
+typealias Settings2 = SettingsStore

@@ -87,7 +87,8 @@ import com.calreren.sdk.parsers.JGOTreeObjectLookup
 import com.calreren.sdk.parsers.JsonParser
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.persistent.GlobalSettingsStore
-import com.calreren.sdk.persistent.SettingsStore
+import com.calreren.sdk.android.AndroidSettingsStore
+import android.content.Context
 import com.calreren.sdk.property.App
 import com.calreren.sdk.property.JGOProperty
 import com.calreren.sdk.property.JGOPropertyManager
@@ -152,18 +153,8 @@ class ActionFixture {
         val functions = JGOJsFunctions(tree, repository, AndroidPlatformInfo(app), JsonParser(), operators, localization, converter, repository.timeSource, repository.timeSource)
         filters.install(operators, tree, functions, TreeObjectResolver(tree))
     }
-    val settings = object : SettingsStore {
-        override fun ensureLoaded() {}
-        override val debugMode = false
-        override val debugReporting = false
-        override val contentId: String? = null
-        override var origBrightness: Float? = null
-        override var username: String? = null
-        override var password: String? = null
-        override val homeScene = JGOSceneId("home")
-        override val homeSceneParams: ContentId? = null
-        override var sceneStack: String? = null
-    }
+    /** The app's settings in its SharedPreferences, with the startup's home scene. */
+    val settings = AndroidSettingsStore(app, app.getSharedPreferences("settings", Context.MODE_PRIVATE)).apply { homeScene = JGOSceneId("home") }
     val stack: SceneStack = JGOAppSceneStack(settings, logger, ShutdownCoroutineHolder(), JsonParser())
     val reports = JGOReports(logger, repository.timeSource, settings, settings, stack, JsonParser(), ShutdownCoroutineHolder())
     /** The templates downloaded, by id (all of the property "amcr"). */

@@ -1,0 +1,70 @@
+package com.calreren.sdk.android
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.calreren.sdk.box.ContentId
+import com.calreren.sdk.box.JGOSceneId
+import com.calreren.sdk.persistent.JGOSettingKey
+import com.calreren.sdk.persistent.SettingsDatabase
+import com.calreren.sdk.persistent.SettingsStore
+import com.calreren.sdk.persistent.SettingsValue
+import com.calreren.sdk.persistent.SettingsWriter
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
+
+/**
+ * The app's settings (SettingsStore) in its SharedPreferences [preferences], through the settings
+ * database (JGOSharedPreferencesSettingsDatabase, which encrypts the sensitive values and, on the
+ * first run, moves the legacy ones over). The database opens on the first use ([ensureLoaded]).
+ * Each member is one JGOSettingKey; a member for another key is one line below, with its type's
+ * delegate. A write goes to the database at once (SettingsWriter.putSetting, [putSettings]).
+ */
+class AndroidSettingsStore(context: Context, preferences: SharedPreferences) : SettingsStore {
+    private val database: SettingsDatabase by lazy { JGOSharedPreferencesSettingsDatabase(context, preferences) }
+    private val writer = SettingsWriter()
+
+    override fun ensureLoaded() {
+        database
+    }
+
+    /** Writes [settings] together. */
+    fun putSettings(settings: Map<JGOSettingKey, SettingsValue>) = database.writeEntries(settings.mapKeys { it.key.key })
+
+    override val debugMode get() = database.getBoolean(JGOSettingKey.JP_SETTINGS_DEBUG.key) == true
+    override val debugReporting get() = database.getBoolean(JGOSettingKey.SERVER_IS_DEBUG_ENABLED.key) == true
+    override val contentId by string(JGOSettingKey.CONTENT_PROPERTY)
+    override var origBrightness by float(JGOSettingKey.ORIG_BRIGHTNESS)
+    override var username by string(JGOSettingKey.PLAYER_ID)
+    override var password by string(JGOSettingKey.SESSION_KEY)
+    override var homeScene by sceneId(JGOSettingKey.HOME_TEMPLATE_ID)
+    override var homeSceneParams by contentId(JGOSettingKey.HOME_CONTENT_ID)
+    override var sceneStack by string(JGOSettingKey.SCENES_STACK)
+    override val launchSceneId by sceneId(JGOSettingKey.PUSH_NAVTO_SCENEID)
+    override val launchContentId by contentId(JGOSettingKey.PUSH_NAVTO_CONTENTID)
+
+    override fun setLaunchScene(sceneId: JGOSceneId?, contentId: ContentId?, contentInfo: String?) = putSettings(mapOf(
+        JGOSettingKey.PUSH_NAVTO_SCENEID to SettingsValue.StringValue(sceneId?.value),
+        JGOSettingKey.PUSH_NAVTO_CONTENTID to SettingsValue.StringValue(contentId?.value),
+        JGOSettingKey.PUSH_NAVTO_SMSKEYWORD to SettingsValue.StringValue(contentInfo),
+    ))
+
+    private fun <T> setting(key: JGOSettingKey, read: SettingsDatabase.(String) -> T?, value: (T?) -> SettingsValue) =
+        object : ReadWriteProperty<Any?, T?> {
+            override fun getValue(thisRef: Any?, property: KProperty<*>): T? = database.read(key.key)
+            override fun setValue(thisRef: Any?, property: KProperty<*>, value: T?) =
+                SettingsWriter.putSetting(writer, this@AndroidSettingsStore, key, value(value))
+        }
+
+    private fun string(key: JGOSettingKey) = setting(key, SettingsDatabase::getString, SettingsValue::StringValue)
+    private fun float(key: JGOSettingKey) = setting(key, SettingsDatabase::getFloat, SettingsValue::FloatValue)
+    private fun sceneId(key: JGOSettingKey) = string(key).map(JGOSceneId::fromString, JGOSceneId::value)
+    private fun contentId(key: JGOSettingKey) = string(key).map(ContentId::fromString, ContentId::value)
+
+    /** The setting kept as text, read and written as a [T]. */
+    private fun <T : Any> ReadWriteProperty<Any?, String?>.map(read: (String?) -> T?, write: (T) -> String) =
+        object : ReadWriteProperty<Any?, T?> {
+            override fun getValue(thisRef: Any?, property: KProperty<*>) = read(this@map.getValue(thisRef, property))
+            override fun setValue(thisRef: Any?, property: KProperty<*>, value: T?) =
+                this@map.setValue(thisRef, property, value?.let(write))
+        }
+}
