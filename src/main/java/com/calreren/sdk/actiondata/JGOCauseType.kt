@@ -6,7 +6,11 @@ enum class JGOCauseType {
     /** The scene's time to live ran out: the scene monitor shows it again. */
     CT_TTL,
     /** A timer box's countdown ran out. */
-    CT_TIMER_FIRED;
+    CT_TIMER_FIRED,
+    /** A launch link (the app's scheme) named the scene. */
+    CT_URL_SCHEME,
+    /** A notification (a push message) named the scene. */
+    CT_PUSH;
 
     companion object {
         /** The cause as the navigation actions print it: CT_TTL is "ttl". */

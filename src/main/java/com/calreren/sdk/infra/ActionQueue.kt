@@ -37,6 +37,9 @@ class ActionQueue(
         pending.trySend(action)
     }
 
+    /** The launch link handler's name for [enqueue]. */
+    fun dispatch(action: Action) = enqueue(action)
+
     private suspend fun run(entry: Action, context: ActionContext) {
         val action = if (entry is ActionData) parser.parse(entry) else entry
         if (action == null) {

@@ -9,6 +9,9 @@ interface AppLogger {
 
     fun v(tag: String, message: () -> Any) = verbose(tag, message)
 
+    /** Verbose messages carry no error: [e] is not written. */
+    fun verbose(tag: String, e: Throwable?, message: () -> Any) = verbose(tag, message)
+
     fun debug(tag: String, e: Throwable? = null, message: () -> Any)
 
     fun warn(tag: String, e: Throwable? = null, message: () -> Any)

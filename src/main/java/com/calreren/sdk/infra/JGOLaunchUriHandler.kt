@@ -1,6 +1,6 @@
 package com.calreren.sdk.infra
 
-import coil.decode.h_2
+import kotlin.io.encoding.Base64
 import com.calreren.sdk.actiondata.ActionCause
 import com.calreren.sdk.actiondata.JGOCauseType
 import com.calreren.sdk.box.JGOContentId
@@ -23,24 +23,24 @@ import com.calreren.sdk.util.SdkUtils
 import com.calreren.sdk.util.SdkUtils.observePlatform
 import java.util.HashMap
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.d0_2
-import navigation.LocaleUtils
-import retail.RetailerInfo
+import kotlinx.coroutines.Job
+import com.calreren.sdk.box.params.LocaleUtils
+import com.calreren.sdk.monitor.setValue
 
 /**
  * Holds the parameters of the last launch URI, mirrors its deep-link data into four instance
  * variables and turns a scene id in the URI into a navigation action.
  */
 class JGOLaunchUriHandler (
-    private val logger: AppLogger,
+    val logger: AppLogger,
     private val actionDispatcher: ActionQueue,
     private val settings: Settings2,
-    private val app: App,
+    val app: App,
     private val propertyManager: JGOPropertyManager,
-    private val sceneRoot: SceneRoot,
+    val sceneRoot: JGOSceneRoot,
     variableRepository: VariableRepository,
     private val json: JsonParser,
-    private val base64: h_2,
+    private val base64: Base64,
     private val interactionState: LifecycleState2,
     private val inspector: Inspector?,
     session: SessionManager,
@@ -159,6 +159,7 @@ class JGOLaunchUriHandler (
     }
 
     fun onLaunchUri(uri: ParsedUri?) {
+        handlingLaunch = true
         logger.debug(TAG, null) { "onLaunchUri: $uri" }
         logger.debug(TAG, null) { "saveUriSchemeParams: $uri" }
         val params = uri?.query
@@ -224,6 +225,7 @@ class JGOLaunchUriHandler (
         if (interactionState.isActive) {
             this.dispatchUrlSchemeAction()
         }
+        handlingLaunch = false
 
         if (inspector != null) {
             if (uri != null) {
@@ -231,7 +233,7 @@ class JGOLaunchUriHandler (
                 if (iq != null) {
                     val isInspectorEnabled = iq["inspect"]
                     if (!isInspectorEnabled.isNullOrBlank()) {
-                        return d0_2.l(
+                        return cancel(
                             null,
                             CancellationException("Inspector Disabled")
                         )
@@ -255,7 +257,7 @@ class JGOLaunchUriHandler (
             json.parseObject(
                 try {
                     rawDeepLink.let {
-                        val bytes = base64.C(it)
+                        val bytes = base64.decode(it)
                         bytes.decodeToString(0, bytes.size)
                     }
                 } catch (e: IllegalArgumentException) {
@@ -310,7 +312,7 @@ class JGOLaunchUriHandler (
         // not equal to the current scene's id.
         val hasSceneId =
             (uriParams.size > 0 && !uriParams.containsKey("has_navto_sceneid") &&
-                (uriParams["sceneId"]?.let { !it.equals(sceneRoot.currentScene?.sceneId) }
+                (uriParams["sceneId"]?.let { !it.equals(sceneRoot.currentScene?.sceneId?.value) }
                     ?: false)
                 )
 
@@ -343,5 +345,39 @@ class JGOLaunchUriHandler (
 
         }
         return navToData
+    }
+
+    // The names the main screen (JGOAppViewModel.onLaunchUri) and the root scene renderer give the above
+
+    @Volatile
+    private var handlingLaunch = false
+
+    /** The launch link's query, kept while its scene is shown. */
+    val launchParams: HashMap<String, String> get() = uriParams
+    var pendingParams: HashMap<String, String> by ::uriParams
+    val router: JGOLaunchUriHandler get() = this
+    val config: JGOLaunchUriHandler get() = this
+    val state: LifecycleState2 get() = interactionState
+
+    /** True while a launch link is being taken in (onLaunchUri). */
+    fun isHandlingLaunch(): Boolean = handlingLaunch
+
+    /** True while the launch link's scene, another than the one shown, waits to be shown (the app was not active yet). */
+    fun isLaunchPending(): Boolean = !uriParams.containsKey("has_navto_sceneid") &&
+        uriParams["sceneId"]?.let { JGOSceneId.fromString(it) != null && it != sceneRoot.currentScene?.sceneId?.value } == true
+
+    /** Keeps a launch link's data alone (its "data" parameter) in the deep-link variables. */
+    fun setLaunchData(data: String?) = storeDeepLinkData(data, null, null, url)
+
+    fun applyPendingParams() = dispatchUrlSchemeAction()
+
+    /** Opens a notification's content: keeps it as the launch scene and shows it (CT_PUSH). */
+    fun openContent(sceneId: JGOSceneId, contentId: JGOContentId, smsKeyword: String?) {
+        settings.savePushTarget(sceneId, contentId, smsKeyword)
+        dispatchPushIfChanged()
+    }
+
+    private fun cancel(job: Job?, cause: CancellationException) {
+        job?.cancel(cause)
     }
 }

@@ -6,3 +6,6 @@ import com.calreren.sdk.box.Scene
 interface JGOSceneRoot {
     val rootScene: Scene?
 }
+
+/** The root scene shown, under the launch link handler's name. */
+val JGOSceneRoot.currentScene: Scene? get() = rootScene

@@ -19,4 +19,11 @@ data class JGOUri(
         fragment: String?,
         uri: String
     ) : this(scheme, host, parseQuery(query), fragment, uri)
+
+    /** The query, under the main screen's name. */
+    val parameters: Map<String, String> get() = query
 }
+
+/** The names the launch link handler and the main screen give a parsed launch link. */
+typealias ParsedUri = JGOUri
+typealias LaunchUri = JGOUri

@@ -17,13 +17,18 @@ public final class LifecycleState2 {
     public final MutableStateFlow stateFlow;
 
     public LifecycleState2() {
-        this.initLock = org.slf4j.helpers.c_2.a();
-        this.stopLock = org.slf4j.helpers.c_2.a();
+        this.initLock = kotlinx.coroutines.sync.MutexKt.Mutex(false);
+        this.stopLock = kotlinx.coroutines.sync.MutexKt.Mutex(false);
         // Starts false, so isActive stays false until stateFlow is set.
         this.stateFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
     }
 
     public final boolean isActive() {
         return ((Boolean) this.stateFlow.getValue()).booleanValue();
+    }
+
+    /** The main screen's name for isActive. */
+    public final boolean isReady() {
+        return isActive();
     }
 }

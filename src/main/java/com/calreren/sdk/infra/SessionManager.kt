@@ -16,6 +16,8 @@ public class SessionManager(
      * stateStream and events below are the same channel objects under a second name, not copies.
      */
     public val stateStream: EventChannel<Unit> = state
+    /** The launch link handler's name for the same channel. */
+    public val stateFlow: EventChannel<Unit> = state
 
     public val event: EventChannel<Event.AuthEvent> = EventChannel<Event.AuthEvent>()
     public val events: EventChannel<Event.AuthEvent> = event

@@ -1,14 +1,11 @@
 package com.calreren.sdk.infra;
 
-import uri.Uri2;
-import uri.UriFactory;
-
 public final class UriParser {
 
     /**
      * Blank or unparsable input yields an empty URI.
      */
-    public static Uri2 parseUri(String link) {
+    public static JGOUri parseUri(String link) {
         final boolean isNull = link == null || kotlin.text.StringsKt.isBlank(link);
         // Null and blank input both return an empty URI without calling the parser.
         switch (isNull ? 1 : 0) {

@@ -97,3 +97,7 @@ class Variable(
         if (source == JGOVariableSource.SERVER) setValue(null, forceDirty, true)
     }
 }
+
+/** [Variable.setValue] under the launch link handler's names: [fireAndForget] forces the change out, [byUser] stamps its time. */
+fun Variable.setValue(value: Any?, fireAndForget: Boolean, byUser: Boolean) =
+    setValue(value, forceDirty = fireAndForget, updateLastUpdated = byUser)

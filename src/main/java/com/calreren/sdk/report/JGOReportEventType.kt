@@ -16,6 +16,7 @@ enum class JGOReportEventType {
     SHARE_EMAIL,
     SHARE_SMS,
     SMS,
+    DEEP_LINK,
     DEBUG_LOCAL_SCENE_CHANGE,
     DEBUG_BEACON_INFO;
 

@@ -82,6 +82,10 @@ class JGOReports(
         this.log(infoLevel, event, this.deviceInfo.topItem, message, optionalEntries)
     }
 
+    /** The launch link handler's name for [logInfoWithEntries]. */
+    fun reportEvent(eventType: JGOReportEventType, message: String?, entries: Map<String, String>?) =
+        logInfoWithEntries(eventType, message, entries)
+
     fun logLocation(location: LocationInfo, isActive: Boolean) {
         // isValid is always written as true.
         val message =

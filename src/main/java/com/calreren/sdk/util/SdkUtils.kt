@@ -17,6 +17,12 @@ object SdkUtils {
     /** Equality that also compares the contents of arrays, nested ones included. */
     fun deepEquals(a: Any?, b: Any?): Boolean = java.util.Objects.deepEquals(a, b)
 
+    /** The parameters written like a query ("a=1&b=2"), as [parseQuery] reads them. */
+    fun parseParams(text: String?): Map<String, String> = parseQuery(text)
+
+    /** Calls [listener] with each event of this channel, on the thread that emits it, until cancelled. */
+    fun <T> EventChannel<T>.observePlatform(listener: (T) -> Unit): Cancellable = subscribe(listener)
+
     /**
      * Writes [timestamp] in [fallbackTimeZone] (the system zone when null or unknown): a PHP
      * pattern letter by letter, a locale style through ICU.

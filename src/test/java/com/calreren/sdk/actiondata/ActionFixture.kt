@@ -165,6 +165,8 @@ class ActionFixture {
     }
     /** The root scenes shown, in order; the renderer (JGORootSceneRenderer) comes with the main screen, so the fixture's scene stands for each. */
     val shown = mutableListOf<SceneData>()
+    /** Why each of them was shown. */
+    val causes = mutableListOf<JGOCauseType>()
     private val executor = JGOExecutor(ShutdownCoroutineHolder(), logger)
     /** What the camera sees, frame by frame. */
     val camera = mutableListOf<CameraQrScanner.Frame>()
@@ -261,7 +263,7 @@ class ActionFixture {
         sceneStack = stack,
         sceneNavigator = object : SceneNavigator {
             override suspend fun showScene(sceneData: SceneData, transitionSettings: JGOTransition?, fromBox: Box?, causeType: JGOCauseType) =
-                scene.also { shown += sceneData }
+                scene.also { shown += sceneData; causes += causeType }
         },
         sceneRoot = object : JGOSceneRoot { override val rootScene get() = scene },
         sceneRepository = sceneRepository,

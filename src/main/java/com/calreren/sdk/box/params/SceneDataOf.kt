@@ -6,3 +6,10 @@ import com.calreren.sdk.box.JGOSceneId
 /** A scene destination: the template [sceneId] with the content [contentId], shown with [transition]. */
 fun sceneDataOf(sceneId: JGOSceneId?, contentId: ContentId?, transition: JGOTransition? = null): SceneData =
     SceneDataImpl(sceneId, contentId, transition, null)
+
+/** The scene-destination helpers of the launch links. */
+object LocaleUtils {
+    /** The destination [sceneId] with [contentId]; null without a scene. */
+    fun createSceneParams(sceneId: JGOSceneId?, contentId: ContentId?): SceneDataImpl? =
+        sceneId?.let { SceneDataImpl(it, contentId, null, null) }
+}
