@@ -1,5 +1,6 @@
 package com.calreren.sdk.infra
 
+import com.calreren.sdk.util.JGOUriUtilsnMapToStringVisitor
 import com.calreren.sdk.util.parseQuery
 
 data class JGOUri(
@@ -21,9 +22,15 @@ data class JGOUri(
     ) : this(scheme, host, parseQuery(query), fragment, uri)
 
     /** The query, under the main screen's name. */
-    val parameters: Map<String, String> get() = query
+    val parameters: LaunchParameters get() = LaunchParameters(query)
+}
+
+/** A launch link's query parameters; written out (toString) as the query again ("a=1&b=x+y"), which the main screen parses. */
+class LaunchParameters(private val query: Map<String, String>) : Map<String, String> by query {
+    override fun toString(): String = query.toList().joinToString("&", transform = JGOUriUtilsnMapToStringVisitor(true))
 }
 
 /** The names the launch link handler and the main screen give a parsed launch link. */
 typealias ParsedUri = JGOUri
 typealias LaunchUri = JGOUri
+typealias LaunchUriHandler = JGOLaunchUriHandler
