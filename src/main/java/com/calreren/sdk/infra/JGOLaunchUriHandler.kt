@@ -371,6 +371,9 @@ class JGOLaunchUriHandler (
 
     fun applyPendingParams() = dispatchUrlSchemeAction()
 
+    /** The app shell's name for [reset] (clearing the app's data). */
+    fun clear() = reset()
+
     /** Opens a notification's content: keeps it as the launch scene and shows it (CT_PUSH). */
     fun openContent(sceneId: JGOSceneId, contentId: JGOContentId, smsKeyword: String?) {
         settings.savePushTarget(sceneId, contentId, smsKeyword)
