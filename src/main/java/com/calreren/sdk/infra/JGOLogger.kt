@@ -13,7 +13,7 @@ internal class JGOLogger(
     /**
      * Messages are passed as lambdas, so building the text is left to the writer.
      */
-    internal fun verbose(tag: String, e: Throwable? = null, message: () -> Any) =
+    override fun verbose(tag: String, e: Throwable?, message: () -> Any) =
         log(level = JGOLogLevel.VERBOSE, tag = tag, e = e, lazyMsg = message)
 
     override fun verbose(tag: String, message: () -> Any) = verbose(tag, null, message)

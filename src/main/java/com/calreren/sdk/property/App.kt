@@ -1,5 +1,7 @@
 package com.calreren.sdk.property
 
+import android.net.Uri
+
 /** What the host app hands the runtime at start: App(property, emptyList(), false). */
 class App(
     val property: JGOProperty,
@@ -15,4 +17,8 @@ class App(
 
     /** The configuration of the app's property (its bar themes, its splash colours). */
     val config: JGOProperty get() = property
+
+    /** The scheme of the app's own launch links ("amcr://open?sceneId=..."): its property's code. */
+    val scheme: String get() = property.propertyCode.value
+    val appUri: Uri get() = Uri.parse("$scheme:")
 }

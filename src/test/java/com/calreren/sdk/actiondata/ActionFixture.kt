@@ -1,7 +1,6 @@
 package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.MemoryDatabase
-import com.calreren.sdk.MemorySettings
 import com.calreren.sdk.memoryRepository
 import androidx.activity.ComponentActivity
 import android.app.Application
@@ -88,7 +87,8 @@ import com.calreren.sdk.parsers.JGOTreeObjectLookup
 import com.calreren.sdk.parsers.JsonParser
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.persistent.GlobalSettingsStore
-import com.calreren.sdk.persistent.SettingsStore
+import com.calreren.sdk.android.AndroidSettingsStore
+import android.content.Context
 import com.calreren.sdk.property.App
 import com.calreren.sdk.property.JGOProperty
 import com.calreren.sdk.property.JGOPropertyManager
@@ -178,7 +178,8 @@ class ActionFixture {
         val functions = JGOJsFunctions(tree, repository, AndroidPlatformInfo(app), JsonParser(), operators, localization, converter, repository.timeSource, repository.timeSource)
         filters.install(operators, tree, functions, TreeObjectResolver(tree))
     }
-    val settings = MemorySettings().apply { homeSceneId = JGOSceneId("home") }
+    /** The app's settings in its SharedPreferences, with the startup's home scene. */
+    val settings = AndroidSettingsStore(app, app.getSharedPreferences("settings", Context.MODE_PRIVATE)).apply { homeScene = JGOSceneId("home") }
     val stack: SceneStack = JGOAppSceneStack(settings, logger, ShutdownCoroutineHolder(), JsonParser())
     val reports = JGOReports(logger, repository.timeSource, settings, settings, stack, JsonParser(), ShutdownCoroutineHolder())
     /** The templates downloaded, by id (all of the property "amcr"). */
@@ -187,6 +188,10 @@ class ActionFixture {
         override val deviceSettings = object : DeviceSettings { override val activePropertyCode = PropertyCode("amcr") }
         override fun findTemplate(id: JGOSceneId?, propertyCode: PropertyCode) = templates[id]
     }
+    /** The root scenes the scene stack showed through the renderer, in order. */
+    val shown = mutableListOf<SceneData>()
+    /** Why each of them was shown. */
+    val causes = mutableListOf<JGOCauseType>()
     private val executor = JGOExecutor(ShutdownCoroutineHolder(), logger)
     /** What the camera sees, frame by frame. */
     val camera = mutableListOf<CameraQrScanner.Frame>()
@@ -276,7 +281,10 @@ class ActionFixture {
         cardScanner = CameraCardScanner(cardText.asSequence()),
         activityInteractor = activityInteractor,
         sceneStack = stack,
-        sceneNavigator = renderer,
+        sceneNavigator = object : SceneNavigator {
+            override suspend fun showScene(sceneData: SceneData, transitionSettings: JGOTransition?, fromBox: Box?, causeType: JGOCauseType) =
+                renderer.showScene(sceneData, transitionSettings, fromBox, causeType).also { shown += sceneData; causes += causeType }
+        },
         sceneRoot = sceneRoot,
         sceneRepository = sceneRepository,
         sceneDownloader = noNetwork,

@@ -19,3 +19,10 @@ val SceneData.sceneId: JGOSceneId? get() = templateId
 
 /** Whether this is the same scene as [other]. */
 fun SceneData.matches(other: SceneData): Boolean = isSameScene(other)
+
+/** The scene-destination helpers of the launch links. */
+object LocaleUtils {
+    /** The destination [sceneId] with [contentId]; null without a scene. */
+    fun createSceneParams(sceneId: JGOSceneId?, contentId: ContentId?): SceneDataImpl? =
+        sceneId?.let { SceneDataImpl(it, contentId, null, null) }
+}
