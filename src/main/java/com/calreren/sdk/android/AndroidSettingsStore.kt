@@ -9,6 +9,7 @@ import com.calreren.sdk.persistent.SettingsDatabase
 import com.calreren.sdk.persistent.SettingsStore
 import com.calreren.sdk.persistent.SettingsValue
 import com.calreren.sdk.persistent.SettingsWriter
+import com.calreren.sdk.property.PropertyCode
 import com.calreren.sdk.ui.SystemBarTheme
 import kotlinx.serialization.json.Json
 import kotlin.properties.ReadWriteProperty
@@ -55,11 +56,40 @@ class AndroidSettingsStore(context: Context, preferences: SharedPreferences) : S
     override val statusBarTheme by string(JGOSettingKey.STATUS_BAR_THEME).map(::systemBarTheme, SystemBarTheme::name)
     override val navigationBarTheme by string(JGOSettingKey.NAV_BAR_THEME).map(::systemBarTheme, SystemBarTheme::name)
 
+    override var propertyCode by string(JGOSettingKey.CONTENT_PROPERTY).map({ it?.let(::PropertyCode) }, PropertyCode::value)
+    override var propertyValue by string(JGOSettingKey.CONTENT_PROPERTY)
+    override var homeContentId by contentId(JGOSettingKey.HOME_CONTENT_ID)
+    override var startContentId by contentId(JGOSettingKey.START_CONTENT_ID)
+    override var pausedAt by setting(JGOSettingKey.WHEN_PAUSED, SettingsDatabase::getLong, SettingsValue::LongValue)
+    override val lastBuildVersion by string(JGOSettingKey.VERSION_INSTALLED)
+    override val pushServicePrompted get() = database.getBoolean(JGOSettingKey.PROMPTED_PUSH_PERMISSION.key) == true
+    override val locationServicePrompted get() = database.getBoolean(JGOSettingKey.PROMPTED_LOCATION_PERMISSION.key) == true
+    override val cameraServicePrompted get() = database.getBoolean(JGOSettingKey.PROMPTED_CAMERA_PERMISSION.key) == true
+    override val bluetoothServicePrompted get() = database.getBoolean(JGOSettingKey.PROMPTED_BLUETOOTH_PERMISSION.key) == true
+    override val beaconRegions by string(JGOSettingKey.BEACON_REGIONS)
+    override val inBeacon by setting(JGOSettingKey.IN_BEACON_ID, SettingsDatabase::getInt, SettingsValue::IntValue)
+    override var deviceId by string(JGOSettingKey.UUID)
+
+    override fun setProfileIds(startSceneId: JGOSceneId?, startContentId: ContentId?, propertyCode: String?) {
+        this.startSceneId = startSceneId
+        this.startContentId = startContentId
+        propertyValue = propertyCode
+    }
+
     // the startup's values that no JGOSettingKey names, under their own names
     override val dynamicSubmitUrl by string("dynamicSubmitUrl")
     override var cacheVersion by string("cacheVersion")
     override var theme by string("theme")
     override var launchMode by string("launchMode")
+    override var propertyToken by string("propertyToken")
+    override var lastScene by string("lastScene")
+    override var propertyState by string("propertyState")
+    override var propertyConfig by string("propertyConfig")
+    override var propertyExtras by string("propertyExtras")
+    override var previousValue by string("previousValue")
+    override var reloadFlag by string("reloadFlag")
+    override var savedPropertyCode by string("savedPropertyCode")
+    override val previewApiKey by string("preview_apikey")
     override var launchOptions by string("launchOptions").map(
         { text -> text?.let { Json.decodeFromString<Map<String, String>>(it) } }, { Json.encodeToString(it) })
 

@@ -102,3 +102,10 @@ abstract class AttributeStore(threads: ShutdownCoroutineHolder) : GlobalObject {
 
 /** The name VariableManager gives the store it fills. */
 typealias VariableGroup = AttributeStore
+
+/** The values the store holds, as the app shell clears them (its registered variables). */
+var AttributeStore.values: Map<String, VariableBox>
+    get() = registeredVariables
+    set(value) {
+        registeredVariables = value
+    }

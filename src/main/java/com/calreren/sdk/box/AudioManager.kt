@@ -1,16 +1,15 @@
 package com.calreren.sdk.box
 
-import coil.decode.h_2
-import com.calreren.sdk.infra.ObservableState
+import com.calreren.sdk.util.ValueConversions
 import com.calreren.sdk.util.EventChannel
 import com.calreren.sdk.util.SdkUtils
 
 public class AudioManager internal constructor(
-    lifecycleEvents: ObservableState,
+    lifecycleEvents: EventChannel<Boolean>,
     variableRepository: VariableRepository,
-) {
+) : JGOAudio {
     val variables = variableRepository
-    val listeners = EventChannel()
+    val listeners = EventChannel<Boolean>()
 
     init {
         // Any change to the environment variables re-emits the current audio flag. Lifecycle
@@ -23,9 +22,13 @@ public class AudioManager internal constructor(
         }
     }
 
+    /** The sound setting: the "audioEnabled" variable's default, and each change of it or of the view's resumed state. */
+    override val isSoundOn: Boolean get() = isAudioEnabled()
+    override val enabled: EventChannel<Boolean> get() = listeners
+
     internal fun isAudioEnabled(): Boolean {
         // A missing variable passes null to the check.
         val audioEnabledVar = variables.getVariable("audioEnabled")?.defaultValue
-        return h_2.E(audioEnabledVar)
+        return ValueConversions.isTruthy(audioEnabledVar)
     }
 }

@@ -12,7 +12,10 @@ import kotlin.coroutines.EmptyCoroutineContext
 /**
  * Starts box and annulus animations on the platform executor's foreground scope.
  */
-class BoxAnimator(val uiHost: UiHost) {
+class BoxAnimator(val uiHost: UiHost) : Animator {
+    /** Sets an annulus attribute to a value of its animation (the scenes' Animator). */
+    override fun animate(box: AnnulusBox, key: JGONodeAttributeKey, value: Double) = applyAnnulusValue(this, box, key, value)
+
     companion object {
         /**
          * Writes an animated value to the annulus attribute matching the key; other keys are ignored

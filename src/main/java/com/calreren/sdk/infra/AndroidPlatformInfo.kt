@@ -38,6 +38,10 @@ class AndroidPlatformInfo(
     override val appVersion: String =
         appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionName ?: ""
 
+    /** The names the app shell gives the OS version and the device model. */
+    val platformVersion: String get() = osVersion
+    val deviceName: String get() = deviceModel
+
     /** Brand, model, SDK level and release of the device */
     override val deviceDescription: String =
         "Brand:" + Build.BRAND + "/Model:" + Build.MODEL + "/OS:" +
@@ -46,3 +50,6 @@ class AndroidPlatformInfo(
     /** Whether this is a debug build of the app (its package is debuggable). */
     fun isDebugBuild(): Boolean = (appContext.applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0
 }
+
+/** The name the device id provider and the container give the platform's facts. */
+typealias PlatformInfo = AndroidPlatformInfo

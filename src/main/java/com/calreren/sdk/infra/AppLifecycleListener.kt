@@ -6,6 +6,22 @@ abstract class AppLifecycleListener : JGOAllViewsStoppedListener {
 
     open fun onViewStopped() {}
 
+    open fun onViewCreated() {}
+
+    open fun onViewDestroyed() {}
+
+    open fun onViewPaused() {}
+
+    open fun onViewResumed() {}
+
+    /** The app's state was reset (JGOLifecycle.resetState). */
+    open fun onRestart() {}
+
+    /** The app went to the background (no view shown) or came back with its content (resumeContent). */
+    open fun onPause() {}
+
+    open fun onResume() {}
+
     /** The app's data is being cleared (JGOLifecycle.clearAppData). */
     open fun onClearAppData() {}
 

@@ -3,14 +3,14 @@ package com.calreren.sdk.infra
 import android.annotation.SuppressLint
 import android.provider.Settings
 import com.calreren.sdk.android.AndroidDeviceIds
-import com.calreren.sdk.persistent.DeviceSettings
+import com.calreren.sdk.persistent.SettingsStore
 import com.calreren.sdk.util.md5Hex
 import java.util.Locale
 import java.util.UUID
 
 class DeviceIdProvider(
     private val platform: PlatformInfo,
-    private val persistence: DeviceSettings,
+    private val persistence: SettingsStore,
     private val logger: AppLogger,
 ) {
 
@@ -56,6 +56,9 @@ class DeviceIdProvider(
             }
             return _deviceToken!!
         }
+
+    /** The app shell's name for [deviceToken] (the variable "uuid"). */
+    val deviceId: String get() = deviceToken
 
     private var _deviceTokenSuffix: String? = null
     val deviceTokenSuffix

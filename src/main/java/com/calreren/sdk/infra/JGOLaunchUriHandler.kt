@@ -1,5 +1,7 @@
 package com.calreren.sdk.infra
 
+import com.calreren.sdk.box.params.SceneData
+
 import kotlin.io.encoding.Base64
 import com.calreren.sdk.actiondata.ActionCause
 import com.calreren.sdk.actiondata.JGOCauseType
@@ -46,7 +48,7 @@ class JGOLaunchUriHandler (
     session: SessionManager,
     private val report: JGOReports,
     private val platform: JsLiteAdapter
-) {
+) : LaunchUriState {
     companion object {
         private const val TAG = "JGOLaunchUriHandler"
         private const val KEY_DEEP_LINK = "deepLink"
@@ -358,6 +360,13 @@ class JGOLaunchUriHandler (
     val router: JGOLaunchUriHandler get() = this
     val config: JGOLaunchUriHandler get() = this
     val state: LifecycleState2 get() = interactionState
+
+    /** What the startup asks: the launch link's scene to show on top of the start scene (once), whether one waits, and whether a notification's scene waits. */
+    override fun pendingNavItem(): SceneData? = resolveNavToParams()
+
+    override fun hasPendingUri(): Boolean = isLaunchPending()
+
+    override fun hasPendingNavData(): Boolean = settings.launchSceneId != null
 
     /** True while a launch link is being taken in (onLaunchUri). */
     fun isHandlingLaunch(): Boolean = handlingLaunch

@@ -14,7 +14,7 @@ import com.calreren.sdk.monitor.StringType
 import com.calreren.sdk.network.FencesDownloader
 import com.calreren.sdk.network.NetworkManager
 import com.calreren.sdk.network.NetworkQueue
-import com.calreren.sdk.persistent.SceneRepository
+import com.calreren.sdk.persistent.JGOTemplateRepository
 import com.calreren.sdk.persistent.Settings2
 import com.calreren.sdk.persistent.SettingsStore
 import com.calreren.sdk.persistent.Storage
@@ -23,14 +23,15 @@ import com.calreren.sdk.property.App
 import com.calreren.sdk.property.JGOProperty
 import com.calreren.sdk.property.JGOPropertyManager
 import com.calreren.sdk.report.JGOReportEventType
-import com.calreren.sdk.report.JGOReportUploader
+import com.calreren.sdk.report.ViewStateReports
 import com.calreren.sdk.report.JGOReports
 import com.calreren.sdk.ui.Loading
 import com.calreren.sdk.ui.TrayController
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.observe
+import com.calreren.sdk.ui.tasks.getMainDispatcher
 import kotlinx.coroutines.withContext
-import preview.Preview
+import com.calreren.sdk.box.values
 
 /**
  * Drives app and view lifecycle callbacks, property switches and resets, and publishes device and
@@ -41,7 +42,7 @@ class JGOLifecycle(
     val platform: JsLiteAdapter,
     private val lifecycleEvents: LifecycleEvents,
     private val report: JGOReports,
-    private val viewStates: JGOReportUploader,
+    private val viewStates: ViewStateReports?,
     val logger: AppLogger,
     private val propertyManager: JGOPropertyManager,
     val networkManager: NetworkManager,
@@ -53,7 +54,7 @@ class JGOLifecycle(
     val sceneSession: JGOLaunchUriHandler,
     val sceneRoot: SceneRoot,
     val tray: TrayController,
-    val sceneRepository: SceneRepository,
+    val sceneRepository: JGOTemplateRepository,
     networkQueue: NetworkQueue,
     val executor: JGOExecutor,
     val sceneGlobals: SceneGlobals,
@@ -61,7 +62,7 @@ class JGOLifecycle(
     uuid: DeviceIdProvider,
     timeSource: TimeSource,
     private val preview: Preview,
-) {
+) : Lifecycle {
     companion object
 
     var deferred: Boolean = false
@@ -141,7 +142,7 @@ class JGOLifecycle(
         }
     }
 
-    suspend fun changeProperty(
+    override suspend fun changeProperty(
         property: JGOProperty,
         startSceneId: SceneId?,
         startContentId: ContentId?,
@@ -254,7 +255,6 @@ class JGOLifecycle(
         } finally {
             variablesLock.unlock()
         }
-        variableRepository.cachedValues.clear()
 
         // The storage cache is flushed only when asked; property switches flush it themselves.
         if (clearStorage) {
@@ -344,7 +344,7 @@ class JGOLifecycle(
         // runs networking and fence refresh as usual.
         if (deferred) {
             deferred = false
-            viewStates.sendIfAllowed()
+            viewStates?.sendIfAllowed()
         } else {
             if (preview.enabled) {
                 networkManager.startPreview()
@@ -364,7 +364,7 @@ class JGOLifecycle(
         // While deferred, stopping is handed to the uploader, and commit, flush and onPause are
         // skipped.
         if (deferred) {
-            viewStates.onAllViewsStopped()
+            viewStates?.onAllViewsStopped()
             return
         }
 
@@ -460,7 +460,7 @@ class JGOLifecycle(
             // Large and xlarge screen layouts count as tablets; small and normal do not.
             val isTablet =
                 screenLayout == Configuration.SCREENLAYOUT_SIZE_XLARGE || screenLayout == Configuration.SCREENLAYOUT_SIZE_LARGE
-            it.setValue(value = isTablet, persist = true, forceUpdate = true)
+            it.setValue(isTablet, true, true)
         }
     }
 }

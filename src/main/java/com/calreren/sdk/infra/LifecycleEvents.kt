@@ -17,3 +17,6 @@ typealias AppLifecycle = LifecycleEvents
 fun registerListener(events: LifecycleEvents, listener: AppLifecycleListener) {
     events.listeners += listener
 }
+
+/** Tells each of the listeners [event]. */
+fun Iterable<AppLifecycleListener>.notify(event: (AppLifecycleListener) -> Unit) = forEach(event)

@@ -15,12 +15,20 @@ public final class LifecycleState2 {
     public boolean running;
     public boolean closed;
     public final MutableStateFlow stateFlow;
+    /** Whether the app's content is started (JGOLifecycle.resumeContent), and each resume or pause of its view. */
+    public boolean started;
+    public final com.calreren.sdk.util.EventChannel<Boolean> resumed = new com.calreren.sdk.util.EventChannel<>();
 
     public LifecycleState2() {
         this.initLock = kotlinx.coroutines.sync.MutexKt.Mutex(false);
         this.stopLock = kotlinx.coroutines.sync.MutexKt.Mutex(false);
         // Starts false, so isActive stays false until stateFlow is set.
         this.stateFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+        // the app is active while its view is resumed
+        resumed.subscribe(value -> {
+            stateFlow.setValue(value);
+            return kotlin.Unit.INSTANCE;
+        });
     }
 
     public final boolean isActive() {

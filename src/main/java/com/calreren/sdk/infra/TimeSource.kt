@@ -12,3 +12,6 @@ fun interface TimeSource {
 
 val TimeSource.currentTime: Timestamp
     get() = Timestamp(now())
+
+/** "Now" by [timeSource]. */
+fun currentTime(timeSource: TimeSource): Timestamp = timeSource.currentTime

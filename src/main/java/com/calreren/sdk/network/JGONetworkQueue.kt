@@ -57,6 +57,8 @@ class JGONetworkQueue(
 
     val utils = EventChannel<UtilRequest>()
 
+    override val restartRequests = EventChannel<Unit>()
+
     /** The server's URLs (the scene downloader's name for the URL builder). */
     val serverConfig: UrlBuilder get() = urlBuilder
 

@@ -2,9 +2,13 @@ package com.calreren.sdk.network
 
 import com.calreren.sdk.box.ContentId
 import com.calreren.sdk.box.JGOSceneId
+import com.calreren.sdk.util.EventChannel
 
 /** The app's requests to its content server (`JGONetworkQueue`, network job), as the actions send them. */
 interface NetworkQueue {
     /** Reports a beacon scan (/v2/scannedBeacon): the beacon's [label], whether it was seen, from which scene. */
     suspend fun makeScannedBeaconRequest(label: String, connected: Boolean, sceneId: JGOSceneId, contentId: ContentId?): Any?
+
+    /** Each time the server asks the app to start over (JGOLifecycle restarts it). */
+    val restartRequests: EventChannel<Unit>
 }

@@ -21,7 +21,7 @@ public class OkHttpClientFactory(appContext: Application) : HttpClientFactory {
         File(appContext.filesDir.toString() + "/volley").deleteRecursively()
     }
 
-    private val cache = Cache(
+    val cache = Cache(
         File(appContext.cacheDir.toString() + "/okhttp3"),
         DEFAULT_CACHE_SIZE
     )

@@ -2,6 +2,7 @@ package com.calreren.sdk.persistent
 
 import com.calreren.sdk.box.ContentId
 import com.calreren.sdk.box.JGOSceneId
+import com.calreren.sdk.property.PropertyCode
 import com.calreren.sdk.ui.SystemBarTheme
 
 /**
@@ -95,6 +96,55 @@ interface SettingsStore {
     val pushPropertyCode: String? get() = null
 
     fun savePushTarget(sceneId: JGOSceneId, contentId: ContentId, smsKeyword: String?) = setLaunchScene(sceneId, contentId, smsKeyword)
+
+    /** Writes what is not written yet; the app's store writes each setting at once. */
+    fun commit() {}
+
+    /** The property the app shows (CONTENT_PROPERTY), and its code as the scripts read it ("property"). */
+    var propertyCode: PropertyCode?
+    var propertyValue: String?
+
+    /** The content of the home and the start scene, under the app shell's names (HOME_CONTENT_ID, START_CONTENT_ID). */
+    var homeContentId: ContentId?
+    var startContentId: ContentId?
+
+    /** Makes [startSceneId] with [startContentId] the start scene of the property [propertyCode]. */
+    fun setProfileIds(startSceneId: JGOSceneId?, startContentId: ContentId?, propertyCode: String?)
+
+    /** When the app was last paused, in the device's uptime milliseconds (WHEN_PAUSED). */
+    var pausedAt: Long?
+
+    /** The app version that last ran (VERSION_INSTALLED). */
+    val lastBuildVersion: String?
+
+    /** Whether the app asked for each service already (PROMPTED_*_PERMISSION). */
+    val pushServicePrompted: Boolean
+    val locationServicePrompted: Boolean
+    val cameraServicePrompted: Boolean
+    val bluetoothServicePrompted: Boolean
+
+    /** The beacon regions and the beacon the device is in (BEACON_REGIONS, IN_BEACON_ID). */
+    val beaconRegions: String?
+    val inBeacon: Int?
+
+    /**
+     * What belongs to one property, dropped when the app switches to another, and what a switch
+     * keeps; no JGOSettingKey names them: they are kept under their own names.
+     */
+    var propertyToken: String?
+    var lastScene: String?
+    var propertyState: String?
+    var propertyConfig: String?
+    var propertyExtras: String?
+    var previousValue: String?
+    var reloadFlag: String?
+    var savedPropertyCode: String?
+
+    /** The device's id (UUID). */
+    var deviceId: String?
+
+    /** The console API key of the content preview, if one is set ("preview_apikey"). */
+    val previewApiKey: String?
 }
 
 /** The names the session, the scene stack, the renderers and the launch link handler give the settings. */

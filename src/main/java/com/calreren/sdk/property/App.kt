@@ -15,6 +15,9 @@ class App(
     fun requestParams(params: Map<String, String?>?): Map<String, String> =
         params.orEmpty().mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
 
+    /** Whether the app is the player, which shows any property's content: the host's third argument. */
+    val isCalrerenPlayer: Boolean get() = settingsFlag
+
     /** The configuration of the app's property (its bar themes, its splash colours). */
     val config: JGOProperty get() = property
 

@@ -13,6 +13,9 @@ class JGOProperty(code: String, val config: Map<String, String>) {
     val statusBarTheme: SystemBarTheme? get() = SystemBarThemeCompanion.parseSystemBarTheme(config["statusBarTheme"])
     val navigationBarTheme: SystemBarTheme? get() = SystemBarThemeCompanion.parseSystemBarTheme(config["navigationBarTheme"])
 
+    /** The keyword the property's text messages carry ("smsKeyword"), if it has one. */
+    val smsKeyword: String? get() = config["smsKeyword"]
+
     /** The colour of the splash screen's loading indicator ("splashLoaderBar"), black without one. */
     val splashLoaderBar: JGOColor get() = ColorParser.parse(config["splashLoaderBar"]) ?: JGOColor.BLACK
 }

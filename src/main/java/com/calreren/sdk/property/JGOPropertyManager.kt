@@ -1,12 +1,26 @@
 package com.calreren.sdk.property
 
-/** Knows which property is active: the app's own. */
+import com.calreren.sdk.util.EventChannel
+
+/** Knows which property is active: the app's own, until the app shell switches to another ([setActiveProperty]). */
 class JGOPropertyManager(private val app: App) {
-    fun getActivePropertyCode(): PropertyCode = app.property.propertyCode
+    private var active: JGOProperty = app.property
+
+    /** Each property the app switches to. */
+    val propertyChanges = EventChannel<JGOProperty>()
+
+    fun getActivePropertyCode(): PropertyCode = active.propertyCode
     val activePropertyCode: PropertyCode @JvmName("activePropertyCode") get() = getActivePropertyCode()
 
-    /** The property the app shows: its own. */
-    fun getActiveProperty(): JGOProperty = app.property
+    /** The property the app shows. */
+    fun getActiveProperty(): JGOProperty = active
+    val activeProperty: JGOProperty @JvmName("activeProperty") get() = active
+
+    /** Makes [property] the one the app shows (JGOLifecycle.changeProperty). */
+    fun setActiveProperty(property: JGOProperty) {
+        active = property
+        propertyChanges.emit(property)
+    }
 
     /** Whether [code] is a property the app knows: its own. */
     fun hasProperty(code: PropertyCode): Boolean = app.property.propertyCode == code

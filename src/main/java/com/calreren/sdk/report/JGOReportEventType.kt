@@ -21,7 +21,8 @@ enum class JGOReportEventType {
     DEEP_LINK,
     DEBUG_LOCAL_SCENE_CHANGE,
     DEBUG_BEACON_INFO,
-    DEBUG_STARTUP;
+    DEBUG_STARTUP,
+    DEBUG_GENERIC_INFO;
 
     /** Debug events are reported only while the app is in debug mode. */
     val isDebugEvent: Boolean get() = name.startsWith("DEBUG_")

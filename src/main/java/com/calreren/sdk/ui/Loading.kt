@@ -1,5 +1,7 @@
 package com.calreren.sdk.ui
 
+import android.app.Activity
+import com.calreren.sdk.android.Lock
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
@@ -13,6 +15,10 @@ class Loading {
         state.update { it + message }
         job.invokeOnCompletion { state.update { it - message } }
     }
+
+    /** Held while the activity below is changed; the activity the indicator shows over, none while the app is paused. */
+    val lock = Lock()
+    var currentActivity: Activity? = null
 
     private var shown: Job? = null
 

@@ -14,6 +14,11 @@ import java.util.Date
 import java.util.Locale
 
 object SdkUtils {
+    /** Calls [callback] with each event of [events] (the audio setting follows the variables and the view this way). */
+    fun <T> observeCallback(events: EventChannel<T>, callback: (T) -> Unit) = events.subscribe(callback)
+
+    fun <T> observeValue(events: EventChannel<T>, callback: (T) -> Unit) = events.subscribe(callback)
+
     /** Equality that also compares the contents of arrays, nested ones included. */
     fun deepEquals(a: Any?, b: Any?): Boolean = java.util.Objects.deepEquals(a, b)
 

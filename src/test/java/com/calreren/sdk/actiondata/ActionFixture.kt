@@ -208,7 +208,10 @@ class ActionFixture {
     /** The advertisements the BLE radio receives. */
     val radio = mutableListOf<RadioBluetoothService.Received>()
     /** The answers of the fences download (network job), which carry the beacon configs. */
-    val fences = object : FencesDownloader { override val fences = EventChannel<JGOFencesResponseModel>() }
+    val fences = object : FencesDownloader {
+        override val fences = EventChannel<JGOFencesResponseModel>()
+        override fun refresh() {}
+    }
     /** The requests sent (their clients, JGONetworkQueue and the HTTP client, are the network job's): the beacon scans reported, the forms submitted, the documents uploaded. */
     val requests = mutableListOf<String>()
     /** The files the HTTP client (network job) serves, by URL, and the property switches asked for (JGOLifecycle's). */
@@ -294,6 +297,7 @@ class ActionFixture {
         networkQueue = object : NetworkQueue {
             override suspend fun makeScannedBeaconRequest(label: String, connected: Boolean, sceneId: JGOSceneId, contentId: ContentId?) =
                 requests.add("scannedBeacon label=$label connected=$connected sceneId=${sceneId.value}")
+            override val restartRequests = EventChannel<Unit>()
         },
         beaconConfigRepository = JGOBeaconConfigRepository(logger, JGOPropertyManager(App(JGOProperty("amcr", emptyMap()), emptyList(), false)), fences, database),
         beaconScanner = RadioBluetoothService(radio.asSequence()),

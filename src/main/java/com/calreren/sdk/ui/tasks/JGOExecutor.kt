@@ -76,6 +76,9 @@ internal constructor(
     /** Launches [block] on the background scope under [job] (the startup's), so cancelling [job] stops it. */
     fun launch(job: Job, block: suspend CoroutineScope.() -> Unit): Job = launchInBackground(job, block)
 
+    /** Launches [block] on the background scope (the app shell's clock). */
+    fun launch(block: suspend CoroutineScope.() -> Unit): Job = launchInBackground(block = block)
+
     // The cast holds because the constructor always stores a ShutdownCoroutineHolder in threads.
     val mainDispatcher: MainCoroutineDispatcher
         get() = (threads as ShutdownCoroutineHolder).dispatcher
@@ -99,3 +102,6 @@ internal constructor(
 /** Launches [block] on [executor]'s background scope (Dispatchers.Default). */
 fun JGOExecutor.Companion.launchDefault(executor: JGOExecutor, block: suspend CoroutineScope.() -> Unit): Job =
     executor.launchInBackground(block = block)
+
+/** The app shell's name for the main dispatcher. */
+fun JGOExecutor.getMainDispatcher() = mainDispatcher
