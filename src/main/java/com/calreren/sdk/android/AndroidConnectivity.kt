@@ -22,3 +22,6 @@ class AndroidConnectivity(context: Context) : PlatformSdk, NetworkConnectivity {
         while (!isConnected()) delay(1_000)
     }
 }
+
+/** The container's name for the connectivity watcher. */
+typealias ConnectivityMonitor = AndroidConnectivity

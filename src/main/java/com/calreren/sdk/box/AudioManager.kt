@@ -28,7 +28,7 @@ public class AudioManager internal constructor(
 
     internal fun isAudioEnabled(): Boolean {
         // A missing variable passes null to the check.
-        val audioEnabledVar = variables.getVariable("audioEnabled")?.defaultValue
+        val audioEnabledVar = variables.getVariable("audioEnabled")?.value
         return ValueConversions.isTruthy(audioEnabledVar)
     }
 }

@@ -7,7 +7,7 @@ import com.calreren.sdk.property.JGOProperty
 class BoxUrlResolver(
     val settings: PersistentSettings,
     val initialProperty: JGOProperty
-) : UrlResolver {
+) : UrlResolver, UrlFactory {
     /** [url] made whole: a path is joined to the server's URL ([encodeUrl]). */
     override fun resolve(url: String): String = encodeUrl(url)
 

@@ -1,5 +1,7 @@
 package com.calreren.sdk.box
 
+import com.calreren.sdk.monitor.Variable
+
 import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.monitor.BooleanType
 import com.calreren.sdk.monitor.NumberType
@@ -78,8 +80,21 @@ class ScreenMetrics(
         )
     }
 
+    // the names the main screen and its view model give these
+    val logger: AppLogger = logger
+    val keyboardVisible: Variable get() = softKeyboardVisible
+    val largeLandscape: Variable get() = isWideMode
+    val hasBottomInset: Variable get() = isIphoneX
+    val density: Variable get() = scalingFactor
+
     companion object
 }
+
+/** Whether the screen is in landscape. */
+fun ScreenMetrics.isLandscape(): Boolean = isLandscape.value == true
+
+/** The main screen's name for [ScreenMetrics.updateLayout]. */
+fun ScreenMetrics.setLandscape(landscape: Boolean) = updateLayout(landscape)
 
 /** The name the root scene renderer and the scene services give the screen the root box is laid out on. */
 typealias RootLayoutSpec = ScreenMetrics

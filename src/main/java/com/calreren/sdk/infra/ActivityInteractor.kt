@@ -37,6 +37,9 @@ public class ActivityInteractor(
 
     private var pendingResult: CancellableContinuation<ActivityResult>? = null
     val resultEvents: EventChannel<ActivityResultData> = EventChannel()
+
+    /** Told the request code of each result (the system settings wait for theirs). */
+    val activityResultListeners = java.util.concurrent.CopyOnWriteArrayList<(Int) -> Unit>()
     val startEvents: EventChannel<Activity> = EventChannel()
     val stopEvents: EventChannel<Activity> = EventChannel()
 
@@ -87,6 +90,7 @@ public class ActivityInteractor(
         )
         // Sent for every result, whether or not a continuation was waiting.
         resultEvents.emit(event)
+        activityResultListeners.forEach { it(requestCode) }
     }
 
     public companion object {

@@ -15,6 +15,7 @@ import com.calreren.sdk.monitor.StringType
 import com.calreren.sdk.monitor.Variable
 import com.calreren.sdk.ui.DialogMessage
 import com.calreren.sdk.ui.JGODialogs
+import com.calreren.sdk.util.EventChannel
 import com.calreren.sdk.util.observe
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
@@ -25,7 +26,7 @@ class AndroidSystemSettings(
     appContext: Application,
     private val activityInteractor: ActivityInteractor,
     variableRepository: VariableRepository,
-    observableState: ObservableState,
+    observableState: EventChannel<Boolean>,
     private val logger: AppLogger,
     private val uiHost: JGODialogs
 ) : SystemSettings {

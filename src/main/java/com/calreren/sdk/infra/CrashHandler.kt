@@ -3,12 +3,12 @@ package com.calreren.sdk.infra
 import android.os.Build
 import android.os.Looper
 import com.calreren.sdk.report.JGOReportEventType
-import com.calreren.sdk.report.MultiplexReportService
+import com.calreren.sdk.report.JGOReports
 
 /**
  * defaultHandler may be null; then no other handler is called.
  */
-class CrashHandler(
+internal class CrashHandler(
     owner: SdkDelegate,
     private val defaultHandler: Thread.UncaughtExceptionHandler?
 ) : Thread.UncaughtExceptionHandler {
@@ -20,16 +20,16 @@ class CrashHandler(
      */
     override fun uncaughtException(thread: Thread, cause: Throwable) {
         val sdk = owner.container
-        val logger = sdk.settingsContext
+        val logger = sdk.crashLogger
         logger.report(JGOLogger.ReportedError.Severity.FATAL, cause)
-        val reports: MultiplexReportService = sdk.sessionManager
+        val reports: JGOReports = sdk.reports
         reports.logError(
             JGOReportEventType.APP_STOP,
             "exit application (crash) > " + cause.message)
         reports.logError(
             JGOReportEventType.APP_CRASH,
             cause.stackTraceToString())
-        sdk.persistence.store.loadVariablesFromDisk()
+        sdk.variableRepository.loadVariablesFromDisk()
         sdk.settingsStore.stop()
         // The default handler is only called for crashes on the main thread.
         if (defaultHandler != null) {

@@ -4,7 +4,7 @@ import com.calreren.sdk.network.JGONetworkError
 import com.calreren.sdk.util.JGOLogLevel
 import com.calreren.sdk.util.Observer
 
-internal class JGOLogger(
+class JGOLogger(
     private val onError: Observer<ReportedError>?,
     val breadcrumbs: Observer<Breadcrumb>?
 ) : AppLogger {

@@ -5,4 +5,4 @@ import com.calreren.sdk.infra.JGOLogger.ReportedError.Severity
 /**
  * Pairs a reported throwable with the severity it was logged at.
  */
-internal typealias ReportedError = JGOLogger.ReportedError
+typealias ReportedError = JGOLogger.ReportedError

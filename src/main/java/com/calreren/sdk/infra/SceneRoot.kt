@@ -9,6 +9,7 @@ import com.calreren.sdk.ui.SplashConfig
 import com.calreren.sdk.ui.SystemBarTheme
 import com.calreren.sdk.util.subscribe
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -35,6 +36,10 @@ class SceneRoot(
 
     // Holds either the splash bar state or the view model of the current root scene.
     val rootSceneStateFlow: MutableStateFlow<Any> = MutableStateFlow(getSystemBarState())
+
+    /** The splash state, then each root scene shown, as the main screen draws them. */
+    val screenEvents: kotlinx.coroutines.flow.Flow<com.calreren.sdk.ui.ScreenEvent>
+        get() = rootSceneStateFlow.filterIsInstance()
 
     init {
         // Any change of observableState tears down the root scene and puts the splash bar state

@@ -86,6 +86,14 @@ class Variable(
     /** Sets the value as a change the app made: it counts as new and is timestamped. */
     fun setValue(propertyValue: Any?) = setValue(propertyValue, true, true)
 
+    /** Sets the value the main screen measured; [force] tells its readers even when it did not change. */
+    fun set(value: Any?, force: Boolean) = setValue(value, force, true)
+
+    fun update(value: Any?, force: Boolean) = set(value, force)
+
+    /** The system settings' name for [setValue]. */
+    fun updateValue(value: Any?, forceDirty: Boolean, updateLastUpdated: Boolean) = setValue(value, forceDirty, updateLastUpdated)
+
     fun setValue(value: Any?, forceDirty: Boolean, updateLastUpdated: Boolean) {
         valueHolder.updateValue(value, forceDirty)
         context.store?.variableValues?.put(propertyCode, key.key, ListPreferenceValue(value))

@@ -296,3 +296,6 @@ class JGONetworkQueue(
 }
 
 private const val TAG = "JGONetworkQueue"
+
+/** The container's name for the app's calls to its content server. */
+typealias ApiClient = JGONetworkQueue

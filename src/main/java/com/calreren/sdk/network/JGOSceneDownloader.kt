@@ -193,3 +193,6 @@ public class JGOSceneDownloader(
 
     public companion object
 }
+
+/** The container's name for the scene downloader. */
+typealias SceneFetcher = JGOSceneDownloader

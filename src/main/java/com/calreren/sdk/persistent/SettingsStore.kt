@@ -100,6 +100,9 @@ interface SettingsStore {
     /** Writes what is not written yet; the app's store writes each setting at once. */
     fun commit() {}
 
+    /** Stops the store when the app ends (a crash): what is pending is written. */
+    fun stop() = commit()
+
     /** The property the app shows (CONTENT_PROPERTY), and its code as the scripts read it ("property"). */
     var propertyCode: PropertyCode?
     var propertyValue: String?

@@ -22,6 +22,8 @@ enum class JGOReportEventType {
     DEBUG_LOCAL_SCENE_CHANGE,
     DEBUG_BEACON_INFO,
     DEBUG_STARTUP,
+    APP_STOP,
+    APP_CRASH,
     DEBUG_GENERIC_INFO;
 
     /** Debug events are reported only while the app is in debug mode. */

@@ -200,6 +200,11 @@ class JGOReports(
     /** The scene the user is now on (the startup's name for [setCurrentScene]). */
     fun trackNavItem(item: SceneData) = setCurrentScene(item)
 
+    /** The tray's scene shown last (what the reports say of it) and when it was shown. */
+    var trayData: Map<String, String?>? = null
+    var trayShownAt: Long? = null
+    val clock: TimeSource get() = timeSource
+
     companion object {
         private val infoLevel = Level.INFO
         private val errorLevel = Level.ERROR

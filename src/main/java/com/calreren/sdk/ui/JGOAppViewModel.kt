@@ -3,35 +3,38 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.JGOContentId
 import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.box.params.JGOOrientationType
-import com.calreren.sdk.infra.JGOAppPermissions
+import com.calreren.sdk.infra.PermissionChecker as JGOAppPermissions
 import com.calreren.sdk.infra.JGOLifecycle
 import com.calreren.sdk.infra.JGOLogger
-import com.calreren.sdk.infra.JGOSceneRoot
-import com.calreren.sdk.location.JGOLocationHandler
-import com.calreren.sdk.util.CoroutineSubscriptionManager
+import com.calreren.sdk.infra.SceneRoot as JGOSceneRoot
 
-import e8.trayDataOf
+import com.calreren.sdk.report.trayDataOf
+import com.calreren.sdk.report.data
+import com.calreren.sdk.report.id
+import com.calreren.sdk.box.isLandscape
+import com.calreren.sdk.box.setLandscape
+import com.calreren.sdk.box.params.OT_LANDSCAPE
+import com.calreren.sdk.box.params.OT_PORTRAIT
+import com.calreren.sdk.ui.Loading as LoadingStates
 
-import kc.AppActions
-import kc.AppView
-import kc.DialogsState
-import kc.Insets
-import kc.LoadingScreenEvent
-import kc.LoadingStates
+import com.calreren.sdk.box.AppActions
+import com.calreren.sdk.ui.JGODialogs as DialogsState
 
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import androidx.compose.ui.unit.Dp
 
-import nc.ThreadPool
-import nc.parseUriParams
+import com.calreren.sdk.android.ShutdownCoroutineHolder as ThreadPool
+import com.calreren.sdk.android.mainContext
+import com.calreren.sdk.util.parseUriParams
 
-import ub.AppState
-import ub.JGORootLayoutSpec
+import com.calreren.sdk.infra.LifecycleState2 as AppState
+import com.calreren.sdk.box.RootLayoutSpec as JGORootLayoutSpec
 
-import xb.LaunchUri
-import xb.LaunchUriHandler
-import xb.Navigator
-import xb.UriSchemeStore
+import com.calreren.sdk.infra.LaunchUri
+import com.calreren.sdk.infra.LaunchUriHandler
+import com.calreren.sdk.infra.SceneNavigator as Navigator
+import com.calreren.sdk.persistent.SettingsStore as UriSchemeStore
 
 /**
  * Primary view model for managing the overarching application.
@@ -48,12 +51,11 @@ class JGOAppViewModel(
     val navigator: Navigator,
     val threads: ThreadPool,
     val appState: AppState,
-    val locationHandler: JGOLocationHandler,
     @Suppress("UNUSED_PARAMETER") permissions: JGOAppPermissions,
     @Suppress("UNUSED_PARAMETER") uriSchemeStore: UriSchemeStore,
     val launchUriHandler: LaunchUriHandler,
 ) {
-    var subscriptions = CoroutineSubscriptionManager(threads.mainContext())
+    var subscriptions = ViewSubscriptions(threads.mainContext())
     val sceneFlow = root.screenEvents
     val dialogs = dialogs.events
 
@@ -189,4 +191,25 @@ class JGOAppViewModel(
         }
     }
 
+
+    // What the main screen (JGOMainComposeLayout) tells the view model, in the names it gives them
+
+    /** What the view model collects for its view, dropped when the view goes. */
+    val disposables: ViewSubscriptions get() = subscriptions
+
+    fun setScreenSize(width: Dp, height: Dp) = onSizeChanged(width.value, height.value)
+
+    fun setSafeAreaInsets(insets: SafeAreaInsets) =
+        updateLayoutMetrics(Insets(insets.left.value, insets.top.value, insets.right.value, insets.bottom.value))
+
+    fun setKeyboardVisible(visible: Boolean) {
+        if (keyboardVisible.value != visible) {
+            keyboardVisible.value = visible
+            onKeyboardVisibilityChanged(visible)
+        }
+    }
+
+    fun onTrayOpened() = showTray()
+
+    fun setSettings(orientation: JGOOrientationType) = setOrientationLock(orientation)
 }

@@ -11,6 +11,9 @@ public class JGODialogs(private val toastQueue: JGOExecutor) {
     @Volatile
     public var currentJob: CompletableDeferred<RenderContext> = CompletableDeferred()
 
+    /** The dialogs to show without waiting for an answer, which the main screen's dialog host shows; the app's all wait ([await]). */
+    public val events = kotlinx.coroutines.flow.MutableSharedFlow<UiAction>()
+
     /**
      * Suspends until a renderer has been supplied, then renders on the queue's UI context.
      */

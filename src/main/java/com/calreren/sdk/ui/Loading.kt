@@ -10,6 +10,15 @@ import kotlinx.coroutines.flow.update
 class Loading {
     val state = MutableStateFlow<List<String>>(emptyList())
 
+    /** What the overlay shows: nothing, or the indicator with the work's messages. */
+    sealed class Indicator {
+        object None : Indicator()
+        data class Shown(val message: String) : Indicator()
+    }
+
+    /** The states of the indicator the view model names. */
+    enum class State { Idle }
+
     /** Shows the indicator with [message] until the job it gives is cancelled. */
     fun show(message: String): Job = Job().also { job ->
         state.update { it + message }

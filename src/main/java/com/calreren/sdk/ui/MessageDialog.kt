@@ -16,3 +16,6 @@ data class MessageDialog(val message: String, val title: String? = null) : UiAct
             .show()
     }
 }
+
+/** The system settings' name for a message dialog. */
+typealias DialogMessage = MessageDialog

@@ -47,6 +47,7 @@ class TrayController(
 
     fun updateRootScene(scene: Scene?) {
         this.scene = scene
+        sceneChanges.value = scene?.let { TrayScene(it.layoutRoot) { it.reportLoadTime(true) } }
     }
 
     fun setRootScene(newScene: Scene, width: Float?, edge: Edge?) {
@@ -59,6 +60,27 @@ class TrayController(
         updateRootScene(newScene)
     }
     var scene: Scene? = null
+
+    /** The tray's scene as the drawer shows it, each time it changes. */
+    val sceneChanges = MutableStateFlow<TrayScene?>(null)
+
+    /** Whether the soft keyboard shows over the screen (the main screen tells it). */
+    val keyboardVisible = MutableStateFlow(false)
+
+    /** Whether the tray's scene was shown in the drawer, and the name the view model gives the reports. */
+    var isShown = false
+        private set
+    fun setShown(shown: Boolean) {
+        isShown = shown
+    }
+    val reports: JGOReports get() = reporter
+
+    /** Told when the user closes the tray. */
+    var listener: TrayListener = TrayListener { }
+
+    fun interface TrayListener {
+        fun onTrayClosed()
+    }
 
     enum class Edge {
         LEFT, TOP, RIGHT, BOTTOM;

@@ -293,7 +293,10 @@ class ActionFixture {
         sceneDownloader = noNetwork,
         includedSceneRenderer = JGOIncludedSceneRenderer(logger, executor, reports),
         loading = loading,
-        systemSettings = object : SystemSettings { override fun isLocationEnabled() = true },
+        systemSettings = object : SystemSettings {
+            override fun isLocationEnabled() = true
+            override suspend fun awaitBluetoothEnabled() = true
+        },
         networkQueue = object : NetworkQueue {
             override suspend fun makeScannedBeaconRequest(label: String, connected: Boolean, sceneId: JGOSceneId, contentId: ContentId?) =
                 requests.add("scannedBeacon label=$label connected=$connected sceneId=${sceneId.value}")

@@ -1,0 +1,25 @@
+package com.calreren.sdk.infra
+
+import com.calreren.sdk.actiondata.Action
+import com.calreren.sdk.actiondata.ActionData
+import com.calreren.sdk.box.JGOEmbedBox
+
+/** An integration the app is built with (App.extensions). */
+typealias Extension = WebBridge
+
+/**
+ * The app's extensions as one: each of those the host registered (the WebBridges among
+ * App.extensions) is asked in turn for an action, an embed or a share action, and told each web
+ * message.
+ */
+class JGOAndroidExtensions(extensions: List<Any>) : WebBridge {
+    val registered: List<Extension> = extensions.filterIsInstance<Extension>()
+
+    override fun getAction(actionData: ActionData): Action? = registered.firstNotNullOfOrNull { it.getAction(actionData) }
+
+    override suspend fun getEmbed(embedType: JGOEmbedBox.EmbedType): Any? = registered.firstNotNullOfOrNull { it.getEmbed(embedType) }
+
+    override fun getShareAction(): ShareAction? = registered.firstNotNullOfOrNull { it.shareAction }
+
+    override fun onWebMessage(map: Map<*, *>) = registered.forEach { it.onWebMessage(map) }
+}
