@@ -13,7 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * models' format: `startup.json` (JGOStartupModel) for /v2/startup, `scene/<id>.json`
  * (JGOSceneResponseModel) for /v2/scene/<id>, a scene it has not answered with 404, as the server
  * does. Whatever else the app posts (/v2/submit, /v2/scannedBeacon, ...) is kept in [posted] and
- * answered {"success": true}. Every request is kept in [requests].
+ * answered {"success": true}. Other files of the folder (the scenes' images) are served as they are.
+ * Every request is kept in [requests].
  */
 class ContentServer(private val content: File, port: Int = 0) {
     /** A request as the app sent it: its method, path and form parameters. */
@@ -39,6 +40,17 @@ class ContentServer(private val content: File, port: Int = 0) {
         val body = exchange.requestBody.readBytes().decodeToString()
         val request = Request(exchange.requestMethod, path, formParams(body))
         requests += request
+        // a media file of the content folder (an image the scenes name), as the server serves them
+        val media = File(content, path.removePrefix("/")).takeIf {
+            exchange.requestMethod == "GET" && it.isFile && it.canonicalPath.startsWith(content.canonicalPath + File.separator)
+        }
+        if (media != null) {
+            val type = if (media.extension == "png") "image/png" else "application/octet-stream"
+            exchange.responseHeaders.add("Content-Type", type)
+            exchange.sendResponseHeaders(200, media.length())
+            exchange.responseBody.write(media.readBytes())
+            return
+        }
         val file = when {
             path == "/v2/startup" -> File(content, "startup.json")
             path.startsWith("/v2/scene/") -> File(File(content, "scene"), path.removePrefix("/v2/scene/") + ".json")

@@ -6,7 +6,7 @@ import com.bugsnag.android.Severity
 import com.calreren.sdk.R
 import com.calreren.sdk.infra.topItem
 import com.calreren.sdk.property.JGOProperty
-import scenes.rootSceneName
+import com.calreren.sdk.box.params.rootSceneName
 
 class BugsnagEventEnricher(
     val severity: Severity,

@@ -23,6 +23,13 @@ internal class JGOAndroidDisplay(
 ) : JGODisplay {
     var scenePixelDensityOverride: Float? = null
 
+    /** The density the main screen lays the scenes out at, which overrides the device's. */
+    var density: Float?
+        get() = scenePixelDensityOverride
+        set(value) {
+            scenePixelDensityOverride = value
+        }
+
     /**
      * Throws when no activity is attached, unlike getStatusBarHeight, which returns 0.
      */
@@ -77,6 +84,10 @@ internal class JGOAndroidDisplay(
     }
 
     companion object {
+        /** The main screen's name for [applySystemBarThemes]. */
+        fun applySystemBars(activity: Activity, statusBarTheme: SystemBarTheme, navigationBarTheme: SystemBarTheme) =
+            applySystemBarThemes(activity, statusBarTheme, navigationBarTheme)
+
         fun applySystemBarThemes(
             activity: Activity,
             statusBarTheme: SystemBarTheme,

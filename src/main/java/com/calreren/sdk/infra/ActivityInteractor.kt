@@ -22,6 +22,13 @@ public class ActivityInteractor(
     var mainActivity: JGOMainActivity? = null
     var currentActivity: Activity? = null
 
+    /** Told when another main activity is created: it becomes the one the app runs on. */
+    val activityListener = ActivityListener { mainActivity = it }
+
+    fun interface ActivityListener {
+        fun onActivityChanged(activity: JGOMainActivity)
+    }
+
     /** The activity the app shows now (the services' name for it). */
     val activity: Activity? get() = currentActivity
 

@@ -14,6 +14,9 @@ interface AppLogger {
 
     fun debug(tag: String, e: Throwable? = null, message: () -> Any)
 
+    /** The short form the main screen logs with. */
+    fun d(tag: String, e: Throwable? = null, message: () -> Any) = debug(tag, e, message)
+
     fun warn(tag: String, e: Throwable? = null, message: () -> Any)
 
     fun error(tag: String, e: Throwable? = null, message: () -> Any)

@@ -35,3 +35,6 @@ typealias AppSceneStack = SceneStack
 typealias JGOSceneStack = SceneStack
 
 fun SceneStack.peekOrNull(): SceneData? = topItem
+
+/** The crash reporter's name for the top item. */
+fun SceneStack.topItem(): SceneData? = topItem

@@ -67,6 +67,9 @@ class JGOLifecycle(
 
     var deferred: Boolean = false
 
+    /** The view's state, as the main activity marks it created. */
+    val state: LifecycleState2 get() = interactionState
+
     /**
      * Seeded with the current time; the loop launched in init keeps it updated.
      */

@@ -80,9 +80,7 @@ class JGOLogger(
         writer.write(level, tag, e, lazyMsg)
     }
 
-    /** The short forms the main screen logs with. */
-    fun d(tag: String, e: Throwable? = null, message: () -> Any) = debug(tag, e, message)
-
+    /** The short form the main screen logs with. */
     fun i(tag: String, e: Throwable? = null, message: () -> Any) = info(tag, e, message)
 
     /** An error the app reports (to the crash reporter, when it has one), with how bad it is. */

@@ -31,6 +31,15 @@ public final class LifecycleState2 {
         });
     }
 
+    /** The main activity's name for [initialized]: its view is created. */
+    public final boolean getViewCreated() {
+        return initialized;
+    }
+
+    public final void setViewCreated(boolean viewCreated) {
+        initialized = viewCreated;
+    }
+
     public final boolean isActive() {
         return ((Boolean) this.stateFlow.getValue()).booleanValue();
     }

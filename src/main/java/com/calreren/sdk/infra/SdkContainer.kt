@@ -160,6 +160,7 @@ public class SdkContainer(
     /** The app's logger as the crash handler reports through it, and the settings it stops. */
     public val crashLogger: JGOLogger = components.logger
     public val settingsStore: SettingsStore get() = settings
+    public val audio: AudioManager
 
     /**
      * Assignment order follows dependencies: each service is built only after everything it takes,
@@ -287,7 +288,7 @@ public class SdkContainer(
 
         // --- Scenes & UI ---
         val boxAnimator = BoxAnimator(UiHost(executor, JGOAndroidAnimationExecutor(dispatchers)))
-        val audio = AudioManager(interactionState.resumed, variableRepository)
+        audio = AudioManager(interactionState.resumed, variableRepository)
         val sceneServices = SceneServices(
             app, logger, timeProvider, reports, deviceSettings, sceneRepository, variableRepository,
             // the image sizes known ahead (ImageSizeStore) are the media job's: until then each image's is learnt as it loads

@@ -18,6 +18,7 @@ import com.calreren.sdk.infra.AndroidPlatformInfo as JGOPlatform
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
@@ -45,7 +46,8 @@ public class JGOSceneDownloader(
     }
 
     override fun cancelRequests() {
-        scope.cancel(CancellationException("JGOSceneDownloader.cancelRequests()"))
+        // the downloads under way stop; the scope stays usable for the next ones
+        scope.cancelChildren(CancellationException("JGOSceneDownloader.cancelRequests()"))
     }
 
     public suspend fun downloadScene(id: JGOSceneId): Result<JGOSceneTemplate> {

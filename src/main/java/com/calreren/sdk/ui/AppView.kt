@@ -27,7 +27,7 @@ interface AppView {
 
     /** Idle while the splash shows its own spinner, else shown while some work asks for it. */
     fun onLoadingState(state: Any) = setLoadingIndicator(
-        if (state is List<*> && state.isNotEmpty()) Loading.Indicator.Shown(state.joinToString()) else Loading.Indicator.None,
+        if (state is List<*> && state.isNotEmpty()) Loading.Indicator.Loading(state.filter { it.toString().isNotBlank() }.joinToString("\n")) else Loading.Indicator.None,
     )
 
     suspend fun onScreenEvent(event: ScreenEvent) = setRoot(event)
@@ -64,3 +64,10 @@ data class SafeAreaInsets(val left: Dp, val top: Dp, val right: Dp, val bottom: 
 
 /** The app's tray, under the name the view model gives it. */
 typealias JGOTray = TrayController
+
+/** The main screen's name for a dialog it shows. */
+typealias DialogSpec<T> = UiAction
+
+/** The bars' themes as the main screen applies them: the status bar's and the navigation bar's. */
+val SystemBarThemes.systemBarColor: SystemBarTheme get() = statusBarTheme
+val SystemBarThemes.systemBarTheme: SystemBarTheme get() = navigationBarTheme

@@ -24,4 +24,7 @@ data class JGORootSceneViewModel(
     // Kotlin properties cannot override the Java getters of SystemBarThemes.
     override fun getStatusBarTheme(): SystemBarTheme = statusBarTheme
     override fun getNavigationBarTheme(): SystemBarTheme = navigationBarTheme
+
+    /** What the main screen applies for the scene: its orientation lock. */
+    val settings: JGOOrientationType get() = orientationLock
 }

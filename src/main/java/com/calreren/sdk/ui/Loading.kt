@@ -13,7 +13,7 @@ class Loading {
     /** What the overlay shows: nothing, or the indicator with the work's messages. */
     sealed class Indicator {
         object None : Indicator()
-        data class Shown(val message: String) : Indicator()
+        data class Loading(val message: String?) : Indicator()
     }
 
     /** The states of the indicator the view model names. */

@@ -9,10 +9,12 @@ import com.calreren.sdk.ui.TrayController
 import com.calreren.sdk.property.PropertyCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.Shadows.shadowOf
@@ -49,6 +51,9 @@ class SceneActionsTest {
 
     @Test fun logoutClearsTheSessionTellsTheUserAndShowsItsScene() {
         fixture.settings.username = "ann"
+        // the main screen's spinners animate for ever: its frames run only as the test lets time pass
+        ShadowChoreographer.reset()
+        ShadowChoreographer.setPaused(true)
         fixture.activityInteractor.mainActivity = Robolectric.buildActivity(JGOMainActivity::class.java).setup().get()
         fixture.run(fixture.data("SET_VARIABLE", "environment", "patronId", "P-1")!!)
 
@@ -57,7 +62,8 @@ class SceneActionsTest {
 
         assertNull(fixture.settings.username)
         assertNull(fixture.repository.getVariable("patronId")!!.value)
-        assertEquals("You are signed out", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        // the main screen's own startup may tell of the server too
+        assertTrue("You are signed out" in ShadowAlertDialog.getShownDialogs().map { shadowOf(it as android.app.AlertDialog).message })
         assertEquals(JGOSceneId("login"), fixture.stack.topItem!!.templateId)
     }
 

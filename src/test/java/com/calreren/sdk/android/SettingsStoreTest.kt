@@ -15,7 +15,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SettingsStoreTest {
     private val app = ApplicationProvider.getApplicationContext<Context>()
-    private val preferences = app.getSharedPreferences("settings", Context.MODE_PRIVATE)
+    // a file of its own: the program, started with the test, opened the app's settings already
+    private val preferences = app.getSharedPreferences("settings_test", Context.MODE_PRIVATE)
 
     @Test fun settingsWrittenAreReadBackByAFreshStoreWithTheCredentialsEncrypted() {
         AndroidSettingsStore(app, preferences).apply {

@@ -4,15 +4,10 @@ import android.content.res.Configuration
 import android.os.Build
 import android.view.View
 import android.view.WindowManager
-import com.calreren.sdk.android.JGOUsbAccessoryHandler
 import com.calreren.sdk.infra.JGOLogger
-import com.calreren.sdk.infra.JGOScanHelper
 import com.calreren.sdk.ui.JGOAppViewModel
-import interaction.ActivityInteractor
-import interaction.ActivityShownEvent
-import platform.AnalyticsTracker
-import platform.LifecycleDispatcher
-import platform.Navigator
+import com.calreren.sdk.infra.ActivityInteractor
+import com.calreren.sdk.box.setLandscape
 
 /**
  * Delegate class that encapsulates activity setup logic from [JGOMainActivity]. Creating the
@@ -22,14 +17,7 @@ import platform.Navigator
 internal class JGOMainActivityDelegate(
     val activityInteractor: ActivityInteractor,
     val viewModel: JGOAppViewModel,
-    val layoutMeasurement: JGOAndroidLayoutMeasurement,
-    val scanHelper: JGOScanHelper,
     val activity: JGOMainActivity,
-    val sessionNavigator: Navigator,
-    val usbAccessoryHandler: JGOUsbAccessoryHandler,
-    val facebook: AnalyticsTracker,
-    val permissions: PermissionInteractor,
-    val lifecycleDispatcher: LifecycleDispatcher,
     val logger: JGOLogger,
 ) {
     private var initialized = false
@@ -62,7 +50,7 @@ internal class JGOMainActivityDelegate(
         lifecycle.state.viewCreated = true
 
         // Notify that the activity is shown
-        lifecycle.events.sink.send(ActivityShownEvent())
+        lifecycle.onViewCreated()
 
         // Apply the current display configuration
         applyDisplayConfig()
@@ -71,11 +59,6 @@ internal class JGOMainActivityDelegate(
          * Configure window appearance and behavior
          */
         configureWindow()
-
-        /**
-         * Initialize view components and measurements
-         */
-        layoutMeasurement.initializeViews(activity)
     }
 
     /**

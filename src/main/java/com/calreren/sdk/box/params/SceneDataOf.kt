@@ -26,3 +26,6 @@ object LocaleUtils {
     fun createSceneParams(sceneId: JGOSceneId?, contentId: ContentId?): SceneDataImpl? =
         sceneId?.let { SceneDataImpl(it, contentId, null, null) }
 }
+
+/** The name of the scene: its template's id. */
+fun SceneData.rootSceneName(): String? = templateId?.value

@@ -19,15 +19,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import kc.LoadingStates
+import com.calreren.sdk.ui.Loading as LoadingStates
 
 /**
  * Draws nothing unless the state is Loading, so any other state leaves the content underneath
  * fully reachable.
  */
 @Composable
-fun CalrerenLoadingOverlay(loadingIndicator: LoadingStates.LoadingIndicator) {
-    if (loadingIndicator is LoadingStates.LoadingIndicator.Loading) {
+fun CalrerenLoadingOverlay(loadingIndicator: LoadingStates.Indicator) {
+    if (loadingIndicator is LoadingStates.Indicator.Loading) {
         Box(
             Modifier
                 .fillMaxSize()

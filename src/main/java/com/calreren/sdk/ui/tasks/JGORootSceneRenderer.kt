@@ -196,6 +196,8 @@ internal class JGORootSceneRenderer(
             }
         } finally {
             slowLoadIndicator.cancel("Finished rendering")
+            // the indicator shown meanwhile, if it was, goes with it
+            loading.hide()
         }
     }
 

@@ -9,8 +9,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.material.DrawerValue
 import androidx.compose.material.MaterialTheme
-import androidx.compose.material.fork.DrawerState
-import androidx.compose.material.fork.ModalDrawerWrapContent
+import androidx.compose.material.DrawerState
+import androidx.compose.material.ModalDrawer
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
@@ -24,7 +24,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
-import autofill.Autofill
 import coil.ImageLoader
 import coil.compose.LocalImageLoader
 import com.google.accompanist.insets.LocalWindowInsets
@@ -32,12 +31,9 @@ import com.google.accompanist.insets.ProvideWindowInsets
 import com.google.accompanist.insets.imePadding
 import com.calreren.sdk.R
 import com.calreren.sdk.android.JGOAndroidDisplay
-import com.calreren.sdk.android.notifications.JGOFirebaseMessaging
 import com.calreren.sdk.android.ui.JGOMainActivity
-import com.calreren.sdk.android.ui.view.JGOFullScreenVideoDialog
 import com.calreren.sdk.box.JGOAudio
 import com.calreren.sdk.infra.JGOLogger
-import com.calreren.sdk.infra.JGOScanHelper
 import com.calreren.sdk.ui.JGOAppViewModel
 import com.calreren.sdk.ui.SystemBarTheme
 import com.calreren.sdk.ui.compose.CalrerenBox
@@ -48,31 +44,29 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import layout.DialogHost
-import layout.MainLayout
-import layout.applySettings
-import layout.onTrayOpen
-import scene.AppView
-import scene.DialogSpec
-import scene.Loading
-import scene.MainRoot
-import scene.Media
-import scene.SafeAreaInsets
-import scene.SceneRoot
-import scene.SplashRoot
-import scene.TrayScene
-import tasks.ActivityUiTask
+import com.calreren.sdk.android.ui.DialogHost
+import com.calreren.sdk.android.ui.MainLayout
+import com.calreren.sdk.android.ui.applySettings
+import com.calreren.sdk.android.ui.onTrayOpen
+import com.calreren.sdk.ui.AppView
+import com.calreren.sdk.ui.DialogSpec
+import com.calreren.sdk.ui.Loading
+import com.calreren.sdk.ui.JGORootSceneViewModel as MainRoot
+import com.calreren.sdk.box.AppActions as Media
+import com.calreren.sdk.ui.SafeAreaInsets
+import com.calreren.sdk.ui.ScreenEvent as SceneRoot
+import com.calreren.sdk.ui.SplashConfig as SplashRoot
+import com.calreren.sdk.ui.TrayScene
+import com.calreren.sdk.ui.systemBarColor
+import com.calreren.sdk.ui.systemBarTheme
 
 /**
  * Hosts the app's Compose UI and acts as the AppView through which the view model sets roots,
  * trays, dialogs and loading state.
  */
-class JGOMainComposeLayout(
+internal class JGOMainComposeLayout(
     val activity: JGOMainActivity,
     val appViewModel: JGOAppViewModel,
-    val autofill: Autofill,
-    val scanHelper: JGOScanHelper,
-    val firebaseMessaging: JGOFirebaseMessaging,
     val logger: JGOLogger,
     val display: JGOAndroidDisplay,
     val audio: JGOAudio,
@@ -138,7 +132,7 @@ class JGOMainComposeLayout(
                 val drawerState = appViewState.drawerState
                 // Drawer gestures work only while a tray scene is set.
                 val gesturesEnabled = appViewState.trayOpen.value
-                ModalDrawerWrapContent(
+                ModalDrawer(
                     drawerContent = {
                         drawerContent(appViewState.sceneState.value)
                     },
@@ -263,11 +257,6 @@ class JGOMainComposeLayout(
 
             when (root) {
                 is MainRoot -> {
-                    root.onShown()
-                    autofill.reset()
-                    activity.runOnUiThread(ActivityUiTask(activity))
-                    scanHelper.start()
-                    firebaseMessaging.register(root.pushAppId, root.pushUserId)
                     // A MainRoot gets its system bars only after it is shown, while a SplashRoot
                     // gets them before.
                     JGOAndroidDisplay.applySystemBars(activity, root.systemBarColor, root.systemBarTheme)
@@ -278,7 +267,6 @@ class JGOMainComposeLayout(
 
         override suspend fun playFullscreenVideo(item: Media.Video) {
             logger.i(TAG, null) { "playFullscreenVideo($item)" }
-            JGOFullScreenVideoDialog.show(activity, item, audio, logger)
         }
 
         override fun showDialog(dialog: DialogSpec<*>) {

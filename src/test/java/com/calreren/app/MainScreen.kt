@@ -1,0 +1,99 @@
+package com.calreren.app
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.calreren.sdk.android.AndroidSettingsStore
+import com.calreren.sdk.android.ui.JGOMainActivity
+import com.calreren.sdk.infra.SdkDelegate
+import com.calreren.sdk.network.ContentServer
+import com.calreren.sdk.ui.JGORootSceneViewModel
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.io.File
+
+/**
+ * The program as it runs in its host: the application Robolectric made from the manifest, its
+ * server setting pointed at the stand-in content server on [content], and its main activity, opened
+ * with [link] when one is given. What the screen shows is read from its Compose semantics.
+ */
+class MainScreen(content: File = File("../stubs/content").takeIf { it.isDirectory } ?: File("stubs/content"), link: String? = null) {
+    // the application is made on first use: before the container it starts is read
+    private val app = RuntimeEnvironment.getApplication()
+    val server = ContentServer(content)
+    val config = SdkDelegate.config
+    val activity: JGOMainActivity
+
+    init {
+        (config.settings as AndroidSettingsStore).server = server.address
+        val intent = if (link.isNullOrBlank()) Intent(Intent.ACTION_MAIN) else Intent(Intent.ACTION_VIEW, Uri.parse(link))
+        intent.setClass(app, JGOMainActivity::class.java)
+        // the spinners (splash, loading) animate for ever, so the main thread is never left with
+        // nothing to do: frames run only as its clock is moved on (pump), from this test's clock on
+        ShadowChoreographer::class.java.getDeclaredMethod("setNextVsyncTimeNanos", Long::class.javaPrimitiveType)
+            .apply { isAccessible = true }.invoke(null, 0L)
+        ShadowChoreographer.setPaused(true)
+        activity = Robolectric.buildActivity(JGOMainActivity::class.java, intent).setup().get()
+    }
+
+    /** The template of the root scene shown, once one is (null after 10 s). */
+    fun awaitScene() = waitFor { (config.sceneRoot.rootSceneStateFlow.value as? JGORootSceneViewModel)?.templateId?.value }
+
+    /** Runs the main thread until [value] gives something, for at most 10 s. */
+    fun <T> waitFor(value: () -> T?): T? {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            pump(50)
+            value()?.let {
+                pump(300)
+                return it
+            }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    /** Runs the main thread for [frames] frames of its clock. */
+    fun pump(frames: Int) = repeat(frames) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)) }
+
+    fun nodes(): List<SemanticsNode> {
+        val content = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as? ComposeView ?: return emptyList()
+        val root = (content.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode
+        return generateSequence(listOf(root)) { level -> level.flatMap { it.children }.takeIf { it.isNotEmpty() } }.flatten().toList()
+    }
+
+    fun texts() = nodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
+
+    private fun textsUnder(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap(::textsUnder)
+
+    /** Taps what shows [text] and waits until the screen changes and its transition ends; false when nothing tappable shows it. */
+    fun tap(text: String): Boolean {
+        val node = nodes().firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && text in textsUnder(it) } ?: return false
+        val before = texts()
+        node.config[SemanticsActions.OnClick].action?.invoke()
+        waitFor { texts().takeIf { it != before } }
+        // the scenes' transition
+        pump(300)
+        return true
+    }
+
+    fun screenshot(file: File) {
+        val decor = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        file.absoluteFile.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

@@ -1,0 +1,46 @@
+package com.calreren.app
+
+import com.calreren.sdk.box.JGOSceneId
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
+
+/** The program as it starts in its host: the manifest's application and main activity, against the stand-in content server. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class ProgramStartTest {
+    private lateinit var screen: MainScreen
+
+    @After fun stop() = screen.server.stop()
+
+    @Test fun theProgramShowsItsStartSceneAndItsButtonsRunTheirActions() {
+        screen = MainScreen()
+
+        assertEquals("home", screen.awaitScene())
+        assertEquals(listOf("Welcome", "Count: 0", "Add one", "Next scene"), screen.texts())
+        assertEquals(listOf("/v2/startup", "/v2/scene/home"), screen.server.requests.map { it.path }.filter { it.startsWith("/v2/s") })
+
+        assertTrue(screen.tap("Add one"))
+        assertEquals("Count: 1", screen.texts()[1])
+        assertTrue(screen.tap("Next scene"))
+        assertEquals(listOf("The second scene", "Back home"), screen.texts())
+        assertEquals(JGOSceneId("second"), screen.config.sceneStack.topItem!!.templateId)
+    }
+
+    @Test fun aLinkInTheAppsSchemeOpensItsSceneOverTheStartScene() {
+        screen = MainScreen(link = "amcr://open?sceneId=second")
+
+        assertEquals("second", screen.awaitScene())
+        assertEquals(listOf("The second scene", "Back home"), screen.texts())
+        assertTrue(screen.tap("Back home"))
+        assertEquals("Welcome", screen.texts().first())
+    }
+}
