@@ -6,7 +6,13 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
+import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
+import androidx.compose.ui.platform.WindowRecomposerFactory
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
+import kotlinx.coroutines.awaitCancellation
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -14,13 +20,13 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.calreren.sdk.android.AndroidSettingsStore
 import com.calreren.sdk.android.ui.JGOMainActivity
+import com.calreren.sdk.infra.SdkContainer
 import com.calreren.sdk.infra.SdkDelegate
 import com.calreren.sdk.network.ContentServer
 import com.calreren.sdk.ui.JGORootSceneViewModel
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 
 /**
@@ -28,7 +34,11 @@ import java.io.File
  * server setting pointed at the stand-in content server on [content], and its main activity, opened
  * with [link] when one is given. What the screen shows is read from its Compose semantics.
  */
-class MainScreen(content: File = File("../stubs/content").takeIf { it.isDirectory } ?: File("stubs/content"), link: String? = null) {
+class MainScreen(
+    content: File = File("../stubs/content").takeIf { it.isDirectory } ?: File("stubs/content"),
+    link: String? = null,
+    beforeStart: (SdkContainer) -> Unit = {},
+) {
     // the application is made on first use: before the container it starts is read
     private val app = RuntimeEnvironment.getApplication()
     val server = ContentServer(content)
@@ -37,14 +47,19 @@ class MainScreen(content: File = File("../stubs/content").takeIf { it.isDirector
 
     init {
         (config.settings as AndroidSettingsStore).server = server.address
+        beforeStart(config)
         val intent = if (link.isNullOrBlank()) Intent(Intent.ACTION_MAIN) else Intent(Intent.ACTION_VIEW, Uri.parse(link))
         intent.setClass(app, JGOMainActivity::class.java)
-        // the spinners (splash, loading) animate for ever, so the main thread is never left with
-        // nothing to do: frames run only as its clock is moved on (pump), from this test's clock on
-        ShadowChoreographer::class.java.getDeclaredMethod("setNextVsyncTimeNanos", Long::class.javaPrimitiveType)
-            .apply { isAccessible = true }.invoke(null, 0L)
-        ShadowChoreographer.setPaused(true)
+        // the spinners (splash, loading) would animate for ever, and the main thread never be left
+        // with nothing to do: they hold still
+        holdInfiniteAnimations(true)
         activity = Robolectric.buildActivity(JGOMainActivity::class.java, intent).setup().get()
+    }
+
+    /** Stops the server; the infinite animations of windows made from now on run again. */
+    fun close() {
+        server.stop()
+        holdInfiniteAnimations(false)
     }
 
     /** The template of the root scene shown, once one is (null after 10 s). */
@@ -65,7 +80,7 @@ class MainScreen(content: File = File("../stubs/content").takeIf { it.isDirector
     }
 
     /** Runs the main thread for [frames] frames of its clock. */
-    fun pump(frames: Int) = repeat(frames) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)) }
+    fun pump(frames: Int) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16L * frames))
 
     fun nodes(): List<SemanticsNode> {
         val content = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as? ComposeView ?: return emptyList()
@@ -96,4 +111,17 @@ class MainScreen(content: File = File("../stubs/content").takeIf { it.isDirector
         file.absoluteFile.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+}
+
+/**
+ * Makes the infinite animations (the splash and loading spinners) of the windows made from now on
+ * hold still ([held]), as Compose's tests have them, or run again.
+ */
+@OptIn(InternalComposeUiApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
+fun holdInfiniteAnimations(held: Boolean) = WindowRecomposerPolicy.setFactory(
+    if (held) WindowRecomposerFactory { it.createLifecycleAwareWindowRecomposer(StillInfiniteAnimations) } else WindowRecomposerFactory.LifecycleAware,
+)
+
+private object StillInfiniteAnimations : InfiniteAnimationPolicy {
+    override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = awaitCancellation()
 }

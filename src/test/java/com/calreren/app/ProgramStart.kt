@@ -40,6 +40,6 @@ class ProgramStart {
                 println("Nothing to tap shows \"$tap\"")
             }
         }
-        screen.server.stop()
+        screen.close()
     }
 }

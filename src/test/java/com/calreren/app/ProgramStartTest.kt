@@ -1,6 +1,7 @@
 package com.calreren.app
 
 import com.calreren.sdk.box.JGOSceneId
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,7 +20,7 @@ import org.robolectric.annotation.LooperMode
 class ProgramStartTest {
     private lateinit var screen: MainScreen
 
-    @After fun stop() = screen.server.stop()
+    @After fun stop() = screen.close()
 
     @Test fun theProgramShowsItsStartSceneAndItsButtonsRunTheirActions() {
         screen = MainScreen()
@@ -42,5 +43,24 @@ class ProgramStartTest {
         assertEquals(listOf("The second scene", "Back home"), screen.texts())
         assertTrue(screen.tap("Back home"))
         assertEquals("Welcome", screen.texts().first())
+    }
+
+    @Test fun theSceneStackKeptFromTheLastRunIsShownAgainAtStart() {
+        // as the last run left it: its start values, the second scene kept, and the stack in the
+        // older format ("scene,content" entries joined by "::::")
+        screen = MainScreen(beforeStart = { config ->
+            config.settings.apply {
+                homeSceneId = JGOSceneId("home")
+                startSceneId = JGOSceneId("home")
+                sceneStack = "home,[JGONULL]::::second,[JGONULL]"
+            }
+            runBlocking { config.sceneFetcher.downloadScene(JGOSceneId("second")) }
+            config.lifecycle.onAppCreated()
+        })
+
+        assertEquals("second", screen.awaitScene())
+        assertEquals(listOf("home", "second"), screen.config.sceneStack.items().map { it.templateId?.value })
+        assertTrue(screen.tap("Back home"))
+        assertEquals(listOf("home"), screen.config.sceneStack.items().map { it.templateId?.value })
     }
 }

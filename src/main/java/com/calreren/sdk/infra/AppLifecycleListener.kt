@@ -6,6 +6,9 @@ abstract class AppLifecycleListener : JGOAllViewsStoppedListener {
 
     open fun onViewStopped() {}
 
+    /** The app was created and its state reset (JGOLifecycle.onAppCreated). */
+    open fun onAppStarted() {}
+
     open fun onViewCreated() {}
 
     open fun onViewDestroyed() {}

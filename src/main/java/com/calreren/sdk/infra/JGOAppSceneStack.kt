@@ -24,9 +24,17 @@ internal class JGOAppSceneStack(
     threads: Threads,
     private val parser: JsonParser
 ) : SceneStack {
-    private val settings: AppSettingsStore = settings
+    val settings: AppSettingsStore = settings
 
-    private val lock = Lock()
+    val lock = Lock()
+
+    /** The JSON of the stack, as the restorer reads it. */
+    val json: JsonParser get() = parser
+
+    /** Makes [scenes] the stack (the restorer, under [lock]). */
+    fun updateStack(scenes: List<JGOSceneStackItem>) {
+        items = scenes
+    }
 
     /**
      * Every assignment persists the whole stack and reports the new top and size to breadcrumbs.

@@ -291,6 +291,7 @@ class JGOLifecycle(
     fun onAppCreated() {
         logger.debug("JGOLifecycle", null) { "onAppCreated" }
         resetState()
+        lifecycleEvents.listeners.notify { it.onAppStarted() }
 
         val store = settings as SettingsStore
         store.ensureLoaded()

@@ -5,10 +5,10 @@ import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.box.params.SceneData
 import com.calreren.sdk.persistent.SettingsStore
 import kotlinx.serialization.builtins.ListSerializer
-import utils.LocaleUtils
+import com.calreren.sdk.box.params.LocaleUtils
 
 // Restores the saved scene stack when the app starts; clearing the app data empties it.
-internal class SceneStackRestorer(private val store: AppSceneStack) : AppLifecycleListener() {
+internal class SceneStackRestorer(private val store: JGOAppSceneStack) : AppLifecycleListener() {
     /**
      * The settings must be loaded before sceneStackJson is read, or a stale or unset value would
      * be restored. A null value falls through to parseLegacy and yields an empty stack.

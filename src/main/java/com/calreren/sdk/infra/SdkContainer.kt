@@ -203,7 +203,8 @@ public class SdkContainer(
         secureSettings = settings
         plainSettings = secureSettings
         sharedSettings = plainSettings
-        sceneStack = JGOAppSceneStack(sharedSettings, logger, dispatchers, json)
+        val appSceneStack = JGOAppSceneStack(sharedSettings, logger, dispatchers, json)
+        sceneStack = appSceneStack
         boxUrlResolver = BoxUrlResolver(sharedSettings, property)
         urlFactory = boxUrlResolver
         timeProvider = components.systemTime
@@ -229,6 +230,8 @@ public class SdkContainer(
         val connectivity = connectivityMonitor
         val lifecycleEvents = LifecycleEvents()
         trayController = TrayController(reports, lifecycleEvents, logger, variableRepository)
+        // the scene stack kept from the last run comes back when the app starts
+        registerListener(lifecycleEvents, SceneStackRestorer(appSceneStack))
         interactionState = LifecycleState2()
 
         // --- JS & Filters ---

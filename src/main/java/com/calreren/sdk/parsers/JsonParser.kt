@@ -25,6 +25,9 @@ class JsonParser {
     /** [text] decoded by [deserializer] (a server answer's model); fails with a SerializationException. */
     fun <T> decodeFromString(deserializer: DeserializationStrategy<T>, text: String): T = json.decodeFromString(deserializer, text)
 
+    /** The scene stack restorer's name for [decodeFromString]. */
+    fun <T> decode(deserializer: DeserializationStrategy<T>, text: String): T = decodeFromString(deserializer, text)
+
     companion object {
         val json: Json = Json { ignoreUnknownKeys = true }
 

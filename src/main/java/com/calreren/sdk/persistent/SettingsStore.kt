@@ -31,8 +31,10 @@ interface SettingsStore {
     val homeScene: JGOSceneId?
     val homeSceneParams: ContentId?
 
-    /** The scene stack, as JSON (SCENES_STACK). */
+    /** The scene stack, as JSON (SCENES_STACK); the restorer's names for it and for [ensureLoaded]. */
     var sceneStack: String?
+    val sceneStackJson: String? get() = sceneStack
+    fun load() = ensureLoaded()
 
     /** The content server: a host name, a property name (its host is `<name>.calreren.com`) or a whole URL (JP_SETTINGS_SERVER). */
     val server: String?

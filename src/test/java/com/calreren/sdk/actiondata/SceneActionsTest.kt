@@ -14,7 +14,7 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowChoreographer
+import com.calreren.app.holdInfiniteAnimations
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.Shadows.shadowOf
@@ -51,9 +51,8 @@ class SceneActionsTest {
 
     @Test fun logoutClearsTheSessionTellsTheUserAndShowsItsScene() {
         fixture.settings.username = "ann"
-        // the main screen's spinners animate for ever: its frames run only as the test lets time pass
-        ShadowChoreographer.reset()
-        ShadowChoreographer.setPaused(true)
+        // the main screen's spinners would animate for ever: they hold still
+        holdInfiniteAnimations(true)
         fixture.activityInteractor.mainActivity = Robolectric.buildActivity(JGOMainActivity::class.java).setup().get()
         fixture.run(fixture.data("SET_VARIABLE", "environment", "patronId", "P-1")!!)
 
@@ -65,6 +64,7 @@ class SceneActionsTest {
         // the main screen's own startup may tell of the server too
         assertTrue("You are signed out" in ShadowAlertDialog.getShownDialogs().map { shadowOf(it as android.app.AlertDialog).message })
         assertEquals(JGOSceneId("login"), fixture.stack.topItem!!.templateId)
+        holdInfiniteAnimations(false)
     }
 
     @Test fun toggleTrayShowsTheSceneAtTheEdgeThenHidesItAndWithoutASceneChangesNothing() {

@@ -25,6 +25,9 @@ object LocaleUtils {
     /** The destination [sceneId] with [contentId]; null without a scene. */
     fun createSceneParams(sceneId: JGOSceneId?, contentId: ContentId?): SceneDataImpl? =
         sceneId?.let { SceneDataImpl(it, contentId, null, null) }
+
+    /** The destination [sceneId] with [contentId] (a scene of the scene stack's older format). */
+    fun sceneData(sceneId: JGOSceneId?, contentId: ContentId?): SceneData = sceneDataOf(sceneId, contentId)
 }
 
 /** The name of the scene: its template's id. */
