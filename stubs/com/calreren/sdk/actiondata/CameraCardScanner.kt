@@ -4,7 +4,9 @@
 // that the card's pattern matches.
 package com.calreren.sdk.actiondata
 
-class CameraCardScanner(private val frames: Sequence<List<String>>) : CardScanner {
+import java.util.concurrent.CopyOnWriteArrayList
+
+class CameraCardScanner(val frames: MutableList<List<String>> = CopyOnWriteArrayList()) : CardScanner {
     override suspend fun scan(pattern: Regex): String? =
         frames.flatten().firstNotNullOfOrNull { line -> pattern.find(line)?.value }
 }

@@ -3,13 +3,14 @@
 // first QR code it finds in them with ZXing.
 package com.calreren.sdk.actiondata
 
+import java.util.concurrent.CopyOnWriteArrayList
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.NotFoundException
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 
-class CameraQrScanner(private val frames: Sequence<Frame>) : QrScanner {
+class CameraQrScanner(val frames: MutableList<Frame> = CopyOnWriteArrayList()) : QrScanner {
     /** One camera frame: [width] x [height] ARGB pixels, row by row. */
     class Frame(val width: Int, val height: Int, val pixels: IntArray)
 

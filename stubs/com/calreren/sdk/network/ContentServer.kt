@@ -12,13 +12,17 @@ import java.util.concurrent.CopyOnWriteArrayList
  * machine at 127.0.0.1. It serves the startup and the scenes from a folder of content files in the
  * models' format: `startup.json` (JGOStartupModel) for /v2/startup, `scene/<id>.json`
  * (JGOSceneResponseModel) for /v2/scene/<id>, a scene it has not answered with 404, as the server
- * does. Whatever else the app posts (/v2/submit, /v2/scannedBeacon, ...) is kept in [posted] and
- * answered {"success": true}. Other files of the folder (the scenes' images) are served as they are.
+ * does, and `fences.json` for /v2/fences when the folder has it. Whatever else the app posts
+ * (/v2/submit, /v2/scannedBeacon, ...) is kept in [posted] and answered {"success": true}. Other
+ * files of the folder (the scenes' images) are served as they are, also to a post (what another
+ * server the content names, such as a document service, answers), which is kept in [posted] too.
  * Every request is kept in [requests].
  */
 class ContentServer(private val content: File, port: Int = 0) {
-    /** A request as the app sent it: its method, path and form parameters. */
-    data class Request(val method: String, val path: String, val params: Map<String, String>)
+    /** A request as the app sent it: its method, path and form parameters, and its [body] as sent. */
+    data class Request(val method: String, val path: String, val params: Map<String, String>) {
+        var body = ""
+    }
 
     val requests: MutableList<Request> = CopyOnWriteArrayList()
     val posted: MutableList<Request> = CopyOnWriteArrayList()
@@ -38,14 +42,15 @@ class ContentServer(private val content: File, port: Int = 0) {
     private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.path
         val body = exchange.requestBody.readBytes().decodeToString()
-        val request = Request(exchange.requestMethod, path, formParams(body))
+        val request = Request(exchange.requestMethod, path, formParams(body)).also { it.body = body }
         requests += request
         // a media file of the content folder (an image the scenes name), as the server serves them
         val media = File(content, path.removePrefix("/")).takeIf {
-            exchange.requestMethod == "GET" && it.isFile && it.canonicalPath.startsWith(content.canonicalPath + File.separator)
+            it.isFile && it.canonicalPath.startsWith(content.canonicalPath + File.separator)
         }
         if (media != null) {
-            val type = if (media.extension == "png") "image/png" else "application/octet-stream"
+            if (exchange.requestMethod == "POST") posted += request
+            val type = mapOf("png" to "image/png", "json" to "application/json")[media.extension] ?: "application/octet-stream"
             exchange.responseHeaders.add("Content-Type", type)
             exchange.sendResponseHeaders(200, media.length())
             exchange.responseBody.write(media.readBytes())
@@ -54,6 +59,7 @@ class ContentServer(private val content: File, port: Int = 0) {
         val file = when {
             path == "/v2/startup" -> File(content, "startup.json")
             path.startsWith("/v2/scene/") -> File(File(content, "scene"), path.removePrefix("/v2/scene/") + ".json")
+            path == "/v2/fences" && File(content, "fences.json").isFile -> File(content, "fences.json")
             else -> null
         }
         val (status, text) = when {

@@ -25,6 +25,7 @@ import com.calreren.sdk.infra.SdkDelegate
 import com.calreren.sdk.network.ContentServer
 import com.calreren.sdk.ui.JGORootSceneViewModel
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -44,6 +45,7 @@ class MainScreen(
     val server = ContentServer(content)
     val config = SdkDelegate.config
     val activity: JGOMainActivity
+    private val controller: ActivityController<JGOMainActivity>
 
     init {
         (config.settings as AndroidSettingsStore).server = server.address
@@ -53,11 +55,14 @@ class MainScreen(
         // the spinners (splash, loading) would animate for ever, and the main thread never be left
         // with nothing to do: they hold still
         holdInfiniteAnimations(true)
-        activity = Robolectric.buildActivity(JGOMainActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(JGOMainActivity::class.java, intent).setup()
+        activity = controller.get()
     }
 
-    /** Stops the server; the infinite animations of windows made from now on run again. */
+    /** Closes the main screen and stops the server; the infinite animations of windows made from now on run again. */
     fun close() {
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         holdInfiniteAnimations(false)
     }
@@ -80,7 +85,10 @@ class MainScreen(
     }
 
     /** Runs the main thread for [frames] frames of its clock. */
-    fun pump(frames: Int) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16L * frames))
+    fun pump(frames: Int) = idleFor(16L * frames)
+
+    /** Runs the main thread for [ms] milliseconds of its clock. */
+    fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
 
     fun nodes(): List<SemanticsNode> {
         val content = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as? ComposeView ?: return emptyList()

@@ -1,5 +1,6 @@
 package com.calreren.sdk.integration.oasis
 
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.UUID
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.Flow
@@ -11,7 +12,7 @@ import kotlinx.coroutines.flow.flow
  * per service; a scan gives those that carry data for the scanned service, in order, and then waits,
  * as a radio scan does, until its collector stops.
  */
-class RadioBluetoothService(private val received: Sequence<Received>) : BluetoothService {
+class RadioBluetoothService(val received: MutableList<Received> = CopyOnWriteArrayList()) : BluetoothService {
     class Received(private val serviceData: Map<UUID, ByteArray>) : KableAdvertisement {
         override fun serviceData(gattUuid: UUID): ByteArray? = serviceData[gattUuid]
     }

@@ -19,7 +19,7 @@ class ActionQueue(
     executor: JGOExecutor,
     private val logger: AppLogger,
     private val parser: ActionParser,
-    private val history: ActionHistory,
+    val history: ActionHistory,
 ) {
     val environment = CompletableDeferred<ActionContext>()
 

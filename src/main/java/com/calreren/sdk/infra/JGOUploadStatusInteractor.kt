@@ -8,14 +8,15 @@ import com.calreren.sdk.monitor.ObjectType
  * Entries are never removed.
  */
 class JGOUploadStatusInteractor(
-    variableRepository: VariableRepository,
+    private val variableRepository: VariableRepository,
     private val logger: AppLogger
 ) {
     private val spanName = "JGOSpan"
 
     private val statuses: MutableMap<String, JGOUploadStatus> = mutableMapOf()
     private val errors: MutableMap<String, String?> = mutableMapOf()
-    private val monitor = variableRepository.createVariable(
+    // the app's start renews the variables (JGOLifecycle.resetState): the one kept now, else a new one
+    private val monitor get() = variableRepository.getVariable("span_document_uploads") ?: variableRepository.createVariable(
         name = "span_document_uploads",
         type = ObjectType,
         value = null, isCalculated = false

@@ -342,13 +342,13 @@ public class SdkContainer(
             executor, JGOIntents(AndroidIntentLauncher(application), logger, reports, dialogs, executor), typeConverter,
             appActions, boxAnimator, permissionChecker, JGOAndroidDisplay(application, activityInteractor), sharedSettings,
             // the camera's frames (a stand-in scanner: see stubs/)
-            CameraQrScanner(emptySequence()),
+            CameraQrScanner(),
             JGOAndroidSocial(logger, application, activityInteractor, reports, { sharedSettings.appId.orEmpty() }, boxUrlResolver, http),
-            lifecycle, sessionManager, CameraCardScanner(emptySequence()), activityInteractor, sceneStack, rootSceneRenderer,
+            lifecycle, sessionManager, CameraCardScanner(), activityInteractor, sceneStack, rootSceneRenderer,
             sceneRoot, sceneRepository, sceneFetcher, JGOIncludedSceneRenderer(logger, executor, reports), loading,
             AndroidSystemSettings(application, activityInteractor, variableRepository, interactionState.resumed, logger, dialogs), apiClient, beaconConfigRepository,
             // the BLE radio (a stand-in scanner: see stubs/)
-            RadioBluetoothService(emptySequence()),
+            RadioBluetoothService(),
             apiClient, spanContext, eagerFileCache,
             JGOTrayRenderer(logger, sceneServices, sceneRepository, executor, reports, trayController, sceneFetcher, screenMetrics),
         )

@@ -31,7 +31,7 @@ class ActionQueueRulesTest {
         assertEquals("second", fixture.repository.getVariable("step")!!.value)
         assertEquals(
             listOf("SET_VARIABLE>mVarName=step,mValue=first,mScope=ENV", "SET_VARIABLE>mVarName=step,mValue=second,mScope=ENV"),
-            fixture.history.entries().filter { it.startsWith("SET_VARIABLE") },
+            fixture.history.entries().filter { it.startsWith("SET_VARIABLE>mVarName=step") },
         )
         assertTrue(fixture.logged.any { it.startsWith("error Failed") })
         assertTrue(fixture.logged.any { it.startsWith("warn No action for") && "MTS_DISCONNECT" in it })

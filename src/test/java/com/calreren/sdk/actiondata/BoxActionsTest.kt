@@ -37,9 +37,7 @@ class BoxActionsTest {
     }
 
     @Test fun aShownTimerFiresItsActionThroughTheQueueOnceAndAgainForItsRepeat() {
-        fixture.run()
-        fixture.box("clock").onContentResumed()
-
+        // the start scene's clock started when the program showed it
         val ticks = { fixture.history.entries().filter { it.startsWith("SET_VARIABLE") } }
         fixture.until { ticks().size == 2 }
         Thread.sleep(100)

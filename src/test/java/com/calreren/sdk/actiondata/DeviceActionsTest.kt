@@ -1,5 +1,8 @@
 package com.calreren.sdk.actiondata
 
+import android.bluetooth.BluetoothAdapter
+import android.location.LocationManager
+import java.io.File
 import android.Manifest
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -7,8 +10,6 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.calreren.sdk.integration.oasis.OasisConstants
 import com.calreren.sdk.integration.oasis.RadioBluetoothService
-import com.calreren.sdk.network.models.JGOBeaconConfig
-import com.calreren.sdk.network.models.JGOFencesResponseModel
 import com.calreren.sdk.util.ByteUtils
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -55,26 +56,38 @@ class DeviceActionsTest {
 
     /** The lobby and bar beacons are configured; the radio hears the bar's, another beacon and a non-UID frame. */
     private fun beacons() {
+        // the device has Bluetooth LE, switched on
+        shadowOf(fixture.app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        // and location on
+        listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).forEach {
+            shadowOf(fixture.app.getSystemService(LocationManager::class.java)).setProviderEnabled(it, true)
+        }
         grantPermissions(*(if (android.os.Build.VERSION.SDK_INT >= 31) arrayOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT) else arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)))
-        fixture.fences.fences.emit(JGOFencesResponseModel(listOf(
-            JGOBeaconConfig("b1", "lobby", "00112233445566778899", "000000000001"),
-            JGOBeaconConfig("b2", "bar", "00112233445566778899", "000000000002"))))
+        File(fixture.content, "fences.json").writeText("""{"success": true, "data": {"beacons": [
+            {"id": "b1", "name": "lobby", "namespace": "00112233445566778899", "instance": "000000000001"},
+            {"id": "b2", "name": "bar", "namespace": "00112233445566778899", "instance": "000000000002"}]}}""")
+        fixture.program.fencesDownloader.refresh()
+        fixture.until { fixture.program.beaconConfigRepository.getBeacons().size == 2 }
         fun frame(hex: String) = RadioBluetoothService.Received(mapOf(OasisConstants.SERVICE_UUID to ByteUtils.decode(hex)!!))
         fixture.radio += listOf(frame("00ee00112233445566778899ffffffffffff"), frame("10ee0001"), frame("00ee00112233445566778899000000000002"))
     }
+
+    /** The beacon scans the content server was told of. */
+    private fun beaconReports() = fixture.server.posted.filter { it.path == "/v2/scannedBeacon" }.map { it.params }
 
     private fun grantPermissions(vararg names: String) = shadowOf(fixture.app).grantPermissions(*names)
 
     @Test fun scanForBeaconFindsTheConfiguredBeaconAndReportsIt() {
         beacons()
         assertEquals(mapOf("found" to true, "reported" to true), fixture.result(fixture.data("SCAN_FOR_BEACON", "b2", "Looking", 0.5)!!))
-        assertEquals(listOf("scannedBeacon label=b2 connected=true sceneId=home"), fixture.requests)
+        assertEquals(listOf(mapOf("label" to "b2", "connected" to "true", "sceneId" to "home")), beaconReports())
     }
 
     @Test fun scanForBeaconsGivesTheNamesOfTheConfiguredBeaconsHeardAndReportsThem() {
         beacons()
         assertEquals(mapOf("reported" to listOf("bar"), "found" to listOf("bar")), fixture.result(fixture.data("SCAN_FOR_BEACONS", "Looking", 0.2)!!))
-        assertEquals(listOf("scannedBeacon label=bar connected=true sceneId=home"), fixture.requests)
+        assertEquals(listOf(mapOf("label" to "bar", "connected" to "true", "sceneId" to "home")), beaconReports())
         assertEquals(emptyList<String>(), fixture.context.loading.state.value)
     }
 

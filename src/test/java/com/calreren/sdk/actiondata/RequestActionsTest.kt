@@ -11,30 +11,36 @@ import org.robolectric.RobolectricTestRunner
 class RequestActionsTest {
     private val fixture = ActionFixture()
 
-    private fun uploads() = fixture.repository.getVariable("span_document_uploads")!!.value as Map<*, *>
+    /** The document service's answer to an upload, which the content server serves. */
+    private fun answer(text: String) = File(fixture.content, "span/docs").apply { parentFile.mkdirs() }.writeText(text)
+    private val docs get() = fixture.server.url + "/span/docs"
+    private fun posts() = fixture.server.posted.filter { it.path == "/span/docs" }.map { it.body }
+
+    private fun uploads() = fixture.repository.getVariable("span_document_uploads")?.value as? Map<*, *> ?: emptyMap<Any, Any>()
 
     @Test fun submitFormSendsTheFieldsOfTheButtonsForm() {
         fixture.run(fixture.data("SUBMIT_FORM", box = fixture.box("send"))!!, fixture.data("SUBMIT_FORM", box = fixture.box("title"))!!)
 
-        assertEquals(listOf("submit {name=Ann}"), fixture.requests)
+        assertEquals(listOf(mapOf("id" to "signup", "fields" to """{"name":"Ann"}""")), fixture.server.posted.filter { it.path == "/v2/submit" }.map { it.params })
     }
 
     @Test fun spanUploadPostsTheDocumentAndReportsSuccess() {
         val file = File.createTempFile("scan", ".png").apply { writeText("hi") }
         val uri = "file://$file"
+        answer("""{"transactionStatus": 1}""")
 
-        fixture.run(fixture.data("SPAN_UPLOAD", 3, uri, mapOf("spanURL" to "https://span.example/docs", "payload" to mapOf("id" to 9)))!!)
-        fixture.until { uploads()[uri] != mapOf("status" to "started") }
+        fixture.run(fixture.data("SPAN_UPLOAD", 3, uri, mapOf("spanURL" to docs, "payload" to mapOf("id" to 9)))!!)
+        fixture.until { uploads()[uri].let { it != null && it != mapOf("status" to "started") } }
 
-        assertEquals("POST https://span.example/docs {\"spanURL\":\"https://span.example/docs\",\"payload\":" +
-            "{\"id\":9,\"DocumentBinary\":\"aGk=\",\"DocumentImageType\":3,\"DocumentFileExtension\":\"png\"}}", fixture.requests.single())
+        assertEquals("{\"spanURL\":\"$docs\",\"payload\":" +
+            "{\"id\":9,\"DocumentBinary\":\"aGk=\",\"DocumentImageType\":3,\"DocumentFileExtension\":\"png\"}}", posts().single())
         assertEquals(mapOf("status" to "success"), uploads()[uri])
     }
 
     @Test fun spanUploadErrors() {
-        val params = mapOf("spanURL" to "https://span.example/docs", "payload" to emptyMap<String, Any>())
+        val params = mapOf("spanURL" to docs, "payload" to emptyMap<String, Any>())
         val file = File.createTempFile("scan", "").apply { writeText("hi") }
-        fixture.answer = """{"transactionStatus": 0}"""
+        answer("""{"transactionStatus": 0}""")
 
         fixture.run(fixture.data("SPAN_UPLOAD", null, "file:/a", params)!!, fixture.data("SPAN_UPLOAD", 1, "file:/nowhere/b", params)!!,
             fixture.data("SPAN_UPLOAD", 1, "file:$file", params)!!)
@@ -43,6 +49,6 @@ class RequestActionsTest {
         assertEquals(mapOf("status" to "error", "error" to "Document type is required"), uploads()["file:/a"])
         assertEquals(mapOf("status" to "error", "error" to "Could not read file contents"), uploads()["file:/nowhere/b"])
         assertEquals(mapOf("status" to "error", "error" to "transactionStatus != 1"), uploads()["file:$file"])
-        assertTrue(fixture.requests.single().contains("\"DocumentFileExtension\":\"jpg\""))
+        assertTrue(posts().single().contains("\"DocumentFileExtension\":\"jpg\""))
     }
 }

@@ -1,6 +1,5 @@
 package com.calreren.sdk.actiondata
 
-import com.calreren.sdk.android.ui.JGOMainActivity
 import com.calreren.sdk.box.ContentId
 import com.calreren.sdk.box.IncludeBox
 import com.calreren.sdk.box.JGOSceneId
@@ -13,8 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import com.calreren.app.holdInfiniteAnimations
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.Shadows.shadowOf
@@ -30,8 +27,9 @@ class SceneActionsTest {
         val top = fixture.stack.topItem!!
         assertEquals(listOf(JGOSceneId("offer"), ContentId("c7"), JGOTransition.SLIDE_LEFT), listOf(top.templateId, top.contentId, top.transition))
         assertEquals(JGOSceneId("offer"), fixture.sceneRoot.currentScene!!.sceneId)
-        // persisted, with the home scene under it
-        assertEquals(2, Regex("\"sceneId\"").findAll(fixture.settings.sceneStack!!).count())
+        // persisted, over the home scene
+        val kept = Regex("\"sceneId\":\"(\\w+)\"").findAll(fixture.settings.sceneStack!!).map { it.groupValues[1] }.toList()
+        assertEquals(listOf("home", "offer"), listOf(kept.first(), kept.last()))
     }
 
     @Test fun replaceIncludeShowsTheSceneInTheIncludeBox() {
@@ -51,9 +49,6 @@ class SceneActionsTest {
 
     @Test fun logoutClearsTheSessionTellsTheUserAndShowsItsScene() {
         fixture.settings.username = "ann"
-        // the main screen's spinners would animate for ever: they hold still
-        holdInfiniteAnimations(true)
-        fixture.activityInteractor.mainActivity = Robolectric.buildActivity(JGOMainActivity::class.java).setup().get()
         fixture.run(fixture.data("SET_VARIABLE", "environment", "patronId", "P-1")!!)
 
         fixture.run(fixture.data("LOGOUT", "login", null, "fade", "You are signed out")!!)
@@ -61,10 +56,8 @@ class SceneActionsTest {
 
         assertNull(fixture.settings.username)
         assertNull(fixture.repository.getVariable("patronId")!!.value)
-        // the main screen's own startup may tell of the server too
         assertTrue("You are signed out" in ShadowAlertDialog.getShownDialogs().map { shadowOf(it as android.app.AlertDialog).message })
         assertEquals(JGOSceneId("login"), fixture.stack.topItem!!.templateId)
-        holdInfiniteAnimations(false)
     }
 
     @Test fun toggleTrayShowsTheSceneAtTheEdgeThenHidesItAndWithoutASceneChangesNothing() {
@@ -81,9 +74,11 @@ class SceneActionsTest {
         assertEquals("error Missing scene template ID", fixture.logged.last())
     }
 
-    @Test fun changePropertyAsksTheLifecycleToSwitchToTheProperty() {
-        fixture.run(fixture.data("CHANGE_PROPERTY", "amcr", "offer")!!, fixture.data("CHANGE_PROPERTY", "other", "home")!!)
+    @Test fun changePropertyToTheActivePropertyOrAnUnknownOneLeavesTheAppAsItIs() {
+        fixture.run(fixture.data("CHANGE_PROPERTY", "amcr", "offer")!!, fixture.data("CHANGE_PROPERTY", "other", "offer")!!)
 
-        assertEquals(listOf(PropertyCode("amcr") to JGOSceneId("offer")), fixture.propertyChanges)
+        assertEquals(PropertyCode("amcr"), fixture.program.propertyManager.activePropertyCode)
+        assertSame(fixture.scene, fixture.sceneRoot.currentScene)
+        assertEquals("info Property not found: other", fixture.logged.last { it.startsWith("info") })
     }
 }

@@ -35,17 +35,20 @@ class ScreenAndIntegrationActionsTest {
 
         assertFalse(adapter.connected)
         assertEquals(7, adapter.disconnectCode)
-        assertEquals("MTS_DISCONNECT", fixture.history.entries().first())
+        assertTrue("MTS_DISCONNECT" in fixture.history.entries())
     }
 
     @Test fun playVideoAsksTheMainScreenForTheVideo() {
         fixture.run(fixture.data("PLAY_VIDEO", "intro.mp4", null, true)!!, fixture.data("PLAY_VIDEO", " ")!!)
+        fixture.idle(50)
 
-        assertEquals(AppActions.Video("intro.mp4", true), fixture.appActions.videoRequests.tryReceive().getOrNull())
-        assertTrue(fixture.appActions.videoRequests.isEmpty)
+        // the main screen was asked once (its full-screen player is left out of the build)
+        assertEquals(listOf("info playFullscreenVideo(${AppActions.Video("intro.mp4", true)})"), fixture.logged.filter { "playFullscreenVideo" in it })
     }
 
     @Test fun playAudioPlaysTheCachedFileCountTimesThroughTheScenesSoundPoolAndNothingNotCached() {
+        // the content turns the sound on
+        fixture.run(fixture.data("SET_VARIABLE", "environment", "audioEnabled", true)!!)
         val file = fixture.mediaCache.fileFor("chime.ogg", JGOEagerFileCache.Scope.AUDIO).apply { parentFile!!.mkdirs(); writeText("ogg") }
         fixture.run(fixture.data("PLAY_AUDIO", "bell.ogg", 2)!!, fixture.data("PLAY_AUDIO", " ")!!)
         assertNull(fixture.scene.audioPlayer.soundPlayer)

@@ -1,13 +1,8 @@
 package com.calreren.sdk.infra
 
 import com.calreren.sdk.actiondata.ActionFixture
-import com.calreren.sdk.actiondata.JGOCauseType
 import com.calreren.sdk.box.ContentId
 import com.calreren.sdk.box.JGOSceneId
-import com.calreren.sdk.parsers.JsonParser
-import com.calreren.sdk.property.App
-import com.calreren.sdk.property.JGOProperty
-import com.calreren.sdk.property.JGOPropertyManager
 import kotlin.io.encoding.Base64
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,32 +12,30 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The launch links (the app's scheme "amcr", notifications) through the handler, the action queue and the scene stack of the action tests, whose root scene is "home". */
+/** The launch links (the app's scheme "amcr", notifications) through the program's handler, action queue and scene stack, whose root scene is "home". */
 @RunWith(RobolectricTestRunner::class)
 class LaunchLinksTest {
     private val fixture = ActionFixture()
-    private val app = App(JGOProperty("amcr", emptyMap()), emptyList(), false)
-    private val lifecycle = LifecycleState2().apply { stateFlow.value = true }
-    private val session = SessionManager(fixture.settings, fixture.monitor, fixture.repository)
-    private val handler = JGOLaunchUriHandler(
-        fixture.logger, fixture.queue, fixture.settings, app, JGOPropertyManager(app),
-        object : JGOSceneRoot { override val rootScene get() = fixture.scene }, fixture.repository, JsonParser(),
-        Base64.Default, lifecycle, null, session, fixture.reports, AndroidPlatformInfo(fixture.app),
-    )
+    private val lifecycle = fixture.program.interactionState
+    private val session = fixture.context.session
+    private val handler = fixture.program.launchUriHandler
 
     private fun open(link: String?) {
         handler.onLaunchUri(UriParser.parseUri(link))
         fixture.run()
     }
 
-    private fun shown() = fixture.shown.map { "${it.templateId}/${it.contentId}" } zip fixture.causes
+    /** The root scene shown after each scene change the queue ran, with its cause. */
+    private fun shown() = fixture.history.entries().filter { it.startsWith("NAV") }.map { nav ->
+        fixture.sceneRoot.currentScene!!.let { "${it.sceneId.value}/${it.contentId?.value}" } to nav.substringAfterLast(';')
+    }
 
     private fun variable(name: String) = fixture.repository.getVariable(name)!!.value
 
     @Test fun anAppSchemeLinkShowsItsSceneWithItsContent() {
         open("amcr://open?sceneId=offer&contentId=c7")
 
-        assertEquals(listOf("offer/c7" to JGOCauseType.CT_URL_SCHEME), shown())
+        assertEquals(listOf("offer/c7" to "url_scheme"), shown())
         assertEquals(JGOSceneId("offer"), fixture.stack.topItem!!.templateId)
     }
 
@@ -66,7 +59,7 @@ class LaunchLinksTest {
 
         assertTrue(handler.dispatchPushIfChanged())
         fixture.run()
-        assertEquals(listOf("offer/c7" to JGOCauseType.CT_PUSH), shown())
+        assertEquals(listOf("offer/c7" to "push"), shown())
     }
 
     @Test fun aLinkTakenInBeforeTheAppIsActiveWaitsAndThenNavigatesOnce() {
@@ -79,7 +72,7 @@ class LaunchLinksTest {
         assertTrue(handler.applyPendingParams())
         assertFalse(handler.applyPendingParams())
         fixture.run()
-        assertEquals(listOf("offer/null" to JGOCauseType.CT_URL_SCHEME), shown())
+        assertEquals(listOf("offer/null" to "url_scheme"), shown())
         assertFalse(handler.isLaunchPending())
     }
 

@@ -35,7 +35,7 @@ internal class JGOMainActivityDelegate(
         /**
          * Initialize core dependencies and services
          */
-        if (activityInteractor.currentActivity !== activity) {
+        if (activityInteractor.mainActivity !== activity) {
             // The identity check means onActivityChanged fires only when a different activity
             // instance becomes current, not when the same one is constructed again.
             activityInteractor.currentActivity = activity

@@ -16,6 +16,9 @@ import com.calreren.sdk.parsers.ParserContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.After
+import org.robolectric.RuntimeEnvironment
+import com.calreren.sdk.box.Scene
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,13 +33,17 @@ import kotlin.math.roundToInt
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class RootSceneScreenTest {
-    private val fixture = ActionFixture()
+    private lateinit var fixture: ActionFixture
 
-    private fun nodes(): List<SemanticsNode> {
-        val content = fixture.screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ComposeView
-        val root = (content.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode
-        return generateSequence(listOf(root)) { level -> level.flatMap { it.children }.takeIf { it.isNotEmpty() } }.flatten().toList()
+    /** Starts the program with its start scene "home" holding [children] (JSON), with [variables]; gives the scene once it shows. */
+    private fun show(children: String, variables: String = "{}"): Scene {
+        fixture = ActionFixture(home = children, homeVariables = variables)
+        return fixture.scene
     }
+
+    @After fun close() = fixture.close()
+
+    private fun nodes(): List<SemanticsNode> = fixture.main.nodes()
 
     private fun texts() = nodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
 
@@ -58,26 +65,24 @@ class RootSceneScreenTest {
     }
 
     @Test fun aSceneShownThroughTheRendererAppearsOnTheScreen() {
-        val scene = fixture.showOnScreen("start", """{"type": "text", "id": "title", "text": "Welcome", "left": 10, "top": 20, "width": 200, "bgColor": "#0000ff"},
+        val scene = show("""{"type": "text", "id": "welcome", "text": "Welcome", "left": 10, "top": 20, "width": 200, "bgColor": "#0000ff"},
             {"type": "text", "text": "Today", "left": 10, "top": 60, "width": 120},
             {"type": "timer", "duration": 0.01, "onTick": ["SET_VARIABLE", "environment", "started", "yes"]}""")
-        fixture.queue.environment.complete(fixture.context)
 
         assertSame(scene, fixture.sceneRoot.currentScene)
-        assertEquals("start", fixture.repository.getVariable("rootSceneId")!!.value)
+        assertEquals("home", fixture.repository.getVariable("rootSceneId")!!.value)
         assertEquals(listOf("Welcome", "Today"), texts())
         assertEquals(listOf(10, 20), position("Welcome"))
         assertEquals(listOf(10, 60), position("Today"))
         // the text box is 200 wide, from 10
         assertEquals(listOf(Color.BLUE, Color.BLUE), listOf(pixel(11, 21), pixel(208, 21)))
         assertEquals(listOf(false, false), listOf(pixel(9, 21), pixel(212, 21)).map { it == Color.BLUE })
-        // the scene it replaced is gone; the content of the new one started (its timer fired)
-        assertEquals(true, fixture.scene.destroyed)
+        // its content started (its timer fired)
         fixture.until { fixture.repository.getVariable("started")?.value == "yes" }
     }
 
     @Test fun aTextBoundToAVariableChangesWhenTheVariableIsSet() {
-        val scene = fixture.showOnScreen("start", """{"type": "text", "text": "^'Hi ' + scene.vars.name", "width": 200}""",
+        val scene = show("""{"type": "text", "text": "^'Hi ' + scene.vars.name", "width": 200}""",
             """{"name": {"type": "string", "defaultValue": "Ann"}}""")
         assertEquals(listOf("Hi Ann"), texts())
 
@@ -88,11 +93,10 @@ class RootSceneScreenTest {
     }
 
     @Test fun aTapOnAButtonRunsItsActionThroughTheActionQueue() {
-        fixture.showOnScreen("start", """{"type": "text", "text": "^scene.vars.name", "width": 200},
+        show("""{"type": "text", "text": "^scene.vars.name", "width": 200},
             {"type": "box", "id": "go", "top": 100, "width": 100, "height": 40, "primaryAction": ["SET_VARIABLE", "scene", "name", "Bob"],
              "children": [{"type": "text", "text": "Go", "width": 100}]}""",
             """{"name": {"type": "string", "defaultValue": "Ann"}}""")
-        fixture.queue.environment.complete(fixture.context)
 
         nodes().single { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
         fixture.until { "Bob" in texts() }
@@ -101,9 +105,9 @@ class RootSceneScreenTest {
     }
 
     @Test fun anImageBoxLoadsItsImageThroughCoil() {
-        val file = File(fixture.app.cacheDir, "red.png")
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "red.png")
         file.outputStream().use { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val scene = fixture.showOnScreen("start", """{"type": "image", "id": "logo", "imageSource": "file://${file.path}", "imageSize": "stretch",
+        val scene = show("""{"type": "image", "id": "logo", "imageSource": "file://${file.path}", "imageSize": "stretch",
             "left": 20, "top": 40, "width": 100, "height": 50}""")
         val logo = scene.layoutRoot.children.single() as ImageBox
 
@@ -117,7 +121,7 @@ class RootSceneScreenTest {
 
     @Test fun boxesArePlacedByTheirBoundsPaddingsAndPercentagesAndHiddenOnesAreNotDrawn() {
         val red = Color.RED; val green = Color.GREEN; val blue = Color.BLUE
-        fixture.showOnScreen("start", """{"type": "box", "left": 10, "top": 20, "width": "50%", "height": 100, "bgColor": "#0000ff",
+        show("""{"type": "box", "left": 10, "top": 20, "width": "50%", "height": 100, "bgColor": "#0000ff",
                 "paddingLeft": 6, "paddingTop": 4, "children": [{"type": "box", "left": 5, "top": 5, "width": "100%", "height": 20, "bgColor": "#00ff00"}]},
             {"type": "box", "left": 330, "top": 200, "width": 100, "height": 20, "bgColor": "#ff0000"},
             {"type": "box", "left": -20, "top": 250, "width": 60, "height": 20, "bgColor": "#0000ff"},
