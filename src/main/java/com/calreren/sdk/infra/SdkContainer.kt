@@ -161,6 +161,8 @@ public class SdkContainer(
     public val crashLogger: JGOLogger = components.logger
     public val settingsStore: SettingsStore get() = settings
     public val audio: AudioManager
+    /** The display, one for the main screen (which sets the scenes' density on it) and the actions. */
+    internal val display: JGOAndroidDisplay
 
     /**
      * Assignment order follows dependencies: each service is built only after everything it takes,
@@ -337,10 +339,11 @@ public class SdkContainer(
         // The action context now gets its extensions; anything that read them from it before this
         // point saw them unset. The environment takes nearly every service, so it can only be
         // assembled once all of them are assigned.
+        display = JGOAndroidDisplay(application, activityInteractor)
         actionContext = ActionContext(
             logger, localeManager, propertyManager, variableRepository, dialogs, reports, variableMonitor, actionParser,
             executor, JGOIntents(AndroidIntentLauncher(application), logger, reports, dialogs, executor), typeConverter,
-            appActions, boxAnimator, permissionChecker, JGOAndroidDisplay(application, activityInteractor), sharedSettings,
+            appActions, boxAnimator, permissionChecker, display, sharedSettings,
             // the camera's frames (a stand-in scanner: see stubs/)
             CameraQrScanner(),
             JGOAndroidSocial(logger, application, activityInteractor, reports, { sharedSettings.appId.orEmpty() }, boxUrlResolver, http),

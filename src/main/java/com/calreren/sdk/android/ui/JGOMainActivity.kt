@@ -3,7 +3,6 @@ package com.calreren.sdk.android.ui
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
-import com.calreren.sdk.android.JGOAndroidDisplay
 import com.calreren.sdk.android.ui.compose.JGOMainComposeLayout
 import com.calreren.sdk.infra.SdkDelegate
 import com.calreren.sdk.infra.UriParser
@@ -25,7 +24,7 @@ open class JGOMainActivity : ComponentActivity() {
             override val activity = this@JGOMainActivity
         })
         layout = JGOMainComposeLayout(
-            this, config.appViewModel, config.crashLogger, JGOAndroidDisplay(application, config.activityInteractor),
+            this, config.appViewModel, config.crashLogger, config.display,
             config.audio, config.imageLoader, false,
         ).apply { setActivityContent() }
         config.appViewModel.onLaunchUri(UriParser.parseUri(intent?.dataString))
