@@ -45,7 +45,8 @@ class MainScreen(
     val server = ContentServer(content)
     val config = SdkDelegate.config
     val activity: JGOMainActivity
-    private val controller: ActivityController<JGOMainActivity>
+    /** The main activity's lifecycle, as the host drives it. */
+    val controller: ActivityController<JGOMainActivity>
 
     init {
         (config.settings as AndroidSettingsStore).server = server.address

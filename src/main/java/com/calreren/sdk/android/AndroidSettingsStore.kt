@@ -61,6 +61,9 @@ class AndroidSettingsStore(context: Context, preferences: SharedPreferences) : S
     override var homeContentId by contentId(JGOSettingKey.HOME_CONTENT_ID)
     override var startContentId by contentId(JGOSettingKey.START_CONTENT_ID)
     override var pausedAt by setting(JGOSettingKey.WHEN_PAUSED, SettingsDatabase::getLong, SettingsValue::LongValue)
+    override val returnTimeout get() = database.getInt(JGOSettingKey.RETURN_TIMEOUT_ID.key) ?: 0
+    override val storage get() = database
+    override var dirty = false
     override val lastBuildVersion by string(JGOSettingKey.VERSION_INSTALLED)
     override val pushServicePrompted get() = database.getBoolean(JGOSettingKey.PROMPTED_PUSH_PERMISSION.key) == true
     override val locationServicePrompted get() = database.getBoolean(JGOSettingKey.PROMPTED_LOCATION_PERMISSION.key) == true

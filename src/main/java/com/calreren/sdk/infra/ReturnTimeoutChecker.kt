@@ -45,5 +45,8 @@ class ReturnTimeoutChecker(
         return isTimeout
     }
 
+    /** The scene stack and the settings whose home scene the timeout goes back to. */
+    internal val homeScene get() = JGOHomeSceneTimeout(sceneStack, settings)
+
     companion object
 }

@@ -258,6 +258,11 @@ public class SdkContainer(
         // The queue is built long before its environment, which needs nearly every service in this
         // container; the environment is supplied in the last step of init.
         actionQueue = ActionQueue(executor, logger, actionParser, actionHistory)
+        // the app shown again after its return timeout goes back to its home scene
+        val returnTimeout = ReturnTimeoutChecker(sharedSettings, sceneStack, actionQueue, timeProvider)
+        registerListener(lifecycleEvents, object : AppLifecycleListener() {
+            override fun onViewResumed() { returnTimeout.checkReturnTimeout() }
+        })
         apiClient = JGONetworkQueue(
             app, logger, JGONetworkRequestSender(http), ObservableValue(), sharedSettings, sharedSettings, dialogs, reports,
             boxUrlResolver, json, connectivity, JGONetworkQueueOptions(), null,

@@ -119,6 +119,22 @@ interface SettingsStore {
     /** When the app was last paused, in the device's uptime milliseconds (WHEN_PAUSED). */
     var pausedAt: Long?
 
+    /** [pausedAt] as the return timeout reads and clears it, 0 while not set. */
+    var lastReturnTime: Long
+        get() = pausedAt ?: 0L
+        set(value) { pausedAt = value }
+
+    /** After how many seconds away the app goes back to its home scene (RETURN_TIMEOUT_ID); 0: never. */
+    val returnTimeout: Int
+
+    /** The database the settings are in, and whether a value was put there directly since the last commit. */
+    val storage: SettingsDatabase
+    var dirty: Boolean
+
+    /** The home scene and its content, under the return timeout's names. */
+    val profile: JGOSceneId? get() = homeSceneId
+    val persistentCss: ContentId? get() = homeContentId
+
     /** The app version that last ran (VERSION_INSTALLED). */
     val lastBuildVersion: String?
 
@@ -150,7 +166,16 @@ interface SettingsStore {
 
     /** The console API key of the content preview, if one is set ("preview_apikey"). */
     val previewApiKey: String?
+
+    companion object {
+        /** Writes [value] under [key] into [storage]. */
+        fun putValue(storage: SettingsDatabase, key: JGOSettingKey, value: SettingsValue) =
+            storage.writeEntries(mapOf(key.key to value))
+    }
 }
+
+/** The return timeout's name for a setting's yes or no. */
+typealias BoolValue = SettingsValue.BooleanValue
 
 /** The names the session, the scene stack, the renderers and the launch link handler give the settings. */
 typealias PersistentStore2 = SettingsStore

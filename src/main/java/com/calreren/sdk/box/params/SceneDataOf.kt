@@ -28,6 +28,9 @@ object LocaleUtils {
 
     /** The destination [sceneId] with [contentId] (a scene of the scene stack's older format). */
     fun sceneData(sceneId: JGOSceneId?, contentId: ContentId?): SceneData = sceneDataOf(sceneId, contentId)
+
+    /** The home scene [sceneId] with [contentId]; null while the startup named none. */
+    fun resolveHomeScene(sceneId: JGOSceneId?, contentId: ContentId?): SceneData? = createSceneParams(sceneId, contentId)
 }
 
 /** The name of the scene: its template's id. */
