@@ -58,6 +58,9 @@ class IncludeBox internal constructor(
 
     private var transition: JGOTransition? = null
 
+    /** The transition the included scene was last replaced with (REPLACE_INCLUDE); null before. */
+    val sceneTransition: JGOTransition? get() = transition
+
     /**
      * Runs after the attribute initializers above, so the include and content ids are already set.
      * The scene is built from the template matching the id and the active property code.

@@ -1,6 +1,7 @@
 package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.ContainerBox
+import com.calreren.sdk.box.IncludeBox
 import com.calreren.sdk.box.JGOImageBox
 import com.calreren.sdk.box.TextBox
 
@@ -9,6 +10,7 @@ import com.calreren.sdk.box.TextBox
 typealias LayoutBoxViewModel = ContainerBox
 typealias TextBoxViewModel = TextBox
 typealias ImageViewModel = JGOImageBox
+typealias IncludeBoxViewModel = IncludeBox
 
 // What the main screen shows (infra/SceneRoot.rootSceneStateFlow): the splash state until the root
 // scene renderer shows a scene, then the root scene's view model.

@@ -22,14 +22,14 @@ import java.nio.file.Files
 /**
  * The program as it starts (the manifest's application, its services, its main activity) against
  * the stand-in content server on a content folder of its own, whose startup shows the scene
- * "home" ([home] its root box's children); the actions are made by ActionBoxFactory and run by the program's ActionQueue. Only the
+ * "home" ([home] its root box's children; [scenes] those of "card", "offer" and "login"); the actions are made by ActionBoxFactory and run by the program's ActionQueue. Only the
  * hardware (the camera, the BLE radio) is fed here, through its stand-ins.
  */
-class ActionFixture(startup: String = STARTUP, awaitStart: Boolean = true, home: String = HOME, homeVariables: String = HOME_VARIABLES) {
+class ActionFixture(startup: String = STARTUP, awaitStart: Boolean = true, home: String = HOME, homeVariables: String = HOME_VARIABLES, scenes: Map<String, String> = emptyMap()) {
     /** The content folder the stand-in server serves: the startup and the scenes. */
     val content: File = Files.createTempDirectory("content").toFile().apply {
         File(this, "startup.json").writeText(startup)
-        listOf("card", "offer", "login").forEach { scene(it, "") }
+        listOf("card", "offer", "login").forEach { scene(it, scenes[it].orEmpty()) }
         scene("home", home, homeVariables)
     }
     val main = MainScreen(content)

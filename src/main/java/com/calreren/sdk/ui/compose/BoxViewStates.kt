@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.calreren.sdk.box.Box
 import com.calreren.sdk.box.ContainerBox
+import com.calreren.sdk.box.IncludeBox
 import com.calreren.sdk.box.JGOImageBox
 import com.calreren.sdk.box.JGOImageSize
 import com.calreren.sdk.box.TextBox
@@ -17,6 +18,7 @@ import com.calreren.sdk.box.UrlData
 import com.calreren.sdk.box.edges
 import com.calreren.sdk.box.floatValue
 import com.calreren.sdk.box.params.JGORoundedCorners
+import com.calreren.sdk.box.params.JGOTransition
 import com.calreren.sdk.box.params.Padding
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.ui.ImageBinding
@@ -126,6 +128,21 @@ class TextBoxState(viewModel: TextBox) : BoxKindState<TextBox>(viewModel) {
         val text = viewModel.createTextModel(ParserContext.DEFAULT)
         value.value = text
         color.value = text.color
+    }
+}
+
+/** What an include box shows: the root box of its scene, and the transition it came with. */
+data class IncludedContent(val box: Box?, val transition: JGOTransition?)
+
+/** The view of an include box: the scene it shows ([content]). */
+class IncludeBoxState(viewModel: IncludeBox) : BoxKindState<IncludeBox>(viewModel) {
+    val content = mutableStateOf<IncludedContent?>(null)
+
+    @Composable
+    fun boxModifier(): Modifier = commonModifier()
+
+    override fun showKind() {
+        content.value = viewModel.getIncludedScene()?.let { IncludedContent(it.layoutRoot, viewModel.sceneTransition) }
     }
 }
 

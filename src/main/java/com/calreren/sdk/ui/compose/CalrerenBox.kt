@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import com.calreren.sdk.android.ui.compose.CalrerenImageBox
 import com.calreren.sdk.box.BoxItem
 import com.calreren.sdk.ui.ImageViewModel
+import com.calreren.sdk.ui.IncludeBoxViewModel
 import com.calreren.sdk.ui.LayoutBoxViewModel
 import com.calreren.sdk.ui.TextBoxViewModel
 
@@ -15,10 +16,11 @@ fun CalrerenBox(viewModel: BoxItem) {
     // The first matching branch wins, so a subtype must be listed before any supertype. A BoxItem
     // matching no branch renders nothing, because this when is a statement and need not be
     // exhaustive.
-    // Only the kinds of the start scene are built: container, text and image boxes (any of which is
-    // a button when it has a primary action); the other kinds draw nothing yet.
+    // The kinds built: container, include, text and image boxes (any of which is a button when it
+    // has a primary action); the other kinds draw nothing yet.
     when (viewModel) {
         is LayoutBoxViewModel -> CalrerenLayoutBox(viewModel)
+        is IncludeBoxViewModel -> CalrerenIncludeBox(viewModel)
         is TextBoxViewModel -> CalrerenTextBox(viewModel)
         is ImageViewModel -> CalrerenImageBox(viewModel)
     }

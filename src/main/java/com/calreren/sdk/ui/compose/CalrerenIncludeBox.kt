@@ -2,8 +2,7 @@ package com.calreren.sdk.ui.compose
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import viewmodel.IncludeBoxViewModel
-import viewstate.IncludeBoxState
+import com.calreren.sdk.ui.IncludeBoxViewModel
 
 @Composable
 fun CalrerenIncludeBox(viewModel: IncludeBoxViewModel) {
@@ -14,7 +13,7 @@ fun CalrerenIncludeBox(viewModel: IncludeBoxViewModel) {
         // The transition is read from the current content, so it is null when there is no content.
         // A null include or box renders nothing.
         CalrerenTransitionContainer(
-            data = state.content.value,
+            targetState = state.content.value,
             transition = state.content.value?.transition,
             modifier = state.boxModifier(),
         ) { include ->
