@@ -12,7 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * machine at 127.0.0.1. It serves the startup and the scenes from a folder of content files in the
  * models' format: `startup.json` (JGOStartupModel) for /v2/startup, `scene/<id>.json`
  * (JGOSceneResponseModel) for /v2/scene/<id>, a scene it has not answered with 404, as the server
- * does, and `fences.json` for /v2/fences when the folder has it. Whatever else the app posts
+ * does, `fences.json` for /v2/fences and `localeMessages.json` (JGOLocaleMessagesModel) for
+ * /v2/localeMessages when the folder has them. Whatever else the app posts
  * (/v2/submit, /v2/scannedBeacon, ...) is kept in [posted] and answered {"success": true}. Other
  * files of the folder (the scenes' images) are served as they are, also to a post (what another
  * server the content names, such as a document service, answers), which is kept in [posted] too.
@@ -60,6 +61,7 @@ class ContentServer(private val content: File, port: Int = 0) {
             path == "/v2/startup" -> File(content, "startup.json")
             path.startsWith("/v2/scene/") -> File(File(content, "scene"), path.removePrefix("/v2/scene/") + ".json")
             path == "/v2/fences" && File(content, "fences.json").isFile -> File(content, "fences.json")
+            path == "/v2/localeMessages" && File(content, "localeMessages.json").isFile -> File(content, "localeMessages.json")
             else -> null
         }
         val (status, text) = when {

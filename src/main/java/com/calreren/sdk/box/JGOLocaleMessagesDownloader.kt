@@ -7,7 +7,7 @@ import com.calreren.sdk.network.NetworkQueue
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.SdkUtils
 import com.calreren.sdk.util.Timestamp
-import helpers.parseTimestamp
+import com.calreren.sdk.util.parseTimestamp
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 

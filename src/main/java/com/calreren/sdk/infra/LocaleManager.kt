@@ -13,6 +13,11 @@ class LocaleManager(
 ) : LocaleProvider {
     private val localeSettings: LocalizationService = localeSettings
     private val globalSettings: GlobalSettings = globalSettings
+
+    /** The locale as its observers ([LocaleObservable]) follow it. */
+    @JvmField
+    val propertyStore = LocaleProperties(variables)
+
     /**
      * Uses the saved list, or en-US when none is saved or it has another type.
      */

@@ -16,6 +16,6 @@ public final class LocaleObservable extends Observable {
     public final Subscription subscribe(Observer observer) {
         // Each call subscribes to the source's locale property anew, wrapping the observer
         // together with the source.
-        return ObserverUtils.observe(this.source.propertyStore.locale, new JGOLocaleSettings$currentLocale$1$subscribe$1(this.source, observer));
+        return ObserverUtils.observe(this.source.propertyStore.locale, locale -> observer.observe(this.source.getCurrentLocale()));
     }
 }

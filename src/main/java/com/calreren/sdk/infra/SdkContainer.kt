@@ -23,6 +23,9 @@ import com.calreren.sdk.box.BoxUrlResolver
 import com.calreren.sdk.network.EagerFileCache
 import com.calreren.sdk.box.ImageSize
 import com.calreren.sdk.box.ImageSizeRepository
+import com.calreren.sdk.box.JGOLocaleMessagesDownloader
+import com.calreren.sdk.box.VariableManager
+import com.calreren.sdk.persistent.openPreferenceStore
 import com.calreren.sdk.box.SceneGlobals
 import com.calreren.sdk.box.SceneServices
 import com.calreren.sdk.box.ScreenMetrics
@@ -163,6 +166,8 @@ public class SdkContainer(
     public val audio: AudioManager
     /** The display, one for the main screen (which sets the scenes' density on it) and the actions. */
     internal val display: JGOAndroidDisplay
+    /** The locale messages (/v2/localeMessages), downloaded anew at each change of the locale; the scenes read them as globals. */
+    internal val localeMessagesDownloader: JGOLocaleMessagesDownloader
 
     /**
      * Assignment order follows dependencies: each service is built only after everything it takes,
@@ -287,6 +292,11 @@ public class SdkContainer(
             ),
             TreeObjectResolver(treeLookup),
         )
+        // the locale messages, kept in their own table, are the scenes' globals (global.<name>)
+        val localeMessages = VariableManager(
+            dispatchers, openPreferenceStore(preferences, "locale_messages"), BoxServices(logger, typeConverter), scriptEngine, sceneGlobals,
+        )
+        localeMessagesDownloader = JGOLocaleMessagesDownloader(apiClient, localeMessages, logger, localeManager, executor)
         sceneFetcher = JGOSceneDownloader(
             lifecycleEvents, logger, apiClient, loading, dialogs, sceneRepository, JGODependencyResolver(sceneRepository),
             executor, platformInfo,

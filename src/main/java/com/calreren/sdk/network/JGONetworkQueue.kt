@@ -20,6 +20,7 @@ import com.calreren.sdk.box.FormSubmitter
 import com.calreren.sdk.box.SubmitButtonBox
 import com.calreren.sdk.jslite.FormObject
 import com.calreren.sdk.network.models.JGOStartupModel
+import com.calreren.sdk.network.models.JGOLocaleMessagesModel
 import com.calreren.sdk.parsers.ParserContext
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration
@@ -283,12 +284,12 @@ class JGONetworkQueue(
     ).value
 
     /**
-     * Returns the raw response text, unparsed.
+     * Returns the answer read as the locale messages.
      */
-    suspend fun makeMessagesRequest() = makeCalrerenRequest(
+    override suspend fun makeMessagesRequest() = makeCalrerenRequest(
         url = urlBuilder.buildV2Url("localeMessages"),
         method = JGOHttp.Method.POST,
-        responseParser = { response -> response },
+        responseParser = { response -> json.decodeFromString(JGOLocaleMessagesModel.serializer(), response) },
         params = appId?.let { mapOf("appId" to it) },
         headers = null,
         retryPolicy = RetryPolicy.Default

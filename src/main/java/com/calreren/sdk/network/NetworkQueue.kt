@@ -2,12 +2,16 @@ package com.calreren.sdk.network
 
 import com.calreren.sdk.box.ContentId
 import com.calreren.sdk.box.JGOSceneId
+import com.calreren.sdk.network.models.JGOLocaleMessagesModel
 import com.calreren.sdk.util.EventChannel
 
 /** The app's requests to its content server (`JGONetworkQueue`, network job), as the actions send them. */
 interface NetworkQueue {
     /** Reports a beacon scan (/v2/scannedBeacon): the beacon's [label], whether it was seen, from which scene. */
     suspend fun makeScannedBeaconRequest(label: String, connected: Boolean, sceneId: JGOSceneId, contentId: ContentId?): Any?
+
+    /** The locale messages for the app's current locale (/v2/localeMessages); its data is null when the server has none. */
+    suspend fun makeMessagesRequest(): JGOLocaleMessagesModel
 
     /** Each time the server asks the app to start over (JGOLifecycle restarts it). */
     val restartRequests: EventChannel<Unit>

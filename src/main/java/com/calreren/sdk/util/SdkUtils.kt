@@ -17,6 +17,10 @@ object SdkUtils {
     /** Calls [callback] with each event of [events] (the audio setting follows the variables and the view this way). */
     fun <T> observeCallback(events: EventChannel<T>, callback: (T) -> Unit) = events.subscribe(callback)
 
+    /** Calls [callback] with each value [sourceObservable] gives (the locale messages follow the locale this way). */
+    fun observeCallback(sourceObservable: Observable, callback: (Any?) -> Unit): Subscription =
+        sourceObservable.subscribe(Observer<Any?> { callback(it) })
+
     fun <T> observeValue(events: EventChannel<T>, callback: (T) -> Unit) = events.subscribe(callback)
 
     /** Equality that also compares the contents of arrays, nested ones included. */

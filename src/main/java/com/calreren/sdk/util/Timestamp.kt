@@ -12,3 +12,6 @@ public data class Timestamp(public val millis: Long) : Comparable<Timestamp> {
 
 /** The name JGOTypeConverter gives a parsed date: the same moment type. */
 public typealias RawTimestamp = Timestamp
+
+/** The moment [seconds] after the Unix epoch (the server's "last_modified", with its fractions), in milliseconds. */
+public fun parseTimestamp(seconds: Double): Long = (seconds * 1000).toLong()

@@ -103,5 +103,8 @@ internal constructor(
 fun JGOExecutor.Companion.launchDefault(executor: JGOExecutor, block: suspend CoroutineScope.() -> Unit): Job =
     executor.launchInBackground(block = block)
 
+/** Launches [block] on the background scope (Dispatchers.Default): the locale messages' fetch on a locale change. */
+fun JGOExecutor.launchDefault(block: suspend CoroutineScope.() -> Unit): Job = launchInBackground(block = block)
+
 /** The app shell's name for the main dispatcher. */
 fun JGOExecutor.getMainDispatcher() = mainDispatcher
