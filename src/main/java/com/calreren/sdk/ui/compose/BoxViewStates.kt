@@ -10,6 +10,9 @@ import androidx.compose.ui.unit.dp
 import com.calreren.sdk.box.Box
 import com.calreren.sdk.box.ContainerBox
 import com.calreren.sdk.box.IncludeBox
+import com.calreren.sdk.box.SwitchBox
+import com.calreren.sdk.box.SwitchStyle
+import com.calreren.sdk.box.params.NodeAttribute
 import com.calreren.sdk.box.JGOImageBox
 import com.calreren.sdk.box.JGOImageSize
 import com.calreren.sdk.box.TextBox
@@ -145,6 +148,43 @@ class IncludeBoxState(viewModel: IncludeBox) : BoxKindState<IncludeBox>(viewMode
         content.value = viewModel.getIncludedScene()?.let { IncludedContent(it.layoutRoot, viewModel.sceneTransition) }
     }
 }
+
+/**
+ * The view of a switch box: its colours ([style]; a colour not set or not parsed is the default
+ * thumb or track colour) and whether it takes input.
+ */
+internal class SwitchState(viewModel: SwitchBox) : BoxKindState<SwitchBox>(viewModel) {
+    val style = mutableStateOf<SwitchStyle?>(null)
+    val enabled = mutableStateOf(true)
+
+    val isActive: Boolean get() = isVisible()
+
+    val modifier: Modifier @Composable get() = commonModifier()
+
+    override fun showKind() {
+        val context = ParserContext.DEFAULT
+        fun color(param: NodeAttribute, default: JGOColor) = (param.evaluate(context) as String?)?.let(JGOColor::parse) ?: default
+        style.value = SwitchStyle(
+            color(viewModel.onThumbColor, DEFAULT_THUMB), color(viewModel.offThumbColor, DEFAULT_THUMB),
+            color(viewModel.onTrackColor, DEFAULT_TRACK), color(viewModel.offTrackColor, DEFAULT_TRACK),
+        )
+        enabled.value = viewModel.enabled.evaluate(context) as Boolean? ?: true
+    }
+
+    companion object {
+        val DEFAULT_THUMB = JGOColor.parse("#FFFFFF")!!
+        val DEFAULT_TRACK = JGOColor.parse("#808080")!!
+    }
+}
+
+/** The switch renderer's names for the style's colours: "checked" is on. */
+internal val SwitchStyle.checkedThumbColor get() = onThumbColor
+internal val SwitchStyle.checkedTrackColor get() = onTrackColor
+internal val SwitchStyle.uncheckedThumbColor get() = offThumbColor
+internal val SwitchStyle.uncheckedTrackColor get() = offTrackColor
+
+/** The switch was turned on or off by the user: its value becomes "true" or "false". */
+internal fun SwitchBox.onCheckedChange(checked: Boolean) = updateValue(checked.toString())
 
 /** Where an image box's image comes from: still unknown, or a URL. */
 sealed class ImageSource {

@@ -6,11 +6,10 @@ import androidx.compose.material.SwitchDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import viewmodels.SwitchViewModel
-import states.SwitchState
+import com.calreren.sdk.ui.SwitchViewModel
 
 @Composable
-fun CalrerenSwitchBox(viewModel: SwitchViewModel) {
+internal fun CalrerenSwitchBox(viewModel: SwitchViewModel) {
     // Keyed on viewModel, so a new SwitchState is created and attached only when the viewModel
     // instance changes.
     val state = remember(viewModel) { SwitchState(viewModel).also(viewModel::attach) }

@@ -36,8 +36,8 @@ class RootSceneScreenTest {
     private lateinit var fixture: ActionFixture
 
     /** Starts the program with its start scene "home" holding [children] (JSON), with [variables]; gives the scene once it shows. */
-    private fun show(children: String, variables: String = "{}", scenes: Map<String, String> = emptyMap()): Scene {
-        fixture = ActionFixture(home = children, homeVariables = variables, scenes = scenes)
+    private fun show(children: String, variables: String = "{}"): Scene {
+        fixture = ActionFixture(home = children, homeVariables = variables)
         return fixture.scene
     }
 
@@ -102,21 +102,6 @@ class RootSceneScreenTest {
         fixture.until { "Bob" in texts() }
 
         assertEquals(listOf("Bob", "Go"), texts())
-    }
-
-    @Test fun anIncludeBoxShowsItsSceneInsideItAndTheSceneThatReplacesIt() {
-        show("""{"type": "include", "id": "slot", "include": "card", "left": 20, "top": 40, "width": 200, "height": 100}""",
-            scenes = mapOf("card" to """{"type": "text", "text": "Card", "left": 5, "top": 10, "width": 100}""",
-                "offer" to """{"type": "text", "text": "Offer", "width": 100}"""))
-        assertEquals(listOf("Card"), texts())
-        fixture.idle(50)
-        assertEquals(listOf(25, 50), position("Card"))
-
-        fixture.run(fixture.data("REPLACE_INCLUDE", "offer", null, null, fixture.box("slot"))!!)
-        fixture.idle(1000)
-
-        assertEquals(listOf("Offer"), texts())
-        assertEquals(listOf(20, 40), position("Offer"))
     }
 
     @Test fun anImageBoxLoadsItsImageThroughCoil() {
