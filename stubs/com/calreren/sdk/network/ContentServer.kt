@@ -6,6 +6,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Stand-in for the app's content server (on the real one, `<property>.calreren.com`), on this
@@ -13,10 +14,11 @@ import java.util.concurrent.CopyOnWriteArrayList
  * models' format: `startup.json` (JGOStartupModel) for /v2/startup, `scene/<id>.json`
  * (JGOSceneResponseModel) for /v2/scene/<id>, a scene it has not answered with 404, as the server
  * does, and `fences.json` for /v2/fences when the folder has it. Whatever else the app posts
- * (/v2/submit, /v2/scannedBeacon, ...) is kept in [posted] and answered {"success": true}. Other
+ * (/v2/submit, /v2/scannedBeacon, /v2/report, ...) is kept in [posted] and answered {"success": true}. Other
  * files of the folder (the scenes' images) are served as they are, also to a post (what another
  * server the content names, such as a document service, answers), which is kept in [posted] too.
- * Every request is kept in [requests].
+ * Every request is kept in [requests]. A path put in [failing] is answered 500 {"success": false}
+ * (the server failing) until it is taken out again.
  */
 class ContentServer(private val content: File, port: Int = 0) {
     /** A request as the app sent it: its method, path and form parameters, and its [body] as sent. */
@@ -26,6 +28,7 @@ class ContentServer(private val content: File, port: Int = 0) {
 
     val requests: MutableList<Request> = CopyOnWriteArrayList()
     val posted: MutableList<Request> = CopyOnWriteArrayList()
+    val failing: MutableSet<String> = CopyOnWriteArraySet()
 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
         createContext("/") { exchange -> exchange.use(::answer) }
@@ -63,6 +66,7 @@ class ContentServer(private val content: File, port: Int = 0) {
             else -> null
         }
         val (status, text) = when {
+            path in failing -> 500 to """{"success": false}"""
             file == null -> 200.also { posted += request } to """{"success": true}"""
             file.isFile -> 200 to file.readText()
             else -> 404 to """{"success": false}"""

@@ -23,7 +23,10 @@ abstract class AppLifecycleListener : JGOAllViewsStoppedListener {
     /** The app went to the background (no view shown) or came back with its content (resumeContent). */
     open fun onPause() {}
 
-    open fun onResume() {}
+    open fun onResume() = onContentResumed()
+
+    /** The report uploader's name for [onResume]: the app came back with its content. */
+    open fun onContentResumed() {}
 
     /** The app's data is being cleared (JGOLifecycle.clearAppData). */
     open fun onClearAppData() {}

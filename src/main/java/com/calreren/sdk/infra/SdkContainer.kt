@@ -76,7 +76,12 @@ import com.calreren.sdk.platform.JGOTargetPlatform
 import com.calreren.sdk.property.App
 import com.calreren.sdk.property.JGOProperty
 import com.calreren.sdk.property.JGOPropertyManager
+import com.calreren.sdk.location.fences.Geofences
+import com.calreren.sdk.report.JGOReportUploader
 import com.calreren.sdk.report.JGOReports
+import com.calreren.sdk.report.KeyValueReportsRepository
+import com.calreren.sdk.util.SearchOptions
+import com.calreren.sdk.util.observeCallback
 import com.calreren.sdk.span.SpanContext
 import com.calreren.sdk.ui.JGOAppViewModel
 import com.calreren.sdk.ui.JGODialogs
@@ -133,6 +138,8 @@ public class SdkContainer(
     public val variableScheduler: VariableScheduler
     public val timeProvider: TimeSource
     public val reports: JGOReports
+    /** Sends the reports logged (kept in the reports store until sent) to the content server's /v2/report. */
+    internal val reportUploader: JGOReportUploader
     public val sessionManager: SessionManager
     public val screenMetrics: ScreenMetrics
     public val scriptEngine: ScriptEngine
@@ -360,6 +367,20 @@ public class SdkContainer(
             apiClient, spanContext, eagerFileCache,
             JGOTrayRenderer(logger, sceneServices, sceneRepository, executor, reports, trayController, sceneFetcher, screenMetrics),
         )
+
+        // --- Reports ---
+        // Each report logged is kept in the reports store (the app's database) until the uploader,
+        // which is told of it next, has sent it.
+        val reportsRepository = KeyValueReportsRepository(preferences)
+        observeCallback(reports.reportSink) { reportsRepository.addReport(reports.toReport(it, propertyManager.activeProperty.apiKey.orEmpty())) }
+        // The same settings store fills all three settings parameters; the uploader holds the
+        // geofences and the threads and calls nothing on them.
+        reportUploader = JGOReportUploader(
+            logger, platformInfo, reports, apiClient, lifecycleEvents, propertyManager, reportsRepository, interactionState,
+            settings, settings, settings, timeProvider, deviceIdProvider, object : Geofences {}, json, executor,
+            platformWrapper, object : SearchOptions {}, actionContext.systemSettings, permissionChecker,
+        )
+
         // Must stay the final step of init: every value in the environment has to be assigned
         // first, and the queue's environment stays incomplete until this call.
         actionQueue.environment.complete(actionContext)

@@ -8,6 +8,9 @@ fun interface TimeSource {
 
     /** The name the scene services give now. */
     fun currentTimeMs(): Long = now()
+
+    /** The report uploader's name for now. */
+    fun currentTimeMillis(): Long = now()
 }
 
 val TimeSource.currentTime: Timestamp

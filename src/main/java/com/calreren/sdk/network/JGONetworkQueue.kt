@@ -259,6 +259,10 @@ class JGONetworkQueue(
         retryPolicy = RetryPolicy.Report
     ).value
 
+    override suspend fun uploadReports(reports: Map<String, String>, appStamp: String?) {
+        makeReportRequest(appStamp.orEmpty(), reports)
+    }
+
     /**
      * The names are sent as one JSON array string, e.g. ["a","b"].
      */

@@ -9,6 +9,13 @@ interface NetworkQueue {
     /** Reports a beacon scan (/v2/scannedBeacon): the beacon's [label], whether it was seen, from which scene. */
     suspend fun makeScannedBeaconRequest(label: String, connected: Boolean, sceneId: JGOSceneId, contentId: ContentId?): Any?
 
+    /**
+     * Sends a batch of the stored reports to /v2/report: [reports] holds their JSON array ("reports")
+     * and the data session key they share, if any; [appStamp] is the stamp they share. Fails when the
+     * server does not take them.
+     */
+    suspend fun uploadReports(reports: Map<String, String>, appStamp: String?)
+
     /** Each time the server asks the app to start over (JGOLifecycle restarts it). */
     val restartRequests: EventChannel<Unit>
 }

@@ -22,3 +22,7 @@ fun <T> AndroidDatabaseProvider.createKeyValueStore(modelId: String, toValue: (S
 /** A table of numbers (the scene database's times). */
 fun createValueModelDatabase(databaseProvider: AndroidDatabaseProvider, dbName: String): PersistentCache<Long> =
     databaseProvider.createLongCache(dbName)
+
+/** The table [name] of [databaseProvider], whose values are stored as their JSON (the reports store). */
+fun <T> keyValueStore(databaseProvider: AndroidDatabaseProvider, name: String, serializer: KSerializer<T>): PersistentCache<T> =
+    databaseProvider.createSerializedCache(name, serializer)

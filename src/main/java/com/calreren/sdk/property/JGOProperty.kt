@@ -16,6 +16,9 @@ class JGOProperty(code: String, val config: Map<String, String>) {
     /** The keyword the property's text messages carry ("smsKeyword"), if it has one. */
     val smsKeyword: String? get() = config["smsKeyword"]
 
+    /** The property's API key ("apiKey"), if the configuration gives one: the stamp of its reports. */
+    val apiKey: String? get() = config["apiKey"]
+
     /** The colour of the splash screen's loading indicator ("splashLoaderBar"), black without one. */
     val splashLoaderBar: JGOColor get() = ColorParser.parse(config["splashLoaderBar"]) ?: JGOColor.BLACK
 }

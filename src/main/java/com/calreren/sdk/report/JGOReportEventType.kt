@@ -22,6 +22,8 @@ enum class JGOReportEventType {
     DEBUG_LOCAL_SCENE_CHANGE,
     DEBUG_BEACON_INFO,
     DEBUG_STARTUP,
+    /** The app's view was resumed, the first time since it started or last stopped (the report uploader). */
+    APP_START,
     APP_STOP,
     APP_CRASH,
     DEBUG_GENERIC_INFO;

@@ -8,9 +8,9 @@ import com.calreren.sdk.infra.DeviceIdProvider
 import com.calreren.sdk.infra.JsLiteAdapter
 import com.calreren.sdk.infra.LifecycleState2
 import com.calreren.sdk.infra.LocalizationService
-import com.calreren.sdk.infra.ObservableState
+import com.calreren.sdk.infra.LifecycleEvents
 import com.calreren.sdk.infra.SystemSettings
-import com.calreren.sdk.infra.UnusedMarkerQ
+import com.calreren.sdk.infra.TimeSource
 import com.calreren.sdk.location.fences.Geofences
 import com.calreren.sdk.network.NetworkQueue
 import com.calreren.sdk.parsers.JsonParser
@@ -21,6 +21,7 @@ import com.calreren.sdk.util.SearchOptions
 import com.calreren.sdk.util.observeCallback
 import com.calreren.sdk.util.observeValue
 import kotlinx.coroutines.sync.Mutex
+import kotlin.concurrent.withLock
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
@@ -29,14 +30,14 @@ internal class JGOReportUploader(
     val platform: JsLiteAdapter,
     val reports: JGOReports,
     val networkQueue: NetworkQueue,
-    lifecycleEvents: ObservableState,
+    lifecycleEvents: LifecycleEvents,
     val propertyManager: JGOPropertyManager,
     repository: JGOKeyValueReportsRepository,
     val interactionState: LifecycleState2,
     val settings: Settings2,
     val contentSettings: Settings2,
     val deviceSettings: Settings2,
-    val timeSource: UnusedMarkerQ,
+    val timeSource: TimeSource,
     val uuid: DeviceIdProvider,
     val geofences: Geofences,
     val json: JsonParser,

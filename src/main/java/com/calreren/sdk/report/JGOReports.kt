@@ -13,6 +13,10 @@ import com.calreren.sdk.persistent.SettingsStore
 import com.calreren.sdk.util.BufferingObservable
 import com.calreren.sdk.util.Timestamp
 import com.calreren.sdk.util.formatFixedDecimals
+import java.util.UUID
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonObject
 
 class JGOReports(
     logger: AppLogger,
@@ -204,6 +208,26 @@ class JGOReports(
     var trayData: Map<String, String?>? = null
     var trayShownAt: Long? = null
     val clock: TimeSource get() = timeSource
+
+    /**
+     * [params] as the reports store keeps it until the report uploader has sent it: a new id, when
+     * it was logged, the property's [apiKey] (the stamp its batch shares), no data session key, and
+     * its JSON: level, type, time (epoch ms), the scene's template and content ids, description and
+     * data (the optional entries); what a report does not have is left out.
+     */
+    fun toReport(params: ReportParams, apiKey: String): JGOReport {
+        val time = timeSource.now()
+        val report = buildJsonObject {
+            put("level", params.level.name)
+            put("type", params.event.name)
+            put("time", time)
+            params.sceneData?.sceneName?.let { put("sceneId", it) }
+            params.sceneData?.contentId?.let { put("contentId", it.value) }
+            params.description?.let { put("description", it) }
+            params.optionalEntries?.let { entries -> putJsonObject("data") { entries.forEach { (key, value) -> put(key, value) } } }
+        }
+        return JGOReport(UUID.randomUUID().toString(), time, apiKey, null, report.toString())
+    }
 
     companion object {
         private val infoLevel = Level.INFO

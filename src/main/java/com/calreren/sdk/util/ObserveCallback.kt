@@ -15,3 +15,7 @@ fun LifecycleEvents.observeValue(observer: AppLifecycleListener) {
 fun LifecycleEvents.subscribe(onClearAppData: () -> Unit) = observeValue(object : AppLifecycleListener() {
     override fun onClearAppData() = onClearAppData()
 })
+
+/** The report uploader's form of [LifecycleEvents.observeValue]. */
+@JvmName("observeLifecycleEvents")
+fun observeValue(events: LifecycleEvents, observer: AppLifecycleListener) = events.observeValue(observer)

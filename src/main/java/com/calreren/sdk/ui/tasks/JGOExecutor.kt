@@ -64,6 +64,9 @@ internal constructor(
     /** The scope of the background work (the root scene renderer's loading indicator). */
     val scope: CoroutineScope get() = backgroundScope
 
+    /** Launches [block] on the background scope (the report uploader's upload). */
+    fun launchDefault(block: suspend CoroutineScope.() -> Unit): Job = launchInBackground(block = block)
+
     /** The root scene renderer's name for launchInBackground. */
     fun runInBackground(block: suspend CoroutineScope.() -> Unit) = launchInBackground(block = block)
 
