@@ -13,6 +13,13 @@ interface NetworkQueue {
     /** The locale messages for the app's current locale (/v2/localeMessages); its data is null when the server has none. */
     suspend fun makeMessagesRequest(): JGOLocaleMessagesModel
 
+    /**
+     * Sends a batch of the stored reports to /v2/report: [reports] holds their JSON array ("reports")
+     * and the data session key they share, if any; [appStamp] is the stamp they share. Fails when the
+     * server does not take them.
+     */
+    suspend fun uploadReports(reports: Map<String, String>, appStamp: String?)
+
     /** Each time the server asks the app to start over (JGOLifecycle restarts it). */
     val restartRequests: EventChannel<Unit>
 }
