@@ -9,3 +9,6 @@ typealias AndroidDispatchers = ShutdownCoroutineHolder
 
 /** The main thread's dispatcher, as the view model collects on it. */
 fun ShutdownCoroutineHolder.mainContext(): kotlin.coroutines.CoroutineContext = dispatcher
+
+/** A new lock for the state of one service (the event source monitor's scenes and jobs). */
+fun ShutdownCoroutineHolder.createLock(): Lock = Lock()

@@ -274,3 +274,6 @@ class Scene(
         parent: BoxParent,
     ) : this(model, templateId, contentRef, context, parent, emptyMap<Any?, Any?>(), null)
 }
+
+/** The name the live variables (JGOEventSourceMonitor, Add/RemoveObserverFunction) give a scene. */
+typealias JGOScene = Scene

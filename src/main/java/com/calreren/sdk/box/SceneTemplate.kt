@@ -40,6 +40,8 @@ class JGOSceneTemplate(spec: JGOSceneModel, defaultSceneId: JGOSceneId?, fetchTi
     val statusBarTheme = spec.statusBarTheme
     val navigationBarTheme = spec.navigationBarTheme
     val variables = spec.variables
+    /** Where the server streams new values of the variables while the scene is shown (JGOEventSourceMonitor); null: nowhere. */
+    val eventSource = spec.eventSource
     val fetchTime = fetchTime
     val propertyCode = propertyCode
 

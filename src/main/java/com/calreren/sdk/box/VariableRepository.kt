@@ -9,6 +9,7 @@ import com.calreren.sdk.infra.createJobScheduler
 import com.calreren.sdk.monitor.EvaluationContext
 import com.calreren.sdk.monitor.JGOVariableScope
 import com.calreren.sdk.monitor.JGOVariableSource
+import com.calreren.sdk.monitor.JGOVariableValueType
 import com.calreren.sdk.monitor.JGOVariableValueType.Name
 import com.calreren.sdk.monitor.Variable
 import com.calreren.sdk.monitor.VariableValue
@@ -247,6 +248,12 @@ class VariableRepository(store: VariableStore,
             }
         }
     }
+
+    /** Keeps the server's [values] of variables no scene has created yet, by name ([getValue] reads them back). */
+    fun storeUnusedValues(values: Map<String, Any?>) = storeUnusedVariables(values.entries.associateTo(LinkedHashMap()) { (name, value) ->
+        VariableName(name) to Variable(name, JGOVariableSource.SERVER, JGOVariableValueType.DynamicType, VariableName(name), null, value,
+            context = instanceMonitor, propertyCode = propertyManager.getActivePropertyCode())
+    })
 
     fun storeUnusedVariables(variables: LinkedHashMap<VariableName, Variable>) {
         // An empty map writes nothing. The timestamp only appears in the log line.

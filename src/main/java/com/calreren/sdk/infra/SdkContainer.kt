@@ -23,6 +23,7 @@ import com.calreren.sdk.box.BoxUrlResolver
 import com.calreren.sdk.network.EagerFileCache
 import com.calreren.sdk.box.ImageSize
 import com.calreren.sdk.box.ImageSizeRepository
+import com.calreren.sdk.box.Scene
 import com.calreren.sdk.box.SceneGlobals
 import com.calreren.sdk.box.SceneServices
 import com.calreren.sdk.box.ScreenMetrics
@@ -40,12 +41,14 @@ import com.calreren.sdk.jslite.ScriptEngine
 import com.calreren.sdk.jslite.TreeObjectResolver
 import com.calreren.sdk.location.beacons.JGOBeaconConfigRepository
 import com.calreren.sdk.monitor.JGOVariableMonitor
+import com.calreren.sdk.monitor.JGOVariableSource
 import com.calreren.sdk.monitor.MonitorHub
 import com.calreren.sdk.network.ApiClient
 import com.calreren.sdk.network.BootConfig
 import com.calreren.sdk.network.FencesDownloader
 import com.calreren.sdk.network.Http
 import com.calreren.sdk.network.JGODependencyResolver
+import com.calreren.sdk.network.JGOEventSourceMonitor
 import com.calreren.sdk.network.JGOEagerFileCache
 import com.calreren.sdk.network.JGOFencesDownloader
 import com.calreren.sdk.network.JGOHttp
@@ -309,6 +312,19 @@ public class SdkContainer(
             AnimationSizeCache(), TextLayoutTracker(), lifecycleEvents, audio, SoundPoolFactory { AndroidSoundPool(application) },
             TransformableMap(emptyMap()),
         )
+        // Live variables: each scene, as it is built, observes its event source (JGOEventSourceMonitor) and
+        // binds the server variables it shows (the variable monitor); destroyed, it lets go of both.
+        val eventSourceMonitor = JGOEventSourceMonitor(
+            executor, apiClient, components.logger, json, variableMonitor, lifecycleEvents, dispatchers, boxUrlResolver,
+        )
+        sceneServices.sceneLifecycleMonitor.sceneLoaded.subscribe { scene ->
+            scene.model?.eventSource?.let { eventSourceMonitor.addObserver(it, scene) }
+            boundVariables(scene).forEach { variableMonitor.register(it, scene) }
+        }
+        sceneServices.sceneLifecycleMonitor.sceneUnloaded.subscribe { scene ->
+            eventSourceMonitor.removeObserver(scene)
+            boundVariables(scene).forEach { variableMonitor.unregister(it, scene) }
+        }
         val rootSceneRenderer = JGORootSceneRenderer(
             logger, sceneServices, executor, sceneStack, reports, loading, trayController, sceneRoot, sceneRepository,
             plainSettings, propertyManager, screenMetrics, sceneFetcher,
@@ -364,6 +380,11 @@ public class SdkContainer(
         // first, and the queue's environment stays incomplete until this call.
         actionQueue.environment.complete(actionContext)
     }
+}
+
+/** The variables [scene] binds: its server variables, and its content variables when it shows content. */
+private fun boundVariables(scene: Scene) = scene.variables.values.map { it.variable }.filter {
+    it.source == JGOVariableSource.SERVER || it.source == JGOVariableSource.CONTENT && scene.contentRef != null
 }
 
 /** The bounds of the screen, as the scripts read the environment's (env.width, env.height, ...). */

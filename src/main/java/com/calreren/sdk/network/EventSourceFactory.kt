@@ -9,3 +9,6 @@ interface EventSourceFactory {
 
 /** One server-sent event: its data, its event name and its id. */
 data class ServerSentEvent(val data: String, val event: String, val id: String?)
+
+/** The event's name, as the event source monitor reads it ("stop" ends the stream). */
+val ServerSentEvent.type: String get() = event

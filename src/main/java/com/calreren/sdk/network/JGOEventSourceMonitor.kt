@@ -5,8 +5,8 @@ import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.monitor.JGOVariableMonitor
 import com.calreren.sdk.parsers.JGOJsonSerialization
 import com.calreren.sdk.ui.tasks.JGOExecutor
-import concurrency.ThreadPool
-import concurrency.addListener
+import com.calreren.sdk.android.ShutdownCoroutineHolder as ThreadPool
+import com.calreren.sdk.infra.addListener
 import java.util.concurrent.CancellationException
 import kotlin.concurrent.withLock
 import kotlinx.coroutines.Job
@@ -15,9 +15,10 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.job
-import lifecycle.CoroutineUtils
-import lifecycle.ViewLifecycleListener
-import urls.UrlResolver
+import com.calreren.sdk.infra.LifecycleEvents as CoroutineUtils
+import com.calreren.sdk.infra.ViewLifecycleListener
+import com.calreren.sdk.android.createLock
+import com.calreren.sdk.monitor.AddObserverFunction
 
 internal class JGOEventSourceMonitor(
     private val executor: JGOExecutor,
@@ -60,6 +61,20 @@ internal class JGOEventSourceMonitor(
         })
     }
 
+    /**
+     * Updates the variables from the event stream at [url] (the scene's event source, a path on the
+     * server or a whole URL) while [scene] is shown; the stream opens for its first scene.
+     */
+    fun addObserver(url: String, scene: JGOScene) {
+        val whole = dispatcher.resolve(url)
+        scenesLock.withLock {
+            scenesByUrl[whole] = AddObserverFunction(scene)(scenesByUrl[whole].orEmpty()).toMutableSet()
+        }
+        executor.launchInBackground(job) {
+            startObservingIfNeeded(whole)
+        }
+    }
+
     fun removeObserver(scene: JGOScene) {
         scenesLock.withLock {
             val urlsToRemove = mutableSetOf<String>()
@@ -86,9 +101,12 @@ internal class JGOEventSourceMonitor(
                 logger.debug(TAG) {
                     "No observers, not starting ($url)"
                 }
+                return
             }
         }
 
+        // Read outside the lock: a suspending call may not run inside it.
+        val current = currentCoroutineContext().job
         val shouldReturn = jobsLock.withLock {
             val existingJob = jobsByUrl[url]
             // A finished or cancelled job left in the map does not block a restart; it is
@@ -101,7 +119,7 @@ internal class JGOEventSourceMonitor(
             } else {
                 // Registering the calling coroutine lets a concurrent call see an active job and
                 // return, and lets removeObserver cancel this collection.
-                jobsByUrl[url] = currentCoroutineContext().job
+                jobsByUrl[url] = current
                 false
             }
         }

@@ -142,6 +142,9 @@ class JGONetworkQueue(
     fun makeCalrerenEventSource(url: String) =
         sender.createEventSource(url) { app.requestHeaders(null, null) }
 
+    /** The server-sent events at [url], with the app's headers (the event source monitor's name). */
+    fun events(url: String) = makeCalrerenEventSource(url)
+
     /**
      * Headers and params go to the sender as lambdas, so the app adds its own values when the
      * sender asks for them. bodyAsString reaches only requestHeaders.

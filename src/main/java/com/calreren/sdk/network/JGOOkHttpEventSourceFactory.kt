@@ -72,21 +72,22 @@ class JGOOkHttpEventSourceFactory(
                 ConnectionErrorHandler.Action.PROCEED
             }
         }
+        // The library's bridge runs on from a debug message into info, warn and error with null.
         builder.logger(object : Logger {
             override fun debug(format: String, param: Any?) {
                 logger.trace("JGOEventSource", null) { format.replace("{}", param?.toString() ?: "") }
             }
 
-            override fun info(message: String) {
-                logger.info("JGOEventSource") { message }
+            override fun info(message: String?) {
+                message?.let { logger.info("JGOEventSource") { it } }
             }
 
-            override fun warn(message: String) {
-                logger.warn("JGOEventSource") { message }
+            override fun warn(message: String?) {
+                message?.let { logger.warn("JGOEventSource") { it } }
             }
 
-            override fun error(message: String) {
-                logger.error("JGOEventSource") { message }
+            override fun error(message: String?) {
+                message?.let { logger.error("JGOEventSource") { it } }
             }
 
             override fun debug(format: String, param1: Any?, param2: Any?) {

@@ -7,6 +7,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import com.calreren.sdk.util.JsonUtils
+import com.calreren.sdk.network.models.JGOVariablesModel
 
 /**
  * The app's JSON settings. [json] decodes server answers, so keys the models do not know are
@@ -24,6 +25,14 @@ class JsonParser {
 
     /** [text] decoded by [deserializer] (a server answer's model); fails with a SerializationException. */
     fun <T> decodeFromString(deserializer: DeserializationStrategy<T>, text: String): T = json.decodeFromString(deserializer, text)
+
+    /** The variable values of [text] (an event of a scene's event source); null when it is not a JSON object. */
+    fun parseVariables(text: String): JGOVariablesModel? = parseObject(text)?.let { answer ->
+        JGOVariablesModel((answer["data"] as? Map<*, *>)?.let { data ->
+            @Suppress("UNCHECKED_CAST")
+            JGOVariablesModel.Data(data["variables"] as? Map<String, Any?>)
+        })
+    }
 
     /** The scene stack restorer's name for [decodeFromString]. */
     fun <T> decode(deserializer: DeserializationStrategy<T>, text: String): T = decodeFromString(deserializer, text)

@@ -28,6 +28,8 @@ data class JGOSceneModel(
     @Serializable(with = SystemBarThemeSerializer::class)
     val navigationBarTheme: SystemBarTheme? = null,
     val variables: Map<String, JGOVariableModel> = emptyMap(),
+    /** The scene's event source: a path on the server or a whole URL streaming new variable values (a guess at the name). */
+    val eventSource: String? = null,
 )
 
 /** The server's answer to a scene request: the scene under "data" when "success" is true. */

@@ -1,0 +1,18 @@
+package com.calreren.sdk.infra
+
+/** Told when no view of the app is shown any more and when the app comes back with its content (JGOEventSourceMonitor). */
+interface ViewLifecycleListener {
+    fun onAllViewsStopped()
+
+    fun onContentResumed()
+}
+
+/**
+ * Tells [listener] what the app's view does from now on: all views stopped is the app's pause
+ * (JGOLifecycle.onViewStopped), content resumed its resume (JGOLifecycle.resumeContent).
+ */
+fun LifecycleEvents.addListener(listener: ViewLifecycleListener) = registerListener(this, object : AppLifecycleListener() {
+    override fun onPause() = listener.onAllViewsStopped()
+
+    override fun onResume() = listener.onContentResumed()
+})
