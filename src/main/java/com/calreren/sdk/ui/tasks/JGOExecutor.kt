@@ -64,7 +64,7 @@ internal constructor(
     /** The scope of the background work (the root scene renderer's loading indicator). */
     val scope: CoroutineScope get() = backgroundScope
 
-    /** Launches [block] on the background scope (the report uploader's upload). */
+    /** Launches [block] on the background scope (the report uploader's upload, the locale messages' fetch). */
     fun launchDefault(block: suspend CoroutineScope.() -> Unit): Job = launchInBackground(block = block)
 
     /** The root scene renderer's name for launchInBackground. */
@@ -105,9 +105,6 @@ internal constructor(
 /** Launches [block] on [executor]'s background scope (Dispatchers.Default). */
 fun JGOExecutor.Companion.launchDefault(executor: JGOExecutor, block: suspend CoroutineScope.() -> Unit): Job =
     executor.launchInBackground(block = block)
-
-/** Launches [block] on the background scope (Dispatchers.Default): the locale messages' fetch on a locale change. */
-fun JGOExecutor.launchDefault(block: suspend CoroutineScope.() -> Unit): Job = launchInBackground(block = block)
 
 /** The app shell's name for the main dispatcher. */
 fun JGOExecutor.getMainDispatcher() = mainDispatcher
