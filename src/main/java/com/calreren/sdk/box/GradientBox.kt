@@ -20,6 +20,21 @@ internal class GradientBox(params: Parameters): AbstractGradientBox(params), HwB
         defaultValue = "down"
     )
 
+    /**
+     * The directions a gradient runs in, from [start] to [end]: points of the box, where 0 is its left
+     * or top edge and infinity its right or bottom edge (as Compose's linear gradient reads them).
+     */
+    enum class Angle(val start: Pair<Float, Float>, val end: Pair<Float, Float>) {
+        GRADIENT_ANGLE_UP(0f to FAR, 0f to 0f),
+        GRADIENT_ANGLE_DOWN(0f to 0f, 0f to FAR),
+        GRADIENT_ANGLE_LEFT(FAR to 0f, 0f to 0f),
+        GRADIENT_ANGLE_RIGHT(0f to 0f, FAR to 0f),
+        GRADIENT_ANGLE_TOPRIGHT_BOTTOMLEFT(FAR to 0f, 0f to FAR),
+        GRADIENT_ANGLE_BOTTOMRIGHT_TOP_LEFT(FAR to FAR, 0f to 0f),
+        GRADIENT_ANGLE_TOPLEFT_BOTTOMRIGHT(0f to 0f, FAR to FAR),
+        GRADIENT_ANGLE_BOTTOMLEFT_TOPRIGHT(0f to FAR, FAR to 0f),
+    }
+
     override fun addChild(view: UiNodeMarker) {
         // The view must be a PullNodeMarker. Any other marker throws ClassCastException.
         bindView(this, view as PullNodeMarker)
@@ -33,3 +48,9 @@ internal class GradientBox(params: Parameters): AbstractGradientBox(params), HwB
         else -> super.getAttribute(attrKey)
     }
 }
+
+/** The far edge of a box, in a gradient's [GradientBox.Angle]. */
+private const val FAR = Float.POSITIVE_INFINITY
+
+/** The name the gradient's parameters give the box. */
+internal typealias JGOGradientBox = GradientBox

@@ -13,6 +13,9 @@ import com.calreren.sdk.parsers.ParserContext
 /** A point of a box, in its own coordinates. */
 data class Point(val x: Float, val y: Float)
 
+/** The name the radial gradient's parameters give a point (its centre). */
+typealias Offset = Point
+
 /** The width of [box], or its height for the attribute GRADIENTBOX_START_Y. */
 private fun extent(box: Box, attr: NodeAttribute, context: ParserContext): Float =
     (if (attr.key == JGONodeAttributeKey.GRADIENTBOX_START_Y) box.attributes.height else box.attributes.width)

@@ -1,12 +1,12 @@
 package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.JGOGradientBox
-import com.calreren.sdk.box.JGOGradientBox.Angle
+import com.calreren.sdk.box.GradientBox.Angle
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.util.Colors
 import com.calreren.sdk.util.JGOColor
 
-class GradientParameters(box: JGOGradientBox) {
+internal class GradientParameters(box: JGOGradientBox) {
     val startColor: JGOColor
     val endColor: JGOColor
     val gradientAngle: Angle
@@ -57,3 +57,6 @@ class GradientParameters(box: JGOGradientBox) {
     override fun toString(): String =
         "JGOGradientParameters(startColor=$startColor, endColor=$endColor, gradientAngle=$gradientAngle)"
 }
+
+/** The colour [string] names, or null when there is none or it names none. */
+private fun JGOColor.Companion.parse(string: String?): JGOColor? = string?.let { JGOColor.parse(it) }

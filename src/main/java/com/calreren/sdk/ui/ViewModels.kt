@@ -1,6 +1,8 @@
 package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.ContainerBox
+import com.calreren.sdk.box.GradientBox
+import com.calreren.sdk.box.RadialGradientBox
 import com.calreren.sdk.box.IncludeBox
 import com.calreren.sdk.box.SwitchBox
 import com.calreren.sdk.box.JGOImageBox
@@ -13,6 +15,8 @@ typealias TextBoxViewModel = TextBox
 typealias ImageViewModel = JGOImageBox
 typealias IncludeBoxViewModel = IncludeBox
 internal typealias SwitchViewModel = SwitchBox
+internal typealias GradientBoxViewModel = GradientBox
+internal typealias RadialGradientViewModel = RadialGradientBox
 
 // What the main screen shows (infra/SceneRoot.rootSceneStateFlow): the splash state until the root
 // scene renderer shows a scene, then the root scene's view model.

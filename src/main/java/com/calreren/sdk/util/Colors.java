@@ -11,5 +11,8 @@ public abstract class Colors {
     public static final JGOColor white = JGOColor.WHITE;
     /** The colour of a box that sets none. */
     public static final JGOColor DEFAULT = JGOColor.TRANSPARENT;
+    /** The colours of a gradient whose start or end colour is not set or not parsed (the box's own defaults). */
+    public static final JGOColor defaultGradientStart = JGOColor.WHITE;
+    public static final JGOColor defaultGradientEnd = JGOColor.BLACK;
     //endregion
 }

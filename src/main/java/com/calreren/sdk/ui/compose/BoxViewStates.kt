@@ -11,6 +11,11 @@ import com.calreren.sdk.box.Box
 import com.calreren.sdk.box.ContainerBox
 import com.calreren.sdk.box.IncludeBox
 import com.calreren.sdk.box.SwitchBox
+import com.calreren.sdk.box.GradientBox
+import com.calreren.sdk.box.PointMath
+import com.calreren.sdk.box.RadialGradientBox
+import com.calreren.sdk.ui.GradientParameters
+import com.calreren.sdk.ui.JGORadialGradientParameters
 import com.calreren.sdk.box.SwitchStyle
 import com.calreren.sdk.box.params.NodeAttribute
 import com.calreren.sdk.box.JGOImageBox
@@ -185,6 +190,50 @@ internal val SwitchStyle.uncheckedTrackColor get() = offTrackColor
 
 /** The switch was turned on or off by the user: its value becomes "true" or "false". */
 internal fun SwitchBox.onCheckedChange(checked: Boolean) = updateValue(checked.toString())
+
+/** The view of a gradient box: its colours, with their opacities, and its direction ([gradient]). */
+internal class GradientBoxState(viewModel: GradientBox) : BoxKindState<GradientBox>(viewModel) {
+    val gradient = mutableStateOf<GradientParameters?>(null)
+
+    @Composable
+    fun boxModifier(): Modifier = commonModifier()
+
+    override fun showKind() {
+        gradient.value = GradientParameters(viewModel)
+    }
+}
+
+/** The gradient renderer's name for the angle: where in the box the gradient starts and ends. */
+internal val GradientParameters.direction get() = gradientAngle
+
+/**
+ * The view of a radial gradient box ([gradient]): its colours, with their opacities (a colour not
+ * set or not parsed is the default start or end colour), its centre and radius, in dp.
+ */
+internal class RadialGradientState(viewModel: RadialGradientBox) : BoxKindState<RadialGradientBox>(viewModel) {
+    val gradient = mutableStateOf<JGORadialGradientParameters?>(null)
+
+    val isReady: Boolean get() = isVisible()
+
+    @Composable
+    fun modifier(): Modifier = commonModifier()
+
+    override fun showKind() {
+        val context = ParserContext.DEFAULT
+        fun color(param: NodeAttribute, opacity: NodeAttribute, default: JGOColor) =
+            ((param.evaluate(context) as String?)?.let(JGOColor::parse) ?: default)
+                .let { it.withAlpha(it.alpha() / 255.0 * (opacity.evaluate(context) as Number).toDouble()) }
+        gradient.value = JGORadialGradientParameters(
+            color(viewModel.startColor, viewModel.startOpacity, Colors.defaultGradientStart),
+            color(viewModel.endColor, viewModel.endOpacity, Colors.defaultGradientEnd),
+            PointMath.point(viewModel, context),
+            viewModel.radius.floatValue(context),
+        )
+    }
+}
+
+/** The radial gradient renderer's name for the gradient's start: its centre. */
+internal val JGORadialGradientParameters.center get() = start
 
 /** Where an image box's image comes from: still unknown, or a URL. */
 sealed class ImageSource {

@@ -6,15 +6,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
-import viewmodel.GradientBoxViewModel
-import viewstate.GradientBoxState
+import com.calreren.sdk.ui.GradientBoxViewModel
 
 /**
  * Draws a two-stop linear gradient from the start color at fraction 0 to the end color at 1. The
  * direction's start and end points become the gradient's offsets, which Compose reads as pixels.
  */
 @Composable
-fun CalrerenGradientBox(viewModel: GradientBoxViewModel) {
+internal fun CalrerenGradientBox(viewModel: GradientBoxViewModel) {
     // The state is created and bound to the view model once per view model
     val state = remember(viewModel) {  GradientBoxState(viewModel).also { viewModel.bindState(it) } }
 

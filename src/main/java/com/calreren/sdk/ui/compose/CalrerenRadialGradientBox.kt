@@ -7,11 +7,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.platform.LocalDensity
-import kc.RadialGradientViewModel
-import lc.RadialGradientState
+import com.calreren.sdk.ui.RadialGradientViewModel
 
 @Composable
-fun CalrerenRadialGradientBox(viewModel: RadialGradientViewModel) {
+internal fun CalrerenRadialGradientBox(viewModel: RadialGradientViewModel) {
     val state =
         remember(viewModel) {
             // Keyed on viewModel, so the state is created and registered once per view model and

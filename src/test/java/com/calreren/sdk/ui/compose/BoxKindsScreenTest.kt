@@ -1,5 +1,9 @@
 package com.calreren.sdk.ui.compose
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.view.ViewGroup
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -14,7 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import kotlin.math.abs
 import kotlin.math.roundToInt
 
 /** The box kinds past the start scene's, drawn by the program's renderer (CalrerenBox) on the main screen. */
@@ -69,5 +75,33 @@ class BoxKindsScreenTest {
 
         assertEquals("true", (fixture.box("news") as FormFieldBox).getValue(ParserContext.DEFAULT))
         assertEquals(ToggleableState.On, switches().first().config[SemanticsProperties.ToggleableState])
+    }
+
+    /** The colours drawn at [points] (x, y in dp of the screen's content), each as the nearer of red and blue, or null when it is near neither. */
+    private fun redOrBlue(vararg points: Pair<Int, Int>): List<String?> {
+        val decor = fixture.screen.window.decorView
+        val origin = IntArray(2).also(fixture.screen.findViewById<ViewGroup>(android.R.id.content)::getLocationInWindow)
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        val density = fixture.screen.resources.displayMetrics.density
+        fun near(color: Int, other: Int) = listOf(Color::red, Color::green, Color::blue).all { abs(it(color) - it(other)) <= 16 }
+        return points.map { (x, y) -> bitmap.getPixel(origin[0] + (x * density).roundToInt(), origin[1] + (y * density).roundToInt()) }
+            .map { if (near(it, Color.RED)) "red" else if (near(it, Color.BLUE)) "blue" else null }
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test fun aGradientRunsFromItsStartColourToItsEndColourInItsDirection() {
+        show("""{"type": "gradient", "left": 20, "top": 40, "width": 200, "height": 100, "startColor": "#ff0000", "endColor": "#0000ff", "angle": "right"}""")
+        fixture.idle(50)
+        // left to right: the left edge is red from top to bottom, the right edge blue
+        assertEquals(listOf("red", "red", "blue", "blue", null), redOrBlue(21 to 41, 21 to 139, 219 to 41, 219 to 139, 120 to 90))
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test fun aRadialGradientRunsFromItsStartColourAtItsCentreToItsEndColourAtItsRadius() {
+        show("""{"type": "radialGradient", "left": 20, "top": 40, "width": 200, "height": 100, "startColor": "#ff0000", "endColor": "#0000ff", "startX": "left"}""")
+        fixture.idle(50)
+        // the centre is the middle of the left edge; the radius reaches the farthest corners
+        assertEquals(listOf("red", null, "blue", "blue"), redOrBlue(21 to 90, 120 to 90, 219 to 41, 219 to 139))
     }
 }
