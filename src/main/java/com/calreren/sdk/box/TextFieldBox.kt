@@ -1,5 +1,6 @@
 package com.calreren.sdk.box
 
+import com.calreren.sdk.box.params.JGOFontAttributes
 import com.calreren.sdk.box.params.TextFieldParams
 import com.calreren.sdk.network.models.JGOTextFieldBoxModel
 
@@ -8,5 +9,14 @@ internal abstract class TextFieldBox(parameters: Parameters) : FormFieldBox2(par
     /** Placeholder, keyboard, password and capitalisation. */
     val textFieldParams = TextFieldParams(this, parameters.spec as JGOTextFieldBoxModel)
 
-    override fun paramGroups(): Sequence<AttributeOwner> = super.paramGroups() + textFieldParams
+    /** A text area (TEXTAREA) takes several lines; a text field one. */
+    fun isMultiline(): Boolean = this is TextAreaBox
+
+    /** The user typed: the field's value becomes [text]. */
+    fun onTextChanged(text: String) = updateValue(text)
+
+    /** The font its text is drawn in. */
+    val font = JGOFontAttributes(this, parameters.spec)
+
+    override fun paramGroups(): Sequence<AttributeOwner> = super.paramGroups() + textFieldParams + font
 }

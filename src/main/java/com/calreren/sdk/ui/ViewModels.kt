@@ -5,6 +5,7 @@ import com.calreren.sdk.box.IncludeBox
 import com.calreren.sdk.box.SwitchBox
 import com.calreren.sdk.box.JGOImageBox
 import com.calreren.sdk.box.TextBox
+import com.calreren.sdk.box.TextFieldBox
 
 // The boxes are the view models the box renderers draw (ui/compose/CalrerenBox.kt); these are the
 // names the renderers give them.
@@ -13,6 +14,7 @@ typealias TextBoxViewModel = TextBox
 typealias ImageViewModel = JGOImageBox
 typealias IncludeBoxViewModel = IncludeBox
 internal typealias SwitchViewModel = SwitchBox
+internal typealias TextFieldViewModel = TextFieldBox
 
 // What the main screen shows (infra/SceneRoot.rootSceneStateFlow): the splash state until the root
 // scene renderer shows a scene, then the root scene's view model.

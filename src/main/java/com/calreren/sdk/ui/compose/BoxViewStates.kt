@@ -6,12 +6,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import com.calreren.sdk.box.Box
 import com.calreren.sdk.box.ContainerBox
 import com.calreren.sdk.box.IncludeBox
 import com.calreren.sdk.box.SwitchBox
 import com.calreren.sdk.box.SwitchStyle
+import com.calreren.sdk.box.TextFieldBox
+import com.calreren.sdk.box.params.FontParams
+import com.calreren.sdk.box.params.JGOFormTextAttributes
+import com.calreren.sdk.box.params.JGOPlaceholderDescription
 import com.calreren.sdk.box.params.NodeAttribute
 import com.calreren.sdk.box.JGOImageBox
 import com.calreren.sdk.box.JGOImageSize
@@ -185,6 +190,58 @@ internal val SwitchStyle.uncheckedTrackColor get() = offTrackColor
 
 /** The switch was turned on or off by the user: its value becomes "true" or "false". */
 internal fun SwitchBox.onCheckedChange(checked: Boolean) = updateValue(checked.toString())
+
+/**
+ * What a text field (TEXTFIELD, TEXTAREA) takes: its keyboard, capitalisation, autofill kind and
+ * whether it masks its text. No attribute of a field limits its characters or its length yet.
+ */
+internal data class TextFieldInputOptions(
+    val keyboardType: JGOFormTextAttributes.KeyboardType = JGOFormTextAttributes.KeyboardType.DEFAULT,
+    val capitalization: JGOFormTextAttributes.Capitalization = JGOFormTextAttributes.Capitalization.CAPITALIZATION_NONE,
+    val contentType: JGOFormTextAttributes.ContentType = JGOFormTextAttributes.ContentType.NONE,
+    val secureEntry: Boolean = false,
+    val allowedChars: String = "",
+    val maxLength: Int? = null,
+)
+
+/**
+ * The view of a text field: its text (the field's current value), its font, its input options,
+ * whether it takes input and its placeholder (with its colour, grey where unset or not parsed).
+ */
+internal class TextFieldState(viewModel: TextFieldBox) : BoxKindState<TextFieldBox>(viewModel) {
+    val text = mutableStateOf("")
+    val style = mutableStateOf(FontParams.DEFAULT)
+    val inputOptions = mutableStateOf(TextFieldInputOptions())
+    val enabled = mutableStateOf(true)
+    val placeholder = mutableStateOf<JGOPlaceholderDescription?>(null)
+
+    @Composable
+    fun modifier(): Modifier = commonModifier()
+
+    override fun showKind() {
+        val context = ParserContext.DEFAULT
+        val params = viewModel.textFieldParams
+        style.value = viewModel.font.resolve(context)
+        text.value = viewModel.currentValue.evaluate(context) as String? ?: ""
+        enabled.value = viewModel.enabled.evaluate(context) as Boolean? ?: true
+        placeholder.value = (params.placeholder.evaluate(context) as String?)?.let {
+            JGOPlaceholderDescription(it, (params.placeholderColor.evaluate(context) as String?)?.let(JGOColor::parse) ?: DEFAULT_PLACEHOLDER)
+        }
+        inputOptions.value = TextFieldInputOptions(
+            JGOFormTextAttributes.parse(params.keyboard.evaluate(context) as String?, JGOFormTextAttributes.KeyboardType.values()),
+            JGOFormTextAttributes.parse(params.capitalization.evaluate(context) as String?, JGOFormTextAttributes.Capitalization.values()),
+            JGOFormTextAttributes.parse(params.contentType.evaluate(context) as String?, JGOFormTextAttributes.ContentType.values()),
+            params.isPassword.evaluate(context) as Boolean? ?: false,
+        )
+    }
+
+    companion object {
+        val DEFAULT_PLACEHOLDER = JGOColor.parse("#A9A9A9")!!
+    }
+}
+
+/** A text field's font as Compose draws it. */
+internal fun FontParams.asTextStyle(): TextStyle = fontParamsToTextStyle()
 
 /** Where an image box's image comes from: still unknown, or a URL. */
 sealed class ImageSource {

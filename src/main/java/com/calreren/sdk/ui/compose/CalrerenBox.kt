@@ -6,6 +6,7 @@ import com.calreren.sdk.box.BoxItem
 import com.calreren.sdk.ui.ImageViewModel
 import com.calreren.sdk.ui.IncludeBoxViewModel
 import com.calreren.sdk.ui.SwitchViewModel
+import com.calreren.sdk.ui.TextFieldViewModel
 import com.calreren.sdk.ui.LayoutBoxViewModel
 import com.calreren.sdk.ui.TextBoxViewModel
 
@@ -25,5 +26,6 @@ fun CalrerenBox(viewModel: BoxItem) {
         is TextBoxViewModel -> CalrerenTextBox(viewModel)
         is ImageViewModel -> CalrerenImageBox(viewModel)
         is SwitchViewModel -> CalrerenSwitchBox(viewModel)
+        is TextFieldViewModel -> CalrerenTextFieldBox(viewModel)
     }
 }

@@ -15,11 +15,10 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import com.calreren.sdk.box.params.JGOFormTextAttributes
-import viewmodel.TextFieldViewModel
-import viewstate.TextFieldState
+import com.calreren.sdk.ui.TextFieldViewModel
 
 @Composable
-public fun CalrerenTextFieldBox(viewModel: TextFieldViewModel) {
+internal fun CalrerenTextFieldBox(viewModel: TextFieldViewModel) {
     // The state is built and attached once per view model; a new view model gets a fresh state on
     // the next composition.
     val state = remember(viewModel) {

@@ -5,6 +5,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.text.AnnotatedString
 import com.calreren.sdk.actiondata.ActionFixture
 import com.calreren.sdk.box.FormFieldBox
 import com.calreren.sdk.parsers.ParserContext
@@ -69,5 +70,22 @@ class BoxKindsScreenTest {
 
         assertEquals("true", (fixture.box("news") as FormFieldBox).getValue(ParserContext.DEFAULT))
         assertEquals(ToggleableState.On, switches().first().config[SemanticsProperties.ToggleableState])
+    }
+
+    @Test fun aTextFieldShowsItsPlaceholderUntilTypedIntoAndAPasswordFieldMasksWhatItKeeps() {
+        show("""{"type": "textfield", "id": "name", "formId": "f", "formFieldId": "name", "placeholder": "Your name", "width": 200, "height": 40},
+            {"type": "textfield", "id": "pin", "formId": "f", "formFieldId": "pin", "isPassword": true, "top": 50, "width": 200, "height": 40}""")
+        fixture.idle(50)
+        fun fields() = nodes().filter { SemanticsActions.SetText in it.config }
+        assertEquals(listOf("Your name"), texts())
+        assertEquals(listOf(false, true), fields().map { SemanticsProperties.Password in it.config })
+
+        fields()[0].config[SemanticsActions.SetText].action!!(AnnotatedString("Ada"))
+        fields()[1].config[SemanticsActions.SetText].action!!(AnnotatedString("1234"))
+        fixture.idle(500)
+
+        assertEquals(listOf("Ada", "1234"), listOf("name", "pin").map { (fixture.box(it) as FormFieldBox).getValue(ParserContext.DEFAULT) })
+        assertEquals(emptyList<String>(), texts())
+        assertEquals(listOf("Ada", "\u2022".repeat(4)), fields().map { it.config[SemanticsProperties.EditableText].text })
     }
 }
