@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.text.AnnotatedString
 import com.calreren.sdk.actiondata.ActionFixture
 import com.calreren.sdk.box.FormFieldBox
 import com.calreren.sdk.parsers.ParserContext
@@ -103,5 +104,22 @@ class BoxKindsScreenTest {
         fixture.idle(50)
         // the centre is the middle of the left edge; the radius reaches the farthest corners
         assertEquals(listOf("red", null, "blue", "blue"), redOrBlue(21 to 90, 120 to 90, 219 to 41, 219 to 139))
+    }
+
+    @Test fun aTextFieldShowsItsPlaceholderUntilTypedIntoAndAPasswordFieldMasksWhatItKeeps() {
+        show("""{"type": "textfield", "id": "name", "formId": "f", "formFieldId": "name", "placeholder": "Your name", "width": 200, "height": 40},
+            {"type": "textfield", "id": "pin", "formId": "f", "formFieldId": "pin", "isPassword": true, "top": 50, "width": 200, "height": 40}""")
+        fixture.idle(50)
+        fun fields() = nodes().filter { SemanticsActions.SetText in it.config }
+        assertEquals(listOf("Your name"), texts())
+        assertEquals(listOf(false, true), fields().map { SemanticsProperties.Password in it.config })
+
+        fields()[0].config[SemanticsActions.SetText].action!!(AnnotatedString("Ada"))
+        fields()[1].config[SemanticsActions.SetText].action!!(AnnotatedString("1234"))
+        fixture.idle(500)
+
+        assertEquals(listOf("Ada", "1234"), listOf("name", "pin").map { (fixture.box(it) as FormFieldBox).getValue(ParserContext.DEFAULT) })
+        assertEquals(emptyList<String>(), texts())
+        assertEquals(listOf("Ada", "\u2022".repeat(4)), fields().map { it.config[SemanticsProperties.EditableText].text })
     }
 }
