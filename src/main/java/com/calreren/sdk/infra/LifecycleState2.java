@@ -48,4 +48,20 @@ public final class LifecycleState2 {
     public final boolean isReady() {
         return isActive();
     }
+
+    /** The push service's name for isActive: whether the app is shown. */
+    public final boolean isAppActive() {
+        return isActive();
+    }
+
+    /** The push service's token of this device, each new one; the container keeps it in the settings (PUSH_TOKEN). */
+    public final com.calreren.sdk.util.EventChannel<String> newToken = new com.calreren.sdk.util.EventChannel<>();
+
+    /** The push service's reports (what it received, what it dropped), set by the container. */
+    public com.calreren.sdk.report.JGOReports reports;
+
+    /** The push service has a new token for this device. */
+    public final void onNewToken(String token) {
+        newToken.emit(token);
+    }
 }

@@ -14,6 +14,8 @@ import com.calreren.sdk.android.AndroidSettingsStore
 import com.calreren.sdk.android.ConnectivityMonitor
 import com.calreren.sdk.android.JGOAndroidDisplay
 import com.calreren.sdk.android.JGOAndroidSocial
+import com.calreren.sdk.android.notifications.JGOFirebaseMessaging
+import com.calreren.sdk.android.notifications.NotificationFlows
 import com.calreren.sdk.android.ui.JGOAndroidAnimationExecutor
 import com.calreren.sdk.box.AppActions
 import com.calreren.sdk.box.AudioManager
@@ -76,6 +78,8 @@ import com.calreren.sdk.parsers.JsonParser
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.persistent.DeviceSettings
 import com.calreren.sdk.persistent.JGOTemplateRepository
+import com.calreren.sdk.persistent.JGOSettingKey
+import com.calreren.sdk.persistent.SettingsValue
 import com.calreren.sdk.persistent.SettingsStore
 import com.calreren.sdk.persistent.Storage
 import com.calreren.sdk.platform.JGOTargetPlatform
@@ -178,6 +182,9 @@ public class SdkContainer(
     internal val display: JGOAndroidDisplay
     /** The locale messages (/v2/localeMessages), downloaded anew at each change of the locale; the scenes read them as globals. */
     internal val localeMessagesDownloader: JGOLocaleMessagesDownloader
+    /** The push service's events (the manifest's JGOMessagingService emits them), and what shows its messages: in the app or as notifications. */
+    public val firebaseMessagingEvents: NotificationFlows = NotificationFlows()
+    public val firebaseMessaging: JGOFirebaseMessaging
 
     /**
      * Assignment order follows dependencies: each service is built only after everything it takes,
@@ -371,6 +378,18 @@ public class SdkContainer(
         appViewModel = JGOAppViewModel(
             components.logger, lifecycle, screenMetrics, sceneRoot, trayController, dialogs, appActions, loading,
             rootSceneRenderer, dispatchers, interactionState, permissionChecker, sharedSettings, launchUriHandler,
+        )
+
+        // --- Push ---
+        // A new token of the push service is kept in the settings (PUSH_TOKEN); its messages are shown
+        // over the app while it is shown, else posted as notifications with their pictures (loaded
+        // through the image loader) and sounds.
+        interactionState.reports = reports
+        interactionState.newToken.subscribe { SettingsStore.putValue(settings.storage, JGOSettingKey.PUSH_TOKEN, SettingsValue.StringValue(it)) }
+        ServiceLocator.shared = ServiceLocator(ImageService(application, imageLoader))
+        firebaseMessaging = JGOFirebaseMessaging(
+            components.logger, interactionState, application, reports, SoundPlayer2(application), executor, appViewModel,
+            firebaseMessagingEvents,
         )
 
         // --- Actions ---

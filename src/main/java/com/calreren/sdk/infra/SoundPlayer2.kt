@@ -3,11 +3,14 @@ package com.calreren.sdk.infra
 import android.content.Context
 import android.media.MediaPlayer
 
-internal class SoundPlayer2(private val appContext: Context) {
+class SoundPlayer2(private val appContext: Context) {
+
+    /** The app's Context, whose assets hold the push notifications' sounds (JGOFirebaseMessaging). */
+    val context: Context get() = appContext
 
     /**
      * At most one MediaPlayer reference is held; it starts as null.
      */
-    private var player: MediaPlayer? = null
+    var player: MediaPlayer? = null
 
 }

@@ -19,6 +19,8 @@ enum class JGOReportEventType {
     SHARE_SMS,
     SMS,
     DEEP_LINK,
+    /** The push service: a message it received or dropped. */
+    PUSH,
     DEBUG_LOCAL_SCENE_CHANGE,
     DEBUG_BEACON_INFO,
     DEBUG_STARTUP,

@@ -195,6 +195,12 @@ class JGOReports(
         lastRequestSucceeded = timeSource.currentTime
     }
 
+    /** A report of [event] (the push service's name for [logInfo]). */
+    fun logEvent(event: JGOReportEventType, message: String?) = logInfo(event, message)
+
+    /** A report of something [event] lost (the push service's dropped messages): the reports have two levels, so it goes at the error level. */
+    fun logWarning(event: JGOReportEventType, message: String?) = logError(event, message)
+
     /** An error report of [event] (the startup's name for [logError]). */
     fun error(event: JGOReportEventType, message: String?) = logError(event, message)
 

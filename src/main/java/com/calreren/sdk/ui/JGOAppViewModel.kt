@@ -22,6 +22,7 @@ import com.calreren.sdk.ui.JGODialogs as DialogsState
 
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
 import androidx.compose.ui.unit.Dp
 
 import com.calreren.sdk.android.ShutdownCoroutineHolder as ThreadPool
@@ -212,4 +213,16 @@ class JGOAppViewModel(
     fun onTrayOpened() = showTray()
 
     fun setSettings(orientation: JGOOrientationType) = setOrientationLock(orientation)
+
+    /**
+     * Shows [push] over the app while it is shown (its view resumed): a message with the push's
+     * title; false when the app is not shown, so the push service posts a notification instead.
+     */
+    fun showPushInContentIfVisible(push: com.calreren.sdk.android.notifications.PushMessage): Boolean {
+        if (!appState.isAppActive()) {
+            return false
+        }
+        threads.scope.launch(threads.dispatcher) { dialogs.emit(MessageDialog(push.message, push.title)) }
+        return true
+    }
 }

@@ -16,3 +16,8 @@ class EventChannel<T> {
         return Cancellable { listeners -= listener }
     }
 }
+
+/** Calls [listener] with each event emitted from now on, for as long as the channel lives (nothing cancels it). */
+fun <T> EventChannel<T>.fireAndForget(listener: (T) -> Unit) {
+    subscribe(listener)
+}

@@ -26,15 +26,15 @@ import com.calreren.sdk.ui.tasks.JGOExecutor
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
-import notifications.FirebaseMessagingEvents
-import notifications.LegacyNotificationHelper
-import notifications.ModernNotificationHelper
-import notifications.NotificationHelper
-import push.PushMessage
-import services.InteractionState
-import services.ServiceLocator
-import services.SoundPlayer
-import subscriptions.fireAndForget
+import com.calreren.sdk.android.notifications.NotificationFlows as FirebaseMessagingEvents
+import com.calreren.sdk.android.notifications.LegacyNotificationHelper
+import com.calreren.sdk.android.notifications.ModernNotificationHelper
+import com.calreren.sdk.android.notifications.NotificationHelper
+import com.calreren.sdk.android.notifications.PushMessage
+import com.calreren.sdk.infra.LifecycleState2 as InteractionState
+import com.calreren.sdk.infra.ServiceLocator
+import com.calreren.sdk.infra.SoundPlayer2 as SoundPlayer
+import com.calreren.sdk.util.fireAndForget
 
 class JGOFirebaseMessaging(
     val logger: JGOLogger,
@@ -104,7 +104,7 @@ class JGOFirebaseMessaging(
             showPush(parsedMessage, message)
         }
 
-        firebaseMessagingEvents.onNewToken.fireAndForget {
+        firebaseMessagingEvents.onDeletedMessages.fireAndForget {
             appViewModel.appState.reports.logWarning(JGOReportEventType.PUSH, "Received deleted messages notification")
         }
     }
@@ -186,7 +186,8 @@ class JGOFirebaseMessaging(
         }
         // notificationId is the request code, giving each posted notification its own pending
         // intent.
-        val intent = PendingIntent.getActivity(context, notificationId, notificationIntent, 0)
+        // From API 31 (the manifest targets 34) a pending intent must say whether it is mutable.
+        val intent = PendingIntent.getActivity(context, notificationId, notificationIntent, PendingIntent.FLAG_IMMUTABLE)
 
         logger.info("JGOFirebaseMessaging") { "....notificationIntent= $notificationIntent" }
 
@@ -217,7 +218,9 @@ class JGOFirebaseMessaging(
             } else {
                 notificationBuilder.setLargeIcon(image)
                 notificationBuilder.setStyle(
-                    NotificationCompat.BigPictureStyle().apply {
+                    // the style's own member apply(NotificationBuilderWithBuilderAccessor) would take the
+                    // block, hence run, which gives the style bigLargeIcon returns
+                    NotificationCompat.BigPictureStyle().run {
                         bigPicture(image)
                         // Clears the large icon in the expanded view so the picture is not shown
                         // twice.

@@ -82,6 +82,9 @@ internal constructor(
     /** Launches [block] on the background scope (the app shell's clock). */
     fun launch(block: suspend CoroutineScope.() -> Unit): Job = launchInBackground(block = block)
 
+    /** What work switched to the main thread runs in (the push service's notifications). */
+    fun getForegroundContext(): CoroutineContext = mainDispatcher
+
     // The cast holds because the constructor always stores a ShutdownCoroutineHolder in threads.
     val mainDispatcher: MainCoroutineDispatcher
         get() = (threads as ShutdownCoroutineHolder).dispatcher
