@@ -12,3 +12,6 @@ fun ShutdownCoroutineHolder.mainContext(): kotlin.coroutines.CoroutineContext = 
 
 /** A new lock for the state of one service (the event source monitor's scenes and jobs). */
 fun ShutdownCoroutineHolder.createLock(): Lock = Lock()
+
+/** The scene TTL monitor's name for [createLock]. */
+fun ShutdownCoroutineHolder.lock(): Lock = createLock()

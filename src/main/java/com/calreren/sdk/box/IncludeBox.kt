@@ -96,6 +96,9 @@ class IncludeBox internal constructor(
         }
     }
 
+    /** The scene TTL monitor's name for [getIncludedSceneId]: the scene this box is to show. */
+    fun targetSceneId(): JGOSceneId? = getIncludedSceneId()
+
     /**
      * Once loading finishes, the included scene is detached.
      */

@@ -5,6 +5,7 @@ import com.calreren.sdk.box.params.EnumValueType
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.NodeAttribute
 import com.calreren.sdk.network.models.JGOReplicatorBoxModel
+import com.calreren.sdk.network.models.JGOValueModel
 import com.calreren.sdk.parsers.ParserContext
 
 /**
@@ -21,6 +22,10 @@ open class JGOReplicatorBox(parameters: Parameters, val clipReplicators: Boolean
         createAttribute(model.replicationData, JGONodeAttributeKey.REPLICATORBOX_REPLICATION_DATA, AttributeValueType.AnyType)
 
     private val replicants = ArrayList<Box>()
+
+    /** The scene TTL monitor's names: whether the box was destroyed, and the data it replicates as its JSON gives it. */
+    val isDestroyed: Boolean get() = isDisposed
+    val dataSource: JGOValueModel? get() = model.replicationData
 
     override val children: List<Box> get() = replicants
 

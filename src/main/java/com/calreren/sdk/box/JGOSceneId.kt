@@ -8,6 +8,9 @@ class JGOSceneId(val value: String) : Comparable<JGOSceneId> {
         require(value.isNotBlank() && !"null".equals(value, ignoreCase = true))
     }
 
+    /** The id as the attribute lookups take it (the scene TTL monitor's). */
+    val key: String get() = value
+
     override fun compareTo(other: JGOSceneId): Int = value.compareTo(other.value)
 
     override fun toString(): String = value

@@ -164,6 +164,14 @@ class Scene(
     /** The name the root scene renderer gives the root box. */
     val rootBox: Box get() = layoutRoot
 
+    /** The scene TTL monitor's names: the template id, this scene with those nested below it, the include box showing it. */
+    val id: JGOSceneId get() = templateId
+    val allScenes: Sequence<Scene> get() = tree
+    val include: IncludeBox? get() = parentBox as? IncludeBox
+
+    /** Whether this scene is the template of a replicator's items (JGOSceneTemplate.isReplicatorId). */
+    val isReplicatorTemplate: Boolean get() = JGOSceneTemplate.isReplicatorId(templateId)
+
     /**
      * Registration and the sceneLoaded event happen only after the layout root is built.
      */

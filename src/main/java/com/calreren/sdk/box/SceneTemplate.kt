@@ -21,6 +21,13 @@ class JGOSceneTemplate(spec: JGOSceneModel, defaultSceneId: JGOSceneId?, fetchTi
          * JGOSceneId keeps (not blank, not "null"), so every id passes.
          */
         fun isValidSceneId(id: JGOSceneId): Boolean = id.value.isNotBlank()
+
+        /**
+         * Whether [id] names the template of a replicator's items, a scene of its own. The
+         * replicators here carry their template in their own JSON (replicationTemplate) and build
+         * its items as boxes of their scene, so no scene id names one.
+         */
+        fun isReplicatorId(id: JGOSceneId): Boolean = false
     }
     /**
      * The ID comes from the spec first, then from defaultSceneId. If neither gives one,
@@ -29,6 +36,8 @@ class JGOSceneTemplate(spec: JGOSceneModel, defaultSceneId: JGOSceneId?, fetchTi
      */
     val sceneId = JGOSceneId.fromString(spec.id) ?: defaultSceneId ?: throw IllegalArgumentException("Scene missing ID")
     val name = spec.name
+    /** The scene TTL monitor's name for [sceneId]. */
+    val id: JGOSceneId get() = sceneId
     /**
      * spec.ttl is read as a number of seconds. For example, 300 becomes a Duration of 5 minutes.
      */

@@ -9,6 +9,7 @@ import com.calreren.sdk.ui.tasks.JGOExecutor
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.channels.Channel
 import java.util.concurrent.CancellationException
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Runs the actions of the app one after another, in the order they were enqueued, once the
@@ -25,11 +26,15 @@ class ActionQueue(
 
     private val pending = Channel<Action>(Channel.UNLIMITED)
 
+    /** The actions [schedule] waits on, until the queue has run or dropped them. */
+    private val scheduled = ConcurrentHashMap<Action, CompletableDeferred<Unit>>()
+
     init {
         executor.launchInBackground {
             val context = environment.await()
             for (action in pending) {
                 run(action, context)
+                scheduled.remove(action)?.complete(Unit)
             }
         }
     }
@@ -47,8 +52,15 @@ class ActionQueue(
     inner class PendingActions {
         /** Drops the actions not yet run. */
         fun clear() {
-            while (pending.tryReceive().isSuccess) Unit
+            while (true) scheduled.remove(pending.tryReceive().getOrNull() ?: break)?.complete(Unit)
         }
+    }
+
+    /** The scene TTL monitor's form of [enqueue]: returns once the queue has run [action] (or dropped it). */
+    suspend fun schedule(action: Action) {
+        val done = CompletableDeferred<Unit>().also { scheduled[action] = it }
+        enqueue(action)
+        done.await()
     }
 
     /** The launch link handler's name for [enqueue]. */

@@ -43,6 +43,7 @@ import com.calreren.sdk.jslite.PropertyResolver
 import com.calreren.sdk.jslite.ScriptEngine
 import com.calreren.sdk.jslite.TreeObjectResolver
 import com.calreren.sdk.location.beacons.JGOBeaconConfigRepository
+import com.calreren.sdk.monitor.JGOSceneExpirationMonitor
 import com.calreren.sdk.monitor.JGOVariableMonitor
 import com.calreren.sdk.monitor.JGOVariableSource
 import com.calreren.sdk.monitor.MonitorHub
@@ -310,6 +311,12 @@ public class SdkContainer(
         sceneFetcher = JGOSceneDownloader(
             lifecycleEvents, logger, apiClient, loading, dialogs, sceneRepository, JGODependencyResolver(sceneRepository),
             executor, platformInfo,
+        )
+        // The scene TTL refresh: while the content is resumed with a root scene, the root's and the
+        // tray's scenes whose templates expired are fetched again and shown anew (CT_TTL).
+        JGOSceneExpirationMonitor(
+            crashLogger, lifecycleEvents, interactionState, sceneRoot, actionQueue, trayController, sceneRepository, sceneFetcher,
+            executor, dispatchers,
         )
 
         // --- Extensions ---

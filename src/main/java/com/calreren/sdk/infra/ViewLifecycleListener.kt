@@ -16,3 +16,17 @@ fun LifecycleEvents.addListener(listener: ViewLifecycleListener) = registerListe
 
     override fun onResume() = listener.onContentResumed()
 })
+
+/** A [ViewLifecycleListener] that is also told when the app's data is cleared (the scene TTL monitor). */
+interface ContentLifecycleListener : ViewLifecycleListener {
+    fun onClearAppData()
+}
+
+/** Tells [listener] what the app's view does from now on, as the other form does, and when the app's data is cleared. */
+fun LifecycleEvents.addListener(listener: ContentLifecycleListener) = registerListener(this, object : AppLifecycleListener() {
+    override fun onPause() = listener.onAllViewsStopped()
+
+    override fun onResume() = listener.onContentResumed()
+
+    override fun onClearAppData() = listener.onClearAppData()
+})

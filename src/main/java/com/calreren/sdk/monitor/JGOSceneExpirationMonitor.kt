@@ -1,10 +1,10 @@
 package com.calreren.sdk.monitor
 
-import app.ActionScheduler
-import app.AppLifecycleListener
-import app.JGOSettings
-import app.Subscriptions
-import cache.TemplateStore
+import com.calreren.sdk.infra.ActionQueue as ActionScheduler
+import com.calreren.sdk.infra.ContentLifecycleListener as AppLifecycleListener
+import com.calreren.sdk.infra.LifecycleState2 as JGOSettings
+import com.calreren.sdk.infra.LifecycleEvents as Subscriptions
+import com.calreren.sdk.persistent.JGOTemplateRepository as TemplateStore
 import com.calreren.sdk.actiondata.JGOADReplaceInclude
 import com.calreren.sdk.actiondata.JGOADReplaceRootScene
 import com.calreren.sdk.actiondata.JGOADToggleTray
@@ -20,16 +20,18 @@ import com.calreren.sdk.infra.JGOSceneRoot
 import com.calreren.sdk.network.JGOSceneDownloader
 import com.calreren.sdk.ui.JGOTray
 import com.calreren.sdk.ui.tasks.JGOExecutor
-import common.sceneDataOf
+import com.calreren.sdk.box.params.sceneDataOf
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.supervisorScope
-import model.NodeAttributes
-import util.ThreadPool
-import util.addListener
+import kotlinx.coroutines.coroutineScope
+import com.calreren.sdk.box.params.JGONodeAttributes as NodeAttributes
+import com.calreren.sdk.android.ShutdownCoroutineHolder as ThreadPool
+import com.calreren.sdk.infra.addListener
+import com.calreren.sdk.android.lock
+import kotlin.time.Duration
 
 internal class JGOSceneExpirationMonitor(
     private val logger: JGOLogger,
@@ -101,7 +103,7 @@ internal class JGOSceneExpirationMonitor(
                         // its scene id is seen. Any other non-valid template is reported on every
                         // pass.
                         if (validity == JGOSceneTemplate.Validity.VALID ||
-                            (template.ttl == 0L && !pendingTemplateIds.add(template.id)) ||
+                            (template.ttl == Duration.ZERO && !pendingTemplateIds.add(template.id)) ||
                             (validity == JGOSceneTemplate.Validity.INVALIDATED && !invalidatedSceneIds.add(sceneId))
                         ) {
                             return@firstNotNullOfOrNull null
@@ -213,8 +215,8 @@ internal class JGOSceneExpirationMonitor(
                     contentId = scene.contentId,
                     size = tray.size,
                     edge = tray.edge,
-                    shouldAnimate = true,
-                    isOpen = false
+                    animate = true,
+                    toggleVisibility = false
                 )
             }
             // Replace the root scene or the include
@@ -230,10 +232,11 @@ internal class JGOSceneExpirationMonitor(
                 }
             }
         }
-        // The reload runs in the scene's own context. join holds the loop until the reload and the
+        // A failed reload fails the scope, so the loop logs it and tries again.
+        // join holds the loop until the reload and the
         // scheduled action finish, and the action is scheduled only after the reload returns.
-        supervisorScope {
-            launch(scene.context) {
+        coroutineScope {
+            launch {
                 // Reload the expired scene first
                 reloadExpiredScene(scene.id)
                 // Schedule the action now...
@@ -267,3 +270,6 @@ internal class JGOSceneExpirationMonitor(
         job.cancelChildren()
     }
 }
+
+/** The one box inside this one, if it holds just one (a replicator template scene's root holds the box holding its replicator). */
+private val JGOBox.content: JGOBox? get() = children.singleOrNull()

@@ -193,6 +193,13 @@ public class JGOSceneDownloader(
     /** The template [id] with the scenes it includes, for a launch (the startup's preload). */
     public suspend fun download(id: JGOSceneId): Result<JGOSceneTemplate> = fetchSceneForRendering(id)
 
+    /** Whether the kept [template] may be shown as it is: its time to live has not passed and the server has not changed it. */
+    public fun isUsable(template: JGOSceneTemplate): Boolean =
+        templateRepository.validity(template) == JGOSceneTemplate.Validity.VALID
+
+    /** The template [id] as the server has it now (the scene TTL monitor's replicator templates). */
+    public suspend fun fetchTemplate(id: JGOSceneId): Result<JGOSceneTemplate> = downloadScene(id)
+
     public companion object
 }
 

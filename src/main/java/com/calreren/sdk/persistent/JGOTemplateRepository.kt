@@ -67,6 +67,9 @@ class JGOTemplateRepository(
         else -> JGOSceneTemplate.Validity.VALID
     }
 
+    /** The scene TTL monitor's name for [validity]. */
+    fun validityOf(template: JGOSceneTemplate): JGOSceneTemplate.Validity = validity(template)
+
     override fun clear() {
         database.clear()
         loadedScenes.clear()

@@ -75,6 +75,12 @@ class TrayController(
     }
     val reports: JGOReports get() = reporter
 
+    /** The tray's size as the tray actions give it (the scene TTL monitor's toggle): its width. */
+    val size: Float get() = trayWidth
+
+    /** Whether the tray is open over the root scene. */
+    fun isVisible(): Boolean = isOpenFlow.value
+
     /** Told when the user closes the tray. */
     var listener: TrayListener = TrayListener { }
 

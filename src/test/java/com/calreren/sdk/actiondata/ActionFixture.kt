@@ -25,12 +25,12 @@ import java.nio.file.Files
  * "home" ([home] its root box's children; [scenes] those of "card", "offer" and "login"); the actions are made by ActionBoxFactory and run by the program's ActionQueue. Only the
  * hardware (the camera, the BLE radio) is fed here, through its stand-ins.
  */
-class ActionFixture(startup: String = STARTUP, awaitStart: Boolean = true, home: String = HOME, homeVariables: String = HOME_VARIABLES, scenes: Map<String, String> = emptyMap()) {
+class ActionFixture(startup: String = STARTUP, awaitStart: Boolean = true, home: String = HOME, homeVariables: String = HOME_VARIABLES, scenes: Map<String, String> = emptyMap(), homeTtl: Int = 300) {
     /** The content folder the stand-in server serves: the startup and the scenes. */
     val content: File = Files.createTempDirectory("content").toFile().apply {
         File(this, "startup.json").writeText(startup)
         listOf("card", "offer", "login").forEach { scene(it, scenes[it].orEmpty()) }
-        scene("home", home, homeVariables)
+        scene("home", home, homeVariables, homeTtl)
     }
     val main = MainScreen(content)
     val app: Application = RuntimeEnvironment.getApplication()
@@ -78,9 +78,9 @@ class ActionFixture(startup: String = STARTUP, awaitStart: Boolean = true, home:
             "$level ${it.msg.substringBefore('\n')}"
         }
 
-    /** Writes the scene [id] (kept for 5 minutes), whose root box fills the screen and holds [children] (JSON), with the scene [variables] (JSON), to the content folder. */
-    private fun File.scene(id: String, children: String, variables: String = "{}") = File(this, "scene/$id.json").apply { parentFile.mkdirs() }.writeText(
-        """{"success": true, "data": {"id": "$id", "ttl": 300, "rootBox": {"type": "box", "width": "100%", "height": "100%", "children": [$children]}, "variables": $variables}}""")
+    /** Writes the scene [id] (kept for [ttl] seconds: 5 minutes unless told), whose root box fills the screen and holds [children] (JSON), with the scene [variables] (JSON), to the content folder. */
+    private fun File.scene(id: String, children: String, variables: String = "{}", ttl: Int = 300) = File(this, "scene/$id.json").apply { parentFile.mkdirs() }.writeText(
+        """{"success": true, "data": {"id": "$id", "ttl": $ttl, "rootBox": {"type": "box", "width": "100%", "height": "100%", "children": [$children]}, "variables": $variables}}""")
 
     /** Closes the main screen and stops the server. */
     fun close() = main.close()

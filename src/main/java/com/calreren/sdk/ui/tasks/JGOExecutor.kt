@@ -61,6 +61,10 @@ internal constructor(
     fun launchInBackground(context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit) =
         this.launch(Scope.BACKGROUND, context, block)
 
+    /** Launch this on the main thread (the scene TTL monitor's loop) */
+    fun launchInForeground(context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit) =
+        this.launch(Scope.FOREGROUND, context, block)
+
     /** The scope of the background work (the root scene renderer's loading indicator). */
     val scope: CoroutineScope get() = backgroundScope
 
