@@ -11,7 +11,9 @@ import android.os.Build.VERSION_CODES.O_MR1
 import android.util.TypedValue
 import android.view.View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
 import android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+import java.util.function.Supplier
 import com.calreren.sdk.infra.ActivityInteractor
+import com.calreren.sdk.ui.AttributeHolder
 import com.calreren.sdk.ui.SystemBarTheme
 import com.calreren.sdk.util.Colors
 import com.calreren.sdk.util.toArgb
@@ -63,6 +65,9 @@ internal class JGOAndroidDisplay(
         // A non-null scenePixelDensityOverride takes precedence over the device density.
         scenePixelDensityOverride ?: application.resources.displayMetrics.density
     }
+
+    /** What a view drawing in dp reads: a holder of the scale from dp to pixels, the viewport's density read at each draw. */
+    val viewResources: Supplier<AttributeHolder> = Supplier { AttributeHolder { getViewport().density() } }
 
     fun isLandscape(): Boolean = application
         .resources

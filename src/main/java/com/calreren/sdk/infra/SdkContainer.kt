@@ -411,6 +411,11 @@ public class SdkContainer(
         // first, and the queue's environment stays incomplete until this call.
         actionQueue.environment.complete(actionContext)
     }
+
+    internal companion object {
+        /** The running program's platform (its display): what the views it makes read, as the annulus view its dp scale ([JGOAndroidDisplay.viewResources]). */
+        fun platform(): JGOAndroidDisplay = SdkDelegate.config.display
+    }
 }
 
 /** The variables [scene] binds: its server variables, and its content variables when it shows content. */

@@ -1,6 +1,6 @@
 package com.calreren.sdk.ui;
 
-import callbacks.ValueCallback;
+import com.calreren.sdk.ui.ValueCallback;
 
 public final class AttributeHolder {
     /**

@@ -3,6 +3,7 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.ContainerBox
 import com.calreren.sdk.box.GradientBox
 import com.calreren.sdk.box.RadialGradientBox
+import com.calreren.sdk.box.AnnulusBox
 import com.calreren.sdk.box.IncludeBox
 import com.calreren.sdk.box.SwitchBox
 import com.calreren.sdk.box.JGOImageBox
@@ -19,6 +20,7 @@ internal typealias SwitchViewModel = SwitchBox
 internal typealias GradientBoxViewModel = GradientBox
 internal typealias RadialGradientViewModel = RadialGradientBox
 internal typealias TextFieldViewModel = TextFieldBox
+internal typealias AnnulusViewModel = AnnulusBox
 
 // What the main screen shows (infra/SceneRoot.rootSceneStateFlow): the splash state until the root
 // scene renderer shows a scene, then the root scene's view model.

@@ -17,6 +17,8 @@ import com.calreren.sdk.box.PointMath
 import com.calreren.sdk.box.RadialGradientBox
 import com.calreren.sdk.ui.GradientParameters
 import com.calreren.sdk.ui.JGORadialGradientParameters
+import com.calreren.sdk.box.AnnulusBox
+import com.calreren.sdk.ui.AnnulusParameters
 import com.calreren.sdk.box.SwitchStyle
 import com.calreren.sdk.box.TextFieldBox
 import com.calreren.sdk.box.params.FontParams
@@ -239,6 +241,18 @@ internal class RadialGradientState(viewModel: RadialGradientBox) : BoxKindState<
 
 /** The radial gradient renderer's name for the gradient's start: its centre. */
 internal val JGORadialGradientParameters.center get() = start
+
+/** The view of an annulus box: its arc ([annulus]: start angle, sweep, radius, thickness, rounded caps and colour). */
+internal class AnnulusBoxState(viewModel: AnnulusBox) : BoxKindState<AnnulusBox>(viewModel) {
+    val annulus = mutableStateOf<AnnulusParameters?>(null)
+
+    @Composable
+    fun modifier(): Modifier = commonModifier()
+
+    override fun showKind() {
+        annulus.value = AnnulusParameters(viewModel)
+    }
+}
 
 /**
  * What a text field (TEXTFIELD, TEXTAREA) takes: its keyboard, capitalisation, autofill kind and

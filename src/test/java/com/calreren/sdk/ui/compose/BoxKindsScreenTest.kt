@@ -122,4 +122,13 @@ class BoxKindsScreenTest {
         assertEquals(emptyList<String>(), texts())
         assertEquals(listOf("Ada", "\u2022".repeat(4)), fields().map { it.config[SemanticsProperties.EditableText].text })
     }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test fun anAnnulusDrawsItsArcInItsColourFromItsStartAngleOverItsSweep() {
+        show("""{"type": "annulus", "left": 20, "top": 40, "radius": 40, "thickness": 10, "startAngle": 0, "arc": 90, "color": "#ff0000"}""")
+        fixture.idle(50)
+        // a ring of 40 to 50 dp around (70, 90), drawn clockwise from the right over a quarter: the
+        // ring at the lower right (45 degrees) is red, at the left (180 degrees) and the centre not
+        assertEquals(listOf("red", null, null), redOrBlue(102 to 122, 25 to 90, 70 to 90))
+    }
 }

@@ -3,11 +3,11 @@ package com.calreren.sdk.android.ui.compose
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.viewinterop.AndroidView
-import annulus.AnnulusBoxState
+import com.calreren.sdk.ui.compose.AnnulusBoxState
 import com.calreren.sdk.ui.compose.LinkedView
-import runtime.SdkContainer
-import viewmodel.AnnulusViewModel
-import views.AnnulusView
+import com.calreren.sdk.infra.SdkContainer
+import com.calreren.sdk.ui.AnnulusViewModel
+import com.calreren.sdk.android.ui.view.AnnulusView
 
 @Composable internal fun CalrerenAnnulusBox(viewModel: AnnulusViewModel) {
     // The binding is created and attached once per viewModel; a new viewModel gets a new binding.

@@ -8,6 +8,7 @@ import android.graphics.RectF
 import android.view.View
 import com.calreren.sdk.ui.AnnulusParameters
 import com.calreren.sdk.ui.AttributeHolder
+import com.calreren.sdk.util.toArgb
 import kotlin.math.cos
 import kotlin.math.sin
 
@@ -15,6 +16,18 @@ internal class ArcView(context: Context, private val dpScale: AttributeHolder) :
     View(context) {
     var arcConfig: AnnulusParameters? = null
     var paint: Paint? = null
+
+    /** Draws [annulus]: its arc filled, antialiased, in its colour. */
+    fun update(annulus: AnnulusParameters) {
+        paint = Paint().apply {
+            style = Paint.Style.FILL
+            isAntiAlias = true
+            color = annulus.color.toArgb()
+        }
+        arcConfig = annulus
+        invalidate()
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val c = arcConfig ?: return
@@ -117,3 +130,6 @@ internal class ArcView(context: Context, private val dpScale: AttributeHolder) :
         canvas.drawPath(p, paint)
     }
 }
+
+/** The name the annulus renderer (CalrerenAnnulusBox) gives the arc view. */
+internal typealias AnnulusView = ArcView
