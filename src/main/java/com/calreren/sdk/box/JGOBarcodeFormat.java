@@ -19,7 +19,7 @@ public enum JGOBarcodeFormat {
     DATA_MATRIX("data-matrix"),
     AZTEC("aztec");
 
-    private static final ma.a_2 ENTRIES = kotlin.enums.a_2.a(values());
+    private static final kotlin.enums.EnumEntries<JGOBarcodeFormat> ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     public static final BarcodeFormatCompanion Companion = new BarcodeFormatCompanion();
 
     private final String jsonValue;
@@ -28,7 +28,7 @@ public enum JGOBarcodeFormat {
         this.jsonValue = jsonValue;
     }
 
-    public static ma.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<JGOBarcodeFormat> getEntries() {
         return ENTRIES;
     }
 

@@ -5,9 +5,6 @@ class JGOWebviewBox(parameters: Parameters) : Box(parameters)
 
 typealias WebViewBox = JGOWebviewBox
 
-/** BARCODE: draws a barcode. */
-class BarcodeBox(parameters: Parameters) : Box(parameters)
-
 /** LOADING: a loading indicator. */
 class LoadingBox(parameters: Parameters) : Box(parameters)
 

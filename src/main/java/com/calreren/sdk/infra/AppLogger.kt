@@ -36,3 +36,13 @@ interface AppLogger {
     /** Reports an error of the app (the crash reporter's); logged as an error. */
     fun report(e: Throwable) = error("JGOErrors", e) { "Reported error: $e" }
 }
+
+/**
+ * Reports [error] with its [severity], as the app's logger (JGOLogger) does; a logger that knows no
+ * severities reports a content error as one and any other as the app's.
+ */
+internal fun AppLogger.report(severity: JGOLogger.ReportedError.Severity, error: Throwable) {
+    if (this is JGOLogger) report(severity, error)
+    else if (severity == JGOLogger.ReportedError.Severity.CONTENT) reportContent(error)
+    else report(error)
+}

@@ -52,3 +52,6 @@ internal class SdkDelegate(
             }
     }
 }
+
+/** The name the views give the delegate: they reach the runtime's services through its [SdkDelegate.config]. */
+internal typealias SdkDelegateLocator = SdkDelegate

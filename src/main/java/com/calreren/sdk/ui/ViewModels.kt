@@ -1,5 +1,6 @@
 package com.calreren.sdk.ui
 
+import com.calreren.sdk.box.BarcodeBox
 import com.calreren.sdk.box.ContainerBox
 import com.calreren.sdk.box.GradientBox
 import com.calreren.sdk.box.RadialGradientBox
@@ -19,6 +20,7 @@ internal typealias SwitchViewModel = SwitchBox
 internal typealias GradientBoxViewModel = GradientBox
 internal typealias RadialGradientViewModel = RadialGradientBox
 internal typealias TextFieldViewModel = TextFieldBox
+typealias BarcodeViewModel = BarcodeBox
 
 // What the main screen shows (infra/SceneRoot.rootSceneStateFlow): the splash state until the root
 // scene renderer shows a scene, then the root scene's view model.

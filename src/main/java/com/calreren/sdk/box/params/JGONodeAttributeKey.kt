@@ -139,6 +139,8 @@ enum class JGONodeAttributeKey(val jsonName: String) {
     SWITCHBOX_OFF_THUMB_COLOR("offThumbColor"),
     SWITCHBOX_ON_TRACK_COLOR("onTrackColor"),
     SWITCHBOX_OFF_TRACK_COLOR("offTrackColor"),
+    BARCODE_FORMAT("format"),
+    BARCODE_DATA("data"),
     PAGERBOX_CURRENT_PAGE("currentPage"),
     PAGERBOX_CURRENT_PAGE_INDEX("currentPageIndex"),
     PAGERBOX_TRANSITION("transition"),

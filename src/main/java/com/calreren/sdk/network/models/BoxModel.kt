@@ -204,6 +204,14 @@ class JGOAnnulusBoxModel(
     val thickness: JGOValueModel? = null,
 ) : BoxModel()
 
+/** BARCODE: what it encodes ("data"), its format's JSON name ("format", JGOBarcodeFormat) and the colour of its bars. */
+@Serializable
+class JGOBarcodeBoxModel(
+    val format: JGOValueModel? = null,
+    val data: JGOValueModel? = null,
+    val color: JGOValueModel? = null,
+) : BoxModel()
+
 @Serializable
 class JGOIncludeBoxModel(
     val include: JGOValueModel? = null,
@@ -268,6 +276,7 @@ object BoxModelSerializer : JsonContentPolymorphicSerializer<BoxModel>(BoxModel:
             BoxType.GRADIENT -> JGOGradientBoxModel.serializer()
             BoxType.RADIAL_GRADIENT -> JGORadialGradientBoxModel.serializer()
             BoxType.ANNULUS -> JGOAnnulusBoxModel.serializer()
+            BoxType.BARCODE -> JGOBarcodeBoxModel.serializer()
             BoxType.INCLUDE -> JGOIncludeBoxModel.serializer()
             BoxType.LOTTIE -> JGOLottieBoxModel.serializer()
             BoxType.PAGER -> JGOPagerBoxModel.serializer()

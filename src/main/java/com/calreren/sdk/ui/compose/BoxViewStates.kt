@@ -8,7 +8,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
+import com.calreren.sdk.box.BarcodeBox
 import com.calreren.sdk.box.Box
+import com.calreren.sdk.box.JGOBarcodeFormat
 import com.calreren.sdk.box.ContainerBox
 import com.calreren.sdk.box.IncludeBox
 import com.calreren.sdk.box.SwitchBox
@@ -291,6 +293,26 @@ internal class TextFieldState(viewModel: TextFieldBox) : BoxKindState<TextFieldB
 
 /** A text field's font as Compose draws it. */
 internal fun FontParams.asTextStyle(): TextStyle = fontParamsToTextStyle()
+
+/**
+ * The view of a barcode box: what it encodes ([data]), in which [format] (QR where unset or not
+ * known), and the colour of its bars (black where unset or not parsed).
+ */
+internal class BarcodeBoxState(viewModel: BarcodeBox) : BoxKindState<BarcodeBox>(viewModel) {
+    val format = mutableStateOf(JGOBarcodeFormat.QR)
+    val data = mutableStateOf("")
+    val color = mutableStateOf(Colors.black)
+
+    @Composable
+    fun modifier(): Modifier = commonModifier()
+
+    override fun showKind() {
+        val context = ParserContext.DEFAULT
+        format.value = JGOBarcodeFormat.Companion.fromJsonValue(viewModel.format.evaluate(context) as String?) ?: JGOBarcodeFormat.QR
+        data.value = viewModel.data.evaluate(context) as String? ?: ""
+        color.value = (viewModel.color.evaluate(context) as String?)?.let(JGOColor::parse) ?: Colors.black
+    }
+}
 
 /** Where an image box's image comes from: still unknown, or a URL. */
 sealed class ImageSource {

@@ -1,6 +1,7 @@
 package com.calreren.sdk.ui.compose
 
 import androidx.compose.runtime.Composable
+import com.calreren.sdk.android.ui.compose.CalrerenBarcodeBox
 import com.calreren.sdk.android.ui.compose.CalrerenImageBox
 import com.calreren.sdk.box.BoxItem
 import com.calreren.sdk.ui.ImageViewModel
@@ -9,6 +10,7 @@ import com.calreren.sdk.ui.SwitchViewModel
 import com.calreren.sdk.ui.GradientBoxViewModel
 import com.calreren.sdk.ui.RadialGradientViewModel
 import com.calreren.sdk.ui.TextFieldViewModel
+import com.calreren.sdk.ui.BarcodeViewModel
 import com.calreren.sdk.ui.LayoutBoxViewModel
 import com.calreren.sdk.ui.TextBoxViewModel
 
@@ -20,9 +22,9 @@ fun CalrerenBox(viewModel: BoxItem) {
     // The first matching branch wins, so a subtype must be listed before any supertype. A BoxItem
     // matching no branch renders nothing, because this when is a statement and need not be
     // exhaustive.
-    // The kinds built: container, include, text, image, switch, gradient, radial gradient and text
-    // field boxes (any of the first four is a button when it has a primary action); the other kinds
-    // draw nothing yet.
+    // The kinds built: container, include, text, image, switch, gradient, radial gradient, text
+    // field and barcode boxes (any of the first four is a button when it has a primary action); the
+    // other kinds draw nothing yet.
     when (viewModel) {
         is LayoutBoxViewModel -> CalrerenLayoutBox(viewModel)
         is IncludeBoxViewModel -> CalrerenIncludeBox(viewModel)
@@ -32,5 +34,6 @@ fun CalrerenBox(viewModel: BoxItem) {
         is GradientBoxViewModel -> CalrerenGradientBox(viewModel)
         is RadialGradientViewModel -> CalrerenRadialGradientBox(viewModel)
         is TextFieldViewModel -> CalrerenTextFieldBox(viewModel)
+        is BarcodeViewModel -> CalrerenBarcodeBox(viewModel)
     }
 }

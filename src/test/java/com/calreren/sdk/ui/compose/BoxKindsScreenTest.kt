@@ -13,6 +13,10 @@ import androidx.compose.ui.text.AnnotatedString
 import com.calreren.sdk.actiondata.ActionFixture
 import com.calreren.sdk.box.FormFieldBox
 import com.calreren.sdk.parsers.ParserContext
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -121,5 +125,19 @@ class BoxKindsScreenTest {
         assertEquals(listOf("Ada", "1234"), listOf("name", "pin").map { (fixture.box(it) as FormFieldBox).getValue(ParserContext.DEFAULT) })
         assertEquals(emptyList<String>(), texts())
         assertEquals(listOf("Ada", "\u2022".repeat(4)), fields().map { it.config[SemanticsProperties.EditableText].text })
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test fun aBarcodeBoxDrawsItsDataAsABarcodeOfItsFormatInItsColour() {
+        show("""{"type": "barcode", "left": 20, "top": 40, "width": 200, "height": 200, "bgColor": "#ffffff", "format": "qr", "data": "https://example.com/ticket/42", "color": "#0000ff"}""")
+        fixture.idle(50)
+        val decor = fixture.screen.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        // a QR reader reads the screen's pixels back to the box's data; the centres of its finder patterns are bars, drawn blue
+        val read = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))))
+        assertEquals("https://example.com/ticket/42", read.text)
+        assertEquals(List(3) { Color.BLUE }, read.resultPoints.take(3).map { bitmap.getPixel(it.x.roundToInt(), it.y.roundToInt()) })
     }
 }

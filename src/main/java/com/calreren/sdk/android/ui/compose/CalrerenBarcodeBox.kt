@@ -4,9 +4,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.viewinterop.AndroidView
 import com.calreren.sdk.ui.compose.LinkedView
-import kc.BarcodeViewModel
-import rb.BarcodeBoxState
-import sb.BarcodeView
+import com.calreren.sdk.ui.BarcodeViewModel
+import com.calreren.sdk.ui.compose.BarcodeBoxState
+import com.calreren.sdk.android.ui.view.BarcodeView
 
 @Composable
 fun CalrerenBarcodeBox(viewModel: BarcodeViewModel) {

@@ -6,15 +6,15 @@ import android.graphics.Color
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import androidx.appcompat.widget.AppCompatImageView
-import colors.ColorUtils
+import com.calreren.sdk.util.ColorUtils
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.common.BitMatrix
 import com.calreren.sdk.box.JGOBarcodeFormat
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.infra.SdkDelegateLocator
+import com.calreren.sdk.infra.report
 import com.calreren.sdk.util.JGOColor
-import org.slf4j.helpers.c_2
 
 /**
  * Draws data as a barcode sized to the view; the bitmap is rebuilt whenever the size changes.
@@ -61,11 +61,11 @@ internal class BarcodeImageView(context: Context) : AppCompatImageView(context, 
         } catch (e: ArrayIndexOutOfBoundsException) {
             // Both of these are RuntimeExceptions, so these catches must stay ahead of the general
             // one below or they would never be reached.
-            c_2.U(e)
+            SdkDelegateLocator.config.logger.reportContent(e)
             setImageDrawable(null)
             return
         } catch (e: IllegalArgumentException) {
-            c_2.U(e)
+            SdkDelegateLocator.config.logger.reportContent(e)
             setImageDrawable(null)
             return
         } catch (e: RuntimeException) {
@@ -102,6 +102,9 @@ internal class BarcodeImageView(context: Context) : AppCompatImageView(context, 
             }
         )
     }
+
+    /** The renderer's name for [renderBarcode]: draws the barcode again with the format and data set. */
+    fun update() = renderBarcode()
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
