@@ -1,6 +1,7 @@
 package com.calreren.sdk.ui.compose
 
 import androidx.compose.runtime.Composable
+import com.calreren.sdk.android.ui.compose.CalrerenBarcodeBox
 import com.calreren.sdk.android.ui.compose.CalrerenImageBox
 import com.calreren.sdk.android.ui.compose.CalrerenAnnulusBox
 import com.calreren.sdk.box.BoxItem
@@ -11,6 +12,7 @@ import com.calreren.sdk.ui.GradientBoxViewModel
 import com.calreren.sdk.ui.RadialGradientViewModel
 import com.calreren.sdk.ui.TextFieldViewModel
 import com.calreren.sdk.ui.AnnulusViewModel
+import com.calreren.sdk.ui.BarcodeViewModel
 import com.calreren.sdk.ui.LayoutBoxViewModel
 import com.calreren.sdk.ui.TextBoxViewModel
 
@@ -23,8 +25,8 @@ fun CalrerenBox(viewModel: BoxItem) {
     // matching no branch renders nothing, because this when is a statement and need not be
     // exhaustive.
     // The kinds built: container, include, text, image, switch, gradient, radial gradient, text
-    // field and annulus boxes (any of the first four is a button when it has a primary action); the
-    // other kinds draw nothing yet.
+    // field, annulus and barcode boxes (any of the first four is a button when it has a primary
+    // action); the other kinds draw nothing yet.
     when (viewModel) {
         is LayoutBoxViewModel -> CalrerenLayoutBox(viewModel)
         is IncludeBoxViewModel -> CalrerenIncludeBox(viewModel)
@@ -35,5 +37,6 @@ fun CalrerenBox(viewModel: BoxItem) {
         is RadialGradientViewModel -> CalrerenRadialGradientBox(viewModel)
         is TextFieldViewModel -> CalrerenTextFieldBox(viewModel)
         is AnnulusViewModel -> CalrerenAnnulusBox(viewModel)
+        is BarcodeViewModel -> CalrerenBarcodeBox(viewModel)
     }
 }

@@ -13,6 +13,10 @@ import androidx.compose.ui.text.AnnotatedString
 import com.calreren.sdk.actiondata.ActionFixture
 import com.calreren.sdk.box.FormFieldBox
 import com.calreren.sdk.parsers.ParserContext
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -90,12 +94,19 @@ class BoxKindsScreenTest {
             .map { if (near(it, Color.RED)) "red" else if (near(it, Color.BLUE)) "blue" else null }
     }
 
+    /** What [read] reads off the screen once it is [expected], or after 2 s of frames: the screen may take some frames to show the scene. */
+    private fun <T> drawn(expected: T, read: () -> T): T {
+        repeat(40) { read().let { if (it == expected) return it }; fixture.idle(50) }
+        return read()
+    }
+
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test fun aGradientRunsFromItsStartColourToItsEndColourInItsDirection() {
         show("""{"type": "gradient", "left": 20, "top": 40, "width": 200, "height": 100, "startColor": "#ff0000", "endColor": "#0000ff", "angle": "right"}""")
         fixture.idle(50)
         // left to right: the left edge is red from top to bottom, the right edge blue
-        assertEquals(listOf("red", "red", "blue", "blue", null), redOrBlue(21 to 41, 21 to 139, 219 to 41, 219 to 139, 120 to 90))
+        val expected = listOf("red", "red", "blue", "blue", null)
+        assertEquals(expected, drawn(expected) { redOrBlue(21 to 41, 21 to 139, 219 to 41, 219 to 139, 120 to 90) })
     }
 
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,7 +114,8 @@ class BoxKindsScreenTest {
         show("""{"type": "radialGradient", "left": 20, "top": 40, "width": 200, "height": 100, "startColor": "#ff0000", "endColor": "#0000ff", "startX": "left"}""")
         fixture.idle(50)
         // the centre is the middle of the left edge; the radius reaches the farthest corners
-        assertEquals(listOf("red", null, "blue", "blue"), redOrBlue(21 to 90, 120 to 90, 219 to 41, 219 to 139))
+        val expected = listOf("red", null, "blue", "blue")
+        assertEquals(expected, drawn(expected) { redOrBlue(21 to 90, 120 to 90, 219 to 41, 219 to 139) })
     }
 
     @Test fun aTextFieldShowsItsPlaceholderUntilTypedIntoAndAPasswordFieldMasksWhatItKeeps() {
@@ -129,6 +141,24 @@ class BoxKindsScreenTest {
         fixture.idle(50)
         // a ring of 40 to 50 dp around (70, 90), drawn clockwise from the right over a quarter: the
         // ring at the lower right (45 degrees) is red, at the left (180 degrees) and the centre not
-        assertEquals(listOf("red", null, null), redOrBlue(102 to 122, 25 to 90, 70 to 90))
+        val expected = listOf("red", null, null)
+        assertEquals(expected, drawn(expected) { redOrBlue(102 to 122, 25 to 90, 70 to 90) })
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test fun aBarcodeBoxDrawsItsDataAsABarcodeOfItsFormatInItsColour() {
+        show("""{"type": "barcode", "left": 20, "top": 40, "width": 200, "height": 200, "bgColor": "#ffffff", "format": "qr", "data": "https://example.com/ticket/42", "color": "#0000ff"}""")
+        fixture.idle(50)
+        val decor = fixture.screen.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        fun decode() = runCatching {
+            decor.draw(Canvas(bitmap))
+            val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+            QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))))
+        }.getOrNull()
+        // a QR reader reads the screen's pixels back to the box's data; the centres of its finder patterns are bars, drawn blue
+        val read = checkNotNull(drawn("https://example.com/ticket/42") { decode()?.text }.let { decode() })
+        assertEquals("https://example.com/ticket/42", read.text)
+        assertEquals(List(3) { Color.BLUE }, read.resultPoints.take(3).map { bitmap.getPixel(it.x.roundToInt(), it.y.roundToInt()) })
     }
 }
