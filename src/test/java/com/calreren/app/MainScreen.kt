@@ -91,9 +91,14 @@ class MainScreen(
     /** Runs the main thread for [ms] milliseconds of its clock. */
     fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
 
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     fun nodes(): List<SemanticsNode> {
         val content = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as? ComposeView ?: return emptyList()
-        val root = (content.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode
+        val view = content.getChildAt(0) as ViewRootForTest
+        // the screens after the second a JVM shows were at times composed but not laid out (their
+        // boxes had no semantics nodes): the view is laid out first, as Compose's own tests do
+        view.measureAndLayoutForTest()
+        val root = view.semanticsOwner.unmergedRootSemanticsNode
         return generateSequence(listOf(root)) { level -> level.flatMap { it.children }.takeIf { it.isNotEmpty() } }.flatten().toList()
     }
 

@@ -171,6 +171,7 @@ abstract class Box(val parameters: Parameters) : Node(), BoxParent, BaseViewMode
     // The names the box renderers give bindState.
     fun attach(view: ImageBinding) = bindState(view)
     fun attachState(view: ImageBinding) = bindState(view)
+    fun addListener(view: ImageBinding) = bindState(view)
 
     /** The view left the screen: the box is no longer drawn in it. */
     override fun dispose() {

@@ -38,6 +38,9 @@ import com.calreren.sdk.util.ValueConversions
  * [trackHeight] (`float`) - This will decide the height of the track path.
  */
 internal class SliderBox(parameters: Parameters) : FormFieldBox2(parameters), ImageNodeMarker {
+    /** The directions a slider runs in (the spec's "orientation", "horizontal" or "vertical"). */
+    typealias Orientation = JGOLayoutDirection
+
     /**
      * Re-cast on every access, so a non-slider model throws ClassCastException when binding.
      */

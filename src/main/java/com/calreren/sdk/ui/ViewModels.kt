@@ -3,6 +3,7 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.ContainerBox
 import com.calreren.sdk.box.IncludeBox
 import com.calreren.sdk.box.SwitchBox
+import com.calreren.sdk.box.SliderBox
 import com.calreren.sdk.box.JGOImageBox
 import com.calreren.sdk.box.TextBox
 
@@ -13,6 +14,7 @@ typealias TextBoxViewModel = TextBox
 typealias ImageViewModel = JGOImageBox
 typealias IncludeBoxViewModel = IncludeBox
 internal typealias SwitchViewModel = SwitchBox
+internal typealias SliderViewModel = SliderBox
 
 // What the main screen shows (infra/SceneRoot.rootSceneStateFlow): the splash state until the root
 // scene renderer shows a scene, then the root scene's view model.

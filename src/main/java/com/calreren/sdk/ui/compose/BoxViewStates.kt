@@ -12,6 +12,8 @@ import com.calreren.sdk.box.ContainerBox
 import com.calreren.sdk.box.IncludeBox
 import com.calreren.sdk.box.SwitchBox
 import com.calreren.sdk.box.SwitchStyle
+import com.calreren.sdk.box.SliderBox
+import com.calreren.sdk.box.SliderStyle
 import com.calreren.sdk.box.params.NodeAttribute
 import com.calreren.sdk.box.JGOImageBox
 import com.calreren.sdk.box.JGOImageSize
@@ -30,6 +32,8 @@ import com.calreren.sdk.ui.LayoutParams
 import com.calreren.sdk.ui.ScrollModel
 import com.calreren.sdk.util.Colors
 import com.calreren.sdk.util.JGOColor
+import com.calreren.sdk.util.ValueConversions
+import androidx.compose.ui.graphics.Color
 
 /**
  * Shows [box]'s values in its view: where it goes in its parent (its evaluated left and top in the
@@ -185,6 +189,51 @@ internal val SwitchStyle.uncheckedTrackColor get() = offTrackColor
 
 /** The switch was turned on or off by the user: its value becomes "true" or "false". */
 internal fun SwitchBox.onCheckedChange(checked: Boolean) = updateValue(checked.toString())
+
+/**
+ * The view of a slider box: how it runs, its colours and steps ([style]; a colour not set or not
+ * parsed is the default thumb or track colour, an orientation other than "vertical" is horizontal)
+ * and whether it takes input.
+ */
+internal class SliderState(viewModel: SliderBox) : BoxKindState<SliderBox>(viewModel) {
+    val style = mutableStateOf<SliderStyle?>(null)
+    val enabled = mutableStateOf(true)
+
+    /** Whether the slider is drawn: while its box is shown. */
+    fun isStyled(): Boolean = isVisible()
+
+    @Composable
+    fun modifier(): Modifier = commonModifier()
+
+    override fun showKind() {
+        val context = ParserContext.DEFAULT
+        fun color(param: NodeAttribute, default: JGOColor) = (param.evaluate(context) as String?)?.let(JGOColor::parse) ?: default
+        val orientation = viewModel.orientation.evaluate(context) as String?
+        style.value = SliderStyle(
+            SliderBox.Orientation.values().firstOrNull { it.jsonValue == orientation } ?: SliderBox.Orientation.HORIZONTAL,
+            color(viewModel.thumbColor, DEFAULT_COLOR), color(viewModel.minTrackColor, DEFAULT_COLOR),
+            color(viewModel.maxTrackColor, DEFAULT_INACTIVE_TRACK), viewModel.steps.evaluate(context) as Int,
+        )
+        enabled.value = viewModel.enabled.evaluate(context) as Boolean? ?: true
+    }
+
+    companion object {
+        val DEFAULT_COLOR = JGOColor.parse("#808080")!!
+        val DEFAULT_INACTIVE_TRACK = JGOColor.parse("#D3D3D3")!!
+    }
+}
+
+/** The form the slider renderer calls parseColor in. */
+internal fun parseColor(color: JGOColor): Color = color.parseColor()
+
+/**
+ * The user moved the slider to [fraction] (0 to 1) of its track: its value becomes that point
+ * between its min and max value (with min 10 and max 30, 0.25 gives "15").
+ */
+internal fun SliderBox.onSliderChanged(fraction: Float) {
+    val min = (minValue.evaluateDefault() as Number).toFloat()
+    updateValue(ValueConversions.normalize(min + ((maxValue.evaluateDefault() as Number).toFloat() - min) * fraction).toString())
+}
 
 /** Where an image box's image comes from: still unknown, or a URL. */
 sealed class ImageSource {

@@ -6,6 +6,7 @@ import com.calreren.sdk.box.BoxItem
 import com.calreren.sdk.ui.ImageViewModel
 import com.calreren.sdk.ui.IncludeBoxViewModel
 import com.calreren.sdk.ui.SwitchViewModel
+import com.calreren.sdk.ui.SliderViewModel
 import com.calreren.sdk.ui.LayoutBoxViewModel
 import com.calreren.sdk.ui.TextBoxViewModel
 
@@ -17,13 +18,14 @@ fun CalrerenBox(viewModel: BoxItem) {
     // The first matching branch wins, so a subtype must be listed before any supertype. A BoxItem
     // matching no branch renders nothing, because this when is a statement and need not be
     // exhaustive.
-    // The kinds built: container, include, text, image and switch boxes (any of the first four is a
-    // button when it has a primary action); the other kinds draw nothing yet.
+    // The kinds built: container, include, text, image, switch and slider boxes (any of the first
+    // four is a button when it has a primary action); the other kinds draw nothing yet.
     when (viewModel) {
         is LayoutBoxViewModel -> CalrerenLayoutBox(viewModel)
         is IncludeBoxViewModel -> CalrerenIncludeBox(viewModel)
         is TextBoxViewModel -> CalrerenTextBox(viewModel)
         is ImageViewModel -> CalrerenImageBox(viewModel)
         is SwitchViewModel -> CalrerenSwitchBox(viewModel)
+        is SliderViewModel -> CalrerenSliderBox(viewModel)
     }
 }

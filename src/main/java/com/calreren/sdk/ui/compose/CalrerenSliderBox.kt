@@ -11,12 +11,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
-import com.calreren.sdk.box.JGOSliderBox
-import kc.SliderViewModel
-import lc.SliderState
+import com.calreren.sdk.box.SliderBox as JGOSliderBox
+import com.calreren.sdk.ui.SliderViewModel
 
 @Composable
-fun CalrerenSliderBox(viewModel: SliderViewModel) {
+internal fun CalrerenSliderBox(viewModel: SliderViewModel) {
     // Keyed on the view model, so a new SliderState is created and registered as a listener only
     // when the view model changes.
     val state = remember(viewModel) {

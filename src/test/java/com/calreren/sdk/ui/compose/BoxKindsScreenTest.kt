@@ -1,5 +1,6 @@
 package com.calreren.sdk.ui.compose
 
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -69,5 +70,32 @@ class BoxKindsScreenTest {
 
         assertEquals("true", (fixture.box("news") as FormFieldBox).getValue(ParserContext.DEFAULT))
         assertEquals(ToggleableState.On, switches().first().config[SemanticsProperties.ToggleableState])
+    }
+
+    @Test fun aSliderShowsItsProgressAndASlideSetsItsValueBetweenItsMinAndMax() {
+        show("""{"type": "slider", "id": "volume", "formId": "prefs", "formFieldId": "volume", "minValue": 10, "maxValue": 30, "width": 200, "height": 40}""")
+        fun slider() = nodes().single { SemanticsProperties.ProgressBarRangeInfo in it.config }
+        fixture.idle(50)
+        assertEquals(ProgressBarRangeInfo(0f, 0f..1f), slider().config[SemanticsProperties.ProgressBarRangeInfo])
+
+        slider().config[SemanticsActions.SetProgress].action!!(0.25f)
+        fixture.idle(500)
+
+        assertEquals("15", (fixture.box("volume") as FormFieldBox).getValue(ParserContext.DEFAULT))
+        assertEquals(0.25f, slider().config[SemanticsProperties.ProgressBarRangeInfo].current)
+    }
+
+    @Test fun aSliderWithStepsTakesTheNearestStepAndADisabledOneIsShownDisabled() {
+        show("""{"type": "slider", "id": "size", "formId": "prefs", "formFieldId": "size", "minValue": 10, "maxValue": 30, "steps": 3, "width": 200, "height": 40},
+            {"type": "slider", "id": "locked", "formId": "prefs", "formFieldId": "locked", "top": 50, "width": 200, "height": 40, "enabled": false}""")
+        fun sliders() = nodes().filter { SemanticsProperties.ProgressBarRangeInfo in it.config }
+        fixture.idle(50)
+        assertEquals(listOf(3, 0), sliders().map { it.config[SemanticsProperties.ProgressBarRangeInfo].steps })
+        assertEquals(listOf(false, true), sliders().map { SemanticsProperties.Disabled in it.config })
+
+        sliders().first().config[SemanticsActions.SetProgress].action!!(0.3f)
+        fixture.idle(500)
+
+        assertEquals("15", (fixture.box("size") as FormFieldBox).getValue(ParserContext.DEFAULT))
     }
 }
