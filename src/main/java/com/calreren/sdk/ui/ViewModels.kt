@@ -7,6 +7,7 @@ import com.calreren.sdk.box.RadialGradientBox
 import com.calreren.sdk.box.AnnulusBox
 import com.calreren.sdk.box.IncludeBox
 import com.calreren.sdk.box.SwitchBox
+import com.calreren.sdk.box.SliderBox
 import com.calreren.sdk.box.JGOImageBox
 import com.calreren.sdk.box.TextBox
 import com.calreren.sdk.box.TextFieldBox
@@ -18,6 +19,7 @@ typealias TextBoxViewModel = TextBox
 typealias ImageViewModel = JGOImageBox
 typealias IncludeBoxViewModel = IncludeBox
 internal typealias SwitchViewModel = SwitchBox
+internal typealias SliderViewModel = SliderBox
 internal typealias GradientBoxViewModel = GradientBox
 internal typealias RadialGradientViewModel = RadialGradientBox
 internal typealias TextFieldViewModel = TextFieldBox

@@ -8,6 +8,7 @@ import com.calreren.sdk.box.BoxItem
 import com.calreren.sdk.ui.ImageViewModel
 import com.calreren.sdk.ui.IncludeBoxViewModel
 import com.calreren.sdk.ui.SwitchViewModel
+import com.calreren.sdk.ui.SliderViewModel
 import com.calreren.sdk.ui.GradientBoxViewModel
 import com.calreren.sdk.ui.RadialGradientViewModel
 import com.calreren.sdk.ui.TextFieldViewModel
@@ -24,8 +25,8 @@ fun CalrerenBox(viewModel: BoxItem) {
     // The first matching branch wins, so a subtype must be listed before any supertype. A BoxItem
     // matching no branch renders nothing, because this when is a statement and need not be
     // exhaustive.
-    // The kinds built: container, include, text, image, switch, gradient, radial gradient, text
-    // field, annulus and barcode boxes (any of the first four is a button when it has a primary
+    // The kinds built: container, include, text, image, switch, slider, gradient, radial gradient,
+    // text field, annulus and barcode boxes (any of the first four is a button when it has a primary
     // action); the other kinds draw nothing yet.
     when (viewModel) {
         is LayoutBoxViewModel -> CalrerenLayoutBox(viewModel)
@@ -33,6 +34,7 @@ fun CalrerenBox(viewModel: BoxItem) {
         is TextBoxViewModel -> CalrerenTextBox(viewModel)
         is ImageViewModel -> CalrerenImageBox(viewModel)
         is SwitchViewModel -> CalrerenSwitchBox(viewModel)
+        is SliderViewModel -> CalrerenSliderBox(viewModel)
         is GradientBoxViewModel -> CalrerenGradientBox(viewModel)
         is RadialGradientViewModel -> CalrerenRadialGradientBox(viewModel)
         is TextFieldViewModel -> CalrerenTextFieldBox(viewModel)

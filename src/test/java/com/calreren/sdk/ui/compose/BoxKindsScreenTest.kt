@@ -3,7 +3,9 @@ package com.calreren.sdk.ui.compose
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -94,9 +96,21 @@ class BoxKindsScreenTest {
             .map { if (near(it, Color.RED)) "red" else if (near(it, Color.BLUE)) "blue" else null }
     }
 
-    /** What [read] reads off the screen once it is [expected], or after 2 s of frames: the screen may take some frames to show the scene. */
+    /**
+     * What [read] reads off the screen once it is [expected], or after 2 s of frames: the screen may
+     * take some frames to show the scene, and is laid out first (the window's views, then the
+     * screen's content: nodes(), see MainScreen).
+     */
     private fun <T> drawn(expected: T, read: () -> T): T {
-        repeat(40) { read().let { if (it == expected) return it }; fixture.idle(50) }
+        val decor = fixture.screen.window.decorView
+        fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+        repeat(40) {
+            decor.measure(exactly(decor.width), exactly(decor.height))
+            decor.layout(0, 0, decor.width, decor.height)
+            nodes()
+            read().let { if (it == expected) return it }
+            fixture.idle(50)
+        }
         return read()
     }
 
@@ -160,5 +174,32 @@ class BoxKindsScreenTest {
         val read = checkNotNull(drawn("https://example.com/ticket/42") { decode()?.text }.let { decode() })
         assertEquals("https://example.com/ticket/42", read.text)
         assertEquals(List(3) { Color.BLUE }, read.resultPoints.take(3).map { bitmap.getPixel(it.x.roundToInt(), it.y.roundToInt()) })
+    }
+
+    @Test fun aSliderShowsItsProgressAndASlideSetsItsValueBetweenItsMinAndMax() {
+        show("""{"type": "slider", "id": "volume", "formId": "prefs", "formFieldId": "volume", "minValue": 10, "maxValue": 30, "width": 200, "height": 40}""")
+        fun slider() = nodes().single { SemanticsProperties.ProgressBarRangeInfo in it.config }
+        fixture.idle(50)
+        assertEquals(ProgressBarRangeInfo(0f, 0f..1f), slider().config[SemanticsProperties.ProgressBarRangeInfo])
+
+        slider().config[SemanticsActions.SetProgress].action!!(0.25f)
+        fixture.idle(500)
+
+        assertEquals("15", (fixture.box("volume") as FormFieldBox).getValue(ParserContext.DEFAULT))
+        assertEquals(0.25f, slider().config[SemanticsProperties.ProgressBarRangeInfo].current)
+    }
+
+    @Test fun aSliderWithStepsTakesTheNearestStepAndADisabledOneIsShownDisabled() {
+        show("""{"type": "slider", "id": "size", "formId": "prefs", "formFieldId": "size", "minValue": 10, "maxValue": 30, "steps": 3, "width": 200, "height": 40},
+            {"type": "slider", "id": "locked", "formId": "prefs", "formFieldId": "locked", "top": 50, "width": 200, "height": 40, "enabled": false}""")
+        fun sliders() = nodes().filter { SemanticsProperties.ProgressBarRangeInfo in it.config }
+        fixture.idle(50)
+        assertEquals(listOf(3, 0), sliders().map { it.config[SemanticsProperties.ProgressBarRangeInfo].steps })
+        assertEquals(listOf(false, true), sliders().map { SemanticsProperties.Disabled in it.config })
+
+        sliders().first().config[SemanticsActions.SetProgress].action!!(0.3f)
+        fixture.idle(500)
+
+        assertEquals("15", (fixture.box("size") as FormFieldBox).getValue(ParserContext.DEFAULT))
     }
 }
