@@ -173,6 +173,7 @@ abstract class Box(val parameters: Parameters) : Node(), BoxParent, BaseViewMode
     fun attachState(view: ImageBinding) = bindState(view)
     fun addListener(view: ImageBinding) = bindState(view)
     fun registerState(view: ImageBinding) = bindState(view)
+    fun register(view: ImageBinding) = bindState(view)
 
     /** The view left the screen: the box is no longer drawn in it. */
     override fun dispose() {

@@ -168,6 +168,12 @@ class JGOPagerBox(config: BoxConfig) :
         )
     }
 
+    /** The pages, as the pager renderer names them: the children. */
+    val items: List<Box> get() = children
+
+    /** The user turned the pager to page [index]: it becomes the current page. */
+    fun setPage(index: Int) = setCurrentPage(index, false)
+
     /** How the pager moves from one page to the next. */
     enum class Transition { FADE, SLIDE_HORIZONTAL, SLIDE_VERTICAL }
 }

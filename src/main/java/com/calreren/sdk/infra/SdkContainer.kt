@@ -438,7 +438,15 @@ public class SdkContainer(
         actionQueue.environment.complete(actionContext)
     }
 
+    /** Where the views run their work on the main thread (the pager turns to the box's page there). */
+    internal val uiScope: kotlinx.coroutines.CoroutineScope by lazy {
+        kotlinx.coroutines.CoroutineScope(executor.mainDispatcher + kotlinx.coroutines.SupervisorJob())
+    }
+
     internal companion object {
+        /** The running program's container: the views' name for it. */
+        fun core(): SdkContainer = SdkDelegate.config
+
         /** The running program's platform (its display): what the views it makes read, as the annulus view its dp scale ([JGOAndroidDisplay.viewResources]). */
         fun platform(): JGOAndroidDisplay = SdkDelegate.config.display
     }

@@ -8,6 +8,7 @@ import com.calreren.sdk.box.AnnulusBox
 import com.calreren.sdk.box.IncludeBox
 import com.calreren.sdk.box.SwitchBox
 import com.calreren.sdk.box.SliderBox
+import com.calreren.sdk.box.PagerBox
 import com.calreren.sdk.box.JGOImageBox
 import com.calreren.sdk.box.TextBox
 import com.calreren.sdk.box.TextFieldBox
@@ -20,6 +21,7 @@ typealias ImageViewModel = JGOImageBox
 typealias IncludeBoxViewModel = IncludeBox
 internal typealias SwitchViewModel = SwitchBox
 internal typealias SliderViewModel = SliderBox
+typealias PagerViewModel = PagerBox
 internal typealias GradientBoxViewModel = GradientBox
 internal typealias RadialGradientViewModel = RadialGradientBox
 internal typealias TextFieldViewModel = TextFieldBox

@@ -9,7 +9,7 @@ import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
 import com.calreren.sdk.ui.compose.LinkedView
 import com.calreren.sdk.ui.compose.renderBox
-import viewmodels.PagerViewModel
+import com.calreren.sdk.ui.PagerViewModel
 
 @OptIn(ExperimentalPagerApi::class)
 @Composable

@@ -2,10 +2,12 @@ package com.calreren.sdk.android.ui.compose
 
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.PagerState
-import runtime.SdkContainer
-import state.ViewModelState
-import viewmodel.PagerController
-import viewmodel.PagerViewModel
+import com.calreren.sdk.infra.SdkContainer
+import com.calreren.sdk.ui.compose.BoxKindState as ViewModelState
+import com.calreren.sdk.ui.PagerController
+import com.calreren.sdk.ui.PagerViewModel
+import com.calreren.sdk.util.ValueConversions
+import kotlinx.coroutines.launch
 
 internal class JGOPagerState(
     viewModel: PagerViewModel,
@@ -22,4 +24,13 @@ internal class JGOPagerState(
         }
     }
 
+    /** The box's page was set (its currentPageIndex): the pager turns to it where it shows another. */
+    override fun showKind() {
+        val index = ValueConversions.toIntOrNull(viewModel.currentPageIndex.cachedValue) ?: return
+        if (index != pagerState.currentPage) setCurrentPage(index)
+    }
+
 }
+
+/** Whether the pager is drawn: while its box is shown. */
+internal val JGOPagerState.isVisible: Boolean get() = isVisible()

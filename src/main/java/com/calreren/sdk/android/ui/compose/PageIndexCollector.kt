@@ -1,7 +1,7 @@
 package com.calreren.sdk.android.ui.compose
 
 import kotlinx.coroutines.flow.FlowCollector
-import viewmodels.PagerViewModel
+import com.calreren.sdk.ui.PagerViewModel
 
 /**
  * Passes every emitted page index straight to the view model, unfiltered.
