@@ -3,9 +3,13 @@ package com.calreren.sdk.box
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.url
 import io.ktor.http.HttpMethod
+import io.ktor.http.ContentType
+import io.ktor.http.content.TextContent
+import io.ktor.util.InternalAPI
 
-internal abstract class BoxRequestConfigurator {
+abstract class BoxRequestConfigurator {
     companion object {
+        @OptIn(InternalAPI::class)
         fun configureRequest(builder: HttpRequestBuilder, dest: Destination) {
             builder.url(dest.url)
             builder.method = when (dest.method) {
@@ -13,7 +17,7 @@ internal abstract class BoxRequestConfigurator {
                 // POST with null postData still uses POST, just without a body.
                 DestinationMethod.POST -> {
                     dest.postData?.let { data ->
-                        builder.body = y9.e_2(data, io.ktor.http.b_2.d)
+                        builder.body = TextContent(data, ContentType.Application.FormUrlEncoded)
                         builder.bodyType = null
                     }
                     HttpMethod.Post

@@ -26,9 +26,9 @@ internal object CalrerenUriParser {
                 .removePrefix("//") // uri may or may not have '//'
 
             if (stringToParse.startsWith("getCalrerenData:")) {
-                // 14 is the length of "getCalrerenData:", so everything after it becomes the
+                // Everything after "getCalrerenData:" becomes the
                 // parameter.
-                val param = stringToParse.substring(14)
+                val param = stringToParse.substring("getCalrerenData:".length)
                 return JGODataUri(param)
             }
 

@@ -3,7 +3,7 @@ package com.calreren.sdk.box
 /**
  * Every field except sceneId and uri may be null.
  */
-data class Scene(
+data class SceneUri(
     val sceneId: ProfileData,
     val contentId: ContentId?,
     val reportJson: String?,

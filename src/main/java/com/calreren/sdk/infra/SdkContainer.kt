@@ -78,6 +78,7 @@ import com.calreren.sdk.parsers.JGOTreeObjectLookup
 import com.calreren.sdk.parsers.JsonParser
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.persistent.DeviceSettings
+import com.calreren.sdk.persistent.DeviceLocation
 import com.calreren.sdk.persistent.JGOTemplateRepository
 import com.calreren.sdk.persistent.JGOSettingKey
 import com.calreren.sdk.persistent.SettingsValue
@@ -144,6 +145,8 @@ public class SdkContainer(
     public val variableStore: VariableStore
     public val boxUrlResolver: BoxUrlResolver
     public val deviceIdProvider: DeviceIdProvider
+    /** The data a web view box's page asks for (getCalrerenData:). */
+    public val calrerenDataScriptBuilder: CalrerenDataScriptBuilder
     public val typeConverter: JGOTypeConverter
     public val variableRepository: VariableRepository
     public val variableScheduler: VariableScheduler
@@ -235,10 +238,12 @@ public class SdkContainer(
         timeProvider = components.systemTime
         val deviceSettings = object : DeviceSettings {
             override val activePropertyCode get() = propertyManager.activePropertyCode
+            override val location get() = DeviceLocation.read(settings.storage)
         }
         sceneRepository = JGOTemplateRepository(JGOKeyValueSceneDatabase(preferences), deviceSettings, timeProvider)
         variableStore = VariableStore(preferences)
         deviceIdProvider = DeviceIdProvider(platformInfo, sharedSettings, logger)
+        calrerenDataScriptBuilder = CalrerenDataScriptBuilder(propertyManager, deviceIdProvider, deviceSettings, settings)
         typeConverter = JGOTypeConverter(dateParser, logger)
         variableRepository = VariableRepository(
             variableStore, AndroidSettings(preferences), timeProvider, typeConverter, logger, dispatchers, propertyManager,

@@ -27,6 +27,12 @@ interface SettingsStore {
     var username: String?
     var password: String?
 
+    /** The logged-in player's id (PLAYER_ID: [username]). */
+    val playerId: String? get() = username
+
+    /** The session key (SESSION_KEY: [password]). */
+    val sessionKey: String? get() = password
+
     /** The home scene the startup named, and its content: the bottom of the scene stack. */
     val homeScene: JGOSceneId?
     val homeSceneParams: ContentId?

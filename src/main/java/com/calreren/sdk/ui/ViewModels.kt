@@ -11,6 +11,7 @@ import com.calreren.sdk.box.SliderBox
 import com.calreren.sdk.box.JGOImageBox
 import com.calreren.sdk.box.TextBox
 import com.calreren.sdk.box.TextFieldBox
+import com.calreren.sdk.box.JGOWebviewBox
 
 // The boxes are the view models the box renderers draw (ui/compose/CalrerenBox.kt); these are the
 // names the renderers give them.
@@ -25,6 +26,7 @@ internal typealias RadialGradientViewModel = RadialGradientBox
 internal typealias TextFieldViewModel = TextFieldBox
 internal typealias AnnulusViewModel = AnnulusBox
 typealias BarcodeViewModel = BarcodeBox
+typealias WebViewModel = JGOWebviewBox
 
 // What the main screen shows (infra/SceneRoot.rootSceneStateFlow): the splash state until the root
 // scene renderer shows a scene, then the root scene's view model.

@@ -212,6 +212,15 @@ class JGOBarcodeBoxModel(
     val color: JGOValueModel? = null,
 ) : BoxModel()
 
+/** WEBVIEW: the page it shows ("url"), asked for with "method" ("GET" or "POST", with "postData") and "headers". */
+@Serializable
+class JGOWebviewBoxModel(
+    val url: JGOValueModel? = null,
+    val method: JGOValueModel? = null,
+    val postData: JGOValueModel? = null,
+    val headers: JGOValueModel? = null,
+) : BoxModel()
+
 @Serializable
 class JGOIncludeBoxModel(
     val include: JGOValueModel? = null,
@@ -277,6 +286,7 @@ object BoxModelSerializer : JsonContentPolymorphicSerializer<BoxModel>(BoxModel:
             BoxType.RADIAL_GRADIENT -> JGORadialGradientBoxModel.serializer()
             BoxType.ANNULUS -> JGOAnnulusBoxModel.serializer()
             BoxType.BARCODE -> JGOBarcodeBoxModel.serializer()
+            BoxType.WEBVIEW -> JGOWebviewBoxModel.serializer()
             BoxType.INCLUDE -> JGOIncludeBoxModel.serializer()
             BoxType.LOTTIE -> JGOLottieBoxModel.serializer()
             BoxType.PAGER -> JGOPagerBoxModel.serializer()

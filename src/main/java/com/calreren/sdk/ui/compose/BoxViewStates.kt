@@ -24,6 +24,9 @@ import com.calreren.sdk.ui.AnnulusParameters
 import com.calreren.sdk.box.SwitchStyle
 import com.calreren.sdk.box.SliderBox
 import com.calreren.sdk.box.SliderStyle
+import com.calreren.sdk.box.Destination
+import com.calreren.sdk.box.DestinationMethod
+import com.calreren.sdk.box.JGOWebviewBox
 import com.calreren.sdk.box.TextFieldBox
 import com.calreren.sdk.box.params.FontParams
 import com.calreren.sdk.box.params.JGOFormTextAttributes
@@ -374,6 +377,27 @@ internal class BarcodeBoxState(viewModel: BarcodeBox) : BoxKindState<BarcodeBox>
         format.value = JGOBarcodeFormat.Companion.fromJsonValue(viewModel.format.evaluate(context) as String?) ?: JGOBarcodeFormat.QR
         data.value = viewModel.data.evaluate(context) as String? ?: ""
         color.value = (viewModel.color.evaluate(context) as String?)?.let(JGOColor::parse) ?: Colors.black
+    }
+}
+
+/**
+ * The view of a web view box: the page it shows ([destination]: its URL, asked for with its method
+ * ("POST" posts the post data; any other is GET) and headers; none without a URL).
+ */
+class WebViewState(viewModel: JGOWebviewBox) : BoxKindState<JGOWebviewBox>(viewModel) {
+    val destination = mutableStateOf<Destination?>(null)
+
+    /** Whether the page is drawn: while its box is shown. */
+    @get:JvmName("isShown")
+    val isVisible: Boolean get() = isVisible()
+
+    override fun showKind() {
+        val context = ParserContext.DEFAULT
+        val method = if ((viewModel.method.evaluate(context) as String?).equals("POST", ignoreCase = true)) DestinationMethod.POST else DestinationMethod.GET
+        val headers = (viewModel.headers.evaluate(context) as? Map<*, *>).orEmpty().entries.associate { (name, value) -> "$name" to value?.toString() }
+        destination.value = (viewModel.url.evaluate(context) as String?)?.takeIf { it.isNotBlank() }?.let {
+            Destination(it, method, viewModel.postData.evaluate(context) as String?, headers)
+        }
     }
 }
 

@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import com.calreren.sdk.android.ui.compose.CalrerenBarcodeBox
 import com.calreren.sdk.android.ui.compose.CalrerenImageBox
 import com.calreren.sdk.android.ui.compose.CalrerenAnnulusBox
+import com.calreren.sdk.android.ui.compose.CalrerenWebViewBox
 import com.calreren.sdk.box.BoxItem
 import com.calreren.sdk.ui.ImageViewModel
 import com.calreren.sdk.ui.IncludeBoxViewModel
@@ -14,6 +15,7 @@ import com.calreren.sdk.ui.RadialGradientViewModel
 import com.calreren.sdk.ui.TextFieldViewModel
 import com.calreren.sdk.ui.AnnulusViewModel
 import com.calreren.sdk.ui.BarcodeViewModel
+import com.calreren.sdk.ui.WebViewModel
 import com.calreren.sdk.ui.LayoutBoxViewModel
 import com.calreren.sdk.ui.TextBoxViewModel
 
@@ -26,8 +28,8 @@ fun CalrerenBox(viewModel: BoxItem) {
     // matching no branch renders nothing, because this when is a statement and need not be
     // exhaustive.
     // The kinds built: container, include, text, image, switch, slider, gradient, radial gradient,
-    // text field, annulus and barcode boxes (any of the first four is a button when it has a primary
-    // action); the other kinds draw nothing yet.
+    // text field, annulus, barcode and web view boxes (any of the first four is a button when it has
+    // a primary action); the other kinds draw nothing yet.
     when (viewModel) {
         is LayoutBoxViewModel -> CalrerenLayoutBox(viewModel)
         is IncludeBoxViewModel -> CalrerenIncludeBox(viewModel)
@@ -40,5 +42,6 @@ fun CalrerenBox(viewModel: BoxItem) {
         is TextFieldViewModel -> CalrerenTextFieldBox(viewModel)
         is AnnulusViewModel -> CalrerenAnnulusBox(viewModel)
         is BarcodeViewModel -> CalrerenBarcodeBox(viewModel)
+        is WebViewModel -> CalrerenWebViewBox(viewModel)
     }
 }

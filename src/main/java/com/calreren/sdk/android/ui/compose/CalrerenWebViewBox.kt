@@ -5,8 +5,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.viewinterop.AndroidView
 import com.calreren.sdk.android.ui.view.JGOWebView
 import com.calreren.sdk.ui.compose.LinkedView
-import viewmodels.WebViewModel
-import viewstates.WebViewState
+import com.calreren.sdk.ui.WebViewModel
+import com.calreren.sdk.ui.compose.WebViewState
 
 @Composable
 internal fun CalrerenWebViewBox(
