@@ -5,6 +5,7 @@ import com.calreren.sdk.android.ui.compose.CalrerenBarcodeBox
 import com.calreren.sdk.android.ui.compose.CalrerenImageBox
 import com.calreren.sdk.android.ui.compose.CalrerenAnnulusBox
 import com.calreren.sdk.android.ui.compose.CalrerenPagerBox
+import com.calreren.sdk.android.ui.compose.CalrerenWebViewBox
 import com.calreren.sdk.box.BoxItem
 import com.calreren.sdk.ui.ImageViewModel
 import com.calreren.sdk.ui.IncludeBoxViewModel
@@ -16,6 +17,7 @@ import com.calreren.sdk.ui.TextFieldViewModel
 import com.calreren.sdk.ui.AnnulusViewModel
 import com.calreren.sdk.ui.BarcodeViewModel
 import com.calreren.sdk.ui.PagerViewModel
+import com.calreren.sdk.ui.WebViewModel
 import com.calreren.sdk.ui.LayoutBoxViewModel
 import com.calreren.sdk.ui.TextBoxViewModel
 
@@ -28,8 +30,8 @@ fun CalrerenBox(viewModel: BoxItem) {
     // matching no branch renders nothing, because this when is a statement and need not be
     // exhaustive.
     // The kinds built: container, include, text, image, switch, slider, gradient, radial gradient,
-    // text field, annulus, barcode and pager boxes (any of the first four is a button when it has a
-    // primary action); the other kinds draw nothing yet. A pager is a container: it comes first.
+    // text field, annulus, barcode, pager and web view boxes (any of the first four is a button when
+    // it has a primary action); the other kinds draw nothing yet. A pager is a container: it comes first.
     when (viewModel) {
         is PagerViewModel -> CalrerenPagerBox(viewModel)
         is LayoutBoxViewModel -> CalrerenLayoutBox(viewModel)
@@ -43,6 +45,7 @@ fun CalrerenBox(viewModel: BoxItem) {
         is TextFieldViewModel -> CalrerenTextFieldBox(viewModel)
         is AnnulusViewModel -> CalrerenAnnulusBox(viewModel)
         is BarcodeViewModel -> CalrerenBarcodeBox(viewModel)
+        is WebViewModel -> CalrerenWebViewBox(viewModel)
     }
 }
 

@@ -165,15 +165,15 @@ class BoxKindsScreenTest {
         fixture.idle(50)
         val decor = fixture.screen.window.decorView
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
-        fun decode() = runCatching {
+        // a QR reader reads the screen's pixels back to the box's data; the centres of its finder patterns are bars, drawn blue
+        fun read() = runCatching {
             decor.draw(Canvas(bitmap))
             val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
-            QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))))
+            val code = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))))
+            code.text to code.resultPoints.take(3).map { bitmap.getPixel(it.x.roundToInt(), it.y.roundToInt()) }
         }.getOrNull()
-        // a QR reader reads the screen's pixels back to the box's data; the centres of its finder patterns are bars, drawn blue
-        val read = checkNotNull(drawn("https://example.com/ticket/42") { decode()?.text }.let { decode() })
-        assertEquals("https://example.com/ticket/42", read.text)
-        assertEquals(List(3) { Color.BLUE }, read.resultPoints.take(3).map { bitmap.getPixel(it.x.roundToInt(), it.y.roundToInt()) })
+        val expected = "https://example.com/ticket/42" to List(3) { Color.BLUE }
+        assertEquals(expected, drawn(expected, ::read))
     }
 
     @Test fun aSliderShowsItsProgressAndASlideSetsItsValueBetweenItsMinAndMax() {
