@@ -4,7 +4,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
-import androidx.core.view.h1_2;
+import java.util.List;
 
 import com.calreren.sdk.actiondata.ActionData;
 import com.calreren.sdk.box.Box;
@@ -59,15 +59,15 @@ public final class ShakeSensorListener implements SensorEventListener {
                         controller.lastShakeTime = System.currentTimeMillis();
 
                         SceneInteractionController interaction = controller.sceneController;
-                        Scene scene = interaction.sceneRoot.scene;
+                        Scene scene = interaction.getSceneRoot().getCurrentScene();
                         ShakeBox shake = null;
                         Box layoutRoot;
-                        h1_2 children;
+                        List<Box> children;
                         Box child;
                         // Searches only direct children of the layout root. A missing scene, root
                         // or child list means no shake box.
-                        if (scene != null && (layoutRoot = scene.layoutRoot) != null
-                                && (children = layoutRoot.children) != null) {
+                        if (scene != null && (layoutRoot = scene.getLayoutRoot()) != null
+                                && (children = layoutRoot.getChildren()) != null) {
                             Iterator iterator = children.iterator();
                             Object candidate;
                             Box box;
@@ -93,11 +93,11 @@ public final class ShakeSensorListener implements SensorEventListener {
 
                         // When interaction is disabled the shake is still used up, because
                         // lastShakeTime was already updated above.
-                        if (interaction.interactionState.isEnabled()) {
+                        if (interaction.getInteractionState().isActive()) {
                             if (shake != null) {
                                 // queue the shake box's action
-                                ActionQueue queue = shake.context.session.services.actionQueue;
-                                ActionData action = shake.action;
+                                ActionQueue queue = shake.getScene().getContext().getActionQueue();
+                                ActionData action = (ActionData) shake.getPrimaryAction();
                                 // A shake box with no action consumes the shake: nothing is queued
                                 // and the generic event is not emitted.
                                 if (action != null) {
@@ -105,7 +105,7 @@ public final class ShakeSensorListener implements SensorEventListener {
                                 }
                             } else {
                                 // fire generic shake event
-                                interaction.interactionEvents.emit(ia.r_2.a);
+                                interaction.getInteractionEvents().emit(kotlin.Unit.INSTANCE);
                             }
                         }
                     }

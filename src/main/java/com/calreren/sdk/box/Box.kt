@@ -38,6 +38,8 @@ abstract class Box(val parameters: Parameters) : Node(), BoxParent, BaseViewMode
     val scene: Scene get() = parameters.scene
     open val spec: BoxModel get() = parameters.spec
     val type: JGOBoxType get() = spec.type
+    /** The shake listener's name for [type]. */
+    fun getBoxType(): JGOBoxType = type
     val id: String? get() = spec.id
     val parent: BoxParent get() = parameters.parent
     val parentBox: Box? get() = parent as? Box

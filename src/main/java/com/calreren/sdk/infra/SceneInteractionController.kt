@@ -1,11 +1,13 @@
 package com.calreren.sdk.infra
 
 import com.calreren.sdk.util.EventChannel
+import com.calreren.sdk.infra.LifecycleState2 as InteractionState
 
+/** What the shake acts on (ShakeSensorListener): the root scene shown, whether the app is shown, and the generic shake events. */
 class SceneInteractionController(
     logger: JGOAndroidLogger,
-    private val interactionState: InteractionState,
-    private val sceneRoot: SceneRoot,
+    val interactionState: InteractionState,
+    val sceneRoot: SceneRoot,
 ) {
     val interactionEvents = EventChannel<Unit>()
     /**

@@ -1,5 +1,8 @@
 package com.calreren.sdk.infra
 
+import android.content.Context
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import coil.ImageLoader
 import com.calreren.sdk.JGOIntents
 import com.calreren.sdk.actiondata.ActionContext
@@ -14,6 +17,8 @@ import com.calreren.sdk.android.AndroidSettingsStore
 import com.calreren.sdk.android.ConnectivityMonitor
 import com.calreren.sdk.android.JGOAndroidDisplay
 import com.calreren.sdk.android.JGOAndroidSocial
+import com.calreren.sdk.android.ShakeDetector
+import com.calreren.sdk.android.ShakeSensorListener
 import com.calreren.sdk.android.notifications.JGOFirebaseMessaging
 import com.calreren.sdk.android.notifications.NotificationFlows
 import com.calreren.sdk.android.ui.JGOAndroidAnimationExecutor
@@ -398,6 +403,18 @@ public class SdkContainer(
             components.logger, interactionState, application, reports, SoundPlayer2(application), executor, appViewModel,
             firebaseMessagingEvents,
         )
+
+        // --- Shake ---
+        // While the app is shown, the accelerometer's readings are watched for a shake: it runs the
+        // action of the root scene's active shake box, or else is a generic shake event.
+        val shakeListener = ShakeSensorListener(ShakeDetector(SceneInteractionController(logger, interactionState, sceneRoot)))
+        val sensors = application.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        registerListener(lifecycleEvents, object : AppLifecycleListener() {
+            override fun onViewResumed() {
+                sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)?.let { sensors.registerListener(shakeListener, it, SensorManager.SENSOR_DELAY_UI) }
+            }
+            override fun onViewPaused() { sensors.unregisterListener(shakeListener) }
+        })
 
         // --- Actions ---
         // The action context now gets its extensions; anything that read them from it before this
