@@ -83,6 +83,9 @@ class JGOLogger(
     /** The short form the main screen logs with. */
     fun i(tag: String, e: Throwable? = null, message: () -> Any) = info(tag, e, message)
 
+    /** An error to log under [tag], as the video views report one. */
+    fun logError(tag: String, e: Throwable?, message: () -> Any) = error(tag, e, message)
+
     /** An error the app reports (to the crash reporter, when it has one), with how bad it is. */
     data class ReportedError(val severity: Severity, val error: Throwable) {
         enum class Severity { FATAL, ERROR, DEBUG, CONTENT }

@@ -13,6 +13,7 @@ import com.calreren.sdk.box.JGOImageBox
 import com.calreren.sdk.box.TextBox
 import com.calreren.sdk.box.TextFieldBox
 import com.calreren.sdk.box.JGOWebviewBox
+import com.calreren.sdk.box.VideoBox
 
 // The boxes are the view models the box renderers draw (ui/compose/CalrerenBox.kt); these are the
 // names the renderers give them.
@@ -29,6 +30,7 @@ internal typealias TextFieldViewModel = TextFieldBox
 internal typealias AnnulusViewModel = AnnulusBox
 typealias BarcodeViewModel = BarcodeBox
 typealias WebViewModel = JGOWebviewBox
+internal typealias VideoViewModel = VideoBox
 
 // What the main screen shows (infra/SceneRoot.rootSceneStateFlow): the splash state until the root
 // scene renderer shows a scene, then the root scene's view model.

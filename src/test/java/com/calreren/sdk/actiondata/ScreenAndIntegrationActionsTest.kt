@@ -1,6 +1,10 @@
 package com.calreren.sdk.actiondata
 
 import android.os.Looper
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
+import com.calreren.sdk.R
+import com.calreren.sdk.android.ui.view.JGOVideoView
 import com.calreren.app.OssLicensesExtension
 import com.calreren.sdk.android.notifications.NotificationFlows
 import com.calreren.sdk.box.AppActions
@@ -22,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ScreenAndIntegrationActionsTest {
@@ -38,12 +43,22 @@ class ScreenAndIntegrationActionsTest {
         assertTrue("MTS_DISCONNECT" in fixture.history.entries())
     }
 
-    @Test fun playVideoAsksTheMainScreenForTheVideo() {
+    @Test fun playVideoShowsTheVideoFullScreenAndItsCloseButtonDismissesIt() {
         fixture.run(fixture.data("PLAY_VIDEO", "intro.mp4", null, true)!!, fixture.data("PLAY_VIDEO", " ")!!)
         fixture.idle(50)
 
-        // the main screen was asked once (its full-screen player is left out of the build)
+        // the main screen was asked once (a blank name asks nothing) and shows the video full screen
         assertEquals(listOf("info playFullscreenVideo(${AppActions.Video("intro.mp4", true)})"), fixture.logged.filter { "playFullscreenVideo" in it })
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals("intro.mp4", shadowOf(dialog.findViewById<JGOVideoView>(R.id.video)).videoURIString)
+
+        // a closable video's toolbar has the close button
+        val toolbar = dialog.findViewById<Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>().single().performClick()
+        fixture.idle(50)
+
+        assertFalse(dialog.isShowing)
     }
 
     @Test fun playAudioPlaysTheCachedFileCountTimesThroughTheScenesSoundPoolAndNothingNotCached() {

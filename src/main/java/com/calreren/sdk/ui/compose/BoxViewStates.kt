@@ -27,6 +27,7 @@ import com.calreren.sdk.box.SliderStyle
 import com.calreren.sdk.box.Destination
 import com.calreren.sdk.box.DestinationMethod
 import com.calreren.sdk.box.JGOWebviewBox
+import com.calreren.sdk.box.VideoBox
 import com.calreren.sdk.box.TextFieldBox
 import com.calreren.sdk.box.params.FontParams
 import com.calreren.sdk.box.params.JGOFormTextAttributes
@@ -398,6 +399,33 @@ class WebViewState(viewModel: JGOWebviewBox) : BoxKindState<JGOWebviewBox>(viewM
         destination.value = (viewModel.url.evaluate(context) as String?)?.takeIf { it.isNotBlank() }?.let {
             Destination(it, method, viewModel.postData.evaluate(context) as String?, headers)
         }
+    }
+}
+
+/**
+ * The view of a video box: its source (blank while none), whether it plays on its own, loops and
+ * shows its controls, how it fits the box (an unknown gravity is "contain") and its volume (0 to 1).
+ */
+internal class VideoState(viewModel: VideoBox) : BoxKindState<VideoBox>(viewModel) {
+    val source = mutableStateOf("")
+    val autoplay = mutableStateOf(false)
+    val loop = mutableStateOf(false)
+    val useController = mutableStateOf(false)
+    val gravity = mutableStateOf(JGOImageSize.CONTAIN)
+    val volume = mutableStateOf(1f)
+
+    @Composable
+    fun modifier(): Modifier = commonModifier()
+
+    override fun showKind() {
+        val context = ParserContext.DEFAULT
+        source.value = viewModel.source.evaluate(context) as String? ?: ""
+        autoplay.value = viewModel.autoplay.evaluate(context) as Boolean? ?: false
+        loop.value = viewModel.loop.evaluate(context) as Boolean? ?: false
+        useController.value = viewModel.controls.evaluate(context) as Boolean? ?: false
+        val gravityName = viewModel.gravity.evaluate(context) as String?
+        gravity.value = JGOImageSize.values().firstOrNull { it.jsonValue == gravityName } ?: JGOImageSize.CONTAIN
+        volume.value = (viewModel.volume.evaluate(context) as Number?)?.toFloat() ?: 1f
     }
 }
 

@@ -18,6 +18,7 @@ import com.calreren.sdk.ui.AnnulusViewModel
 import com.calreren.sdk.ui.BarcodeViewModel
 import com.calreren.sdk.ui.PagerViewModel
 import com.calreren.sdk.ui.WebViewModel
+import com.calreren.sdk.ui.VideoViewModel
 import com.calreren.sdk.ui.LayoutBoxViewModel
 import com.calreren.sdk.ui.TextBoxViewModel
 
@@ -30,7 +31,7 @@ fun CalrerenBox(viewModel: BoxItem) {
     // matching no branch renders nothing, because this when is a statement and need not be
     // exhaustive.
     // The kinds built: container, include, text, image, switch, slider, gradient, radial gradient,
-    // text field, annulus, barcode, pager and web view boxes (any of the first four is a button when
+    // text field, annulus, barcode, pager, web view and video boxes (any of the first four is a button when
     // it has a primary action); the other kinds draw nothing yet. A pager is a container: it comes first.
     when (viewModel) {
         is PagerViewModel -> CalrerenPagerBox(viewModel)
@@ -46,6 +47,7 @@ fun CalrerenBox(viewModel: BoxItem) {
         is AnnulusViewModel -> CalrerenAnnulusBox(viewModel)
         is BarcodeViewModel -> CalrerenBarcodeBox(viewModel)
         is WebViewModel -> CalrerenWebViewBox(viewModel)
+        is VideoViewModel -> CalrerenVideoBox(viewModel)
     }
 }
 

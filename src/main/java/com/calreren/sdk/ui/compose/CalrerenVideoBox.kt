@@ -4,11 +4,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.viewinterop.AndroidView
 import com.calreren.sdk.android.ui.view.JGOVideoView
-import viewmodel.VideoViewModel
-import viewstate.VideoState
+import com.calreren.sdk.ui.VideoViewModel
 
 @Composable
-public fun CalrerenVideoBox(viewModel: VideoViewModel) {
+internal fun CalrerenVideoBox(viewModel: VideoViewModel) {
     // The state is built and attached once per view model.
     val state = remember(viewModel) {
         VideoState(viewModel).also { viewModel.attachState(it) }

@@ -48,6 +48,7 @@ import com.calreren.sdk.android.ui.DialogHost
 import com.calreren.sdk.android.ui.MainLayout
 import com.calreren.sdk.android.ui.applySettings
 import com.calreren.sdk.android.ui.onTrayOpen
+import com.calreren.sdk.android.ui.view.JGOFullScreenVideoDialog
 import com.calreren.sdk.ui.AppView
 import com.calreren.sdk.ui.DialogSpec
 import com.calreren.sdk.ui.Loading
@@ -267,6 +268,7 @@ internal class JGOMainComposeLayout(
 
         override suspend fun playFullscreenVideo(item: Media.Video) {
             logger.i(TAG, null) { "playFullscreenVideo($item)" }
+            JGOFullScreenVideoDialog.await(activity, item, audio, logger)
         }
 
         override fun showDialog(dialog: DialogSpec<*>) {
