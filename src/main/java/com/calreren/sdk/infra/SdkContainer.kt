@@ -94,6 +94,8 @@ import com.calreren.sdk.property.App
 import com.calreren.sdk.property.JGOProperty
 import com.calreren.sdk.property.JGOPropertyManager
 import com.calreren.sdk.location.fences.Geofences
+import com.calreren.sdk.location.fences.JGOAndroidDeviceGeofences
+import com.calreren.sdk.location.fences.JGOGeofences
 import com.calreren.sdk.report.JGOReportUploader
 import com.calreren.sdk.report.JGOReports
 import com.calreren.sdk.report.KeyValueReportsRepository
@@ -174,6 +176,8 @@ public class SdkContainer(
     public val variableMonitor: JGOVariableMonitor
     public val fencesDownloader: FencesDownloader
     public val beaconConfigRepository: JGOBeaconConfigRepository
+    /** The fences of each fences download, registered with the device; its transitions go to /v2/trigger. */
+    public val geofences: Geofences
     public val sceneFetcher: SceneFetcher
     public val extensions: JGOAndroidExtensions
 
@@ -302,6 +306,8 @@ public class SdkContainer(
         )
         fencesDownloader = JGOFencesDownloader(apiClient, executor, logger)
         beaconConfigRepository = JGOBeaconConfigRepository(logger, propertyManager, fencesDownloader, preferences)
+        // --- Location ---
+        geofences = JGOGeofences(JGOAndroidDeviceGeofences(application), apiClient, fencesDownloader, executor, logger)
         val localeManager = LocaleManager(variableRepository, platformWrapper, globalSettings)
         // The scripts' operators and lookups, once the locale manager exists: the tree of boxes and
         // globals, the older functions, the JS builtins and the special functions.
@@ -451,7 +457,7 @@ public class SdkContainer(
         // geofences and the threads and calls nothing on them.
         reportUploader = JGOReportUploader(
             logger, platformInfo, reports, apiClient, lifecycleEvents, propertyManager, reportsRepository, interactionState,
-            settings, settings, settings, timeProvider, deviceIdProvider, object : Geofences {}, json, executor,
+            settings, settings, settings, timeProvider, deviceIdProvider, geofences, json, executor,
             platformWrapper, object : SearchOptions {}, actionContext.systemSettings, permissionChecker,
         )
 

@@ -16,7 +16,7 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
 import com.calreren.sdk.android.JGOFenceTransitionsBroadcastReceiver
-import geofencing.JGOGeofenceManager
+import com.calreren.sdk.location.fences.JGOGeofenceManager
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -114,7 +114,7 @@ public class JGOAndroidDeviceGeofences(
     }
 
     private val geofencingClient: GeofencingClient
-        get() = LocationServices.getGeofencingClient(appContext)
+        get() = deviceGeofencingClient(appContext)
 
     /**
      * Rebuilt on each access; the same component, action and request code 0 give an equal

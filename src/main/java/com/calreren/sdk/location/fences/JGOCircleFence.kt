@@ -2,7 +2,6 @@ package com.calreren.sdk.location.fences
 
 import com.calreren.sdk.geometry.JGOCircle
 import com.calreren.sdk.geometry.JGOPoint
-import geo.invoke
 
 internal class JGOCircleFence(val circle: JGOCircle) : JGOFence() {
     override fun equals(other: Any?): Boolean =

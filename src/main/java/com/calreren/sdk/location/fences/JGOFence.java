@@ -2,13 +2,19 @@ package com.calreren.sdk.location.fences;
 
 import java.io.Serializable;
 
-import kotlin.text.n_2;
+import kotlin.text.StringsKt;
 
 public abstract class JGOFence implements Serializable {
     private static final long serialVersionUID = 1L;
     public static final int $stable = 8;
 
-    public static final JGOFenceCompanion Companion = new JGOFenceCompanion();
+    /** The kinds of fence: a circle (JGOCircleFence) or a polygon (JGOPolygonFence). */
+    public static final int FENCE_TYPE_CIRCLE = 1;
+    public static final int FENCE_TYPE_POLYGON = 2;
+
+    /** The statuses updateFenceStatus takes: inside, outside. */
+    public static final int FENCE_STATUS_INSIDE = 1;
+    public static final int FENCE_STATUS_OUTSIDE = 2;
 
     public double distanceToCurrentLocation;
 
@@ -38,7 +44,7 @@ public abstract class JGOFence implements Serializable {
         JGOFence jgoFence = (JGOFence) obj;
         // Equality ignores status, distance, trigger, isValid and isUpdated. A fence whose status
         // changes still equals its earlier copy.
-        return this.type == jgoFence.type && this.fenceId == jgoFence.fenceId && this.ttl == jgoFence.ttl && this.hardLimit == jgoFence.hardLimit && n_2.c1(this.label, jgoFence.label, true);
+        return this.type == jgoFence.type && this.fenceId == jgoFence.fenceId && this.ttl == jgoFence.ttl && this.hardLimit == jgoFence.hardLimit && StringsKt.equals(this.label, jgoFence.label, true);
     }
 
     @Override
