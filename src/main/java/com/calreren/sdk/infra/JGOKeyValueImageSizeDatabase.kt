@@ -1,8 +1,8 @@
 package com.calreren.sdk.infra
 
-import storage.DatabaseProvider
-import storage.ImageSizeDatabase
-import storage.KeyValueStore
+import com.calreren.sdk.android.AndroidDatabaseProvider as DatabaseProvider
+import com.calreren.sdk.persistent.createKeyValueStore
+import com.calreren.sdk.android.PersistentCache as KeyValueStore
 
 internal class JGOKeyValueImageSizeDatabase(databaseProvider: DatabaseProvider) : ImageSizeDatabase {
     /**
@@ -24,7 +24,7 @@ internal class JGOKeyValueImageSizeDatabase(databaseProvider: DatabaseProvider) 
     )
 
     override fun getImageSize(url: String): ImageSizeDatabase.ImageSize? {
-        return imageSizes.get(url)
+        return imageSizes.get(url)?.copy(url = url)
     }
 
     override fun putImageSize(imageSize: ImageSizeDatabase.ImageSize) {

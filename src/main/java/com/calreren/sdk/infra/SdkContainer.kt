@@ -33,6 +33,7 @@ import com.calreren.sdk.box.ImageSizeRepository
 import com.calreren.sdk.box.JGOLocaleMessagesDownloader
 import com.calreren.sdk.box.VariableManager
 import com.calreren.sdk.persistent.openPreferenceStore
+import com.calreren.sdk.network.JGOCoilImageBackend
 import com.calreren.sdk.box.Scene
 import com.calreren.sdk.box.SceneGlobals
 import com.calreren.sdk.box.SceneServices
@@ -343,10 +344,15 @@ public class SdkContainer(
         // --- Scenes & UI ---
         val boxAnimator = BoxAnimator(UiHost(executor, JGOAndroidAnimationExecutor(dispatchers)))
         audio = AudioManager(interactionState.resumed, variableRepository)
+        // The images' natural sizes, kept by URL in the database ("image_sizes"): an image box whose
+        // image's size is known takes it as it is built, before its image loads.
+        val imageBackend = JGOCoilImageBackend(application)
+        val imageSizeDatabase = JGOKeyValueImageSizeDatabase(preferences)
         val sceneServices = SceneServices(
             app, logger, timeProvider, reports, deviceSettings, sceneRepository, variableRepository,
-            // the image sizes known ahead (ImageSizeStore) are the media job's: until then each image's is learnt as it loads
-            object : ImageSizeRepository { override fun resolve(url: String): ImageSize? = null },
+            object : ImageSizeRepository {
+                override fun resolve(url: String): ImageSize? = imageSizeDatabase.getImageSize(url)?.let { ImageSize(it.width, it.height) }
+            },
             actionParser, actionQueue, sceneStack, ComposeTextMeasurer(application), eagerFileCache, loading, urlFactory,
             scriptEngine, boxAnimator, json, typeConverter, dispatchers, executor, screenMetrics, sceneGlobals,
             BoxServices(logger, typeConverter), SceneLifecycleMonitor(), variableScheduler, extensions, SceneUiStates(),
@@ -404,6 +410,8 @@ public class SdkContainer(
         interactionState.reports = reports
         interactionState.newToken.subscribe { SettingsStore.putValue(settings.storage, JGOSettingKey.PUSH_TOKEN, SettingsValue.StringValue(it)) }
         ServiceLocator.shared = ServiceLocator(ImageService(application, imageLoader))
+        ServiceLocator.shared.imageBackend = imageBackend
+        ServiceLocator.shared.imageSizes = imageSizeDatabase
         firebaseMessaging = JGOFirebaseMessaging(
             components.logger, interactionState, application, reports, SoundPlayer2(application), executor, appViewModel,
             firebaseMessagingEvents,

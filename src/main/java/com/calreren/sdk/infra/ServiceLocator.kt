@@ -7,9 +7,16 @@ import androidx.lifecycle.Lifecycle
 import coil.ImageLoader
 import coil.request.ImageRequest
 import coil.size.Size
+import com.calreren.sdk.network.ImageBackend
 
-/** The services code reaches without being handed them ([shared], set by the container): the images. */
+/**
+ * The services code reaches without being handed them ([shared], set by the container): the images,
+ * the image backend and the natural sizes of the images loaded so far.
+ */
 class ServiceLocator(val imageService: ImageService) {
+    lateinit var imageBackend: ImageBackend
+    lateinit var imageSizes: ImageSizeDatabase
+
     companion object {
         lateinit var shared: ServiceLocator
     }

@@ -2,7 +2,8 @@ package com.calreren.sdk.network
 
 import android.net.Uri
 import coil.request.ImageRequest
-import coil.request.ImageResult
+import coil.request.ErrorResult
+import coil.request.SuccessResult
 import java.io.File
 import okhttp3.Cache
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -20,7 +21,7 @@ internal class CacheFileListener(
 
     override fun onCancel(request: ImageRequest) {}
 
-    override fun onSuccess(request: ImageRequest, metadata: ImageResult.Metadata) {
+    override fun onSuccess(request: ImageRequest, result: SuccessResult) {
         val file = File(
             backend.httpCache.directory,
             Cache.key(url.toHttpUrl()) + ".1"
@@ -38,7 +39,8 @@ internal class CacheFileListener(
         }
     }
 
-    override fun onError(request: ImageRequest, throwable: Throwable) {
+    override fun onError(request: ImageRequest, result: ErrorResult) {
+        val throwable = result.throwable
         errorCallback(Result.failure(throwable))
     }
 }

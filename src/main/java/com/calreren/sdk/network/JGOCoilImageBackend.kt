@@ -8,26 +8,25 @@ import android.os.Build
 import android.view.View
 import coil.ImageLoader
 import coil.decode.GifDecoder
+import coil.disk.DiskCache
 import coil.decode.ImageDecoderDecoder
 import coil.request.CachePolicy
 import coil.request.ImageRequest
 import coil.target.ImageViewTarget
 import coil.util.CoilUtils
-import geometry.Size
-import images.ImageBackend
 import java.io.File
 import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Cache
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
-import widgets.JGOImageView
+import com.calreren.sdk.android.ui.view.JGOImageView
 
 internal class JGOCoilImageBackend(private val application: Application) : ImageBackend {
     /**
      * OkHttp writes into this cache, and isCached and CacheFileListener read files from its
      * directory, so all three must use this one instance.
      */
-    internal val httpCache = CoilUtils.createDefaultCache(application)
+    internal val httpCache = CoilUtils.createHttpCache(application)
 
     private val imageLoader = ImageLoader.Builder(application).apply {
         callFactory {
@@ -35,15 +34,17 @@ internal class JGOCoilImageBackend(private val application: Application) : Image
                 .cache(httpCache)
                 .build()
         }
+        // The bytes are cached by OkHttp alone (httpCache), not by a disk cache of Coil's own.
+        diskCache(null as DiskCache?)
         // ImageDecoder exists only from API 28; older devices decode animated GIFs with GifDecoder
         // instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            componentRegistry {
-                add(ImageDecoderDecoder(application))
+            components {
+                add(ImageDecoderDecoder.Factory())
             }
         } else {
-            componentRegistry {
-                add(GifDecoder())
+            components {
+                add(GifDecoder.Factory())
             }
         }
     }.build()

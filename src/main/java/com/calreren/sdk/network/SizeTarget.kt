@@ -2,7 +2,6 @@ package com.calreren.sdk.network
 
 import android.graphics.drawable.Drawable
 import coil.target.Target
-import geometry.Size
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
