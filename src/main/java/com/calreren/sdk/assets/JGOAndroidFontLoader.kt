@@ -12,17 +12,18 @@ import com.calreren.sdk.box.params.JGOFontParams
 import com.calreren.sdk.box.params.JGOFontParams.FontWeight
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.DistinctCoroutineScope
-import io.ktor.http.UrlEncodingOption
+import com.calreren.sdk.assets.UrlEncodingOption
 import io.ktor.http.formUrlEncode
 import java.util.Optional
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
-import tb.BuiltinTypefaceFunction
-import tb.FamilyTypefaceFunction
-import tb.FontKey
-import tb.FontLoader
+import kotlinx.coroutines.launch
+import com.calreren.sdk.assets.BuiltinTypefaceFunction
+import com.calreren.sdk.assets.FamilyTypefaceFunction
+import com.calreren.sdk.assets.FontKey
+import com.calreren.sdk.assets.FontLoader
 
 class JGOAndroidFontLoader(
     private val context: Application,
@@ -35,6 +36,16 @@ class JGOAndroidFontLoader(
      * the same work.
      */
     private val scope = DistinctCoroutineScope<FontKey, Unit>(executor.backgroundScope)
+    private val preloads = executor.backgroundScope
+
+    /**
+     * The typeface a text box draws [params] with ([loadTypeface]); a font the app does not ship is
+     * asked of the fonts provider meanwhile, and a failed request leaves the builtin typeface.
+     */
+    fun typeface(params: JGOFontParams): Typeface {
+        preloads.launch { runCatching { preload(params.toFontKey()) } }
+        return loadTypeface(context, params)
+    }
     override suspend fun preload(font: FontKey) {
         scope.getOrCreate(font) {
             // Without a usable name there is nothing to download, and loadTypeface falls back to a
@@ -104,8 +115,8 @@ class JGOAndroidFontLoader(
          * Values are wrapped in Optional because ConcurrentHashMap rejects nulls. An empty
          * Optional means a lookup already failed.
          */
-        private val systemTypefaceCache = ConcurrentHashMap<FontKey, Optional<Typeface?>>()
-        private val fallbackTypefaceCache = ConcurrentHashMap<FontKey, Optional<Typeface?>>()
+        private val systemTypefaceCache = ConcurrentHashMap<FontKey, Optional<Typeface>>()
+        private val fallbackTypefaceCache = ConcurrentHashMap<FontKey, Optional<Typeface>>()
 
         private fun styleFor(key: FontKey) = when {
             key.weight >= FontWeight.BOLD && key.italic -> Typeface.BOLD_ITALIC

@@ -10,9 +10,9 @@ public enum JGOFontLoader$Source {
     GOOGLE,
     URL;
 
-    private static final ma.a_2 ENTRIES = kotlin.enums.a_2.a(values());
+    private static final kotlin.enums.EnumEntries<JGOFontLoader$Source> ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static ma.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<JGOFontLoader$Source> getEntries() {
         return ENTRIES;
     }
 }

@@ -136,6 +136,8 @@ public class SdkContainer(
     public val dispatchers: AndroidDispatchers
     public val propertyManager: JGOPropertyManager
     public val executor: JGOExecutor
+    /** The text boxes' fonts: shipped in assets/fonts, else asked of Google's fonts provider, else builtin. */
+    public val fontLoader: com.calreren.sdk.assets.JGOAndroidFontLoader
     public val loading: Loading
     public val trayController: TrayController
     public val dialogs: JGODialogs
@@ -354,6 +356,7 @@ public class SdkContainer(
         // image's size is known takes it as it is built, before its image loads.
         val imageBackend = JGOCoilImageBackend(application)
         val imageSizeDatabase = JGOKeyValueImageSizeDatabase(preferences)
+        fontLoader = com.calreren.sdk.assets.JGOAndroidFontLoader(application, executor)
         val sceneServices = SceneServices(
             app, logger, timeProvider, reports, deviceSettings, sceneRepository, variableRepository,
             object : ImageSizeRepository {

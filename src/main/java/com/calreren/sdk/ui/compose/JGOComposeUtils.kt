@@ -232,7 +232,7 @@ fun JGOFontParams.fontParamsToTextStyle(): TextStyle {
             JGOFontParams.FontStyle.ITALIC -> FontStyle.Italic
         }
     val typeface: android.graphics.Typeface =
-        resolveFont().let { android.graphics.Typeface.create(android.graphics.Typeface.DEFAULT, 100 + 100 * it.weight.ordinal, it.italic) }
+        com.calreren.sdk.infra.SdkContainer.core().fontLoader.typeface(this)
     return TextStyle(
         fontSize = size.sp,
         fontStyle = fontStyle,
