@@ -14,6 +14,7 @@ import com.calreren.sdk.box.TextBox
 import com.calreren.sdk.box.TextFieldBox
 import com.calreren.sdk.box.JGOWebviewBox
 import com.calreren.sdk.box.VideoBox
+import com.calreren.sdk.box.LottieBox
 
 // The boxes are the view models the box renderers draw (ui/compose/CalrerenBox.kt); these are the
 // names the renderers give them.
@@ -31,6 +32,7 @@ internal typealias AnnulusViewModel = AnnulusBox
 typealias BarcodeViewModel = BarcodeBox
 typealias WebViewModel = JGOWebviewBox
 internal typealias VideoViewModel = VideoBox
+internal typealias JGOLottieViewModel = LottieBox
 
 // What the main screen shows (infra/SceneRoot.rootSceneStateFlow): the splash state until the root
 // scene renderer shows a scene, then the root scene's view model.

@@ -28,6 +28,8 @@ import com.calreren.sdk.box.Destination
 import com.calreren.sdk.box.DestinationMethod
 import com.calreren.sdk.box.JGOWebviewBox
 import com.calreren.sdk.box.VideoBox
+import com.calreren.sdk.box.LottieBox
+import com.calreren.sdk.ui.EmbedNodeMarker
 import com.calreren.sdk.box.TextFieldBox
 import com.calreren.sdk.box.params.FontParams
 import com.calreren.sdk.box.params.JGOFormTextAttributes
@@ -428,6 +430,27 @@ internal class VideoState(viewModel: VideoBox) : BoxKindState<VideoBox>(viewMode
         volume.value = (viewModel.volume.evaluate(context) as Number?)?.toFloat() ?: 1f
     }
 }
+
+/**
+ * The view of a Lottie box: the URL its animation is fetched from ([url]; none while blank) and the
+ * point of the animation it shows ([progress], 0 at its start, 1 at its end).
+ */
+internal class LottieBoxState(viewModel: LottieBox) : BoxKindState<LottieBox>(viewModel), EmbedNodeMarker {
+    val url = mutableStateOf<String?>(null)
+    val progress = mutableStateOf(0f)
+
+    @Composable
+    fun modifier(): Modifier = commonModifier()
+
+    override fun showKind() {
+        val context = ParserContext.DEFAULT
+        url.value = (viewModel.animationSrc.evaluate(context) as String?)?.takeIf { it.isNotBlank() }
+        progress.value = (viewModel.progress.evaluate(context) as Number).toFloat()
+    }
+}
+
+/** The Lottie renderer's name for the Lottie box's view (LottieProgressFunction). */
+internal typealias ProgressComposeState = LottieBoxState
 
 /** Where an image box's image comes from: still unknown, or a URL. */
 sealed class ImageSource {

@@ -6,6 +6,7 @@ import com.calreren.sdk.android.ui.compose.CalrerenImageBox
 import com.calreren.sdk.android.ui.compose.CalrerenAnnulusBox
 import com.calreren.sdk.android.ui.compose.CalrerenPagerBox
 import com.calreren.sdk.android.ui.compose.CalrerenWebViewBox
+import com.calreren.sdk.android.ui.compose.CalrerenLottieBox
 import com.calreren.sdk.box.BoxItem
 import com.calreren.sdk.ui.ImageViewModel
 import com.calreren.sdk.ui.IncludeBoxViewModel
@@ -19,6 +20,7 @@ import com.calreren.sdk.ui.BarcodeViewModel
 import com.calreren.sdk.ui.PagerViewModel
 import com.calreren.sdk.ui.WebViewModel
 import com.calreren.sdk.ui.VideoViewModel
+import com.calreren.sdk.ui.JGOLottieViewModel
 import com.calreren.sdk.ui.LayoutBoxViewModel
 import com.calreren.sdk.ui.TextBoxViewModel
 
@@ -31,7 +33,7 @@ fun CalrerenBox(viewModel: BoxItem) {
     // matching no branch renders nothing, because this when is a statement and need not be
     // exhaustive.
     // The kinds built: container, include, text, image, switch, slider, gradient, radial gradient,
-    // text field, annulus, barcode, pager, web view and video boxes (any of the first four is a button when
+    // text field, annulus, barcode, pager, web view, video and Lottie boxes (any of the first four is a button when
     // it has a primary action); the other kinds draw nothing yet. A pager is a container: it comes first.
     when (viewModel) {
         is PagerViewModel -> CalrerenPagerBox(viewModel)
@@ -48,6 +50,7 @@ fun CalrerenBox(viewModel: BoxItem) {
         is BarcodeViewModel -> CalrerenBarcodeBox(viewModel)
         is WebViewModel -> CalrerenWebViewBox(viewModel)
         is VideoViewModel -> CalrerenVideoBox(viewModel)
+        is JGOLottieViewModel -> CalrerenLottieBox(viewModel)
     }
 }
 

@@ -1,6 +1,6 @@
 package com.calreren.sdk.android.ui.compose
 
-import androidx.compose.material.h0_2
+import com.calreren.sdk.box.LottieBox
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.unit.Density
 import com.airbnb.lottie.compose.LottieCompositionResult
@@ -17,6 +17,12 @@ internal class LottieLayerCollector(
         val densityValue = density.density
         // Forwards every composition change to the view model
         snapshotFlow(LottieCompositionFunction(compositionDelegate))
-            .collect(h0_2(viewModel, densityValue, 1))
+            .collect { composition ->
+                // A loaded animation gives the box its length in ms and its size in dp (LottieBox.play).
+                if (composition != null) {
+                    val bounds = composition.bounds
+                    (viewModel as LottieBox).play(composition.duration.toInt(), bounds.width() / densityValue, bounds.height() / densityValue)
+                }
+            }
     }
 }
