@@ -12,6 +12,8 @@ import com.calreren.sdk.box.BarcodeBox
 import com.calreren.sdk.box.Box
 import com.calreren.sdk.box.JGOBarcodeFormat
 import com.calreren.sdk.box.ContainerBox
+import com.calreren.sdk.box.FlexChildAttributes
+import com.calreren.sdk.box.JGOFlexBox
 import com.calreren.sdk.box.IncludeBox
 import com.calreren.sdk.box.SwitchBox
 import com.calreren.sdk.box.GradientBox
@@ -48,6 +50,7 @@ import com.calreren.sdk.ui.ImageBinding
 import com.calreren.sdk.ui.Insets
 import com.calreren.sdk.ui.LayoutParams
 import com.calreren.sdk.ui.ScrollModel
+import com.calreren.sdk.ui.SizeAttribute
 import com.calreren.sdk.util.Colors
 import com.calreren.sdk.util.JGOColor
 import com.calreren.sdk.util.ValueConversions
@@ -72,16 +75,17 @@ internal fun showIn(box: Box, view: ImageBinding) {
     val paddingTop = padding.paddingTop.floatValue(context)
     val paddingRight = padding.paddingRight.floatValue(context)
     val paddingBottom = padding.paddingBottom.floatValue(context)
+    val innerInsets = Insets(
+        paddingLeft + borderWidths.left, paddingTop + borderWidths.top,
+        paddingRight + borderWidths.right, paddingBottom + borderWidths.bottom,
+    )
     view.setLayout(
-        LayoutParams.Sized(
+        if (box.parent is JGOFlexBox) flexChildLayout(box, innerInsets, context) else LayoutParams.Sized(
             attributes.left.floatValue(context),
             attributes.top.floatValue(context),
             attributes.width.floatValue(context) + paddingLeft + paddingRight,
             attributes.height.floatValue(context) + paddingTop + paddingBottom,
-            Insets(
-                paddingLeft + borderWidths.left, paddingTop + borderWidths.top,
-                paddingRight + borderWidths.right, paddingBottom + borderWidths.bottom,
-            ),
+            innerInsets,
         ),
         borderWidths,
     )
@@ -100,6 +104,23 @@ internal fun showIn(box: Box, view: ImageBinding) {
     view.setClickable(box.isButton(), false, box.isEnabled())
     view.setTag(box.id)
     (view as? BoxKindState<*>)?.showKind()
+}
+
+/**
+ * Where a flex box's child goes: its parent's row or column (CalrerenFlexBox) places it, at its own
+ * size with its paddings and borders ([innerInsets]), with its flexGrow share of the space left
+ * along it and its alignSelf across it.
+ */
+private fun flexChildLayout(box: Box, innerInsets: Insets, context: ParserContext): LayoutParams.Flex {
+    val flex = box.layoutAttributes!!
+    return LayoutParams.Flex(
+        Insets.ZERO,
+        flex.alignSelfAttr.evaluate(context) as FlexChildAttributes.AlignSelf,
+        SizeAttribute.FixedSize(box.attributes.intrinsicWidth.floatValue(context) + innerInsets.left + innerInsets.right),
+        SizeAttribute.FixedSize(box.attributes.intrinsicHeight.floatValue(context) + innerInsets.top + innerInsets.bottom),
+        flex.growAttr.floatValue(context),
+        innerInsets,
+    )
 }
 
 /** The view of a box of one kind: it shows the values of that kind too ([showKind]). */

@@ -21,6 +21,7 @@ import com.calreren.sdk.ui.WebViewModel
 import com.calreren.sdk.ui.VideoViewModel
 import com.calreren.sdk.ui.LayoutBoxViewModel
 import com.calreren.sdk.ui.TextBoxViewModel
+import viewmodel.FlexViewModel
 
 /**
  * Maps each view model type to its composable.
@@ -35,6 +36,8 @@ fun CalrerenBox(viewModel: BoxItem) {
     // it has a primary action); the other kinds draw nothing yet. A pager is a container: it comes first.
     when (viewModel) {
         is PagerViewModel -> CalrerenPagerBox(viewModel)
+        // A flex box (FLEX, NON_SCROLLING_FLEX) is a container too: it comes first.
+        is FlexViewModel -> CalrerenFlexBox(viewModel)
         is LayoutBoxViewModel -> CalrerenLayoutBox(viewModel)
         is IncludeBoxViewModel -> CalrerenIncludeBox(viewModel)
         is TextBoxViewModel -> CalrerenTextBox(viewModel)

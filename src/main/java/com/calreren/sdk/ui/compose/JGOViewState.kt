@@ -171,6 +171,9 @@ open class JGOViewState<T : BoxItem>(val viewModel: T) : ImageBinding {
             }
         }
 
+        // A flex child's own align-self (other than AUTO) places it across its parent's row or column.
+        if (currentLayout is LayoutParams.Flex) modifier = modifier.then(flexAlignSelf(currentLayout.alignChild, LocalParentScope.current))
+
         // Reported frames are relative to the parent and converted from pixels to dp. For example,
         // 300 px at density 2 reports 150 dp.
         modifier = (if (viewModel.reportsFrame) {
