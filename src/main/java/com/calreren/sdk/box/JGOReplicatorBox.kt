@@ -7,13 +7,14 @@ import com.calreren.sdk.box.params.NodeAttribute
 import com.calreren.sdk.network.models.JGOReplicatorBoxModel
 import com.calreren.sdk.network.models.JGOValueModel
 import com.calreren.sdk.parsers.ParserContext
+import com.calreren.sdk.ui.ScrollModel
 
 /**
  * REPLICATOR and NON_SCROLLING_REPLICATOR: builds its template box once for each item of its data
  * (each replicant knows its index and item through its ReplicantSpec) and places the replicants
  * by its layout. A new data value builds them again.
  */
-open class JGOReplicatorBox(parameters: Parameters, val clipReplicators: Boolean) : Box(parameters), ParentContainer {
+open class JGOReplicatorBox(parameters: Parameters, val clipReplicators: Boolean) : Box(parameters), ParentContainer, ScrollModel {
     private val model = spec as JGOReplicatorBoxModel
 
     val replicationLayout: NodeAttribute =
@@ -37,10 +38,31 @@ open class JGOReplicatorBox(parameters: Parameters, val clipReplicators: Boolean
 
     override fun initialize() = replicate()
 
+    // the new replicants are built before the view is shown again, so that it shows them
     override fun onAttributeChanged(key: JGONodeAttributeKey, fromCache: Boolean) {
-        super.onAttributeChanged(key, fromCache)
         if (key == JGONodeAttributeKey.REPLICATORBOX_REPLICATION_DATA) replicate()
+        super.onAttributeChanged(key, fromCache)
     }
+
+    /**
+     * Whether the replicants are laid out by the list they are linked to (the renderer's column,
+     * row or lazy list, one after another, "only the replicated items") rather than each at the
+     * place this box computes for it. This box places every replicant itself ([childBound]), so
+     * it is never linked: the renderer draws the replicants in a plain Box, each at its own bounds,
+     * after the box's own children ([items]).
+     */
+    val isLinked: Boolean get() = false
+
+    /** The direction the linked list scrolls in: none, as the JSON gives a replicator no scroll direction. */
+    val scrollDirection: JGOScrollDirection get() = JGOScrollDirection.NONE
+
+    /** The replicator's own box children, drawn under the replicants: none, its JSON gives it only its template. */
+    fun items(): List<Box> = emptyList()
+
+    /** Pulling the replicator down refreshes nothing yet: that is the PULL trigger's action (box job). */
+    override fun isRefreshable(): Boolean = false
+
+    override fun isSwipeEnabled(): Boolean = isRefreshable()
 
     /** Destroys the replicants built before and builds one for each item of the data, in order. */
     private fun replicate() {
@@ -108,7 +130,14 @@ open class JGOReplicatorBox(parameters: Parameters, val clipReplicators: Boolean
         }
     }
 
-    enum class ReplicationLayout { VERTICAL, HORIZONTAL, ROW, COLUMN, CUSTOM }
+    enum class ReplicationLayout {
+        VERTICAL, HORIZONTAL, ROW, COLUMN, CUSTOM;
+
+        companion object {
+            /** The renderer's name for [VERTICAL]. */
+            val REPLAYOUT_VERTICAL = VERTICAL
+        }
+    }
 
     companion object {
         private val layoutType = EnumValueType(ReplicationLayout.values(), { it.name }, ReplicationLayout.VERTICAL)

@@ -21,6 +21,7 @@ import com.calreren.sdk.ui.WebViewModel
 import com.calreren.sdk.ui.VideoViewModel
 import com.calreren.sdk.ui.LayoutBoxViewModel
 import com.calreren.sdk.ui.TextBoxViewModel
+import viewmodel.ReplicatorViewModel
 
 /**
  * Maps each view model type to its composable.
@@ -31,8 +32,8 @@ fun CalrerenBox(viewModel: BoxItem) {
     // matching no branch renders nothing, because this when is a statement and need not be
     // exhaustive.
     // The kinds built: container, include, text, image, switch, slider, gradient, radial gradient,
-    // text field, annulus, barcode, pager, web view and video boxes (any of the first four is a button when
-    // it has a primary action); the other kinds draw nothing yet. A pager is a container: it comes first.
+    // text field, annulus, barcode, pager, web view, video and replicator boxes (any of the first four is a
+    // button when it has a primary action); the other kinds draw nothing yet. A pager is a container: it comes first.
     when (viewModel) {
         is PagerViewModel -> CalrerenPagerBox(viewModel)
         is LayoutBoxViewModel -> CalrerenLayoutBox(viewModel)
@@ -48,6 +49,7 @@ fun CalrerenBox(viewModel: BoxItem) {
         is BarcodeViewModel -> CalrerenBarcodeBox(viewModel)
         is WebViewModel -> CalrerenWebViewBox(viewModel)
         is VideoViewModel -> CalrerenVideoBox(viewModel)
+        is ReplicatorViewModel -> CalrerenReplicatorBox(viewModel)
     }
 }
 

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import com.calreren.sdk.box.JGOBox.ScrollDirection
+import com.calreren.sdk.box.JGOScrollDirection as ScrollDirection
 import com.calreren.sdk.box.JGOReplicatorBox.ReplicationLayout
 import com.calreren.sdk.ui.compose.CalrerenBoxParentScope
 import com.calreren.sdk.ui.compose.CalrerenScrollContainer

@@ -1,0 +1,41 @@
+package uistate
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Modifier
+import com.calreren.sdk.box.Box
+import com.calreren.sdk.box.JGOReplicatorBox
+import com.calreren.sdk.box.JGOReplicatorBox.ReplicationLayout
+import com.calreren.sdk.box.edges
+import com.calreren.sdk.box.floatValue
+import com.calreren.sdk.parsers.ParserContext
+import com.calreren.sdk.ui.compose.BoxKindState
+
+/**
+ * The view of a replicator box: its layout, the replicants it built from its data ([items], in
+ * order; each goes at the bounds the box gives it) and the size of its content, in dp: the box's
+ * own, or as far as its replicants reach.
+ */
+class ReplicatorState(viewModel: JGOReplicatorBox) : BoxKindState<JGOReplicatorBox>(viewModel) {
+    val replicationLayout = mutableStateOf(ReplicationLayout.VERTICAL)
+    val items = mutableStateOf<List<Box>>(emptyList())
+    val contentSize = mutableStateOf(0f to 0f)
+
+    /** Whether the replicants are drawn: while the box is shown. */
+    val isReady: Boolean get() = isVisible()
+
+    /** The modifier of the replicator's scroll container: where the box goes and how it looks. */
+    @Composable
+    fun scrollState(): Modifier = commonModifier()
+
+    override fun showKind() {
+        val context = ParserContext.DEFAULT
+        val attributes = viewModel.attributes
+        replicationLayout.value = viewModel.replicationLayout.evaluate(context) as ReplicationLayout
+        items.value = viewModel.children.toList()
+        val shown = items.value.filter { it.isVisible(context) }
+        // a replicant reaches as far as its bounds with its paddings and borders
+        contentSize.value = maxOf(attributes.width.floatValue(context), shown.maxOfOrNull { it.attributes.extentX.floatValue(context) + edges(it, true, context) } ?: 0f) to
+            maxOf(attributes.height.floatValue(context), shown.maxOfOrNull { it.attributes.extentY.floatValue(context) + edges(it, false, context) } ?: 0f)
+    }
+}
