@@ -24,6 +24,7 @@ import com.calreren.sdk.ui.JGOLottieViewModel
 import com.calreren.sdk.ui.LayoutBoxViewModel
 import com.calreren.sdk.ui.TextBoxViewModel
 import viewmodel.FlexViewModel
+import viewmodel.ReplicatorViewModel
 
 /**
  * Maps each view model type to its composable.
@@ -34,7 +35,7 @@ fun CalrerenBox(viewModel: BoxItem) {
     // matching no branch renders nothing, because this when is a statement and need not be
     // exhaustive.
     // The kinds built: container, include, text, image, switch, slider, gradient, radial gradient,
-    // text field, annulus, barcode, pager, web view, video and Lottie boxes (any of the first four is a button when
+    // text field, annulus, barcode, pager, web view, video, Lottie, flex and replicator boxes (any of the first four is a button when
     // it has a primary action); the other kinds draw nothing yet. A pager is a container: it comes first.
     when (viewModel) {
         is PagerViewModel -> CalrerenPagerBox(viewModel)
@@ -54,6 +55,7 @@ fun CalrerenBox(viewModel: BoxItem) {
         is WebViewModel -> CalrerenWebViewBox(viewModel)
         is VideoViewModel -> CalrerenVideoBox(viewModel)
         is JGOLottieViewModel -> CalrerenLottieBox(viewModel)
+        is ReplicatorViewModel -> CalrerenReplicatorBox(viewModel)
     }
 }
 
