@@ -1,6 +1,7 @@
 package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.box.SubmitButtonBox
+import com.calreren.sdk.box.validateTextFields
 import com.calreren.sdk.jslite.FormObject
 
 class JGOADSubmitForm(
@@ -17,6 +18,8 @@ class JGOADSubmitForm(
         // entry means nothing is submitted.
         val form = context.forms[button.formRef.evaluateDefault() as String?] as? FormObject
         context.logger.info(TAG) { "doSubmitForm() > $form" }
+        // A text field whose value breaks a rule of its "validation" keeps the form from going; its message shows.
+        if (form != null && !form.validateTextFields()) return
         if (form != null) {
             context.formSubmitter.submit(form, button, context, null)
         }

@@ -15,7 +15,7 @@ internal object FormFieldSearch {
             .flatMap { it.layoutRoot.getChildBoxes(parserContext, recursive = true) }
             .filter { it is FormFieldBox }
             .map { it as FormFieldBox }
-            .filter { it.isEnabled() }
+            .filter { it.enabled.evaluate(parserContext) as Boolean }
             .filter { it.formId.evaluate(parserContext) == formId }
 
     fun findAllFieldsWithId(
@@ -23,5 +23,5 @@ internal object FormFieldSearch {
         formId: String?,
         parserContext: ParserContext
     ) = findAllFields(scene, formId, parserContext)
-        .map { it.formFieldId.evaluate(parserContext).let { id -> if (id == null || id == "") null else id to it } }
+        .mapNotNull { it.formFieldId.evaluate(parserContext).let { id -> if (id == null || id == "") null else id to it } }
 }

@@ -43,6 +43,6 @@ public final class AllowedCharsValidator extends TextValidator {
 
     @Override
     public final String getDescription() {
-        return "May only include " + kotlin.collections.s_2.I2(this.charsets, ",", null, null, JGOTextValidator$AllowedCharsets$description$1.INSTANCE, 30) + '.';
+        return "May only include " + kotlin.collections.CollectionsKt.joinToString(this.charsets, ",", "", "", -1, "...", JGOTextValidatorAllowedCharsetsDescription1.INSTANCE) + '.';
     }
 }

@@ -18,7 +18,7 @@ public final class DoubleRangeValidator extends TextValidator {
     @Override
     public final boolean isValid(String text, ValidationArgs validationArgs) {
         boolean valid = false;
-        Number number = com.ibm.icu.impl.s_2.A1(text);
+        Number number = kotlin.text.StringsKt.toDoubleOrNull(text);
         // Text that yields no number is invalid; NaN fails both comparisons, so it is invalid too.
         if (number != null) {
             double value = number.doubleValue();
@@ -35,6 +35,6 @@ public final class DoubleRangeValidator extends TextValidator {
         double max = this.max;
         // A max of Double.MAX_VALUE or more means there is no upper bound, so only the minimum is
         // described.
-        return max >= Double.MAX_VALUE ? "Value must be at least " + min + '.' : min == Double.MIN_VALUE ? "Value may be at most " + max + '.' : "Value must be between " + min + " and " + max + '.';
+        return max >= Double.MAX_VALUE ? "Value must be at least " + min + '.' : min <= -Double.MAX_VALUE ? "Value may be at most " + max + '.' : "Value must be between " + min + " and " + max + '.';
     }
 }

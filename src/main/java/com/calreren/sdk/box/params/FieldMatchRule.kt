@@ -13,7 +13,7 @@ internal class FieldMatchRule(private val fieldId: String) : TextValidator(JGOTe
     }
 
     override fun validate(s: String, e: ValidationArgs): Boolean {
-        val scene = e.box.container.scene
+        val scene = e.box.scene
         val formId = e.box.formId.evaluate(e.context) as String
         // Only the first enabled field with this id in the same form counts; if none exists,
         // validation fails.

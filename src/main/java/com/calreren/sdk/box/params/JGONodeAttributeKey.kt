@@ -75,6 +75,7 @@ enum class JGONodeAttributeKey(val jsonName: String) {
     FORMFIELDBOX_TEXT_ISPASSWORD("isPassword"),
     FORMFIELDBOX_TEXT_CAPITALIZATION("capitalization"),
     FORMFIELDBOX_TEXT_CONTENT_TYPE("contentType"),
+    FORMFIELDBOX_TEXT_VALIDATION("validation"),
     TEXTBOX_TEXT("text"),
     TEXTBOX_TEXT_ALIGN("textAlign"),
     TEXTBOX_TEXT_DECORATION("textDecoration"),

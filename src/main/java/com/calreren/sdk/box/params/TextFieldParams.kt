@@ -74,6 +74,10 @@ internal class TextFieldParams(
             null,
         )
 
+    /** The rules its value must keep ("required: digits; maxValue: 9", TextValidator.parseValidators); none when unset. */
+    val validation =
+        specAttribute(parentBox, spec.validation, JGONodeAttributeKey.FORMFIELDBOX_TEXT_VALIDATION, AttributeValueType.StringType, null)
+
     /**
      * Any key not listed returns null.
      */
@@ -84,6 +88,7 @@ internal class TextFieldParams(
             JGONodeAttributeKey.FORMFIELDBOX_TEXT_ISPASSWORD -> isPassword
             JGONodeAttributeKey.FORMFIELDBOX_TEXT_KEYBOARD -> keyboard
             JGONodeAttributeKey.FORMFIELDBOX_TEXT_CAPITALIZATION -> capitalization
+            JGONodeAttributeKey.FORMFIELDBOX_TEXT_VALIDATION -> validation
             else -> null
         }
 }

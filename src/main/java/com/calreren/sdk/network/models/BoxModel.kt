@@ -148,6 +148,8 @@ class JGOTextFieldBoxModel(
     val isPassword: JGOValueModel? = null,
     val capitalization: JGOValueModel? = null,
     val contentType: JGOValueModel? = null,
+    /** The rules its value must keep for its form to be submitted (box/params/TextValidator.parseValidators). */
+    val validation: JGOValueModel? = null,
 ) : JGOFormFieldBoxModel()
 
 @Serializable

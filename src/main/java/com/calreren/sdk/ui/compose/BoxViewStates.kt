@@ -334,6 +334,8 @@ internal class TextFieldState(viewModel: TextFieldBox) : BoxKindState<TextFieldB
     val inputOptions = mutableStateOf(TextFieldInputOptions())
     val enabled = mutableStateOf(true)
     val placeholder = mutableStateOf<JGOPlaceholderDescription?>(null)
+    /** The message of the rule its value broke when last validated; null when none. */
+    val error = mutableStateOf<String?>(null)
 
     @Composable
     fun modifier(): Modifier = commonModifier()
@@ -344,6 +346,7 @@ internal class TextFieldState(viewModel: TextFieldBox) : BoxKindState<TextFieldB
         style.value = viewModel.font.resolve(context)
         text.value = viewModel.currentValue.evaluate(context) as String? ?: ""
         enabled.value = viewModel.enabled.evaluate(context) as Boolean? ?: true
+        error.value = viewModel.errorMessage
         placeholder.value = (params.placeholder.evaluate(context) as String?)?.let {
             JGOPlaceholderDescription(it, (params.placeholderColor.evaluate(context) as String?)?.let(JGOColor::parse) ?: DEFAULT_PLACEHOLDER)
         }

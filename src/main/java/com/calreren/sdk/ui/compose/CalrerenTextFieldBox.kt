@@ -10,6 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.autofill.AutofillType
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
@@ -142,6 +143,10 @@ internal fun CalrerenTextFieldBox(viewModel: TextFieldViewModel) {
                     }
                 }
             )
+            // The message of the rule its value broke when a submit validated it (TextFieldBox.validate), at its end in red.
+            state.error.value?.let { message ->
+                Text(message, Modifier.align(Alignment.CenterEnd), color = Color.Red, style = textStyle)
+            }
         }
     }
     LinkedView(viewModel)
