@@ -37,6 +37,12 @@ class ContentServer(private val content: File, port: Int = 0) {
     val posted: MutableList<Request> = CopyOnWriteArrayList()
     val failing: MutableSet<String> = CopyOnWriteArraySet()
 
+    /**
+     * The partner service the server passes submits on to (the real one relays the Oasis
+     * connect_* actions so): given a submit's fields, its answer, or null for a submit it does not take.
+     */
+    @Volatile var submitRelay: ((Map<String, String>) -> String?)? = null
+
     /** The events still to stream on each path; [END] ends a connection. */
     private val streams = ConcurrentHashMap<String, LinkedBlockingQueue<String>>()
     @Volatile private var stopped = false
@@ -93,8 +99,10 @@ class ContentServer(private val content: File, port: Int = 0) {
             path == "/v2/localeMessages" && File(content, "localeMessages.json").isFile -> File(content, "localeMessages.json")
             else -> null
         }
+        val relayed = request.params["fields"]?.takeIf { path == "/v2/submit" }?.let { submitRelay?.invoke(submitFields(it)) }
         val (status, text) = when {
             path in failing -> 500 to """{"success": false}"""
+            relayed != null -> 200.also { posted += request } to relayed
             file == null -> 200.also { posted += request } to """{"success": true}"""
             file.isFile -> 200 to file.readText()
             else -> 404 to """{"success": false}"""
@@ -122,6 +130,11 @@ class ContentServer(private val content: File, port: Int = 0) {
     }
 
     companion object {
+        /** A submit's fields, as the app posts them: one JSON object of texts. */
+        fun submitFields(json: String): Map<String, String> = kotlinx.serialization.json.Json.parseToJsonElement(json)
+            .let { it as kotlinx.serialization.json.JsonObject }
+            .mapValues { (_, value) -> (value as? kotlinx.serialization.json.JsonPrimitive)?.content.orEmpty() }
+
         private const val END = "end of the connection"
 
         /** Serves the content folder args[0] (default stubs/content) on the port args[1] (default 0: a free one) and prints its URL. */

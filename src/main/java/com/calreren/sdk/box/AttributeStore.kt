@@ -95,6 +95,9 @@ abstract class AttributeStore(threads: ShutdownCoroutineHolder) : GlobalObject {
 
     val changeNotifier = changeSignal
 
+    /** Each change of the store (the platform globals' name for [changeSignal]). */
+    val updates get() = changeSignal
+
     val scope = CompletableDeferred<Unit>()
 
     internal val observer = VariableObserver(this)

@@ -13,8 +13,8 @@ class PlatformGlobals(
     val platform: JGOTargetPlatform,
 ) : Observable() {
 
-    override fun subscribe(observer: Observer): Subscription = store.updates.observeCallback { update ->
-        observer.onChanged(update)
+    override fun subscribe(observer: Observer<*>): Subscription = store.updates.observeCallback { update ->
+        @Suppress("UNCHECKED_CAST") (observer as Observer<Any?>).observe(update)
     }
 
     fun getPlatformValue(platformPrefix: String): Any? {

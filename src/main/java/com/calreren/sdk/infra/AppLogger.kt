@@ -14,6 +14,9 @@ interface AppLogger {
 
     fun debug(tag: String, e: Throwable? = null, message: () -> Any)
 
+    /** A message of the app's own course (the Oasis extension's states); written as debug. */
+    fun log(tag: String, e: Throwable?, message: () -> Any) = debug(tag, e, message)
+
     /** The short form the main screen logs with. */
     fun d(tag: String, e: Throwable? = null, message: () -> Any) = debug(tag, e, message)
 

@@ -346,7 +346,20 @@ public class SdkContainer(
         )
 
         // --- Extensions ---
-        extensions = JGOAndroidExtensions(app.extensions)
+        // the BLE radio (a stand-in scanner: see stubs/), for the beacon actions and Oasis
+        val radio = RadioBluetoothService()
+        // Oasis, the partner's mobile connect: its settings (OASIS_API_URL, the thresholds, ...)
+        // are the platform globals
+        val platformGlobals = com.calreren.sdk.box.PlatformGlobals(sceneGlobals, JGOTargetPlatform.ANDROID)
+        val oasis = com.calreren.sdk.integration.oasis.OasisIntegration(
+            com.calreren.sdk.integration.oasis.OasisAppContext(logger),
+            com.calreren.sdk.integration.oasis.JGOOasisTasks(
+                logger, apiClient, platformInfo, variableRepository, platformGlobals,
+                com.calreren.sdk.integration.oasis.BeaconScanner(radio),
+            ),
+            platformGlobals, variableRepository, executor,
+        )
+        extensions = JGOAndroidExtensions(app.extensions + oasis)
         actionParser.extensions = extensions
 
         // --- Scenes & UI ---
@@ -454,7 +467,7 @@ public class SdkContainer(
             sceneRoot, sceneRepository, sceneFetcher, JGOIncludedSceneRenderer(logger, executor, reports), loading,
             AndroidSystemSettings(application, activityInteractor, variableRepository, interactionState.resumed, logger, dialogs), apiClient, beaconConfigRepository,
             // the BLE radio (a stand-in scanner: see stubs/)
-            RadioBluetoothService(),
+            radio,
             apiClient, spanContext, eagerFileCache,
             JGOTrayRenderer(logger, sceneServices, sceneRepository, executor, reports, trayController, sceneFetcher, screenMetrics),
         )

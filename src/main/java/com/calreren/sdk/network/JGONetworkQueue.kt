@@ -89,6 +89,11 @@ class JGONetworkQueue(
         makeSubmitRequest(fields, timeout, settingsStore.dynamicSubmitUrl, button.formRef.evaluateDefault() as String?)
     }
 
+    override suspend fun submit(fields: Map<String, String>, submitUrl: String?): SubmitResponse {
+        settingsStore.ensureLoaded()
+        return SubmitResponse.of(makeSubmitRequest(fields, dynamicSubmitUrl = submitUrl ?: settingsStore.dynamicSubmitUrl))
+    }
+
     suspend fun makeSubmitRequest(
         fields: Map<String, String?>,
         timeout: Duration? = null,

@@ -20,6 +20,12 @@ interface NetworkQueue {
      */
     suspend fun uploadReports(reports: Map<String, String>, appStamp: String?)
 
+    /**
+     * Submits [fields] (a partner's request, as the Oasis connection's) as a form is submitted: to
+     * [submitUrl] when given, else to the settings' dynamic submit URL or the server's /v2/submit.
+     */
+    suspend fun submit(fields: Map<String, String>, submitUrl: String? = null): SubmitResponse
+
     /** Each time the server asks the app to start over (JGOLifecycle restarts it). */
     val restartRequests: EventChannel<Unit>
 }

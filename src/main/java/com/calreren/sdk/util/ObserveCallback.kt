@@ -19,3 +19,9 @@ fun LifecycleEvents.subscribe(onClearAppData: () -> Unit) = observeValue(object 
 /** The report uploader's form of [LifecycleEvents.observeValue]. */
 @JvmName("observeLifecycleEvents")
 fun observeValue(events: LifecycleEvents, observer: AppLifecycleListener) = events.observeValue(observer)
+
+/** Calls [callback] with each event of this channel from now on, until the subscription is cancelled. */
+fun <T> EventChannel<T>.observeCallback(callback: (T) -> Unit): Subscription {
+    val cancellable = subscribe(callback)
+    return Subscription { cancellable.cancel() }
+}

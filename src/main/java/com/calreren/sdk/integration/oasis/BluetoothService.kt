@@ -10,7 +10,10 @@ interface BluetoothService {
 }
 
 /** One advertisement a scan saw. */
-interface Advertisement
+interface Advertisement {
+    /** The signal strength it was received with (dBm; higher is nearer). */
+    val rssi: Int
+}
 
 /** An advertisement as Kable gives it. */
 interface KableAdvertisement : Advertisement {

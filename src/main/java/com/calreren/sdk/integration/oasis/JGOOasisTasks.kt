@@ -1,6 +1,5 @@
 package com.calreren.sdk.integration.oasis
 
-import coil.decode.h_2
 import com.calreren.sdk.box.PlatformGlobals
 import com.calreren.sdk.box.VariableRepository
 import com.calreren.sdk.infra.AppLogger
@@ -26,7 +25,7 @@ class JGOOasisTasks(
     private val platform: JsLiteAdapter,
     variableRepository: VariableRepository,
     private val globals: PlatformGlobals,
-    private val scanner: BluetoothService,
+    private val scanner: BeaconScanner,
 ) {
     companion object Companion {
         internal val defaultScanDuration: Duration = 5.seconds
@@ -36,7 +35,7 @@ class JGOOasisTasks(
 
     /** Waits up to [timeout] for the beacon [beaconId] to be seen at or above the disconnect threshold. */
     internal suspend fun findBeaconInRangeWithTimeout(beaconId: String, timeout: Duration): Boolean {
-        val threshold = h_2.K(globals.getPlatformValue("OASIS_DISCONNECT_THRESHOLD")) ?: -90
+        val threshold = wholeNumber(globals.getPlatformValue("OASIS_DISCONNECT_THRESHOLD")) ?: -90
         logger.debug("JGOOasisMobileConnect", null) {
             "Looking for beacon in range for $timeout (threshold $threshold)"
         }
@@ -67,8 +66,8 @@ class JGOOasisTasks(
         val seen = mutableMapOf<String, MutableSet<Int>>()
 
         // The configured value is a number of seconds.
-        val timeout = h_2.I(globals.getPlatformValue("OASIS_SCAN_DURATION"))?.seconds ?: defaultScanDuration
-        val threshold = h_2.K(globals.getPlatformValue("OASIS_CONNECT_THRESHOLD")) ?: -70
+        val timeout = wholeNumber(globals.getPlatformValue("OASIS_SCAN_DURATION"))?.seconds ?: defaultScanDuration
+        val threshold = wholeNumber(globals.getPlatformValue("OASIS_CONNECT_THRESHOLD")) ?: -70
 
         logger.debug("JGOOasisMobileConnect", null) { "Scanning for nearest beacon for $timeout" }
 
@@ -119,7 +118,7 @@ class JGOOasisTasks(
             return null
         }
 
-        val errorCode = h_2.K(submit.data?.values?.get("errorCode")?.value)
+        val errorCode = wholeNumber(submit.data?.values?.get("errorCode")?.value)
         if (errorCode != null) {
             logger.debug("JGOOasisMobileConnect", null) { "Session info error code: $errorCode" }
         }
@@ -136,7 +135,7 @@ class JGOOasisTasks(
             // The interval is read again on every pass, and the first poll happens only after one
             // delay.
             delay(
-                h_2.I(globals.getPlatformValue("OASIS_SESSION_REFRESH_INTERVAL"))?.seconds ?: sessionRefreshInterval
+                wholeNumber(globals.getPlatformValue("OASIS_SESSION_REFRESH_INTERVAL"))?.seconds ?: sessionRefreshInterval
             )
 
             // A failed request gives null, which is treated as not ended, so polling continues.
@@ -191,7 +190,7 @@ class JGOOasisTasks(
         return try {
             // Use the provided submit URL if present, otherwise the configured API URL
             val url = requestBody["submitUrl"]?.toString()
-                ?: h_2.Q(h_2.r, globals.getPlatformValue("OASIS_API_URL"))
+                ?: globals.getPlatformValue("OASIS_API_URL")?.toString()
 
             val blob = networkQueue.submit(
                 buildMap {
@@ -233,8 +232,8 @@ class JGOOasisTasks(
 
     /** Returns once the beacon [beaconId] has not been seen in range for the scan duration. */
     internal suspend fun waitUntilBeaconOutOfRange(beaconId: String) {
-        val timeout = h_2.I(globals.getPlatformValue("OASIS_SCAN_DURATION"))?.seconds ?: defaultScanDuration
-        val threshold = h_2.K(globals.getPlatformValue("OASIS_DISCONNECT_THRESHOLD")) ?: -90
+        val timeout = wholeNumber(globals.getPlatformValue("OASIS_SCAN_DURATION"))?.seconds ?: defaultScanDuration
+        val threshold = wholeNumber(globals.getPlatformValue("OASIS_DISCONNECT_THRESHOLD")) ?: -90
         try {
             // The timeout restarts on every scan that still shows the beacon at or above the
             // threshold, so this only returns after a full scan duration with no in-range

@@ -8,4 +8,7 @@ public abstract class OasisConstants {
      * Built once when the class loads; every read returns this instance.
      */
     public static final UUID SERVICE_UUID = UUID.fromString("0000feaa-0000-1000-8000-00805f9b34fb");
+
+    /** The service the Oasis beacons advertise under: Eddystone's. */
+    public static final UUID beaconUuid = SERVICE_UUID;
 }

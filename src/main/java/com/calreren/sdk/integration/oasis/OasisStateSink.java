@@ -79,6 +79,6 @@ public final class OasisStateSink implements kotlinx.coroutines.flow.FlowCollect
         }
         jGOOasisMobileExtensionBase.deviceId.setValue(dataRelay != null ? dataRelay.deviceId : null, true, true);
         jGOOasisMobileExtensionBase.beaconData.setValue(dataRelay != null ? dataRelay.beaconData : null, true, true);
-        return core.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }
