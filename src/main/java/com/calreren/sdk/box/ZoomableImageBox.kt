@@ -44,6 +44,15 @@ internal class ZoomableImageBox(params: Parameters) : ImageBox(params), AnnulusN
 
     var pendingStateUpdate = false
 
+    /** A tap on the image: a button runs its actions. */
+    fun onTap() = onClick()
+
+    /**
+     * Where the image's view shows it (the image's top-left corner on the view and its scale, as
+     * the view reports them): the box's pan and zoom.
+     */
+    fun setViewport(x: Float, y: Float, scale: Float) = setZoomAndPan(x, y, scale)
+
     /**
      * Defaults are zoom 1f and pan 0f on both axes.
      */

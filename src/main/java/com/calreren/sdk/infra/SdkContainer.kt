@@ -421,6 +421,7 @@ public class SdkContainer(
         ServiceLocator.shared = ServiceLocator(ImageService(application, imageLoader))
         ServiceLocator.shared.imageBackend = imageBackend
         ServiceLocator.shared.imageSizes = imageSizeDatabase
+        ServiceLocator.shared.converter = sceneServices.textMeasurer
         firebaseMessaging = JGOFirebaseMessaging(
             components.logger, interactionState, application, reports, SoundPlayer2(application), executor, appViewModel,
             firebaseMessagingEvents,

@@ -8,6 +8,8 @@ import coil.ImageLoader
 import coil.request.ImageRequest
 import coil.size.Size
 import com.calreren.sdk.network.ImageBackend
+import com.calreren.sdk.ui.compose.TextMeasurer
+import java.util.function.Supplier
 
 /**
  * The services code reaches without being handed them ([shared], set by the container): the images,
@@ -17,8 +19,17 @@ class ServiceLocator(val imageService: ImageService) {
     lateinit var imageBackend: ImageBackend
     lateinit var imageSizes: ImageSizeDatabase
 
+    /** The image backend, as the zoomable image box's renderer asks for it (`imageLoader.get()`). */
+    val imageLoader: Supplier<ImageBackend> = Supplier { imageBackend }
+
+    /** What converts the screen's pixels and dp (the scenes' text measurer). */
+    lateinit var converter: TextMeasurer
+
     companion object {
         lateinit var shared: ServiceLocator
+
+        /** The services, as the zoomable image box and its view ask for them. */
+        fun instance(): ServiceLocator = shared
     }
 }
 

@@ -17,4 +17,8 @@ interface ImageBackend {
     fun loadBitmap(view: JGOImageView, imageSource: String, size: Pair<Int, Int>?, onLoad: (Result<Bitmap?>) -> Unit)
 
     fun fetchFileUri(view: View, url: String, callback: (result: Result<Uri>) -> Unit)
+
+    // The names the zoomable image view gives cancel and fetchFileUri.
+    fun clear(view: View) = cancel(view)
+    fun load(view: View, url: String, callback: (result: Result<Uri>) -> Unit) = fetchFileUri(view, url, callback)
 }

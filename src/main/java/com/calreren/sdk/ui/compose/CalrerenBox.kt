@@ -6,6 +6,7 @@ import com.calreren.sdk.android.ui.compose.CalrerenImageBox
 import com.calreren.sdk.android.ui.compose.CalrerenAnnulusBox
 import com.calreren.sdk.android.ui.compose.CalrerenPagerBox
 import com.calreren.sdk.android.ui.compose.CalrerenWebViewBox
+import com.calreren.sdk.android.ui.compose.CalrerenZoomableImageBox
 import com.calreren.sdk.box.BoxItem
 import com.calreren.sdk.ui.ImageViewModel
 import com.calreren.sdk.ui.IncludeBoxViewModel
@@ -21,6 +22,7 @@ import com.calreren.sdk.ui.WebViewModel
 import com.calreren.sdk.ui.VideoViewModel
 import com.calreren.sdk.ui.LayoutBoxViewModel
 import com.calreren.sdk.ui.TextBoxViewModel
+import viewmodels.ZoomableImageViewModel
 
 /**
  * Maps each view model type to its composable.
@@ -33,11 +35,13 @@ fun CalrerenBox(viewModel: BoxItem) {
     // The kinds built: container, include, text, image, switch, slider, gradient, radial gradient,
     // text field, annulus, barcode, pager, web view and video boxes (any of the first four is a button when
     // it has a primary action); the other kinds draw nothing yet. A pager is a container: it comes first.
+    // A zoomable image box ("zoomable" true) is drawn too; it is an image, so it comes before the image.
     when (viewModel) {
         is PagerViewModel -> CalrerenPagerBox(viewModel)
         is LayoutBoxViewModel -> CalrerenLayoutBox(viewModel)
         is IncludeBoxViewModel -> CalrerenIncludeBox(viewModel)
         is TextBoxViewModel -> CalrerenTextBox(viewModel)
+        is ZoomableImageViewModel -> CalrerenZoomableImageBox(viewModel)
         is ImageViewModel -> CalrerenImageBox(viewModel)
         is SwitchViewModel -> CalrerenSwitchBox(viewModel)
         is SliderViewModel -> CalrerenSliderBox(viewModel)

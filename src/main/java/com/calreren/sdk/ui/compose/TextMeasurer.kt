@@ -14,4 +14,10 @@ interface TextMeasurer {
     fun measureHeight(textParams: TextParams): Float
 
     fun layoutText(textParams: TextParams, density: Density, constraints: Constraints): TextLayoutResult
+
+    /** [px] pixels of the screen in dp (its density's). */
+    fun toDp(px: Float): Float = px / context.resources.displayMetrics.density
+
+    /** [dp] dp in pixels of the screen. */
+    fun toPx(dp: Float): Float = dp * context.resources.displayMetrics.density
 }

@@ -14,12 +14,12 @@ import t3.ImageLoadTask
 import ub.ImageSource
 import xb.AppContainer
 
-class JGOZoomableImageView(
+internal class JGOZoomableImageView(
     context: Context,
     var viewModel: ZoomableImageViewModel,
-    private val converter: TextMeasurer,
+    private val imageLoader: ImageLoader,
 ) : SubsamplingScaleImageView(context) {
-    private val imageLoader: ImageLoader = AppContainer.instance().imageLoader
+    private val converter: TextMeasurer = AppContainer.instance().converter
 
     init {
         val gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
