@@ -23,3 +23,6 @@ class JGOAndroidExtensions(extensions: List<Any>) : WebBridge {
 
     override fun onWebMessage(map: Map<*, *>) = registered.forEach { it.onWebMessage(map) }
 }
+
+/** What the app's extensions embed for [embedType] (the first that gives one), as the embed box's renderer asks: null when none does. */
+suspend fun JGOAndroidExtensions.aggregate(embedType: JGOEmbedBox.EmbedType): Any? = getEmbed(embedType)

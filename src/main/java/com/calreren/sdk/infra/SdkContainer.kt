@@ -184,6 +184,10 @@ public class SdkContainer(
     public val sceneFetcher: SceneFetcher
     public val extensions: JGOAndroidExtensions
 
+    /** The names the embed box's renderer gives [extensions] and [logger]. */
+    val androidExtensions: JGOAndroidExtensions get() = extensions
+    val debug: AppLogger get() = logger
+
     /** The main screen's services: the root scene shown, the app's view state, the launch links and the view model. */
     public val sceneRoot: SceneRoot
     public val interactionState: LifecycleState2

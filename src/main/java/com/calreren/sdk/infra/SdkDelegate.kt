@@ -40,6 +40,9 @@ internal class SdkDelegate(
 
         val config: SdkContainer get() = delegate.config
 
+        /** The name the embed box's renderer gives [config]. */
+        val config_: SdkContainer get() = config
+
         /**
          * Turns an unset instance into a RuntimeException telling the caller to call onCreate
          * first.

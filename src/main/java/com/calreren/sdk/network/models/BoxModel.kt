@@ -221,6 +221,12 @@ class JGOWebviewBoxModel(
     val headers: JGOValueModel? = null,
 ) : BoxModel()
 
+/** An embed box: "embedType" names what an extension of the app draws in it (JGOEmbedBox.EmbedType's JSON names; the attribute name is a guess). */
+@Serializable
+class JGOEmbedBoxModel(
+    val embedType: JGOValueModel? = null,
+) : BoxModel()
+
 @Serializable
 class JGOIncludeBoxModel(
     val include: JGOValueModel? = null,
@@ -287,6 +293,7 @@ object BoxModelSerializer : JsonContentPolymorphicSerializer<BoxModel>(BoxModel:
             BoxType.ANNULUS -> JGOAnnulusBoxModel.serializer()
             BoxType.BARCODE -> JGOBarcodeBoxModel.serializer()
             BoxType.WEBVIEW -> JGOWebviewBoxModel.serializer()
+            BoxType.EMBED -> JGOEmbedBoxModel.serializer()
             BoxType.INCLUDE -> JGOIncludeBoxModel.serializer()
             BoxType.LOTTIE -> JGOLottieBoxModel.serializer()
             BoxType.PAGER -> JGOPagerBoxModel.serializer()

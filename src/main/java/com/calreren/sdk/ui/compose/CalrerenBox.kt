@@ -7,6 +7,8 @@ import com.calreren.sdk.android.ui.compose.CalrerenAnnulusBox
 import com.calreren.sdk.android.ui.compose.CalrerenPagerBox
 import com.calreren.sdk.android.ui.compose.CalrerenWebViewBox
 import com.calreren.sdk.android.ui.compose.CalrerenZoomableImageBox
+import com.calreren.sdk.android.ui.compose.JGOEmbedLayer
+import com.calreren.sdk.box.EmbedBoxViewModel
 import com.calreren.sdk.box.BoxItem
 import com.calreren.sdk.ui.ImageViewModel
 import com.calreren.sdk.ui.IncludeBoxViewModel
@@ -36,6 +38,7 @@ fun CalrerenBox(viewModel: BoxItem) {
     // text field, annulus, barcode, pager, web view and video boxes (any of the first four is a button when
     // it has a primary action); the other kinds draw nothing yet. A pager is a container: it comes first.
     // A zoomable image box ("zoomable" true) is drawn too; it is an image, so it comes before the image.
+    // So is an embed box: what an extension of the app gives for its type.
     when (viewModel) {
         is PagerViewModel -> CalrerenPagerBox(viewModel)
         is LayoutBoxViewModel -> CalrerenLayoutBox(viewModel)
@@ -52,6 +55,7 @@ fun CalrerenBox(viewModel: BoxItem) {
         is BarcodeViewModel -> CalrerenBarcodeBox(viewModel)
         is WebViewModel -> CalrerenWebViewBox(viewModel)
         is VideoViewModel -> CalrerenVideoBox(viewModel)
+        is EmbedBoxViewModel -> JGOEmbedLayer(viewModel)
     }
 }
 

@@ -14,8 +14,8 @@ internal suspend fun ProduceStateScope<Any?>.embedTypeState(
     val type = SdkDelegateLocator.config_.androidExtensions.aggregate(
         (viewModel as EmbedBoxViewModel).embedType.value
     )
-    // Logged on every run, even when an extension matched.
-    SdkDelegateLocator.config_.debug.debug(
+    // Logged when no extension matched.
+    if (type == null) SdkDelegateLocator.config_.debug.debug(
         "JGOEmbedLayer",
         null,
         EmbedUnsupportedTypeMessage(viewModel)
