@@ -7,6 +7,9 @@ import com.calreren.sdk.android.ui.compose.CalrerenAnnulusBox
 import com.calreren.sdk.android.ui.compose.CalrerenPagerBox
 import com.calreren.sdk.android.ui.compose.CalrerenWebViewBox
 import com.calreren.sdk.android.ui.compose.CalrerenLottieBox
+import com.calreren.sdk.android.ui.compose.CalrerenZoomableImageBox
+import com.calreren.sdk.android.ui.compose.JGOEmbedLayer
+import com.calreren.sdk.box.EmbedBoxViewModel
 import com.calreren.sdk.box.BoxItem
 import com.calreren.sdk.ui.ImageViewModel
 import com.calreren.sdk.ui.IncludeBoxViewModel
@@ -25,6 +28,7 @@ import com.calreren.sdk.ui.LayoutBoxViewModel
 import com.calreren.sdk.ui.TextBoxViewModel
 import viewmodel.FlexViewModel
 import viewmodel.ReplicatorViewModel
+import viewmodels.ZoomableImageViewModel
 
 /**
  * Maps each view model type to its composable.
@@ -37,6 +41,8 @@ fun CalrerenBox(viewModel: BoxItem) {
     // The kinds built: container, include, text, image, switch, slider, gradient, radial gradient,
     // text field, annulus, barcode, pager, web view, video, Lottie, flex and replicator boxes (any of the first four is a button when
     // it has a primary action); the other kinds draw nothing yet. A pager is a container: it comes first.
+    // A zoomable image box ("zoomable" true) is drawn too; it is an image, so it comes before the image.
+    // So is an embed box: what an extension of the app gives for its type.
     when (viewModel) {
         is PagerViewModel -> CalrerenPagerBox(viewModel)
         // A flex box (FLEX, NON_SCROLLING_FLEX) is a container too: it comes first.
@@ -44,6 +50,7 @@ fun CalrerenBox(viewModel: BoxItem) {
         is LayoutBoxViewModel -> CalrerenLayoutBox(viewModel)
         is IncludeBoxViewModel -> CalrerenIncludeBox(viewModel)
         is TextBoxViewModel -> CalrerenTextBox(viewModel)
+        is ZoomableImageViewModel -> CalrerenZoomableImageBox(viewModel)
         is ImageViewModel -> CalrerenImageBox(viewModel)
         is SwitchViewModel -> CalrerenSwitchBox(viewModel)
         is SliderViewModel -> CalrerenSliderBox(viewModel)
@@ -56,6 +63,7 @@ fun CalrerenBox(viewModel: BoxItem) {
         is VideoViewModel -> CalrerenVideoBox(viewModel)
         is JGOLottieViewModel -> CalrerenLottieBox(viewModel)
         is ReplicatorViewModel -> CalrerenReplicatorBox(viewModel)
+        is EmbedBoxViewModel -> JGOEmbedLayer(viewModel)
     }
 }
 
