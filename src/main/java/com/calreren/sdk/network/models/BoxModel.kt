@@ -77,6 +77,8 @@ sealed class BoxModel {
 @Serializable
 open class JGOLayoutBoxModel(
     val children: List<AnyBoxModel> = emptyList(),
+    // BOX: "none", "vertical", "horizontal" or "both" (box/JGOScrollDirection's JSON values)
+    val scrollDirection: JGOValueModel? = null,
 ) : BoxModel()
 
 /** SUBMITBUTTON: a box whose tap submits the form "formId" names (its fields name it too). */

@@ -3,6 +3,7 @@ package com.calreren.sdk.ui.compose
 import androidx.compose.foundation.layout.requiredSize
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -52,6 +53,7 @@ import com.calreren.sdk.ui.ImageBinding
 import com.calreren.sdk.ui.Insets
 import com.calreren.sdk.ui.LayoutParams
 import com.calreren.sdk.ui.ScrollModel
+import com.calreren.sdk.ui.ScrollableBoxState
 import com.calreren.sdk.ui.SizeAttribute
 import com.calreren.sdk.util.Colors
 import com.calreren.sdk.util.JGOColor
@@ -131,7 +133,7 @@ abstract class BoxKindState<T : Box>(viewModel: T) : JGOViewState<T>(viewModel) 
 }
 
 /** The view of a container box (BOX, NON_SCROLLING_BOX): its children are drawn inside its content. */
-class LayoutBoxState(viewModel: ContainerBox) : BoxKindState<ContainerBox>(viewModel), ScrollModel {
+class LayoutBoxState(viewModel: ContainerBox) : BoxKindState<ContainerBox>(viewModel), ScrollModel, ScrollableBoxState {
     /** The size of the content, in dp: the box's own, or as far as its children reach. */
     val contentSize = mutableStateOf(0f to 0f)
 
@@ -147,10 +149,26 @@ class LayoutBoxState(viewModel: ContainerBox) : BoxKindState<ContainerBox>(viewM
     @Composable
     fun boxModifier(): Modifier = commonModifier()
 
-    /** Pulling the box down refreshes nothing yet: that is the PULL trigger's action (box job). */
-    override fun isRefreshable(): Boolean = false
+    override val box: Any get() = viewModel
 
-    override fun refresh() {}
+    /**
+     * The box's scroll offsets, in dp, read without observing them: the scrolling view is rebuilt
+     * from them when the box is drawn again (scrollingModifier), and reports them as it scrolls.
+     */
+    override val scrollX: State<Float> = object : State<Float> {
+        override val value: Float get() = viewModel.scrollOffsetX.value
+    }
+
+    override val scrollY: State<Float> = object : State<Float> {
+        override val value: Float get() = viewModel.scrollOffsetY.value
+    }
+
+    /** Pulling the box down runs its pull action (ContainerBox.pullAction) through its scene's action queue. */
+    override fun isRefreshable(): Boolean = viewModel.pullAction != null
+
+    override fun refresh() {
+        viewModel.pullAction?.let(viewModel.scene.context.actionQueue::enqueue)
+    }
 
     override fun isSwipeEnabled(): Boolean = isRefreshable()
 }

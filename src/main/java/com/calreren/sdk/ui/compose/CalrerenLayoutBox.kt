@@ -18,7 +18,7 @@ fun CalrerenLayoutBox(viewModel: LayoutBoxViewModel) {
             // The box modifier goes on the scroll container and the layout modifier on this inner
             // Box, so layout applies inside the scrolled area.
             Box(
-                modifier = layoutModifier(state)
+                modifier = state.scrollingModifier().then(layoutModifier(state))
             ) {
                 CalrerenBoxParentScope {
                     // Children are drawn in list order.
