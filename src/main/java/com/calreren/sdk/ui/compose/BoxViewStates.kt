@@ -486,7 +486,8 @@ internal class LottieBoxState(viewModel: LottieBox) : BoxKindState<LottieBox>(vi
 
     override fun showKind() {
         val context = ParserContext.DEFAULT
-        url.value = (viewModel.animationSrc.evaluate(context) as String?)?.takeIf { it.isNotBlank() }
+        // a path is the content server's, as an image's is
+        url.value = (viewModel.animationSrc.evaluate(context) as String?)?.takeIf { it.isNotBlank() }?.let(viewModel.scene.context.resolver::resolve)
         progress.value = (viewModel.progress.evaluate(context) as Number).toFloat()
     }
 }
