@@ -40,8 +40,8 @@ internal open class JGOADInvoke(val action: ActionParams) : Action {
             when (box.type) {
                 // Parsed here, so that an INVOKE among them is followed with this chain's keys.
                 JGOBoxType.TIMER -> (box as JGOTimerBox).cause?.let(context.actionParser::parse)
-                // The other triggers (pull, shake, swipe, hardware button) have no action in their
-                // spec yet (box job).
+                // The other triggers (pull, shake, swipe, hardware button) fire their "primaryAction",
+                // as a button does (above); without one they give nothing.
                 else -> null
             }?.let { return listOf(it) }
         }
