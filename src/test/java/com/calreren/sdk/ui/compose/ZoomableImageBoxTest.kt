@@ -90,13 +90,16 @@ class ZoomableImageBoxTest {
 
     @Test fun theImageTheServerServesShowsInTheBoxWholeAndGivesTheBoxItsNaturalSize() {
         val box = show()
-        drawUntil { view.isImageLoaded }
+        val halves = listOf("red", "red", "blue", "blue")
+        fun drawn() = redOrBlue(22 to 42, 68 to 88, 72 to 42, 118 to 88)
+        // the view draws the image's tiles as they are decoded, after it has loaded the image
+        runCatching { drawUntil { view.isImageLoaded && drawn() == halves } }
 
         assertEquals(true, imageServer.requests.any { it.path == "/halves.png" })
         assertEquals(listOf(400f, 200f), box.values(box.naturalWidth, box.naturalHeight))
         // fitted into the box (200 x 100 pixels): half its size, its left half red, its right half blue
         assertEquals(0.5f, view.scale)
-        assertEquals(listOf("red", "red", "blue", "blue"), redOrBlue(22 to 42, 68 to 88, 72 to 42, 118 to 88))
+        assertEquals(halves, drawn())
     }
 
     @Test fun aDoubleTapZoomsTheImageAroundTheTapTheBoxTakingTheViewportInDpAndATapRunsItsAction() {
