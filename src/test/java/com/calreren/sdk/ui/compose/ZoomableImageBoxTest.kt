@@ -75,29 +75,25 @@ class ZoomableImageBoxTest {
     /** Draws the screen until [done], running what the main thread has to do meanwhile (the image's loads, the zoom's frames). */
     private fun drawUntil(done: () -> Boolean) = fixture.until(meanwhile = { draw() }, done = done)
 
-    /** The colours drawn at [points] (x, y in dp of the screen's content), each as the nearer of red and blue, or null when it is near neither. */
-    private fun redOrBlue(vararg points: Pair<Int, Int>): List<String?> {
-        val bitmap = draw()
-        val origin = IntArray(2).also(fixture.screen.findViewById<ViewGroup>(android.R.id.content)::getLocationInWindow)
-        val density = fixture.screen.resources.displayMetrics.density
-        fun near(color: Int, other: Int) = listOf(Color::red, Color::green, Color::blue).all { abs(it(color) - it(other)) <= 16 }
-        return points.map { (x, y) -> bitmap.getPixel(origin[0] + (x * density).roundToInt(), origin[1] + (y * density).roundToInt()) }
-            .map { if (near(it, Color.RED)) "red" else if (near(it, Color.BLUE)) "blue" else null }
-    }
-
     private fun ZoomableImageBox.values(vararg attributes: com.calreren.sdk.box.params.NodeAttribute) =
         attributes.map { (it.evaluate(ParserContext.DEFAULT) as Number).toFloat() }
 
     @Test fun theImageTheServerServesShowsInTheBoxWholeAndGivesTheBoxItsNaturalSize() {
         val box = show()
         val halves = listOf("red", "red", "blue", "blue")
-        fun drawn() = redOrBlue(22 to 42, 68 to 88, 72 to 42, 118 to 88)
-        // the view draws the image's tiles as they are decoded, after it has loaded the image
-        runCatching { drawUntil { view.isImageLoaded && drawn() == halves } }
+        // what the image view draws (its own drawing: the screen's layer of it is redrawn when Compose gets to it)
+        fun drawn() = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }.let { bitmap ->
+            val density = fixture.screen.resources.displayMetrics.density
+            fun near(color: Int, other: Int) = listOf(Color::red, Color::green, Color::blue).all { abs(it(color) - it(other)) <= 16 }
+            listOf(2 to 2, 48 to 48, 52 to 2, 98 to 48).map { (x, y) -> bitmap.getPixel((x * density).roundToInt(), (y * density).roundToInt()) }
+                .map { if (near(it, Color.RED)) "red" else if (near(it, Color.BLUE)) "blue" else null }
+        }
+        // the view draws the image's tiles once they are decoded, after it has loaded the image
+        runCatching { fixture.until(meanwhile = { fixture.idle(20); draw() }) { view.isImageLoaded && drawn() == halves } }
 
         assertEquals(true, imageServer.requests.any { it.path == "/halves.png" })
         assertEquals(listOf(400f, 200f), box.values(box.naturalWidth, box.naturalHeight))
-        // fitted into the box (200 x 100 pixels): half its size, its left half red, its right half blue
+        // fitted into the box (100 x 50 dp, 200 x 100 pixels): half its size, its left half red, its right half blue
         assertEquals(0.5f, view.scale)
         assertEquals(halves, drawn())
     }
