@@ -6,10 +6,9 @@ import androidx.compose.ui.Modifier
 import com.calreren.sdk.box.Box
 import com.calreren.sdk.box.JGOReplicatorBox
 import com.calreren.sdk.box.JGOReplicatorBox.ReplicationLayout
-import com.calreren.sdk.box.edges
-import com.calreren.sdk.box.floatValue
 import com.calreren.sdk.parsers.ParserContext
 import com.calreren.sdk.ui.compose.BoxKindState
+import com.calreren.sdk.ui.compose.contentExtent
 
 /**
  * The view of a replicator box: its layout, the replicants it built from its data ([items], in
@@ -29,13 +28,8 @@ class ReplicatorState(viewModel: JGOReplicatorBox) : BoxKindState<JGOReplicatorB
     fun scrollState(): Modifier = commonModifier()
 
     override fun showKind() {
-        val context = ParserContext.DEFAULT
-        val attributes = viewModel.attributes
-        replicationLayout.value = viewModel.replicationLayout.evaluate(context) as ReplicationLayout
+        replicationLayout.value = viewModel.replicationLayout.evaluate(ParserContext.DEFAULT) as ReplicationLayout
         items.value = viewModel.children.toList()
-        val shown = items.value.filter { it.isVisible(context) }
-        // a replicant reaches as far as its bounds with its paddings and borders
-        contentSize.value = maxOf(attributes.width.floatValue(context), shown.maxOfOrNull { it.attributes.extentX.floatValue(context) + edges(it, true, context) } ?: 0f) to
-            maxOf(attributes.height.floatValue(context), shown.maxOfOrNull { it.attributes.extentY.floatValue(context) + edges(it, false, context) } ?: 0f)
+        contentSize.value = contentExtent(viewModel, items.value)
     }
 }

@@ -28,7 +28,7 @@ class FlexBoxState(viewModel: JGOFlexBox) : BoxKindState<JGOFlexBox>(viewModel),
         alignItems.value = viewModel.alignItems.evaluate(context) as JGOFlexBox.AlignItems
     }
 
-    /** Pulling the box down refreshes nothing yet, as for a container box: that is the PULL trigger's action (box job). */
+    /** A flex box does not scroll, so it is not pulled: only a vertically scrolling container runs a pull box's action. */
     override fun isRefreshable(): Boolean = false
 
     override fun refresh() {}

@@ -59,7 +59,7 @@ open class JGOReplicatorBox(parameters: Parameters, val clipReplicators: Boolean
     /** The replicator's own box children, drawn under the replicants: none, its JSON gives it only its template. */
     fun items(): List<Box> = emptyList()
 
-    /** Pulling the replicator down refreshes nothing yet: that is the PULL trigger's action (box job). */
+    /** A replicator does not scroll, so it is not pulled: only a vertically scrolling container runs a pull box's action. */
     override fun isRefreshable(): Boolean = false
 
     override fun isSwipeEnabled(): Boolean = isRefreshable()

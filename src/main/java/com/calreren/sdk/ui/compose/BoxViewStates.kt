@@ -138,12 +138,7 @@ class LayoutBoxState(viewModel: ContainerBox) : BoxKindState<ContainerBox>(viewM
     val contentSize = mutableStateOf(0f to 0f)
 
     override fun showKind() {
-        val context = ParserContext.DEFAULT
-        val attributes = viewModel.attributes
-        val children = viewModel.children().filter { it.isVisible(context) }
-        // a child reaches as far as its bounds with its paddings and borders
-        contentSize.value = maxOf(attributes.width.floatValue(context), children.maxOfOrNull { it.attributes.extentX.floatValue(context) + edges(it, true, context) } ?: 0f) to
-            maxOf(attributes.height.floatValue(context), children.maxOfOrNull { it.attributes.extentY.floatValue(context) + edges(it, false, context) } ?: 0f)
+        contentSize.value = contentExtent(viewModel, viewModel.children())
     }
 
     @Composable
@@ -173,13 +168,26 @@ class LayoutBoxState(viewModel: ContainerBox) : BoxKindState<ContainerBox>(viewM
     override fun isSwipeEnabled(): Boolean = isRefreshable()
 }
 
+/** The size of [box]'s content, in dp: its own, or as far as those of [children] that are shown reach. */
+internal fun contentExtent(box: Box, children: List<Box>): Pair<Float, Float> {
+    val context = ParserContext.DEFAULT
+    val attributes = box.attributes
+    val shown = children.filter { it.isVisible(context) }
+    // a child reaches as far as its bounds with its paddings and borders
+    return maxOf(attributes.width.floatValue(context), shown.maxOfOrNull { it.attributes.extentX.floatValue(context) + edges(it, true, context) } ?: 0f) to
+        maxOf(attributes.height.floatValue(context), shown.maxOfOrNull { it.attributes.extentY.floatValue(context) + edges(it, false, context) } ?: 0f)
+}
+
 /**
- * The modifier of the container's content: as large as its children reach, from the top start,
- * so that a child keeps its size where it reaches past the container (which clips it).
+ * The modifier of content of [size] (dp, [contentExtent]): that large, from the top start, so that
+ * a child keeps its size where it reaches past its box (which clips it).
  */
-fun layoutModifier(state: LayoutBoxState): Modifier = state.contentSize.value.let { (width, height) ->
+internal fun contentModifier(size: Pair<Float, Float>): Modifier = size.let { (width, height) ->
     Modifier.wrapContentSize(Alignment.TopStart, unbounded = true).requiredSize(width.dp, height.dp)
 }
+
+/** The modifier of the container's content: as large as its children reach ([contentModifier]). */
+fun layoutModifier(state: LayoutBoxState): Modifier = contentModifier(state.contentSize.value)
 
 /** The view of a text box: its text, font and look ([value]) and its colour. */
 class TextBoxState(viewModel: TextBox) : BoxKindState<TextBox>(viewModel) {

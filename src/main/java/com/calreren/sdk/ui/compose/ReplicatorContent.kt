@@ -1,10 +1,6 @@
 package com.calreren.sdk.ui.compose
 
-import androidx.compose.foundation.layout.requiredSize
-import androidx.compose.foundation.layout.wrapContentSize
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 import uistate.ReplicatorState
 
 /**
@@ -12,6 +8,4 @@ import uistate.ReplicatorState
  * as [layoutModifier] is for a container's children. Nothing scrolls it yet: no replicator has a
  * scroll direction.
  */
-fun scrollingModifier(state: ReplicatorState): Modifier = state.contentSize.value.let { (width, height) ->
-    Modifier.wrapContentSize(Alignment.TopStart, unbounded = true).requiredSize(width.dp, height.dp)
-}
+fun scrollingModifier(state: ReplicatorState): Modifier = contentModifier(state.contentSize.value)
