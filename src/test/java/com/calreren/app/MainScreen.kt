@@ -3,8 +3,10 @@ package com.calreren.app
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.platform.ComposeView
@@ -29,6 +31,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import kotlin.math.abs
+import kotlin.math.roundToInt
 
 /**
  * The program as it runs in its host: the application Robolectric made from the manifest, its
@@ -118,13 +122,55 @@ class MainScreen(
         return true
     }
 
-    fun screenshot(file: File) {
+    /** The window as it draws now. */
+    fun draw(): Bitmap {
         val decor = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        decor.draw(Canvas(bitmap))
+        return Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888).also { decor.draw(Canvas(it)) }
+    }
+
+    /** Lays the window's views out at the size they have, then the screen's content ([nodes]). */
+    fun layOut() {
+        val decor = activity.window.decorView
+        fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+        decor.measure(exactly(decor.width), exactly(decor.height))
+        decor.layout(0, 0, decor.width, decor.height)
+        nodes()
+    }
+
+    /** The colours drawn at [points] (x, y in dp of the screen's content), each as the nearer of red and blue, or null when it is near neither. */
+    fun redOrBlue(vararg points: Pair<Int, Int>): List<String?> {
+        val origin = IntArray(2).also(activity.findViewById<ViewGroup>(android.R.id.content)::getLocationInWindow)
+        return redOrBlue(draw(), origin[0], origin[1], activity.resources.displayMetrics.density, *points)
+    }
+
+    /**
+     * What [read] reads off the screen once it is [expected], or after 2 s of frames: the screen may
+     * take some frames to show the scene, and is laid out first ([layOut]).
+     */
+    fun <T> drawn(expected: T, read: () -> T): T {
+        repeat(40) {
+            layOut()
+            read().let { if (it == expected) return it }
+            idleFor(50)
+        }
+        return read()
+    }
+
+    fun screenshot(file: File) {
+        val bitmap = draw()
         file.absoluteFile.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+}
+
+/**
+ * The colours at [points] (x, y in dp at [density]) of [bitmap], whose (0, 0) is at [left], [top]
+ * pixels, each as the nearer of red and blue, or null when it is near neither.
+ */
+fun redOrBlue(bitmap: Bitmap, left: Int, top: Int, density: Float, vararg points: Pair<Int, Int>): List<String?> {
+    fun near(color: Int, other: Int) = listOf(Color::red, Color::green, Color::blue).all { abs(it(color) - it(other)) <= 16 }
+    return points.map { (x, y) -> bitmap.getPixel(left + (x * density).roundToInt(), top + (y * density).roundToInt()) }
+        .map { if (near(it, Color.RED)) "red" else if (near(it, Color.BLUE)) "blue" else null }
 }
 
 /**

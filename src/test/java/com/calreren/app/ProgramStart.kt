@@ -1,7 +1,5 @@
 package com.calreren.app
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,9 +28,7 @@ class ProgramStart {
         val screen = MainScreen(File(System.getProperty("calreren.content") ?: "../stubs/content"), System.getProperty("calreren.link"))
         println("Scene shown: ${screen.awaitScene() ?: "none (CALREREN_LOG=1 shows why)"}")
         // what the scene loads once it is drawn (its images and animations, sized by the draw) comes in meanwhile
-        val decor = screen.activity.window.decorView
-        val frame = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        repeat(100) { screen.idleFor(16); screen.nodes(); decor.draw(Canvas(frame)); Thread.sleep(10) }
+        repeat(100) { screen.idleFor(16); screen.nodes(); screen.draw(); Thread.sleep(10) }
         screen.screenshot(File("target/screen.png"))
         println("Screenshot: ${File("target/screen.png").absolutePath}")
         println("On screen: ${screen.texts()}")

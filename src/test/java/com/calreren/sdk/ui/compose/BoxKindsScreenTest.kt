@@ -3,8 +3,6 @@ package com.calreren.sdk.ui.compose
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
-import kotlin.math.abs
 import kotlin.math.roundToInt
 
 /** The box kinds past the start scene's, drawn by the program's renderer (CalrerenBox) on the main screen. */
@@ -84,43 +81,13 @@ class BoxKindsScreenTest {
         assertEquals(ToggleableState.On, switches().first().config[SemanticsProperties.ToggleableState])
     }
 
-    /** The colours drawn at [points] (x, y in dp of the screen's content), each as the nearer of red and blue, or null when it is near neither. */
-    private fun redOrBlue(vararg points: Pair<Int, Int>): List<String?> {
-        val decor = fixture.screen.window.decorView
-        val origin = IntArray(2).also(fixture.screen.findViewById<ViewGroup>(android.R.id.content)::getLocationInWindow)
-        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
-        decor.draw(Canvas(bitmap))
-        val density = fixture.screen.resources.displayMetrics.density
-        fun near(color: Int, other: Int) = listOf(Color::red, Color::green, Color::blue).all { abs(it(color) - it(other)) <= 16 }
-        return points.map { (x, y) -> bitmap.getPixel(origin[0] + (x * density).roundToInt(), origin[1] + (y * density).roundToInt()) }
-            .map { if (near(it, Color.RED)) "red" else if (near(it, Color.BLUE)) "blue" else null }
-    }
-
-    /**
-     * What [read] reads off the screen once it is [expected], or after 2 s of frames: the screen may
-     * take some frames to show the scene, and is laid out first (the window's views, then the
-     * screen's content: nodes(), see MainScreen).
-     */
-    private fun <T> drawn(expected: T, read: () -> T): T {
-        val decor = fixture.screen.window.decorView
-        fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
-        repeat(40) {
-            decor.measure(exactly(decor.width), exactly(decor.height))
-            decor.layout(0, 0, decor.width, decor.height)
-            nodes()
-            read().let { if (it == expected) return it }
-            fixture.idle(50)
-        }
-        return read()
-    }
-
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test fun aGradientRunsFromItsStartColourToItsEndColourInItsDirection() {
         show("""{"type": "gradient", "left": 20, "top": 40, "width": 200, "height": 100, "startColor": "#ff0000", "endColor": "#0000ff", "angle": "right"}""")
         fixture.idle(50)
         // left to right: the left edge is red from top to bottom, the right edge blue
         val expected = listOf("red", "red", "blue", "blue", null)
-        assertEquals(expected, drawn(expected) { redOrBlue(21 to 41, 21 to 139, 219 to 41, 219 to 139, 120 to 90) })
+        assertEquals(expected, fixture.main.drawn(expected) { fixture.main.redOrBlue(21 to 41, 21 to 139, 219 to 41, 219 to 139, 120 to 90) })
     }
 
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,7 +96,7 @@ class BoxKindsScreenTest {
         fixture.idle(50)
         // the centre is the middle of the left edge; the radius reaches the farthest corners
         val expected = listOf("red", null, "blue", "blue")
-        assertEquals(expected, drawn(expected) { redOrBlue(21 to 90, 120 to 90, 219 to 41, 219 to 139) })
+        assertEquals(expected, fixture.main.drawn(expected) { fixture.main.redOrBlue(21 to 90, 120 to 90, 219 to 41, 219 to 139) })
     }
 
     @Test fun aTextFieldShowsItsPlaceholderUntilTypedIntoAndAPasswordFieldMasksWhatItKeeps() {
@@ -156,7 +123,7 @@ class BoxKindsScreenTest {
         // a ring of 40 to 50 dp around (70, 90), drawn clockwise from the right over a quarter: the
         // ring at the lower right (45 degrees) is red, at the left (180 degrees) and the centre not
         val expected = listOf("red", null, null)
-        assertEquals(expected, drawn(expected) { redOrBlue(102 to 122, 25 to 90, 70 to 90) })
+        assertEquals(expected, fixture.main.drawn(expected) { fixture.main.redOrBlue(102 to 122, 25 to 90, 70 to 90) })
     }
 
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -173,7 +140,7 @@ class BoxKindsScreenTest {
             code.text to code.resultPoints.take(3).map { bitmap.getPixel(it.x.roundToInt(), it.y.roundToInt()) }
         }.getOrNull()
         val expected = "https://example.com/ticket/42" to List(3) { Color.BLUE }
-        assertEquals(expected, drawn(expected, ::read))
+        assertEquals(expected, fixture.main.drawn(expected, ::read))
     }
 
     @Test fun aSliderShowsItsProgressAndASlideSetsItsValueBetweenItsMinAndMax() {

@@ -1,10 +1,5 @@
 package com.calreren.sdk.ui.compose
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Color
-import android.view.View
-import android.view.ViewGroup
 import com.calreren.sdk.actiondata.ActionFixture
 import com.calreren.sdk.box.LottieBox
 import com.calreren.sdk.network.ContentServer
@@ -19,8 +14,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import java.io.File
 import java.nio.file.Files
-import kotlin.math.abs
-import kotlin.math.roundToInt
 
 /** The Lottie box, drawn by the program's renderer (CalrerenLottieBox) with its animation fetched from a stand-in content server. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,32 +37,6 @@ class LottieBoxTest {
         animationServer.stop()
     }
 
-    /** The colours drawn at [points] (x, y in dp of the screen's content), each as the nearer of red and blue, or null when it is near neither. */
-    private fun redOrBlue(vararg points: Pair<Int, Int>): List<String?> {
-        val decor = fixture.screen.window.decorView
-        val origin = IntArray(2).also(fixture.screen.findViewById<ViewGroup>(android.R.id.content)::getLocationInWindow)
-        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
-        decor.draw(Canvas(bitmap))
-        val density = fixture.screen.resources.displayMetrics.density
-        fun near(color: Int, other: Int) = listOf(Color::red, Color::green, Color::blue).all { abs(it(color) - it(other)) <= 16 }
-        return points.map { (x, y) -> bitmap.getPixel(origin[0] + (x * density).roundToInt(), origin[1] + (y * density).roundToInt()) }
-            .map { if (near(it, Color.RED)) "red" else if (near(it, Color.BLUE)) "blue" else null }
-    }
-
-    /** What [read] reads off the screen once it is [expected], or after 2 s of frames (laid out first, as in BoxKindsScreenTest). */
-    private fun <T> drawn(expected: T, read: () -> T): T {
-        val decor = fixture.screen.window.decorView
-        fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
-        repeat(40) {
-            decor.measure(exactly(decor.width), exactly(decor.height))
-            decor.layout(0, 0, decor.width, decor.height)
-            fixture.main.nodes()
-            read().let { if (it == expected) return it }
-            fixture.idle(50)
-        }
-        return read()
-    }
-
     @Test fun aLottieBoxShowsItsAnimationAtItsProgressAndTakesItsSize() {
         fixture = ActionFixture(home = """{"type": "lottie", "id": "anim", "animationSrc": "${animationServer.url}/halves.json", "progress": 0.75,
             "left": 20, "top": 40, "width": 100, "height": 100}""")
@@ -80,6 +47,6 @@ class LottieBoxTest {
 
         // three quarters in: the second half's blue, inside the box only
         val expected = listOf("blue", "blue", null)
-        assertEquals(expected, drawn(expected) { redOrBlue(22 to 42, 118 to 138, 125 to 90) })
+        assertEquals(expected, fixture.main.drawn(expected) { fixture.main.redOrBlue(22 to 42, 118 to 138, 125 to 90) })
     }
 }

@@ -1,7 +1,6 @@
 package com.calreren.sdk.ui.compose
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
@@ -57,11 +56,8 @@ class RootSceneScreenTest {
 
     /** The colour drawn at [x], [y] dp of the screen's content. */
     private fun pixel(x: Int, y: Int): Int {
-        val decor = fixture.screen.window.decorView
         val origin = IntArray(2).also(fixture.screen.findViewById<ViewGroup>(android.R.id.content)::getLocationInWindow)
-        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
-        decor.draw(Canvas(bitmap))
-        return bitmap.getPixel(origin[0] + (x * density).roundToInt(), origin[1] + (y * density).roundToInt())
+        return fixture.main.draw().getPixel(origin[0] + (x * density).roundToInt(), origin[1] + (y * density).roundToInt())
     }
 
     @Test fun aSceneShownThroughTheRendererAppearsOnTheScreen() {

@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import com.calreren.app.redOrBlue
 import com.calreren.sdk.actiondata.ActionFixture
 import com.calreren.sdk.android.ui.view.JGOZoomableImageView
 import com.calreren.sdk.box.ZoomableImageBox
@@ -22,8 +23,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import java.io.File
 import java.nio.file.Files
-import kotlin.math.abs
-import kotlin.math.roundToInt
 
 /**
  * The zoomable image box (an image box whose "zoomable" is true), drawn by the program's renderer
@@ -64,13 +63,7 @@ class ZoomableImageBoxTest {
     private val view get() = checkNotNull(fixture.screen.window.decorView.find()) { "no zoomable image view" }
 
     /** The screen drawn (the views lay out first); the image view draws its image's tiles as they load. */
-    private fun draw(): Bitmap {
-        val decor = fixture.screen.window.decorView
-        fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
-        decor.measure(exactly(decor.width), exactly(decor.height))
-        decor.layout(0, 0, decor.width, decor.height)
-        return Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888).also { decor.draw(Canvas(it)) }
-    }
+    private fun draw() = fixture.main.run { layOut(); draw() }
 
     /** Draws the screen until [done], running what the main thread has to do meanwhile (the image's loads, the zoom's frames). */
     private fun drawUntil(done: () -> Boolean) = fixture.until(meanwhile = { draw() }, done = done)
@@ -82,12 +75,10 @@ class ZoomableImageBoxTest {
         val box = show()
         val halves = listOf("red", "red", "blue", "blue")
         // what the image view draws (its own drawing: the screen's layer of it is redrawn when Compose gets to it)
-        fun drawn() = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }.let { bitmap ->
-            val density = fixture.screen.resources.displayMetrics.density
-            fun near(color: Int, other: Int) = listOf(Color::red, Color::green, Color::blue).all { abs(it(color) - it(other)) <= 16 }
-            listOf(2 to 2, 48 to 48, 52 to 2, 98 to 48).map { (x, y) -> bitmap.getPixel((x * density).roundToInt(), (y * density).roundToInt()) }
-                .map { if (near(it, Color.RED)) "red" else if (near(it, Color.BLUE)) "blue" else null }
-        }
+        fun drawn() = redOrBlue(
+            Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }, 0, 0,
+            fixture.screen.resources.displayMetrics.density, 2 to 2, 48 to 48, 52 to 2, 98 to 48,
+        )
         // the view draws the image's tiles once they are decoded, after it has loaded the image
         runCatching { fixture.until(meanwhile = { fixture.idle(20); draw() }) { view.isImageLoaded && drawn() == halves } }
 
