@@ -144,18 +144,14 @@ class MainScreen(
     }
 
     /**
-     * What [read] reads off the screen once it is [expected], or after 2 s of frames and 5 s of the
-     * machine's time: the screen may take some frames, and its loads some time, to show the scene;
-     * it is laid out first ([layOut]).
+     * What [read] reads off the screen once it is [expected], or after 2 s of frames: the screen may
+     * take some frames to show the scene, and is laid out first ([layOut]).
      */
     fun <T> drawn(expected: T, read: () -> T): T {
-        val deadline = System.currentTimeMillis() + 5_000
-        var frames = 0
-        while (frames++ < 40 || System.currentTimeMillis() < deadline) {
+        repeat(40) {
             layOut()
             read().let { if (it == expected) return it }
             idleFor(50)
-            Thread.sleep(5)
         }
         return read()
     }

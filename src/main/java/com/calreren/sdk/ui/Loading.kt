@@ -32,11 +32,11 @@ class Loading {
     private var shown: Job? = null
 
     /** Shows the indicator without a message until [hide] (the scene downloads, the startup). */
-    fun show() {
+    @Synchronized fun show() {
         if (shown?.isActive != true) shown = show("")
     }
 
-    fun hide() {
+    @Synchronized fun hide() {
         shown?.cancel()
         shown = null
     }

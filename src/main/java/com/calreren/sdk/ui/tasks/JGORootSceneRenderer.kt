@@ -196,8 +196,8 @@ internal class JGORootSceneRenderer(
             }
         } finally {
             slowLoadIndicator.cancel("Finished rendering")
-            // the indicator shown meanwhile, if it was, goes with it
-            loading.hide()
+            // the indicator shown meanwhile, if it was, goes with it, once the job showing it has ended
+            slowLoadIndicator.invokeOnCompletion { loading.hide() }
         }
     }
 
