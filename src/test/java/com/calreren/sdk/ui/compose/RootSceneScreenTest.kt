@@ -102,6 +102,17 @@ class RootSceneScreenTest {
         assertEquals(listOf("Bob", "Go"), texts())
     }
 
+    @Test fun theLoadingOverlayShowsTheWorksMessageOverTheSceneUntilTheWorkEnds() {
+        show("""{"type": "text", "text": "Welcome", "width": 200}""")
+        val work = fixture.context.loading.show("Saving")
+        fixture.idle(50)
+        assertEquals(listOf("Welcome", "Saving"), texts())
+
+        work.cancel()
+        fixture.idle(50)
+        assertEquals(listOf("Welcome"), texts())
+    }
+
     @Test fun anImageBoxLoadsItsImageThroughCoil() {
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "red.png")
         file.outputStream().use { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
