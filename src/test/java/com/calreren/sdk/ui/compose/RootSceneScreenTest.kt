@@ -94,8 +94,6 @@ class RootSceneScreenTest {
              "children": [{"type": "text", "text": "Go", "width": 100}]}""",
             """{"name": {"type": "string", "defaultValue": "Ann"}}""")
 
-        // a scene that replaces another is drawn beside it until its transition ends
-        fixture.until { nodes().count { SemanticsActions.OnClick in it.config } == 1 }
         nodes().single { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
         fixture.until { "Bob" in texts() }
 
