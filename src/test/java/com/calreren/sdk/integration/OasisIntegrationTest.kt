@@ -58,6 +58,8 @@ class OasisIntegrationTest {
         assertEquals("/mobileconnect", pairing.path)
         assertEquals(mapOf("action" to "connect_pairdevice", "playerId" to "p7", "pairingcode" to "00112233445566778899000000000002"), pairing.fields)
         assertEquals(listOf("scanning", "connecting", "connected"), statuses.take(3))
+        // the device id is set just after the status, on the connection's thread
+        fixture.until { fixture.repository.getVariable("oasisDeviceId")?.value != null }
         assertEquals("00112233445566778899000000000002", fixture.repository.getVariable("oasisDeviceId")?.value)
     }
 
