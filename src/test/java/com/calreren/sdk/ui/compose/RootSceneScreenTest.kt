@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import kotlin.math.roundToInt
 
@@ -98,6 +99,24 @@ class RootSceneScreenTest {
         fixture.until { "Bob" in texts() }
 
         assertEquals(listOf("Bob", "Go"), texts())
+    }
+
+    @Test fun aSceneShownWithASlideComesInFromTheRightOverItsTimeAsTheSceneBeforeGoesLeft() {
+        fixture = ActionFixture(home = """{"type": "text", "text": "Welcome", "left": 10, "width": 200}""",
+            scenes = mapOf("offer" to """{"type": "text", "text": "Next", "left": 10, "width": 200}"""))
+        // the frames run only as the clock moves on, not all at once, each laid out as a device would
+        ShadowChoreographer.setPaused(true)
+        fun frames(count: Int) = repeat(count) { fixture.idle(16); nodes() }
+        fixture.queue.enqueue(fixture.data("NAV", "offer", null, "slideLeft")!!)
+        fixture.until { fixture.sceneRoot.currentScene !== fixture.scene }
+
+        // 128 ms into its 250: both show, the new scene on its way in from the right of the 360 wide screen
+        frames(8)
+        assertEquals(listOf(true, true), listOf(position("Next")[0] in 11..369, position("Welcome")[0] < 10))
+
+        frames(40)
+        assertEquals(listOf("Next"), texts())
+        assertEquals(listOf(10, 0), position("Next"))
     }
 
     @Test fun theLoadingOverlayShowsTheWorksMessageOverTheSceneUntilTheWorkEnds() {
