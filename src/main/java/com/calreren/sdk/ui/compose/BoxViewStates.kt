@@ -23,6 +23,7 @@ import com.calreren.sdk.box.RadialGradientBox
 import com.calreren.sdk.ui.GradientParameters
 import com.calreren.sdk.ui.JGORadialGradientParameters
 import com.calreren.sdk.box.AnnulusBox
+import com.calreren.sdk.box.LoadingBox
 import com.calreren.sdk.ui.AnnulusParameters
 import com.calreren.sdk.box.SwitchStyle
 import com.calreren.sdk.box.SliderBox
@@ -355,6 +356,15 @@ internal class AnnulusBoxState(viewModel: AnnulusBox) : BoxKindState<AnnulusBox>
 
     override fun showKind() {
         annulus.value = AnnulusParameters(viewModel)
+    }
+}
+
+/** The view of a loading box: its spinner's colour, the box's foreground colour ("fgColor"), black where unset. */
+internal class LoadingBoxState(viewModel: LoadingBox) : BoxKindState<LoadingBox>(viewModel) {
+    val color = mutableStateOf(JGOColor.BLACK)
+
+    override fun showKind() {
+        color.value = viewModel.style.resolveForegroundColor(ParserContext.DEFAULT) ?: JGOColor.BLACK
     }
 }
 

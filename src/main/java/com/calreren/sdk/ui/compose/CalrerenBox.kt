@@ -28,6 +28,7 @@ import com.calreren.sdk.ui.LayoutBoxViewModel
 import com.calreren.sdk.ui.TextBoxViewModel
 import viewmodel.FlexViewModel
 import viewmodel.ReplicatorViewModel
+import com.calreren.sdk.box.LoadingBox
 import viewmodels.ZoomableImageViewModel
 
 /**
@@ -39,7 +40,7 @@ fun CalrerenBox(viewModel: BoxItem) {
     // matching no branch renders nothing, because this when is a statement and need not be
     // exhaustive.
     // The kinds built: container, include, text, image, switch, slider, gradient, radial gradient,
-    // text field, annulus, barcode, pager, web view, video, Lottie, flex and replicator boxes (any of the first four is a button when
+    // text field, annulus, barcode, loading, pager, web view, video, Lottie, flex and replicator boxes (any of the first four is a button when
     // it has a primary action); the other kinds draw nothing yet. A pager is a container: it comes first.
     // A zoomable image box ("zoomable" true) is drawn too; it is an image, so it comes before the image.
     // So is an embed box: what an extension of the app gives for its type.
@@ -59,6 +60,7 @@ fun CalrerenBox(viewModel: BoxItem) {
         is TextFieldViewModel -> CalrerenTextFieldBox(viewModel)
         is AnnulusViewModel -> CalrerenAnnulusBox(viewModel)
         is BarcodeViewModel -> CalrerenBarcodeBox(viewModel)
+        is LoadingBox -> CalrerenLoadingBox(viewModel)
         is WebViewModel -> CalrerenWebViewBox(viewModel)
         is VideoViewModel -> CalrerenVideoBox(viewModel)
         is JGOLottieViewModel -> CalrerenLottieBox(viewModel)

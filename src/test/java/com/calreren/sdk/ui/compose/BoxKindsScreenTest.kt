@@ -143,6 +143,16 @@ class BoxKindsScreenTest {
         assertEquals(expected, fixture.main.drawn(expected, ::read))
     }
 
+    @Test fun aLoadingBoxShowsASpinnerWhereItGoesAndAHiddenOneShowsNone() {
+        show("""{"type": "loading", "left": 20, "top": 40, "width": 48, "height": 48},
+            {"type": "loading", "top": 100, "width": 48, "height": 48, "visible": false}""")
+        fixture.idle(50)
+        val spinner = nodes().single { SemanticsProperties.ProgressBarRangeInfo in it.config }
+        val density = fixture.screen.resources.displayMetrics.density
+        val bounds = spinner.boundsInRoot.let { listOf(it.left, it.top, it.width, it.height) }.map { (it / density).roundToInt() }
+        assertEquals(listOf(ProgressBarRangeInfo.Indeterminate, listOf(20, 40, 48, 48)), listOf(spinner.config[SemanticsProperties.ProgressBarRangeInfo], bounds))
+    }
+
     @Test fun aSliderShowsItsProgressAndASlideSetsItsValueBetweenItsMinAndMax() {
         show("""{"type": "slider", "id": "volume", "formId": "prefs", "formFieldId": "volume", "minValue": 10, "maxValue": 30, "width": 200, "height": 40}""")
         fun slider() = nodes().single { SemanticsProperties.ProgressBarRangeInfo in it.config }
