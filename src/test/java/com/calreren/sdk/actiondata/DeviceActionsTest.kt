@@ -91,6 +91,20 @@ class DeviceActionsTest {
         assertEquals(emptyList<String>(), fixture.context.loading.state.value)
     }
 
+    @Test fun withoutTheBluetoothPermissionOrWithLocationOffTheBeaconScansFindAndReportNothing() {
+        beacons()
+        val none = mapOf("found" to false, "reported" to false)
+        shadowOf(fixture.app).denyPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        assertEquals(none, fixture.result(fixture.data("SCAN_FOR_BEACON", "b2", "Looking", 0.5)!!))
+
+        // location on the network alone is off: high accuracy is needed
+        grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(fixture.app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        assertEquals(none, fixture.result(fixture.data("SCAN_FOR_BEACON", "b2", "Looking", 0.5)!!))
+        assertEquals(mapOf("reported" to emptyList<String>(), "found" to emptyList<String>()), fixture.result(fixture.data("SCAN_FOR_BEACONS", "Looking", 0.2)!!))
+        assertEquals(emptyList<Map<String, String>>(), beaconReports())
+    }
+
     @Test fun cardScanRunsItsFollowUpActionWithTheTextReadOnTheCard() {
         shadowOf(fixture.app).grantPermissions(Manifest.permission.CAMERA)
         fixture.settings.username = "ann"
