@@ -43,6 +43,18 @@ class ProgramStartTest {
         assertEquals("Welcome", screen.texts().first())
     }
 
+    @Test fun aNotificationsLinkOpensItsSceneOverTheStartSceneAsAPush() {
+        screen = MainScreen(link = "notification:?sceneId=second&contentId=c1")
+        val history = screen.config.actionQueue.history
+
+        // once the startup has shown its start scene, the push shows its scene over it
+        screen.waitFor { "navToStartScene".takeIf { it in history.entries() } }
+        assertEquals("second", screen.waitFor { screen.config.sceneStack.topItem?.templateId?.value?.takeIf { it == "second" } })
+        assertEquals(listOf("The second scene", "Back home"), screen.texts())
+        assertEquals(listOf("c1", "push"), listOf(screen.config.sceneRoot.currentScene?.contentId?.value,
+            history.entries().last { it.startsWith("NAV") }.substringAfterLast(';')))
+    }
+
     @Test fun theSceneStackKeptFromTheLastRunIsShownAgainAtStart() {
         // as the last run left it: its start values, the second scene kept, and the stack in the
         // older format ("scene,content" entries joined by "::::")

@@ -26,6 +26,9 @@ import com.calreren.sdk.util.SdkUtils.observePlatform
 import java.util.HashMap
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import com.calreren.sdk.ui.JGORootSceneViewModel
 import com.calreren.sdk.box.params.LocaleUtils
 import com.calreren.sdk.monitor.setValue
 
@@ -383,10 +386,21 @@ class JGOLaunchUriHandler (
     /** The app shell's name for [reset] (clearing the app's data). */
     fun clear() = reset()
 
-    /** Opens a notification's content: keeps it as the launch scene and shows it (CT_PUSH). */
+    /**
+     * Opens a notification's content: keeps it as the launch scene and shows it (CT_PUSH); at a
+     * cold start, once the startup has shown its start scene, over it.
+     */
     fun openContent(sceneId: JGOSceneId, contentId: JGOContentId, smsKeyword: String?) {
         settings.savePushTarget(sceneId, contentId, smsKeyword)
-        dispatchPushIfChanged()
+        if (sceneRoot.currentScene != null) {
+            dispatchPushIfChanged()
+        } else {
+            val program = SdkContainer.core()
+            program.uiScope.launch {
+                program.sceneRoot.rootSceneStateFlow.first { it is JGORootSceneViewModel }
+                dispatchPushIfChanged()
+            }
+        }
     }
 
     private fun cancel(job: Job?, cause: CancellationException) {
