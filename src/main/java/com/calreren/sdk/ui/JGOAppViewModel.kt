@@ -83,6 +83,7 @@ class JGOAppViewModel(
         subscriptions.collect(sceneFlow) { view.onScreenEvent(it) }
         subscriptions.collect(keyboardVisible) { view.onKeyboardVisible(it) }
         subscriptions.collect(sceneChanges) { view.onSceneChange(it) }
+        subscriptions.collect(tray.isOpenFlow) { view.setTrayState(it) }
         subscriptions.add(dialogs) { dialog -> view.showDialog(dialog) }
     }
 

@@ -134,6 +134,21 @@ class RootSceneScreenTest {
         assertEquals(listOf(emptyList<ProgressBarRangeInfo>(), "Hello"), listOf(spinners(), texts().first()))
     }
 
+    @Test fun theTrayOpensItsSceneOverTheRootSceneAndClosesItAgain() {
+        fixture = ActionFixture(home = """{"type": "text", "text": "Welcome", "left": 10, "width": 200}""",
+            scenes = mapOf("offer" to """{"type": "text", "text": "Tray", "left": 10, "width": 100}"""))
+        // where the tray's text is drawn, across, in dp: the closed drawer is left of the screen
+        fun trays() = nodes().filter { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == "Tray" } == true }
+            .map { (it.positionInRoot.x / density).roundToInt() }
+        fixture.run(fixture.data("TRAY", "left", 200, "offer")!!)
+        fixture.idle(1000)
+        assertEquals(listOf(listOf(10), listOf(10, 0)), listOf(trays(), position("Welcome")))
+
+        fixture.run(fixture.data("TRAY", "left", 200, "offer")!!)
+        fixture.idle(1000)
+        assertEquals(true, trays().all { it < 0 })
+    }
+
     @Test fun theLoadingOverlayShowsTheWorksMessageOverTheSceneUntilTheWorkEnds() {
         show("""{"type": "text", "text": "Welcome", "width": 200}""")
         val work = fixture.context.loading.show("Saving")
