@@ -364,7 +364,7 @@ internal class LoadingBoxState(viewModel: LoadingBox) : BoxKindState<LoadingBox>
     val color = mutableStateOf(JGOColor.BLACK)
 
     override fun showKind() {
-        color.value = viewModel.style.resolveForegroundColor(ParserContext.DEFAULT) ?: JGOColor.BLACK
+        color.value = viewModel.style.resolveForegroundColorOrDefault(ParserContext.DEFAULT)
     }
 }
 
