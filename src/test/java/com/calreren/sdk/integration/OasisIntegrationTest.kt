@@ -45,7 +45,8 @@ class OasisIntegrationTest {
 
     private fun status() = fixture.repository.getVariable("oasisStatus")?.value
 
-    private fun awaitStatus(status: String) = fixture.until { status() == status }
+    /** Waits until the content holds [status] and its subscriber has been told it too. */
+    private fun awaitStatus(status: String) = fixture.until { status() == status && statuses.lastOrNull() == status }
 
     private fun actions() = oasis.posted.map { it.fields["action"] }
 
