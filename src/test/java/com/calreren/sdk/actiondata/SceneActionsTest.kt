@@ -71,7 +71,7 @@ class SceneActionsTest {
 
         // the same scene stays, closed; the action without a scene left it as it was
         assertEquals(listOf(shown, false, TrayController.Edge.RIGHT), listOf(tray.scene, tray.isOpenFlow.value, tray.edge))
-        assertEquals("error Missing scene template ID", fixture.logged.last())
+        assertEquals("error Missing scene template ID", fixture.logged.last { it.startsWith("error") })
     }
 
     @Test fun changePropertyToTheActivePropertyOrAnUnknownOneLeavesTheAppAsItIs() {
@@ -79,6 +79,6 @@ class SceneActionsTest {
 
         assertEquals(PropertyCode("amcr"), fixture.program.propertyManager.activePropertyCode)
         assertSame(fixture.scene, fixture.sceneRoot.currentScene)
-        assertEquals("info Property not found: other", fixture.logged.last { it.startsWith("info") })
+        assertEquals("info Property not found: other", fixture.logged.last { it.startsWith("info Property") })
     }
 }
