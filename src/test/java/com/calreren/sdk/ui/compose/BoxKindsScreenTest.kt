@@ -45,6 +45,9 @@ class BoxKindsScreenTest {
 
     private fun texts() = fixture.main.texts()
 
+    /** Runs frames until [done]: the screen takes some frames, and at times some real time, to show the start scene's boxes. */
+    private fun shown(done: () -> Boolean) = fixture.until({ fixture.idle(16) }, done)
+
     /** Where the text [text] is drawn in the screen's content, in dp: left and top. */
     private fun position(text: String): List<Int> {
         val node = nodes().single { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
@@ -70,7 +73,7 @@ class BoxKindsScreenTest {
         show("""{"type": "switch", "id": "news", "formId": "prefs", "formFieldId": "news", "width": 60, "height": 40},
             {"type": "switch", "id": "locked", "formId": "prefs", "formFieldId": "locked", "top": 50, "width": 60, "height": 40, "enabled": false}""")
         fun switches() = nodes().filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Switch }
-        fixture.idle(50)
+        shown { switches().size == 2 }
         val switches = switches()
         assertEquals(listOf(false, true), switches.map { SemanticsProperties.Disabled in it.config })
 
@@ -102,8 +105,8 @@ class BoxKindsScreenTest {
     @Test fun aTextFieldShowsItsPlaceholderUntilTypedIntoAndAPasswordFieldMasksWhatItKeeps() {
         show("""{"type": "textfield", "id": "name", "formId": "f", "formFieldId": "name", "placeholder": "Your name", "width": 200, "height": 40},
             {"type": "textfield", "id": "pin", "formId": "f", "formFieldId": "pin", "isPassword": true, "top": 50, "width": 200, "height": 40}""")
-        fixture.idle(50)
         fun fields() = nodes().filter { SemanticsActions.SetText in it.config }
+        shown { fields().size == 2 }
         assertEquals(listOf("Your name"), texts())
         assertEquals(listOf(false, true), fields().map { SemanticsProperties.Password in it.config })
 
@@ -146,7 +149,7 @@ class BoxKindsScreenTest {
     @Test fun aLoadingBoxShowsASpinnerWhereItGoesAndAHiddenOneShowsNone() {
         show("""{"type": "loading", "left": 20, "top": 40, "width": 48, "height": 48},
             {"type": "loading", "top": 100, "width": 48, "height": 48, "visible": false}""")
-        fixture.idle(50)
+        shown { nodes().any { SemanticsProperties.ProgressBarRangeInfo in it.config } }
         val spinner = nodes().single { SemanticsProperties.ProgressBarRangeInfo in it.config }
         val density = fixture.screen.resources.displayMetrics.density
         val bounds = spinner.boundsInRoot.let { listOf(it.left, it.top, it.width, it.height) }.map { (it / density).roundToInt() }
@@ -156,7 +159,7 @@ class BoxKindsScreenTest {
     @Test fun aSliderShowsItsProgressAndASlideSetsItsValueBetweenItsMinAndMax() {
         show("""{"type": "slider", "id": "volume", "formId": "prefs", "formFieldId": "volume", "minValue": 10, "maxValue": 30, "width": 200, "height": 40}""")
         fun slider() = nodes().single { SemanticsProperties.ProgressBarRangeInfo in it.config }
-        fixture.idle(50)
+        shown { nodes().any { SemanticsProperties.ProgressBarRangeInfo in it.config } }
         assertEquals(ProgressBarRangeInfo(0f, 0f..1f), slider().config[SemanticsProperties.ProgressBarRangeInfo])
 
         slider().config[SemanticsActions.SetProgress].action!!(0.25f)
@@ -170,7 +173,7 @@ class BoxKindsScreenTest {
         show("""{"type": "slider", "id": "size", "formId": "prefs", "formFieldId": "size", "minValue": 10, "maxValue": 30, "steps": 3, "width": 200, "height": 40},
             {"type": "slider", "id": "locked", "formId": "prefs", "formFieldId": "locked", "top": 50, "width": 200, "height": 40, "enabled": false}""")
         fun sliders() = nodes().filter { SemanticsProperties.ProgressBarRangeInfo in it.config }
-        fixture.idle(50)
+        shown { sliders().size == 2 }
         assertEquals(listOf(3, 0), sliders().map { it.config[SemanticsProperties.ProgressBarRangeInfo].steps })
         assertEquals(listOf(false, true), sliders().map { SemanticsProperties.Disabled in it.config })
 

@@ -34,7 +34,8 @@ class PagerBoxTest {
 
     @Test fun aPagerShowsItsFirstPageAndTurningItShowsTheNextAndMakesItTheBoxsPageAndTheProgramTurnsItBack() {
         show("""{"type": "pager", "id": "pages", "left": 20, "top": 40, "width": 300, "height": 200, "children": [${page("First")}, ${page("Second")}]}""")
-        fixture.idle(50)
+        // the pager lays its pages out as it is measured, at times after some real time
+        fixture.until({ fixture.idle(16) }) { texts().isNotEmpty() }
         assertEquals(listOf("First"), texts())
 
         nodes().single { SemanticsActions.ScrollToIndex in it.config }.config[SemanticsActions.ScrollToIndex].action!!(1)

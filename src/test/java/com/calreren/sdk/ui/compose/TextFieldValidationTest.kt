@@ -28,8 +28,10 @@ class TextFieldValidationTest {
 
     /** Types [values] into the fields, in order, and taps the submit button; gives what the server received at /v2/submit. */
     private fun submit(vararg values: String): List<Map<String, String>> {
-        fixture.idle(50)
-        val fields = fixture.main.nodes().filter { SemanticsActions.SetText in it.config }
+        fun fields() = fixture.main.nodes().filter { SemanticsActions.SetText in it.config }
+        // the screen takes some frames, at times some real time, to show the fields
+        fixture.until({ fixture.idle(16) }) { fields().size >= values.size }
+        val fields = fields()
         values.forEachIndexed { i, value -> fields[i].config[SemanticsActions.SetText].action!!(AnnotatedString(value)) }
         fixture.run(fixture.data("SUBMIT_FORM", box = fixture.box("send"))!!)
         fixture.idle(50)
