@@ -1,5 +1,6 @@
 package com.calreren.sdk.infra
 
+import android.content.pm.PackageManager
 import com.calreren.sdk.actiondata.Action
 import com.calreren.sdk.actiondata.ActionData
 import com.calreren.sdk.box.JGOEmbedBox
@@ -14,6 +15,22 @@ typealias Extension = WebBridge
  */
 class JGOAndroidExtensions(extensions: List<Any>) : WebBridge {
     val registered: List<Extension> = extensions.filterIsInstance<Extension>()
+
+    /**
+     * The extensions the app is built with, made from [context]: each class that the manifest's
+     * application names in a meta-data entry whose value is [EXTENSION], created through its
+     * constructor that takes the context; then [more] (those the container makes).
+     */
+    constructor(context: AndroidExtensionContext, more: List<Any>) : this(
+        context.appContext.packageManager.getApplicationInfo(context.appContext.packageName, PackageManager.GET_META_DATA)
+            .metaData?.let { data -> data.keySet().filter { data.getString(it) == EXTENSION } }.orEmpty()
+            .map { Class.forName(it).getConstructor(AndroidExtensionContext::class.java).newInstance(context) } + more,
+    )
+
+    companion object {
+        /** The value of the manifest's meta-data entries that name an extension class. */
+        const val EXTENSION = "com.calreren.sdk.infra.Extension"
+    }
 
     override fun getAction(actionData: ActionData): Action? = registered.firstNotNullOfOrNull { it.getAction(actionData) }
 

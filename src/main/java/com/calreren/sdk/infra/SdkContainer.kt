@@ -363,7 +363,10 @@ public class SdkContainer(
             ),
             platformGlobals, variableRepository, executor,
         )
-        extensions = JGOAndroidExtensions(app.extensions + oasis)
+        val androidExtensionContext = AndroidExtensionContext(
+            object : ExtensionContext {}, activityInteractor, application, firebaseMessagingEvents, globalSettings,
+        )
+        extensions = JGOAndroidExtensions(androidExtensionContext, app.extensions + oasis)
         actionParser.extensions = extensions
 
         // --- Scenes & UI ---

@@ -1,6 +1,6 @@
 package com.calreren.sdk.ui
 
-import android.app.AlertDialog
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.calreren.sdk.android.ui.AndroidRenderContext
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -31,7 +31,7 @@ public data class Confirm(
         // Suspends until a button or dismiss listener resumes the continuation with the Boolean
         // result.
         val result = suspendCancellableCoroutine<Boolean> { continuation ->
-            val dialog = AlertDialog.Builder(androidContext.activity)
+            val dialog = MaterialAlertDialogBuilder(androidContext.activity)
                 .setTitle(title ?: "")
                 .setMessage(message)
                 .setOnDismissListener { if (continuation.isActive) continuation.resume(false) }

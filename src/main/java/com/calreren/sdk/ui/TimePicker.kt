@@ -1,7 +1,6 @@
 package com.calreren.sdk.ui
 
 import android.app.TimePickerDialog
-import androidx.fragment.app.FragmentActivity
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import com.calreren.sdk.R
@@ -55,7 +54,7 @@ data class TimePicker(
                 picker.addOnDismissListener { if (k.isActive) k.cancel() }
                 // showNow commits the fragment at once, so the picker is on screen before the
                 // coroutine suspends.
-                picker.showNow((androidContext.activity as FragmentActivity).supportFragmentManager, null)
+                picker.showNow(androidContext.activity.supportFragmentManager, null)
             }
         }
     }

@@ -2,6 +2,12 @@ package com.calreren.sdk.actiondata
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.widget.Button
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.google.android.material.R as MaterialR
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.timepicker.MaterialTimePicker
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.parsers.ParserContext
 import org.junit.Assert.assertEquals
@@ -74,5 +80,46 @@ class BoxActionsTest {
         }
 
         assertEquals("2024-03-05", title.getAttribute(JGONodeAttributeKey.TEXTBOX_TEXT)!!.evaluate(ParserContext.DEFAULT))
+    }
+
+    /**
+     * Runs DATE_PICKER of [type] on the title, from its text [from] (in [format]) in [mode], writing
+     * in [write], while the user confirms with the button [confirm] finds; gives the title's text.
+     */
+    private fun pick(type: String, from: String, format: String, write: String, mode: String?, confirm: () -> Button?): Any? {
+        val title = fixture.box("title")
+        fixture.run(fixture.data("SET_LAYER_PROPERTY", title, "text", from)!!)
+        fixture.run(fixture.data("DATE_PICKER", type, title, "text", format, title, "text", write, "Pick", null, null, null, mode)!!) {
+            confirm()?.takeIf { it.isShown }?.performClick()
+        }
+        return title.getAttribute(JGONodeAttributeKey.TEXTBOX_TEXT)!!.evaluate(ParserContext.DEFAULT)
+    }
+
+    /** The dialog of the picker fragment [T] the main activity shows, if any. */
+    private inline fun <reified T : DialogFragment> shown() =
+        fixture.screen.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.dialog
+
+    @Test fun datePickerInCalendarModeWritesTheMaterialPickersDate() {
+        val text = pick("date", "2024-03-05", "Y-m-d", "d.m.Y", "calendar") {
+            shown<MaterialDatePicker<*>>()?.findViewById(MaterialR.id.confirm_button)
+        }
+
+        assertEquals("05.03.2024", text)
+    }
+
+    @Test fun timePickerOnTheClockWritesTheMaterialPickersTime() {
+        val text = pick("time", "14:30", "H:i", "H.i", "clock") {
+            shown<MaterialTimePicker>()?.findViewById(MaterialR.id.material_timepicker_ok_button)
+        }
+
+        assertEquals("14.30", text)
+    }
+
+    @Test fun dateTimePickerWritesTheDialogsDateAndTime() {
+        val text = pick("datetime", "2024-03-05 14:30", "Y-m-d H:i", "d.m.Y H.i", null) {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)
+        }
+
+        assertEquals("05.03.2024 14.30", text)
     }
 }

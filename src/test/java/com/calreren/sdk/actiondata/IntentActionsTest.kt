@@ -7,12 +7,14 @@ import android.graphics.Color
 import android.net.Uri
 import android.provider.CalendarContract
 import android.provider.Settings
+import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class IntentActionsTest {
@@ -75,5 +77,17 @@ class IntentActionsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(listOf(Intent.ACTION_SEND, "text/plain", "https://example.com/p"), listOf(send.action, send.type, send.getStringExtra(Intent.EXTRA_TEXT)))
+    }
+
+    @Test fun shareOfMoreThanALinkSharesAndReportsThePickersChoice() {
+        fixture.run(fixture.data("SHARE", null, "A tweet", "Come and see", "An invitation", "https://example.com/e/1")!!) {
+            // the user picks Twitter
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.listView?.let { it.performItemClick(null, 1, 1) }
+        }
+
+        val tweet = started().data!!
+        assertEquals(Uri.parse("https://www.twitter.com/intent/tweet"), tweet.buildUpon().clearQuery().build())
+        assertTrue(tweet.getQueryParameter("text")!!.startsWith("A tweet\n"))
+        fixture.until { fixture.server.posted.any { it.path == "/v2/report" && "SHARE_TWITTER" in it.params["reports"].orEmpty() } }
     }
 }

@@ -3,27 +3,25 @@ package com.calreren.sdk.actiondata
 import android.os.Looper
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import com.calreren.sdk.R
 import com.calreren.sdk.android.ui.view.JGOVideoView
-import com.calreren.app.OssLicensesExtension
-import com.calreren.sdk.android.notifications.NotificationFlows
 import com.calreren.sdk.box.AppActions
-import com.calreren.sdk.infra.AndroidExtensionContext
 import com.calreren.sdk.infra.AndroidSoundPool
-import com.calreren.sdk.infra.ExtensionContext
 import com.calreren.sdk.integration.mts.JGOMTSAdapter
 import com.calreren.sdk.integration.mts.JGOMTSExtension
 import com.calreren.sdk.network.JGOEagerFileCache
-import com.calreren.sdk.persistent.GlobalSettings
 import com.facebook.login.LoginManager
 import com.mikepenz.aboutlibraries.LibsBuilder
 import com.mikepenz.aboutlibraries.ui.LibsActivity
+import com.mikepenz.aboutlibraries.R as MikepenzR
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -59,6 +57,7 @@ class ScreenAndIntegrationActionsTest {
         fixture.idle(50)
 
         assertFalse(dialog.isShowing)
+        assertTrue(fixture.logged.none { "Theme.AppCompat" in it })
     }
 
     @Test fun playAudioPlaysTheCachedFileCountTimesThroughTheScenesSoundPoolAndNothingNotCached() {
@@ -75,16 +74,14 @@ class ScreenAndIntegrationActionsTest {
         assertEquals(listOf(2 to 1f), pool.getPathPlaybacks(file.path).map { it.loop to it.leftVolume })
     }
 
-    @Test fun ossLicensesOpensTheLicencesScreenOverTheMainActivity() {
-        fixture.parser.extensions = OssLicensesExtension(AndroidExtensionContext(object : ExtensionContext {},
-            fixture.activityInteractor, fixture.app, NotificationFlows(), object : GlobalSettings {}))
-
+    @Test fun ossLicensesOpensTheLicencesScreenWithItsList() {
         fixture.run(fixture.data("OSS_LICENSES")!!)
         shadowOf(Looper.getMainLooper()).idle()
 
         val started = shadowOf(fixture.screen).nextStartedActivity
-        assertEquals(LibsActivity::class.java.name, started.component!!.className)
         assertEquals("Open-source Licenses", started.getStringExtra(LibsBuilder.BUNDLE_TITLE))
+        val licences = Robolectric.buildActivity(LibsActivity::class.java, started).setup().get()
+        fixture.until { licences.findViewById<RecyclerView>(MikepenzR.id.cardListView)?.adapter?.itemCount ?: 0 > 0 }
     }
 
     @Test fun facebookConnectAsksFacebookToLogInFromTheActivityShown() {

@@ -1,8 +1,7 @@
 package com.calreren.sdk.android.ui
 
-import android.app.Activity
 import android.app.DatePickerDialog
-import androidx.fragment.app.FragmentActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.calreren.sdk.R
 import com.calreren.sdk.ui.JGODatePickerMode
 import com.calreren.sdk.ui.RenderContext
@@ -20,7 +19,7 @@ import kotlin.coroutines.resume
 
 /** The main screen as the dialogs see it: the activity they are shown over. */
 interface AndroidRenderContext : RenderContext {
-    val activity: Activity
+    val activity: AppCompatActivity
 
     /**
      * Asks for a date from [start] to [end], starting at [date]: SPINNER shows the platform dialog
@@ -48,7 +47,7 @@ interface AndroidRenderContext : RenderContext {
                     .build()
                 picker.addOnPositiveButtonClickListener { k.resume(Timestamp(it).toDateTime(TimeZone.UTC).date) }
                 picker.addOnDismissListener { if (k.isActive) k.cancel() }
-                picker.showNow((activity as FragmentActivity).supportFragmentManager, null)
+                picker.showNow(activity.supportFragmentManager, null)
             }
         }
 }

@@ -2,7 +2,7 @@ package com.calreren.sdk.android.ui
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.activity.ComponentActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.calreren.sdk.android.ui.compose.JGOMainComposeLayout
 import com.calreren.sdk.infra.SdkDelegate
 import com.calreren.sdk.infra.UriParser
@@ -12,7 +12,7 @@ import com.calreren.sdk.infra.UriParser
  * gives, its dialogs show over it, and its lifecycle is the app's view lifecycle (JGOLifecycle). A
  * link it is opened with (or given again) goes to the view model.
  */
-open class JGOMainActivity : ComponentActivity() {
+open class JGOMainActivity : AppCompatActivity() {
     private val config get() = SdkDelegate.config
     private var layout: MainLayout? = null
 

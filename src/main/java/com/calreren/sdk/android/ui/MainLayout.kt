@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.view.inputmethod.InputMethodManager
+import androidx.appcompat.app.AppCompatActivity
 import com.calreren.sdk.box.params.JGOOrientationType
 import com.calreren.sdk.ui.UiAction
 import kotlinx.coroutines.CoroutineScope
@@ -19,7 +20,7 @@ interface MainLayout {
 }
 
 /** Shows the dialogs the view model hands the main screen on [activity], each on its own. */
-class DialogHost(private val activity: Activity) {
+class DialogHost(private val activity: AppCompatActivity) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private val context = object : AndroidRenderContext {
         override val activity = this@DialogHost.activity
