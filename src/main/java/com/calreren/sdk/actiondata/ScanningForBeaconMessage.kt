@@ -7,5 +7,5 @@ import com.calreren.sdk.network.models.JGOBeaconConfig
  */
 internal class ScanningForBeaconMessage(private val beacon: JGOBeaconConfig) : Function0<String> {
     override fun invoke(): String =
-        "Scanning for beacon with namespaceId=${beacon.namespaceId}, instanceId=${beacon.instanceId}"
+        "Scanning for beacon with namespaceId=${beacon.namespace}, instanceId=${beacon.instance}"
 }

@@ -1,5 +1,8 @@
 package com.calreren.sdk.box
 
+import androidx.compose.ui.unit.DpOffset
+import androidx.compose.ui.unit.DpSize
+
 /**
  * Size plus offset in dp. ZERO pairs a zero size with a zero offset.
  */
@@ -8,6 +11,6 @@ internal data class DpBounds(
     val offset: DpOffset,
 ) {
     companion object {
-        val ZERO = DpBounds(DpSize.ZERO, DpOffset.ZERO)
+        val ZERO = DpBounds(DpSize.Zero, DpOffset.Zero)
     }
 }

@@ -10,14 +10,14 @@ public enum JGOEnterKeyHint {
     SEND("send"),
     SEARCH("search");
 
-    private static final ma.a_2 ENTRIES = kotlin.enums.a_2.a(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final String jsonValue;
 
     private JGOEnterKeyHint(String jsonValue) {
         this.jsonValue = jsonValue;
     }
 
-    public static ma.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return ENTRIES;
     }
 

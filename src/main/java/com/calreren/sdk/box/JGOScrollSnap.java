@@ -9,14 +9,14 @@ public enum JGOScrollSnap {
     CENTER("center"),
     END("end");
 
-    private static final ma.a_2 ENTRIES = kotlin.enums.a_2.a(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final String jsonValue;
 
     private JGOScrollSnap(String jsonValue) {
         this.jsonValue = jsonValue;
     }
 
-    public static ma.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return ENTRIES;
     }
 

@@ -19,6 +19,6 @@ public final class ObservableState extends Observable {
     @Override
     public final Subscription subscribe(Observer observer) {
         // The returned Subscription comes straight from the channel.
-        return this.observers.subscribe(observer);
+        return this.observers.subscribe(data -> { observer.observe(data); return kotlin.Unit.INSTANCE; })::cancel;
     }
 }

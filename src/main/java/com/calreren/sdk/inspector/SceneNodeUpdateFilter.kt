@@ -1,6 +1,6 @@
 package com.calreren.sdk.inspector
 
-import com.ibm.icu.impl.v0_2
+import com.calreren.sdk.monitor.JGOVariableMonitor
 import com.calreren.sdk.monitor.Variable
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class SceneNodeUpdateFilter(
     private val upstream: FlowCollector<Variable>,
-    monitor: v0_2,
+    monitor: JGOVariableMonitor,
 ) : FlowCollector<Variable> {
 
     override suspend fun emit(value: Variable) {

@@ -8,6 +8,6 @@ public final class LocationMath {
         if (Float.isNaN(f2) || Float.isInfinite(f2)) {
             return 0;
         }
-        return e7.b_2.H0(f2);
+        return kotlin.math.MathKt.roundToInt(f2);
     }
 }

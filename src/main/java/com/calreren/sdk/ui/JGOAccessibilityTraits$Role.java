@@ -1,6 +1,6 @@
 package com.calreren.sdk.ui;
 
-import entries.EnumEntryList;
+import kotlin.enums.EnumEntries;
 
 public enum JGOAccessibilityTraits$Role {
     GENERIC,
@@ -10,11 +10,11 @@ public enum JGOAccessibilityTraits$Role {
     /**
      * Built from values(), whose order is the declaration order of the constants.
      */
-    private static final EnumEntryList $ENTRIES = kotlin.enums.a_2.a(values());
+    private static final EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     JGOAccessibilityTraits$Role() {}
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

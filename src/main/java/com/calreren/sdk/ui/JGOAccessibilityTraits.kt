@@ -1,5 +1,7 @@
 package com.calreren.sdk.ui
 
+import com.calreren.sdk.ui.`JGOAccessibilityTraits$Role` as Role
+
 /**
  * The label may be null, but a role is always given.
  */

@@ -1,12 +1,12 @@
 package com.calreren.sdk.ui;
 
-import entries.EnumEntryList;
+import kotlin.enums.EnumEntries;
 
 public enum JGOImageCaptureScale {
     COVER("cover"),
     CONTAIN("contain");
 
-    private static final EnumEntryList $ENTRIES = kotlin.enums.a_2.a(values());
+    private static final EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     public static final ImageCaptureCompanion Companion = new ImageCaptureCompanion();
     private final String jsonValue;
 
@@ -18,7 +18,7 @@ public enum JGOImageCaptureScale {
         this.jsonValue = jsonValue;
     }
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

@@ -7,6 +7,6 @@ package com.calreren.sdk.ui
 internal data class JGOTraySceneViewModel(
     val rootBox: BaseViewModel,
     val width: Float,
-    val edge: JGOTray.Edge,
+    val edge: TrayController.Edge,
     val onLayoutCreated: () -> Unit,
 )

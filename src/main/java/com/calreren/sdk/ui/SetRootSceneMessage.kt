@@ -5,7 +5,7 @@ import com.calreren.sdk.box.JGOScene
 internal class SetRootSceneMessage(
     private val newScene: JGOScene,
     private val traySize: Float?,
-    private val newEdge: JGOTray.Edge
+    private val newEdge: TrayController.Edge
 ) : () -> String {
     /**
      * Builds the text only when invoked, not at construction.

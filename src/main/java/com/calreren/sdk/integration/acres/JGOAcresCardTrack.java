@@ -7,9 +7,9 @@ public enum JGOAcresCardTrack {
     /**
      * Built once from values() at class load; getEntries returns this object.
      */
-    private static final enums.EnumEntries $ENTRIES = kotlin.enums.a_2.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static enums.EnumEntries getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,6 +1,6 @@
 package com.calreren.sdk.integration.oasis
 
-import com.calreren.sdk.util.toDisplayString
+import com.calreren.sdk.util.toHexString
 
 /**
  * Both IDs are formatted with toDisplayString before being put into the text.
@@ -9,5 +9,5 @@ private class EddystoneFoundMessage(
     private val data: EddystoneUid
 ) : () -> String {
     override fun invoke() =
-        "Found Eddystone beacon, namespace:${data.namespaceId.toDisplayString()}, instance:${data.instanceId.toDisplayString()}"
+        "Found Eddystone beacon, namespace:${data.namespaceId.toHexString()}, instance:${data.instanceId.toHexString()}"
 }

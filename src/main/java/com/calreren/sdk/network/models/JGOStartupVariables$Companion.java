@@ -2,8 +2,6 @@ package com.calreren.sdk.network.models;
 
 import kotlinx.serialization.KSerializer;
 
-import serializers.JGOStartupVariablesSerializer;
-
 public final class JGOStartupVariables$Companion {
     /**
      * Returns the INSTANCE field of the serializer class instead of building a new serializer.
