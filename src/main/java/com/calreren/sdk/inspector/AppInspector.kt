@@ -6,6 +6,7 @@ import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.infra.SceneRoot
 import com.calreren.sdk.infra.SceneStack
 import com.calreren.sdk.infra.WebBridge
+import com.calreren.sdk.jslite.ScriptEngine
 import com.calreren.sdk.monitor.JGOVariableMonitor
 import com.calreren.sdk.network.Http
 import com.calreren.sdk.property.JGOPropertyManager
@@ -25,7 +26,7 @@ internal class AppInspector(
     sceneGlobals: SceneGlobals?,
     logger: AppLogger,
     http: Http?,
-    environment: y7.d_2?,
+    environment: ScriptEngine?,
 ) {
     /**
      * Holds no bridge until one is set, and collectors also see later changes.
