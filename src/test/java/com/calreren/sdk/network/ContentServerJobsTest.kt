@@ -1,6 +1,7 @@
 package com.calreren.sdk.network
 
-import android.app.AlertDialog
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.calreren.sdk.actiondata.ActionFixture
 import com.calreren.sdk.android.AndroidPersistentStore
 import com.calreren.sdk.box.JGOSceneId
@@ -16,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 /** The app's calls to its content server, through the network services the program builds, against the stand-in server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,7 +55,7 @@ class ContentServerJobsTest {
     @Test fun aStartupAnswerThatCannotBeUsedOffersToTryAgainOrGiveUp() {
         val fixture = ActionFixture(startup = "not json", awaitStart = false)
         val unreadable = awaitDialog(fixture, null)
-        assertEquals("The server's answer could not be read. Please try again.", org.robolectric.Shadows.shadowOf(unreadable).message)
+        assertEquals("The server's answer could not be read. Please try again.", unreadable.findViewById<TextView>(android.R.id.message)!!.text.toString())
         File(fixture.content, "startup.json").writeText("""{"success": false}""")
         unreadable.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val refused = awaitDialog(fixture, unreadable)
@@ -67,8 +68,9 @@ class ContentServerJobsTest {
         assertTrue(fixture.screen.isFinishing)
     }
 
+    /** The startup's dialog (a Material one) once it shows, not [after]. */
     private fun awaitDialog(fixture: ActionFixture, after: AlertDialog?): AlertDialog {
-        fixture.until { ShadowAlertDialog.getLatestAlertDialog().let { it != null && it !== after && it.isShowing } }
-        return ShadowAlertDialog.getLatestAlertDialog()
+        fixture.until { (ShadowDialog.getLatestDialog() as? AlertDialog).let { it != null && it !== after && it.isShowing } }
+        return ShadowDialog.getLatestDialog() as AlertDialog
     }
 }

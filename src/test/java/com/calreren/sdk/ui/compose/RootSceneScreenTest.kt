@@ -25,8 +25,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowAlertDialog
-import android.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import java.io.File
 import kotlin.math.roundToInt
@@ -124,12 +124,12 @@ class RootSceneScreenTest {
 
     @Test fun theSplashSpinnerShowsAloneUntilTheStartSceneDoes() {
         fixture = ActionFixture(startup = "not json", awaitStart = false)
-        fixture.until { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        fixture.until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         fun spinners() = nodes().mapNotNull { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) }
         assertEquals(listOf(listOf(ProgressBarRangeInfo.Indeterminate), emptyList<String>()), listOf(spinners(), texts()))
 
         File(fixture.content, "startup.json").writeText(ActionFixture.STARTUP)
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         fixture.main.awaitScene()
         assertEquals(listOf(emptyList<ProgressBarRangeInfo>(), "Hello"), listOf(spinners(), texts().first()))
     }
