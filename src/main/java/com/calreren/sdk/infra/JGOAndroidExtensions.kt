@@ -23,7 +23,7 @@ class JGOAndroidExtensions(extensions: List<Any>) : WebBridge {
      */
     constructor(context: AndroidExtensionContext, more: List<Any>) : this(
         context.appContext.packageManager.getApplicationInfo(context.appContext.packageName, PackageManager.GET_META_DATA)
-            .metaData?.let { data -> data.keySet().filter { data.getString(it) == EXTENSION } }.orEmpty()
+            .metaData?.let { data -> data.keySet().filter { @Suppress("DEPRECATION") data.get(it) == EXTENSION } }.orEmpty()
             .map { Class.forName(it).getConstructor(AndroidExtensionContext::class.java).newInstance(context) } + more,
     )
 

@@ -3,6 +3,7 @@ package com.calreren.sdk.infra;
 import com.calreren.sdk.util.EventChannel;
 import com.calreren.sdk.util.Observable;
 import com.calreren.sdk.util.Observer;
+import com.calreren.sdk.util.ObserverUtils;
 import com.calreren.sdk.util.Subscription;
 
 /**
@@ -18,7 +19,7 @@ public final class ObservableState extends Observable {
 
     @Override
     public final Subscription subscribe(Observer observer) {
-        // The returned Subscription comes straight from the channel.
-        return this.observers.subscribe(data -> { observer.observe(data); return kotlin.Unit.INSTANCE; })::cancel;
+        // The returned Subscription cancels the channel's own.
+        return ObserverUtils.observe(this.observers, observer);
     }
 }

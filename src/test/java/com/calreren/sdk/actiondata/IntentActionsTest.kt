@@ -82,7 +82,7 @@ class IntentActionsTest {
     @Test fun shareOfMoreThanALinkSharesAndReportsThePickersChoice() {
         fixture.run(fixture.data("SHARE", null, "A tweet", "Come and see", "An invitation", "https://example.com/e/1")!!) {
             // the user picks Twitter
-            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.listView?.let { it.performItemClick(null, 1, 1) }
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.listView?.performItemClick(null, 1, 1)
         }
 
         val tweet = started().data!!

@@ -3,7 +3,7 @@ package com.calreren.sdk.integration.oasis
 import com.calreren.sdk.util.toHexString
 
 /**
- * Both IDs are formatted with toDisplayString before being put into the text.
+ * Both IDs are formatted with toHexString before being put into the text.
  */
 private class EddystoneFoundMessage(
     private val data: EddystoneUid
