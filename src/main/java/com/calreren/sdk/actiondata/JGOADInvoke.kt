@@ -74,7 +74,7 @@ internal open class JGOADInvoke(val action: ActionParams) : Action {
             return
         }
 
-        // Set.add returns false for a key already seen. Throwing then cancels the whole chain, so
+        // Set.add returns false for a key already on the current invoke path. Throwing then cancels the whole chain, so
         // handlers not yet run are skipped too.
         if (!invokedKeys.add(buildKey(box))) {
             val message = "Stopping invoke recursion; already invoked with key ${buildKey(box)}"
@@ -96,6 +96,7 @@ internal open class JGOADInvoke(val action: ActionParams) : Action {
                 handler.perform(context)
             }
         }
+        invokedKeys.remove(buildKey(box))
     }
 
     override fun toString() = "INVOKE > ${resolveBox()}"
