@@ -4,6 +4,7 @@ import com.calreren.sdk.box.Scene
 import com.calreren.sdk.infra.JGOAppPermission
 import com.calreren.sdk.util.ByteUtils
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withTimeoutOrNull
 
 /**
@@ -94,6 +95,8 @@ class ScanForBeaconAction(val params: ActionData) : Action {
     companion object {
         /** Reports a beacon scan to the server; false when the request failed. */
         suspend fun reportBeacon(context: ActionContext, label: String, connected: Boolean, scene: Scene): Boolean =
-            runCatching { context.networkQueue.makeScannedBeaconRequest(label, connected, scene.sceneId, scene.contentId) }.isSuccess
+            runCatching { context.networkQueue.makeScannedBeaconRequest(label, connected, scene.sceneId, scene.contentId) }
+                .onFailure { if (it is CancellationException) throw it }
+                .isSuccess
     }
 }
