@@ -235,27 +235,40 @@ class JGOFirebaseMessaging(
                 val sound = message.data["sound"]
                 val soundPlayed = if (sound != null && sound.isNotEmpty()) {
                     try {
-                        // Stops and releases the previous player only if it is still playing.
+                        // Stops the previous player if it is still playing, then releases it.
                         soundPlayer.player?.let {
                             if (it.isPlaying) {
                                 it.stop()
-                                it.release()
                             }
+                            it.release()
+                            soundPlayer.player = null
                         }
 
                         val player = MediaPlayer()
-                        val afd = soundPlayer.context.assets.openFd(sound)
-                        player.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
-                        // The descriptor can be closed once setDataSource has been given its
-                        // offset and length.
-                        afd.close()
-                        player.prepare()
-                        player.setVolume(1f, 1f)
-                        player.start()
+                        try {
+                            // The descriptor can be closed once setDataSource has been given its
+                            // offset and length.
+                            soundPlayer.context.assets.openFd(sound).use { afd ->
+                                player.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                            }
+                            player.prepare()
+                            player.setVolume(1f, 1f)
+                            player.setOnCompletionListener {
+                                it.release()
+                                if (soundPlayer.player === it) {
+                                    soundPlayer.player = null
+                                }
+                            }
+                            player.start()
+                        } catch (e: Exception) {
+                            player.release()
+                            throw e
+                        }
                         soundPlayer.player = player
 
                         true
                     } catch (e: Exception) {
+                        logger.error("JGOFirebaseMessaging") { "Push sound failed: ${e.message}" }
                         false
                     }
                 } else {
