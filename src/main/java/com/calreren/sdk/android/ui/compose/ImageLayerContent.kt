@@ -30,7 +30,7 @@ internal class ImageLayerContent(
         // QR code sources and a missing source produce no bitmap, so nothing is drawn.
         val imageState = when (val source = state.source.value) {
             is QRCodeData -> null
-            is UrlData -> produceState<ImageBitmap?>(initialValue = null) {
+            is UrlData -> produceState<ImageBitmap?>(null, source, state.gravity.value, density, scope) {
                 ImageBitmapLoader(
                     context,
                     source,
