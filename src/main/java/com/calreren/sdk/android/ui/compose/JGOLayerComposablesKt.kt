@@ -244,9 +244,9 @@ fun lottieLayer(viewModel: LottieNodeMarker) {
         dynamicProperties = dynamicProperties,
     )
     val density = LocalDensity.current
-    // Runs once per composition entry. The composition bounds are in pixels and are stored as dp
+    // Runs again whenever the composition changes. The composition bounds are in pixels and are stored as dp
     // values.
-    LaunchedEffect(Unit) {
+    LaunchedEffect(composition) {
         val loaded = composition.await()
         with(density) {
             viewModel.naturalSize = Size(
