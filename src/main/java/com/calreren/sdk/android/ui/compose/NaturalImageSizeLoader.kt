@@ -4,6 +4,7 @@ import com.calreren.sdk.box.AbstractBox
 import com.calreren.sdk.box.UrlData
 import com.calreren.sdk.infra.SdkDelegate
 import com.calreren.sdk.infra.config
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Reads an image's natural pixel size and reports it through the callback.
@@ -19,10 +20,11 @@ internal class NaturalImageSizeLoader(
             // is not UrlData, leaves it uncalled.
             assetLoader.runCatching {
                 load((src as UrlData).path, true)
-            }.getOrNull()?.let {
+            }.onFailure { if (it is CancellationException) throw it }.getOrNull()?.let {
                 onNaturalSizeDetermined(it.width, it.height)
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Failures are ignored
         }
 
