@@ -3,6 +3,9 @@ package com.calreren.sdk.ui.compose
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
@@ -11,6 +14,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.text.AnnotatedString
 import com.calreren.sdk.actiondata.ActionFixture
+import com.calreren.sdk.android.ui.view.BarcodeImageView
 import com.calreren.sdk.box.FormFieldBox
 import com.calreren.sdk.parsers.ParserContext
 import com.google.zxing.BinaryBitmap
@@ -19,6 +23,7 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -144,6 +149,19 @@ class BoxKindsScreenTest {
         }.getOrNull()
         val expected = "https://example.com/ticket/42" to List(3) { Color.BLUE }
         assertEquals(expected, fixture.main.drawn(expected, ::read))
+    }
+
+    @Test fun aBarcodeWhoseDataDoesNotFitItsFormatShowsNothingAndTheScreenGoesOn() {
+        // a QR code holds at most 2,953 bytes
+        show("""{"type": "barcode", "width": 200, "height": 200, "format": "qr", "data": "${"x".repeat(3000)}"},
+            {"type": "text", "text": "After", "top": 220, "width": 100}""")
+        shown { texts().isNotEmpty() }
+        fixture.idle(50)
+
+        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
+        val barcode = views(fixture.screen.window.decorView).filterIsInstance<BarcodeImageView>().single()
+        assertEquals(listOf("After"), texts())
+        assertNull(barcode.drawable)
     }
 
     @Test fun aLoadingBoxShowsASpinnerWhereItGoesAndAHiddenOneShowsNone() {

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.calreren.sdk.util.ColorUtils
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
+import com.google.zxing.WriterException
 import com.google.zxing.common.BitMatrix
 import com.calreren.sdk.box.JGOBarcodeFormat
 import com.calreren.sdk.infra.JGOLogger
@@ -65,6 +66,10 @@ internal class BarcodeImageView(context: Context) : AppCompatImageView(context, 
             setImageDrawable(null)
             return
         } catch (e: IllegalArgumentException) {
+            SdkDelegateLocator.config.logger.reportContent(e)
+            setImageDrawable(null)
+            return
+        } catch (e: WriterException) {
             SdkDelegateLocator.config.logger.reportContent(e)
             setImageDrawable(null)
             return
