@@ -39,6 +39,7 @@ object JGOFullScreenVideoDialog {
             // playback stopping after it has started.
             dialog.setCancelable(item.closable)
             dialog.setOnDismissListener { continuation.resume(Unit) }
+            continuation.invokeOnCancellation { dialog.dismiss() }
             toolbar.visibility = if (item.closable) View.VISIBLE else View.GONE
             toolbar.setNavigationOnClickListener { dialog.dismiss() }
 
