@@ -59,6 +59,8 @@ internal class JGOIncludeLayout(
         ) {
             LayoutSupport.detachViews(view as ViewGroup)
             (view as IncludeContainer).removeAllViews()
+            currentChild = null
+            currentSceneId = null
             if (transition != null) {
                 currentChild = LayoutUtils.createAndAddLayout(transition.item, view as ViewGroup, measurer, -1)
                 currentSceneId = transition.sceneId
@@ -85,7 +87,7 @@ internal class JGOIncludeLayout(
             pendingJob = GlobalScope.launch(Dispatchers.Main) {
                 // scene switches run one at a time, each waiting for the previous animation
                 mutex.withLock {
-                    val oldView = oldChild.contentView
+                    val oldView = (currentChild ?: oldChild).contentView
                     LayoutSupport.detachViews(oldView as ViewGroup)
                     (view as ViewGroup).let { v ->
                         v.addView(newView.contentView, if (v.childCount <= 0) -1 else 0)
