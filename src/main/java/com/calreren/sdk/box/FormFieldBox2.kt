@@ -22,16 +22,16 @@ internal abstract class FormFieldBox2(parameters: Parameters) : FormFieldBox(par
     )
 
     /**
-     * currentValue must hold a String, or the cast throws.
+     * A currentValue that was never set is saved as null.
      */
-    override fun createState(): BoxState = JGOFormFieldBoxState(currentValue.evaluateDefault() as String)
+    override fun createState(): BoxState = JGOFormFieldBoxState(currentValue.evaluateDefault() as String?)
 
     override fun onAttributeChanged(key: JGONodeAttributeKey, initial: Boolean) {
         when (key) {
             // A new default replaces the current value only while nothing has been edited.
             JGONodeAttributeKey.FORMFIELDBOX_DEFAULTVALUE -> {
                 if (!this.valueEdited) {
-                    currentValue.setValue(transformValue(defaultValue.evaluateDefault() as String))
+                    currentValue.setValue(transformValue(defaultValue.evaluateDefault() as String?))
                 }
             }
             else -> super.onAttributeChanged(key, initial)
@@ -42,7 +42,7 @@ internal abstract class FormFieldBox2(parameters: Parameters) : FormFieldBox(par
      * Resets to the default but leaves valueEdited as it is.
      */
     fun reset() {
-        currentValue.setValue(transformValue(defaultValue.evaluateDefault() as String))
+        currentValue.setValue(transformValue(defaultValue.evaluateDefault() as String?))
     }
 
     /**
