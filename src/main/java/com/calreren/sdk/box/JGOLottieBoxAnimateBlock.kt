@@ -46,7 +46,7 @@ private val JGOLottieBox.animate: suspend CoroutineScope.() -> Unit get() = {
                         0f
                     } else {
                         val percentage = (now - startTime).toFloat() / animationMs
-                        (percentage.toDouble() % value.second.toDouble()).toFloat()
+                        (percentage.toDouble() % 1.0).toFloat()
                     }
                     progress.emit(progressValue)
                 }
