@@ -35,11 +35,21 @@ class JGOSceneAudioPlayer(
             handler = object : AppLifecycleListener() {
                 // Playback follows the view: resumed on start, paused on stop.
                 override fun onViewStarted() {
-                    soundPlayer?.resume()
+                    lock.lock()
+                    try {
+                        soundPlayer?.resume()
+                    } finally {
+                        lock.unlock()
+                    }
                 }
 
                 override fun onViewStopped() {
-                    soundPlayer?.pause()
+                    lock.lock()
+                    try {
+                        soundPlayer?.pause()
+                    } finally {
+                        lock.unlock()
+                    }
                 }
             },
         )
