@@ -129,9 +129,16 @@ class JGOVariableRepository(
     }
 
     /**
-     * Reads are not under the lock. Instance variables take precedence.
+     * Reads are under the lock. Instance variables take precedence.
      */
-    fun findByKey(key: VariableKey): JGOVariable<*>? = instanceVariables[key] ?: variables[key]
+    fun findByKey(key: VariableKey): JGOVariable<*>? {
+        lock.lock()
+        try {
+            return instanceVariables[key] ?: variables[key]
+        } finally {
+            lock.unlock()
+        }
+    }
 
     fun <T : Any> createPersistentVariable(
         name: String,
