@@ -15,6 +15,7 @@ import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
@@ -50,8 +51,9 @@ internal class LottieBox(params: Parameters) : Box(params), SwitchNodeMarker {
     }
 
     override fun onContentPaused() {
-        // Cancelling the parent job stops any loop launched by restartAnimation.
-        scope.cancel(CancellationException("Content paused"))
+        // Cancelling the parent job's children stops any loop launched by restartAnimation; the job
+        // itself stays active, so a resume can launch again.
+        scope.cancelChildren(CancellationException("Content paused"))
     }
 
     override fun onContentResumed() {
@@ -73,7 +75,7 @@ internal class LottieBox(params: Parameters) : Box(params), SwitchNodeMarker {
         scene.context.uiScope.launch(scope) {
             mutex.withLock {
                 val duration = startInstant ?: return@withLock
-                val count = (playCount.evaluateDefault() as Number).toInt()
+                var count = (playCount.evaluateDefault() as Number).toInt()
                 // Autoplay is re-read on every pass, so turning it off ends the loop after the
                 // current delay.
                 while ((autoplay.evaluateDefault() as Boolean) &&
@@ -81,6 +83,7 @@ internal class LottieBox(params: Parameters) : Box(params), SwitchNodeMarker {
                 ) {
                     delay(duration)
                     timesPlayed.setValue((timesPlayed.evaluateDefault() as Number).toInt() + 1)
+                    count = (playCount.evaluateDefault() as Number).toInt()
                 }
             }
         }
