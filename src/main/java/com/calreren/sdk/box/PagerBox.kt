@@ -83,7 +83,7 @@ class JGOPagerBox(config: BoxConfig) :
 
     fun setCurrentPage(index: Int, force: Boolean) {
         // An index past the last child gives null, and the call changes nothing.
-        val newPage = children.drop(index).firstOrNull() as Box?
+        val newPage = if (index < 0) null else children.drop(index).firstOrNull() as Box?
         if (newPage != null) {
             // The previous page is read before the update, so both the old and the new page are
             // refreshed.
@@ -101,7 +101,7 @@ class JGOPagerBox(config: BoxConfig) :
                 is Box -> {
                     val index = children.indexOf(data)
                     // A Box that is not one of this pager's children is ignored.
-                    if (index >= 0) currentPage.setCoercedValue(data)
+                    if (index >= 0) setCurrentPage(index, false)
                 }
                 is String -> {
                     // A numeric string is used as a wrapped index. Any other string is matched
@@ -109,8 +109,8 @@ class JGOPagerBox(config: BoxConfig) :
                     val index = data.toIntOrNull()
                     if (index != null) selectPageWrapped(index)
                     else {
-                        val idx = children.firstOrNull { (it as Box).id == data } as Box?
-                        if (idx != null) currentPage.setValue(idx)
+                        val idx = children.indexOfFirst { (it as Box).id == data }
+                        if (idx >= 0) setCurrentPage(idx, false)
                     }
                 }
                 is Number -> {

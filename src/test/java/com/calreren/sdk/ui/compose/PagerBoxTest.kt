@@ -51,4 +51,16 @@ class PagerBoxTest {
 
         assertEquals(listOf("First"), texts())
     }
+
+    @Test fun theProgramTurnsThePagerToAPageByItsIdAndAnIndexBeyondItsPagesChangesNothing() {
+        show("""{"type": "pager", "id": "pages", "width": 300, "height": 200, "children": [${page("First")}, {"type": "box", "id": "last", "children": [{"type": "text", "text": "Last", "width": 100}]}]}""")
+        fixture.until({ fixture.idle(16) }) { texts().isNotEmpty() }
+        val pager = fixture.box("pages") as PagerBox
+
+        fixture.run(fixture.data("SET_LAYER_PROPERTY", pager, "currentPage", "last")!!, fixture.data("SET_LAYER_PROPERTY", pager, "currentPageIndex", -5)!!)
+        fixture.idle(500)
+
+        assertEquals(listOf("Last"), texts())
+        assertEquals(1, pager.currentPageIndex.cachedValue)
+    }
 }
