@@ -10,7 +10,7 @@ internal object ReplicatorOffsetParam: TypedParam<ReplicatorBox> {
     override val type: AttributeType
         get() = ScrollOffsetType
     override fun resolve(box: ReplicatorBox, attr: NodeAttribute, context: ParserContext): Float {
-        val pair = ReplicatorScrollUtils.calculateFirstVisibleItemAndOffset(ReplicatorBox, box, context)
+        val pair = ReplicatorScrollUtils.calculateFirstVisibleItemAndOffset(box, context)
         // No first visible item gives an offset of 0.
         return pair?.second ?: 0f
     }
