@@ -190,9 +190,14 @@ class VariableRepository(store: VariableStore,
 
     fun findVariable(variableName: VariableName): Variable? {
         // Instance variables shadow persistent ones that have the same key.
-        val instance = instanceVariables[variableName]
-        if (instance != null) return instance
-        return variables[variableName]
+        lock.lock()
+        try {
+            val instance = instanceVariables[variableName]
+            if (instance != null) return instance
+            return variables[variableName]
+        } finally {
+            lock.unlock()
+        }
     }
 
     fun loadVariablesFromDisk() {
