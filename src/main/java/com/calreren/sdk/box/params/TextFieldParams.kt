@@ -88,6 +88,7 @@ internal class TextFieldParams(
             JGONodeAttributeKey.FORMFIELDBOX_TEXT_ISPASSWORD -> isPassword
             JGONodeAttributeKey.FORMFIELDBOX_TEXT_KEYBOARD -> keyboard
             JGONodeAttributeKey.FORMFIELDBOX_TEXT_CAPITALIZATION -> capitalization
+            JGONodeAttributeKey.FORMFIELDBOX_TEXT_CONTENT_TYPE -> contentType
             JGONodeAttributeKey.FORMFIELDBOX_TEXT_VALIDATION -> validation
             else -> null
         }
