@@ -8,6 +8,9 @@ import com.calreren.sdk.util.EventChannel
 
 class AndroidSoundPool(private val owner: SoundOwner) : SoundPlayer {
     val loadEvents: EventChannel<Int> = EventChannel()
+    private val loadedIds: MutableSet<Int> = mutableSetOf<Int>().also { ids ->
+        loadEvents.subscribe { sampleId -> ids.add(sampleId) }
+    }
     private val soundIds: MutableMap<String, Int> = mutableMapOf()
     private val streamIds: MutableList<Int> = mutableListOf()
     /**
@@ -42,6 +45,9 @@ class AndroidSoundPool(private val owner: SoundOwner) : SoundPlayer {
 
         // pool.play returns 0 while the sample is still loading.
         if (startStream(soundId, loops)) {
+            return
+        }
+        if (soundId in loadedIds) {
             return
         }
 
