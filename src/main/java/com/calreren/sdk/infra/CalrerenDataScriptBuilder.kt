@@ -62,7 +62,7 @@ class CalrerenDataScriptBuilder(
                 else
                     "\"\", \"error\":\"no session key available\""
 
-            else -> ""
+            else -> "\"\""
         }
         val typeJson = JsonPrimitive(requestedDataType).toString()
         val hostJson = JsonPrimitive(host).toString()

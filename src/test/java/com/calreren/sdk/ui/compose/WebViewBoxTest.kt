@@ -92,6 +92,10 @@ class WebViewBoxTest {
         val noKey = JSONObject(shadowOf(view).lastEvaluatedJavascript.removePrefix("setCalrerenData('").removeSuffix("')"))
         assertEquals("", noKey.getString("sessionkey"))
         assertEquals("no session key available", noKey.getString("error"))
+
+        assertTrue(follow(view, "calreren:getCalrerenData:other"))
+        val unknown = JSONObject(shadowOf(view).lastEvaluatedJavascript.removePrefix("setCalrerenData('").removeSuffix("')"))
+        assertEquals("", unknown.getString("other"))
     }
 
     @Test fun aWebLinkLoadsInThePageAndAnotherLinkOpensOutsideTheApp() {
