@@ -43,6 +43,7 @@ internal class JGOAppSceneStack(
         set(value) {
             field = value
             persist()
+            stackFlow.tryEmit(Unit)
             lock.lock()
             val (top, size) = try {
                 // An empty stack returns from the setter here: it is still persisted, but no
