@@ -296,9 +296,9 @@ class JGOLifecycle(
         val store = settings as SettingsStore
         store.ensureLoaded()
         val lastBuildVersion = store.lastBuildVersion
-        // Versions are compared as strings. An empty or missing last build version never triggers
-        // a wipe.
-        if (!lastBuildVersion.isNullOrEmpty() && lastBuildVersion < (platform as AndroidPlatformInfo).appVersion) {
+        // Versions are compared numerically, part by part. An empty or missing last build version
+        // never triggers a wipe.
+        if (!lastBuildVersion.isNullOrEmpty() && isVersionLower(lastBuildVersion, (platform as AndroidPlatformInfo).appVersion)) {
             clearAppData(true)
         }
     }
@@ -466,5 +466,16 @@ class JGOLifecycle(
                 screenLayout == Configuration.SCREENLAYOUT_SIZE_XLARGE || screenLayout == Configuration.SCREENLAYOUT_SIZE_LARGE
             it.setValue(isTablet, true, true)
         }
+    }
+
+    private fun isVersionLower(old: String, new: String): Boolean {
+        val a = old.split('.')
+        val b = new.split('.')
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrNull(i)?.takeWhile { it.isDigit() }?.toLongOrNull() ?: 0L
+            val y = b.getOrNull(i)?.takeWhile { it.isDigit() }?.toLongOrNull() ?: 0L
+            if (x != y) return x < y
+        }
+        return false
     }
 }
