@@ -24,8 +24,9 @@ class LocationSettingsListener(
 
     override fun onComplete(task: Task<Any>) {
         // Only one check is handled at a time; while another continuation is pending, this
-        // completion is ignored and its continuation is not resumed here.
+        // completion is not handled and its continuation is resumed with false.
         if (owner.pendingContinuation != null) {
+            continuation.resume(false)
             return
         }
         // Parked before the result is read so that a dialog or prompt outcome can resume it later.
