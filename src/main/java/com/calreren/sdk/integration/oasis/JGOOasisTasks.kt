@@ -7,6 +7,7 @@ import com.calreren.sdk.infra.JsLiteAdapter
 import com.calreren.sdk.network.JGONetworkError
 import com.calreren.sdk.network.NetworkQueue
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.delay
@@ -81,6 +82,8 @@ class JGOOasisTasks(
                     }
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             logger.error("JGOOasisMobileConnect", e) { "Scanning for nearest beacon failed" }
         }
