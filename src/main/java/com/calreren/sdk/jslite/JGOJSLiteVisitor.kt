@@ -275,7 +275,7 @@ open class JGOJSLiteVisitor(val delegate: JGOJsLiteVisitorDelegate) : JGOJsLiteB
                         val value = delegate.converter.toDouble(params[0])
                         when {
                             value.isNaN() -> Double.NaN
-                            else -> Math.floor(value).toInt()
+                            else -> Math.floor(value).toLong()
                         }
                     }
                 }
@@ -285,7 +285,7 @@ open class JGOJSLiteVisitor(val delegate: JGOJsLiteVisitorDelegate) : JGOJsLiteB
                         val value = delegate.converter.toDouble(params[0])
                         when {
                             value.isNaN() -> Double.NaN
-                            else -> Math.ceil(value).toInt()
+                            else -> Math.ceil(value).toLong()
                         }
                     }
                 }
@@ -324,9 +324,9 @@ open class JGOJSLiteVisitor(val delegate: JGOJsLiteVisitorDelegate) : JGOJsLiteB
                             }
                             minValue
                         } else {
-                            var minValue = delegate.converter.toLong(params[0]) ?: Int.MIN_VALUE.toLong()
+                            var minValue = delegate.converter.toLong(params[0]) ?: Int.MAX_VALUE.toLong()
                             params.drop(1).forEach {
-                                val newValue = delegate.converter.toLong(it) ?: Int.MIN_VALUE.toLong()
+                                val newValue = delegate.converter.toLong(it) ?: Int.MAX_VALUE.toLong()
                                 if (minValue > newValue) minValue = newValue
                             }
                             minValue
