@@ -20,12 +20,12 @@ class JGOJsURL(
         when (token) {
             "href" -> href
             "origin" -> "${parsed.protocol.name}://${parsed.hostWithPort}"
-            "protocol" -> parsed.protocol.name
+            "protocol" -> "${parsed.protocol.name}:"
             "hostname" -> parsed.host
             "host" -> parsed.hostWithPort
             "port" -> parsed.port
             "username" -> parsed.user.orEmpty()
-            "hash" -> "#${parsed.fragment}"
+            "hash" -> parsed.fragment.let { if (it.isNotEmpty()) "#$it" else "" }
             "search" -> parsed.parameters.formUrlEncode().let { if (!it.isBlank()) "?$it" else "" }
             "searchParams" -> SearchParamsObject(parsed.parameters)
             "password" -> parsed.password.orEmpty()
