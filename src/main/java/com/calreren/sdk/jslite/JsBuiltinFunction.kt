@@ -66,8 +66,8 @@ class JsBuiltinFunction(@JvmField val index: Int) : JsCallable {
           is Money -> Money(floor(value.amount.toDouble()).toInt(), value.currency)
           else -> {
             val dbl = value.jsValueToDouble()
-            // Double.toInt saturates, so results beyond Int range clamp; floor(-2.5) gives -3.
-            if (dbl.isNaN()) Double.NaN else floor(dbl).toInt()
+            // Results beyond Int range become Long; floor(-2.5) gives -3.
+            if (dbl.isNaN()) Double.NaN else ValueConversions.normalize(floor(dbl))
           }
         }
       }
@@ -77,7 +77,7 @@ class JsBuiltinFunction(@JvmField val index: Int) : JsCallable {
           is Money -> Money(ceil(value.amount.toDouble()).toInt(), value.currency)
           else -> {
             val dbl = value.jsValueToDouble()
-            if (dbl.isNaN()) Double.NaN else ceil(dbl).toInt()
+            if (dbl.isNaN()) Double.NaN else ValueConversions.normalize(ceil(dbl))
           }
         }
       }
@@ -86,10 +86,10 @@ class JsBuiltinFunction(@JvmField val index: Int) : JsCallable {
       7 -> {
         val str = args.getOrNull(0)
         // Without a usable base the whole string goes through ValueConversions.toIntOrNull; with one, toIntOrNull parses
-        // it, so base 16 turns "ff" into 255, and a base outside 2..36 throws.
-        val base = ValueConversions.toIntOrNull(args.getOrNull(1)) // second param is optional
+        // it, so base 16 turns "ff" into 255; base 0 counts as no base, and another base outside 2..36 gives NaN.
+        val base = ValueConversions.toIntOrNull(args.getOrNull(1))?.takeIf { it != 0 } // second param is optional
         if (base != null) {
-          if (str == null) {
+          if (str == null || base !in 2..36) {
             Double.NaN
           } else {
             str.toString().toIntOrNull(base) ?: Double.NaN
