@@ -54,9 +54,9 @@ internal class LocaleFormatter(
                 val localeArg = args.getOrNull(0)?.toString()
                 val locale2 = localeArg?.let { JGOLocale.parse(it) } ?: localeSource.getCurrentLocale()
                 val options = optionsMap(args.getOrNull(1))
-                // Only the country codes US and UK get miles. Every other locale, including one
+                // Only the country codes US, GB and UK get miles. Every other locale, including one
                 // without a country, gets kilometers.
-                val unit = if (locale2.country == "US" || locale2.country == "UK") {
+                val unit = if (locale2.country == "US" || locale2.country == "GB" || locale2.country == "UK") {
                     JGODistanceUnit.MILE
                 } else {
                     JGODistanceUnit.KILOMETER
