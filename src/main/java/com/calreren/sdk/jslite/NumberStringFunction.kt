@@ -19,8 +19,8 @@ internal class NumberStringFunction(
                 (value as Number).toLong().toString(radix)
             } ?: (value as Number).toString()
             1 -> {
-                // The value is narrowed to Float before formatting. Digits default to 0.
-                JGOStringUtils.toFixed((value as Number).toFloat(), ValueConversions.toIntOrNull(args.getOrNull(0)) ?: 0)
+                // The value is formatted as a Double. Digits default to 0.
+                JGOStringUtils.toFixed((value as Number).toDouble(), ValueConversions.toIntOrNull(args.getOrNull(0)) ?: 0)
             }
             else -> "${ValueConversions.toDisplayString(value)}"
         }

@@ -62,9 +62,10 @@ public object JGOStringUtils {
     }
 
     /**
-     * Format [value] with exactly [digits] digits after the decimal point.
+     * Format [number] with exactly [digits] digits after the decimal point.
      */
-    public fun toFixed(value: Float, digits: Int): String {
+    public fun toFixed(number: Number, digits: Int): String {
+        val value = number.toDouble()
         require(digits >= 0)
         if (value.isNaN()) {
             return "NaN"
