@@ -14,7 +14,7 @@ internal class StringMethod(private val receiver: String, private val methodId: 
             // string.
             0 -> {
                 (ValueConversions.toIntOrNull(args.getOrNull(0))?.toInt() ?: 0).let { if (it < 0) b.length + it else it }
-                    .coerceAtMost(b.length).let { start ->
+                    .coerceIn(0, b.length).let { start ->
                         b.substring(
                             startIndex = start,
                             endIndex = (ValueConversions.toIntOrNull(args.getOrNull(1))?.toInt() ?: b.length).let { if (it < 0) b.length + it else it }
