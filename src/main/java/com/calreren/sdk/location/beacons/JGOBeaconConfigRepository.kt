@@ -45,12 +45,12 @@ class JGOBeaconConfigRepository(
                     when {
                         existing == null -> {
                             logger.debug(TAG) { "New Beacon Downloaded: $config" }
-                            cache.put(propertyManager.activePropertyCode, config.id, config)
+                            cache.put(currentPropertyCode, config.id, config)
                         }
                         // Compared with equals, so an unchanged config is not written again.
                         config != existing -> {
                             logger.verbose(TAG) { "Beacon Updated: $config" }
-                            cache.put(propertyManager.activePropertyCode, config.id, config)
+                            cache.put(currentPropertyCode, config.id, config)
                         }
                         else -> logger.verbose(TAG) { "Beacon Unchanged: $config" }
                     }
