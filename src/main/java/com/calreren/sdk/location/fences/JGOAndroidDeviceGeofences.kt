@@ -158,7 +158,7 @@ public class JGOAndroidDeviceGeofences(
             private val continuation: Continuation<T>,
         ) : OnCanceledListener {
             override fun onCanceled() {
-                if (task.isCanceled) return
+                if (!task.isCanceled) return
                 continuation.resumeWithException(RuntimeException("Task was cancelled"))
             }
         }
