@@ -204,6 +204,9 @@ internal class JGOSceneExpirationMonitor(
         // The root scene is not replaced while the tray is visible. After a short pause the loop
         // scans again.
         if (isRootScene && tray.isVisible()) {
+            // Forget the ids recorded for this scan so the root scene is picked up again.
+            scene.template?.let { pendingTemplateIds.remove(it.id) }
+            invalidatedSceneIds.remove(scene.id)
             delay(100L)
             return
         }
