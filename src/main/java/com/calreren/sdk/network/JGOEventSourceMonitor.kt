@@ -49,7 +49,7 @@ internal class JGOEventSourceMonitor(
             }
 
             override fun onContentResumed() {
-                for (url in scenesLock.withLock { scenesByUrl.keys }) {
+                for (url in scenesLock.withLock { scenesByUrl.keys.toList() }) {
                     logger.debug(TAG) {
                         "Resuming ($url)"
                     }
@@ -158,7 +158,7 @@ internal class JGOEventSourceMonitor(
 
                 // The scenes stay registered so observing can resume later.
                 jobsLock.withLock {
-                    jobsByUrl.remove(url)
+                    if (jobsByUrl[url] === current) jobsByUrl.remove(url)
                 }
                 return
             }
