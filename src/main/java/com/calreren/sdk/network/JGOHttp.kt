@@ -24,7 +24,9 @@ import io.ktor.util.toMap
 import java.io.IOException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import com.calreren.sdk.util.ObservableValue
@@ -204,8 +206,10 @@ class JGOHttp internal constructor(
         } finally {
             // Runs even on failure or cancellation, so the count drops for every request that
             // reached the try.
-            requestMutex.withLock {
-                _activeRequestCount.value = activeRequestCount.decrementAndGet()
+            withContext(NonCancellable) {
+                requestMutex.withLock {
+                    _activeRequestCount.value = activeRequestCount.decrementAndGet()
+                }
             }
         }
     }
