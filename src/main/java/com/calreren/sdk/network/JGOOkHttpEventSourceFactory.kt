@@ -93,7 +93,7 @@ class JGOOkHttpEventSourceFactory(
             override fun debug(format: String, param1: Any?, param2: Any?) {
                 logger.trace("JGOEventSource", null) {
                     format
-                        .replace("{}", param1?.toString() ?: "")
+                        .replaceFirst("{}", param1?.toString() ?: "")
                         .replace("{}", param2?.toString() ?: "")
                 }
             }
