@@ -151,7 +151,12 @@ public class JGOSceneDownloader(
         id: JGOSceneId,
     ): Result<JGOSceneTemplate> {
         loadingIndicator.show()
-        val result = fetchSceneWithOptionalDependencies(id)
+        val result = try {
+            fetchSceneWithOptionalDependencies(id)
+        } catch (e: CancellationException) {
+            loadingIndicator.hide()
+            throw e
+        }
             .onFailure { exception ->
                 loadingIndicator.hide()
                 // Only server and socket errors show an alert. The result is returned after the
