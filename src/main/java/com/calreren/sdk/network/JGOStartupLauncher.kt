@@ -275,6 +275,7 @@ class JGOStartupLauncher(
 
     fun cancelStartup() {
         startupJob.cancel(CancellationException("onAllViewsStopped()"))
+        startupJob = SupervisorJob()
     }
 
     override fun onAllViewsStopped() {

@@ -61,6 +61,17 @@ class LifecycleRulesTest {
         assertEquals("home", fixture.sceneRoot.currentScene!!.sceneId.value)
     }
 
+    @Test fun theAppRestartedAfterItsDataIsClearedAsksForItsStartupAndShowsItsStartSceneAgain() {
+        fun startups() = fixture.server.requests.count { it.path == "/v2/startup" }
+        val before = startups()
+        // as a change of property does
+        fixture.program.lifecycle.clearAppData(false)
+        fixture.program.lifecycle.restartApp()
+
+        fixture.until({ fixture.idle(16) }) { startups() > before }
+        fixture.until({ fixture.idle(16) }) { fixture.sceneRoot.currentScene?.sceneId?.value == "home" }
+    }
+
     @Test fun aCrashIsLoggedAndHandedOnOnlyFromTheMainThread() {
         val handedOn = mutableListOf<Throwable>()
         val handler = CrashHandler(SdkDelegate.instance!!) { _, e -> handedOn += e }
