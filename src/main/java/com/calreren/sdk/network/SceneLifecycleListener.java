@@ -3,6 +3,7 @@ package com.calreren.sdk.network;
 import com.calreren.sdk.android.Lock;
 import com.calreren.sdk.infra.AppLifecycleListener;
 
+import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CancellationException;
 
@@ -90,7 +91,7 @@ public final class SceneLifecycleListener extends AppLifecycleListener {
                 lock.lock();
                 Set<String> jsonPaths;
                 try {
-                    jsonPaths = monitor.observers.keySet();
+                    jsonPaths = new HashSet<>(monitor.observers.keySet());
                 } finally {
                     lock.unlock();
                 }
@@ -101,7 +102,7 @@ public final class SceneLifecycleListener extends AppLifecycleListener {
                 return;
             }
             case 2:
-                ((NetworkSession) this.owner).state.active = false;
+                ((NetworkSession) this.owner).state.active = true;
                 return;
             default:
                 return;
