@@ -91,7 +91,10 @@ internal class UploadSpanAction(
             val payloadKey = "payload"
             // The payload map is copied so the three document fields can be added; its other
             // entries are sent unchanged.
-            val payload = (body[payloadKey] as Map<*, *>).toMutableMap()
+            val payload = (body[payloadKey] as? Map<*, *>)?.toMutableMap() ?: kotlin.run {
+                tracker.setUploadStatus(fileUri, JGOUploadStatus.ERROR, "Upload Params missing/invalid")
+                return@launchDefault
+            }
             payload["DocumentBinary"] = formatter.base64.encode(fileBytes)
             payload["DocumentImageType"] = documentType
             // A file name with no extension is sent as "jpg".

@@ -40,15 +40,17 @@ class RequestActionsTest {
     @Test fun spanUploadErrors() {
         val params = mapOf("spanURL" to docs, "payload" to emptyMap<String, Any>())
         val file = File.createTempFile("scan", "").apply { writeText("hi") }
+        val unsent = File.createTempFile("scan", "").apply { writeText("hi") }
         answer("""{"transactionStatus": 0}""")
 
         fixture.run(fixture.data("SPAN_UPLOAD", null, "file:/a", params)!!, fixture.data("SPAN_UPLOAD", 1, "file:/nowhere/b", params)!!,
-            fixture.data("SPAN_UPLOAD", 1, "file:$file", params)!!)
-        fixture.until { uploads().size == 3 && uploads().values.none { (it as Map<*, *>)["status"] == "started" } }
+            fixture.data("SPAN_UPLOAD", 1, "file:$file", params)!!, fixture.data("SPAN_UPLOAD", 1, "file:$unsent", mapOf("spanURL" to docs))!!)
+        fixture.until { uploads().size == 4 && uploads().values.none { (it as Map<*, *>)["status"] == "started" } }
 
         assertEquals(mapOf("status" to "error", "error" to "Document type is required"), uploads()["file:/a"])
         assertEquals(mapOf("status" to "error", "error" to "Could not read file contents"), uploads()["file:/nowhere/b"])
         assertEquals(mapOf("status" to "error", "error" to "transactionStatus != 1"), uploads()["file:$file"])
+        assertEquals(mapOf("status" to "error", "error" to "Upload Params missing/invalid"), uploads()["file:$unsent"])
         assertTrue(posts().single().contains("\"DocumentFileExtension\":\"jpg\""))
     }
 }
