@@ -17,7 +17,7 @@ internal class ActiveBoxTracker {
     fun removeBox(box: Any) {
         activeBoxes.remove(box)
         if (activeBoxes.isEmpty()) {
-            emptyFlow.value = false
+            emptyFlow.value = true
         }
     }
 }
