@@ -30,7 +30,7 @@ public data class DateTimePicker(
             // Cancel only dismisses, so the caller is resumed through the dismiss listener rather
             // than by the button.
             val dialog = AlertDialog.Builder(androidContext.activity)
-                .setTitle(null)
+                .setTitle(title)
                 .setView(v)
                 .setOnDismissListener { if (continuation.isActive) continuation.cancel() }
                 .setPositiveButton("OK") { _, _ -> continuation.resume(v.selectedDateTime) }
