@@ -17,8 +17,8 @@ data class TimePickerConfiguration (val minuteInterval: Int) {
         val roundedMinute = (minute.toFloat() / minuteInterval).roundToInt() * minuteInterval
 
         return JGOTime(
-            time.hour,
-            roundedMinute,
+            (time.hour + roundedMinute / 60) % 24,
+            roundedMinute % 60,
             time.second,
             time.millisecond,
         )
