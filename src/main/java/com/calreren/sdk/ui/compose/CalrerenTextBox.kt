@@ -179,7 +179,7 @@ fun CalrerenTextBox(viewModel: TextBoxViewModel) {
                 Text(
                     text = attrText,
                     modifier = Modifier
-                        .padding(top = scaledPadding.dp, bottom = scaledPadding.dp)
+                        .padding(top = with(LocalDensity.current) { scaledPadding.toDp() }, bottom = with(LocalDensity.current) { scaledPadding.toDp() })
                         .align(alignment),
                     color = state.color.value.parseColor(),
                     style = value.toTextStyle()
