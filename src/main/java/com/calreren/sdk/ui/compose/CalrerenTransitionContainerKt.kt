@@ -89,7 +89,7 @@ fun <S> CalrerenTransitionContainer(
                 JGOTransition.FLIP_LEFT,
                     -> {
                     // Alpha stays at 1; the fades only keep both contents composed for the flip's duration.
-                    (fadeIn(animationSpec = flipEnter(), initialAlpha = 1f) with fadeOut(animationSpec = flipExit(), targetAlpha = 1f))
+                    (fadeIn(animationSpec = tween(durationMillis = 400), initialAlpha = 1f) with fadeOut(animationSpec = tween(durationMillis = 400), targetAlpha = 1f))
                         .using(SizeTransform(clip = false))
                 }
 
