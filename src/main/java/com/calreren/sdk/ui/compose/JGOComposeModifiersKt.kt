@@ -181,7 +181,7 @@ internal fun JGOPositionViewState.scrollingModifier(): Modifier {
     // Applies scroll positions set on the view state
     LaunchedEffect(Unit) {
       snapshotFlow { rotation2.value }.collect { offset ->
-        state.scrollTo(with(density) { offset.dp.roundToPx() })
+        if (!state.isScrollInProgress) state.scrollTo(with(density) { offset.dp.roundToPx() })
       }
     }
 
@@ -217,7 +217,7 @@ internal fun JGOPositionViewState.scrollingModifier(): Modifier {
     // Applies scroll positions set on the view state
     LaunchedEffect(Unit) {
       snapshotFlow { scale.value }.collect { offset ->
-        state.scrollTo(with(density) { offset.dp.roundToPx() })
+        if (!state.isScrollInProgress) state.scrollTo(with(density) { offset.dp.roundToPx() })
       }
     }
 
