@@ -15,6 +15,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
@@ -142,10 +143,10 @@ fun ScrollableBoxState.scrollingModifier(): Modifier =
         // A box that doesn't scroll still fills its parent.
         JGOBox.ScrollDirection.NONE -> Modifier.fillMaxSize()
         JGOBox.ScrollDirection.HORIZONTAL -> with(LocalDensity.current) {
-            // This state is rebuilt on each recomposition from the box's stored offset, which the
-            // effect below keeps current; dp becomes px through the density, e.g. 10dp at 2.5 is
-            // 25px.
-            val state = ScrollState(scrollX.value.dp.roundToPx())
+            // This state is remembered for its box across recompositions and starts from the box's
+            // stored offset, which the effect below keeps current; dp becomes px through the
+            // density, e.g. 10dp at 2.5 is 25px.
+            val state = remember(box) { ScrollState(scrollX.value.dp.roundToPx()) }
             // Reports the scroll offset back to the box as it changes
             LaunchedEffect(state) {
                 snapshotFlow { state.value }
@@ -159,7 +160,7 @@ fun ScrollableBoxState.scrollingModifier(): Modifier =
         }
         // AUTO is handled as vertical scrolling.
         JGOBox.ScrollDirection.VERTICAL, JGOBox.ScrollDirection.AUTO -> with(LocalDensity.current) {
-            val state = ScrollState(scrollY.value.dp.roundToPx())
+            val state = remember(box) { ScrollState(scrollY.value.dp.roundToPx()) }
             // Reports the scroll offset back to the box as it changes
             LaunchedEffect(state) {
                 snapshotFlow { state.value }
@@ -240,16 +241,21 @@ fun JGOFontParams.fontParamsToTextStyle(): TextStyle {
     )
 }
 
-// Registers a new autofill node on each composition and requests or cancels autofill on focus changes
+// Registers an autofill node while in the composition and requests or cancels autofill on focus changes
 @OptIn(ExperimentalComposeUiApi::class)
 fun Modifier.autofill(
     autofillTypes: List<AutofillType>,
     onFill: (String) -> Unit
 ): Modifier = composed {
     val autofill = LocalAutofill.current
-    val autofillNode = AutofillNode(autofillTypes = autofillTypes, onFill = onFill)
+    val autofillNode = remember(autofillTypes, onFill) {
+        AutofillNode(autofillTypes = autofillTypes, onFill = onFill)
+    }
     val autofillTree = LocalAutofillTree.current
-    autofillTree += autofillNode
+    DisposableEffect(autofillTree, autofillNode) {
+        autofillTree += autofillNode
+        onDispose { autofillTree.children.remove(autofillNode.id) }
+    }
     this
         .onGloballyPositioned { autofillNode.boundingBox = it.boundsInWindow() }
         .onFocusChanged {
