@@ -267,7 +267,8 @@ open class JGOViewState<T : BoxItem>(val viewModel: T) : ImageBinding {
     }
 
     override fun setClickable(clickable: Boolean, selected: Boolean, enabled: Boolean) {
-        this.clickable.value = clickable
+        this.clickable.value = clickable && enabled
+        this.selected.value = selected
     }
 
     override fun setBorderColor(color: JGOColor) {
