@@ -18,12 +18,12 @@ class TextFieldComposeState(viewModel: VisibilityNode) : BaseComposeState(viewMo
     val text: ParcelableSnapshotMutableState<Any?> = s_2.Q0("")
     val focused: ParcelableSnapshotMutableState<Any?> = s_2.Q0(false)
 
-    val textStyle : ParcelableSnapshotMutableState<Any?> = s_2.Q0(ComponentParams.DEFAULT)
+    val textStyle : ParcelableSnapshotMutableState<Any?> = s_2.Q0(FontParams.DEFAULT)
     /**
      * A null error message is the initial state, alongside empty text and no focus.
      */
     val errorMessage : ParcelableSnapshotMutableState<Any?> = s_2.Q0(null)
-    val layoutParams : ParcelableSnapshotMutableState<Any?> = s_2.Q0(FontParams.DEFAULT)
+    val layoutParams : ParcelableSnapshotMutableState<Any?> = s_2.Q0(ComponentParams.DEFAULT)
 
     val keyboardHint : ParcelableSnapshotMutableState<Any?> = s_2.Q0(JGOEnterKeyHint.NONE)
     val singleLine : ParcelableSnapshotMutableState<Any?> = s_2.Q0(true)
