@@ -50,6 +50,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
@@ -600,9 +601,9 @@ fun JGOTextFieldLayer(viewModel: TextFieldViewModel) {
             val keyboardType = when (formAttributes.keyboardType) {
                 JGOFormTextAttributes.KeyboardType.DEFAULT -> KeyboardType.Text
                 JGOFormTextAttributes.KeyboardType.PHONE -> KeyboardType.Phone
-                // Both the number and decimal attributes use the plain number keyboard.
-                JGOFormTextAttributes.KeyboardType.NUMBER,
-                JGOFormTextAttributes.KeyboardType.DECIMAL -> KeyboardType.Number
+                // The number attribute uses the plain number keyboard; decimal allows a separator.
+                JGOFormTextAttributes.KeyboardType.NUMBER -> KeyboardType.Number
+                JGOFormTextAttributes.KeyboardType.DECIMAL -> KeyboardType.Decimal
                 JGOFormTextAttributes.KeyboardType.EMAIL -> KeyboardType.Email
             }
             val imeAction = when (state.enterKeyHint.value) {
@@ -702,7 +703,7 @@ fun JGOTextLayer(viewModel: TextViewModel) {
             // For example, lineHeight 240 with a 20px font gives 2 × 20 - 20 = 20.
             val extraLineHeight = (params.lineHeight / 120).toFloat() * fontSizePx - fontSizePx
             // A zero or negative excess, such as lineHeight 120 or less, becomes no padding.
-            val extraPadding = Dp(extraLineHeight).takeIf { it > 0.dp }?.value ?: 0f
+            val extraPadding = with(LocalDensity.current) { extraLineHeight.toDp() }.takeIf { it > 0.dp }?.value ?: 0f
             Box(state.commonModifier(alwaysClip = false)) {
                 val text = if (params.isHtml) parseHtml(params.text) else AnnotatedString(params.text)
                 // Plain Text is used unless the parsed text carries at least one URL annotation.
@@ -1088,8 +1089,15 @@ fun JGOFormTextAttributes.ContentType.toAutofillType(): AutofillType? = when (th
 
 @OptIn(ExperimentalComposeUiApi::class)
 fun Modifier.autofill(autofillTypes: List<AutofillType>, onFill: (String) -> Unit): Modifier = composed {
-    val autofillNode = AutofillNode(autofillTypes = autofillTypes, onFill = onFill)
-    LocalAutofillTree.current += autofillNode
+    val currentOnFill = rememberUpdatedState(onFill)
+    val autofillNode = remember(autofillTypes) {
+        AutofillNode(autofillTypes = autofillTypes, onFill = { currentOnFill.value(it) })
+    }
+    val autofillTree = LocalAutofillTree.current
+    DisposableEffect(autofillTree, autofillNode) {
+        autofillTree += autofillNode
+        onDispose { autofillTree.children.remove(autofillNode.id) }
+    }
     val autofill = LocalAutofill.current
     this
         .onGloballyPositioned { autofillNode.boundingBox = it.boundsInWindow() }
