@@ -38,7 +38,7 @@ class ReportUploadTest {
         fixture.server.failing += "/v2/report"
         fixture.reports.logInfo(JGOReportEventType.SCAN, "first")
         // the server fails the upload, which ends
-        fixture.until { fixture.logged.any { it.startsWith("debug Cancelled task") } }
+        fixture.until { fixture.logged.any { it.startsWith("error Exception in launched task") } }
 
         assertEquals(1, fixture.server.requests.count { it.path == "/v2/report" && "first" in it.params["reports"].orEmpty() })
         assertEquals(listOf("first"), store.iterateReports().map { it.json.description() }.toList())

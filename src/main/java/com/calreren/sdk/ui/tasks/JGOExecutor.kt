@@ -28,10 +28,10 @@ internal constructor(
     // siblings or tasks in the other scopes.
     private val job = SupervisorJob()
 
-    // Logs at error level only when the context's Job is the shared job, and at debug level
+    // Logs at error level when the context carries a Job (the launched task), and at debug level
     // otherwise.
     private val errorHandler = CoroutineExceptionHandler { context, exception ->
-        if (context[Job] == job) {
+        if (context[Job] != null) {
             logger.error("JGOExecutor", exception) { "Exception in launched task" }
         } else {
             logger.debug("JGOExecutor", null) { "Cancelled task (context missing job)" }
