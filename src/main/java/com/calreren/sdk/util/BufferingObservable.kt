@@ -25,11 +25,17 @@ class BufferingObservable<T>(private val lock: Lock) {
 
     /** Calls [observer] with each item posted from now on; the first observer is given what was kept first. */
     fun observe(observer: (T) -> Unit): Cancellable {
-        val kept = lock.withLock {
-            observers += observer
-            ArrayList(buffer).also { buffer.clear() }
+        while (true) {
+            val kept = lock.withLock {
+                if (buffer.isEmpty()) {
+                    observers += observer
+                    null
+                } else {
+                    ArrayList(buffer).also { buffer.clear() }
+                }
+            } ?: break
+            kept.forEach(observer)
         }
-        kept.forEach(observer)
         return Cancellable { observers -= observer }
     }
 }
