@@ -65,7 +65,7 @@ internal class DateTokenFormatter(
             // - first day of the weak is Monday (MONDAY = 2)
             // - the first week of the year is the one with at least
             //   4 days in the new year (compat with ISO 8601)
-            val iso8601 = Calendar.getInstance()
+            val iso8601 = Calendar.getInstance(timeZone)
             // The week rules are set after the time. They still apply because the fields are
             // recomputed on get.
             iso8601.timeInMillis = instant.millis
@@ -100,7 +100,7 @@ internal class DateTokenFormatter(
             val timeOffset = plusThree - day
             // A day is 86,400,000 ms. The offset can be negative.
             val newTime = instant.millis + (timeOffset * 86_400_000L)
-            val cal = Calendar.getInstance()
+            val cal = Calendar.getInstance(timeZone)
             cal.time = Date(newTime)
             cal.get(GregorianCalendar.YEAR).toString()
         }

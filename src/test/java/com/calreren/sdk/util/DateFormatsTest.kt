@@ -48,6 +48,19 @@ class DateFormatsTest {
         assertEquals("q-", f.format("q-"))
     }
 
+    @Test fun isoWeekAndYearAreThoseOfTheFormattersZone() {
+        val deviceZone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        try {
+            // Monday 4 January 2021, 05:00 in Tokyo (Sunday in UTC) is in ISO week 1
+            assertEquals("1", formatter("2021-01-03T20:00:00Z", zone = "Asia/Tokyo").format("W"))
+            // the Thursday of Monday 29 December 2014 in Tokyo is 1 January 2015
+            assertEquals("2015", formatter("2014-12-28T20:00:00Z", zone = "Asia/Tokyo").format("o"))
+        } finally {
+            TimeZone.setDefault(deviceZone)
+        }
+    }
+
     @Test fun isoWeekYearAndOrdinalSuffixes() {
         // Sunday 3 January 2021 belongs to ISO week 53 of 2020
         assertEquals("2020 7", formatter("2021-01-03T12:00:00Z").format("o N"))
