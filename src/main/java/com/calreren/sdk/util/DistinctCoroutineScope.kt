@@ -12,19 +12,21 @@ class DistinctCoroutineScope<KeyT, ValueT>(
     private val deferreds: MutableMap<KeyT, Deferred<ValueT>> = mutableMapOf()
     private val mutex = Mutex()
 
-    // Returns the running task for the key, or starts one that drops itself from the map once it has a value.
+    // Returns the running task for the key, or starts one that drops itself from the map once it finishes.
     suspend fun getOrCreate(key: KeyT, factory: suspend () -> ValueT): Deferred<ValueT> =
         mutex.withLock {
             // Callers with the same key share one task while it runs.
             deferreds.getOrPut(key) {
                 scope.async {
-                    val value = factory()
-                    // This body runs outside the caller's lock; after removal a later call starts
-                    // afresh.
-                    mutex.withLock {
-                        deferreds.remove(key)
+                    try {
+                        factory()
+                    } finally {
+                        // This body runs outside the caller's lock; after removal a later call starts
+                        // afresh.
+                        mutex.withLock {
+                            deferreds.remove(key)
+                        }
                     }
-                    value
                 }
             }
         }
