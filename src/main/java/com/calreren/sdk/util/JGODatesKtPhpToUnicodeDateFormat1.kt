@@ -11,7 +11,7 @@ internal fun phpToUnicodeDateFormat(format: String): String {
             'd' -> "dd"
             'D' -> "EEE"
             'j' -> "d"
-            'l' -> "E"
+            'l' -> "EEEE"
             'F' -> "MMMM"
             'm' -> "MM"
             'M' -> "MMM"
