@@ -14,11 +14,11 @@ enum class JGODistanceUnit {
         }
     }
     /**
-     * Only the codes "US" and "UK" give MILE; every other country code gives KILOMETER.
+     * Only the codes "US", "UK" and "GB" give MILE; every other country code gives KILOMETER.
      */
     fun toLocaleSystem(locale: JGOLocale) = when (locale.country) {
         "US" -> MILE
-        "UK" -> MILE
+        "UK", "GB" -> MILE
         else -> KILOMETER
     }
 }
