@@ -27,7 +27,8 @@ public class Money(public val amount: Number, public val currency: CurrencyCode)
     }
 
     override fun hashCode(): Int {
-        return 31 * amount.hashCode() + currency.hashCode()
+        // Hashed as a double to agree with equals; adding 0.0 turns -0.0 into 0.0.
+        return 31 * (amount.toDouble() + 0.0).hashCode() + currency.hashCode()
     }
 
     override fun toString(): String {

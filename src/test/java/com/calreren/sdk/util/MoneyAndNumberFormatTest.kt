@@ -17,6 +17,7 @@ class MoneyAndNumberFormatTest {
         assertEquals(Money(25, usd), ten.times(2.5))
         assertEquals(Money(-10.0, usd), ten.negate())
         assertEquals(Money(10.0, usd), ten)
+        assertEquals(1, hashSetOf(ten, Money(10.0, usd)).size)
         assertNotEquals(Money(10, CurrencyCode("EUR")), ten)
         assertEquals("10 USD", ten.toString())
     }
