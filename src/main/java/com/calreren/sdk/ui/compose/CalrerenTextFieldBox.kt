@@ -104,9 +104,9 @@ internal fun CalrerenTextFieldBox(viewModel: TextFieldViewModel) {
                     keyboardType = when (state.inputOptions.value.keyboardType) {
                         JGOFormTextAttributes.KeyboardType.DEFAULT -> KeyboardType.Text
                         JGOFormTextAttributes.KeyboardType.PHONE -> KeyboardType.Phone
-                        // NUMBER and DECIMAL share the same numeric keyboard.
-                        JGOFormTextAttributes.KeyboardType.NUMBER,
-                        JGOFormTextAttributes.KeyboardType.DECIMAL -> KeyboardType.Number
+                        // NUMBER uses the plain numeric keyboard; DECIMAL allows a separator.
+                        JGOFormTextAttributes.KeyboardType.NUMBER -> KeyboardType.Number
+                        JGOFormTextAttributes.KeyboardType.DECIMAL -> KeyboardType.Decimal
                         JGOFormTextAttributes.KeyboardType.EMAIL -> KeyboardType.Email
                     }
                 ),
