@@ -169,9 +169,9 @@ class JsBuiltinFunction(@JvmField val index: Int) : JsCallable {
       }
       else -> {
         // With no Double or Float present, values compare as Long; one that does not convert
-        // counts as Int.MIN_VALUE and so wins min.
+        // counts as Int.MIN_VALUE for max and Int.MAX_VALUE for min, so it wins neither.
         args
-          .map { it.toLong() ?: Int.MIN_VALUE.toLong() }
+          .map { it.toLong() ?: if (max) Int.MIN_VALUE.toLong() else Int.MAX_VALUE.toLong() }
           .reduce { acc, value -> if (max) max(acc, value) else min(acc, value) }
       }
     }
