@@ -2,7 +2,6 @@ package com.calreren.sdk.util
 
 import kotlin.math.abs
 import kotlin.math.pow
-import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 
 public object JGOStringUtils {
@@ -75,7 +74,7 @@ public object JGOStringUtils {
         }
         if (digits == 0) {
             // Ties round toward positive infinity here, so -2.5f gives -2.
-            return value.roundToInt().toString()
+            return value.roundToLong().toString()
         }
         // Scales the magnitude: 0.05 with 3 digits gives 50, padded to "0050", then "0.050".
         // Padding keeps one digit before the point.
