@@ -36,6 +36,7 @@ public data class DateTimePicker(
                 .setPositiveButton("OK") { _, _ -> continuation.resume(v.selectedDateTime) }
                 .setNegativeButton("Cancel", null)
                 .create()
+            continuation.invokeOnCancellation { dialog.dismiss() }
             // Outside touches are ignored so the picker closes only through OK, Cancel or another
             // dismissal.
             dialog.setCanceledOnTouchOutside(false)
