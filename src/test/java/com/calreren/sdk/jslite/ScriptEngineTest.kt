@@ -146,6 +146,17 @@ class ScriptEngineTest {
     }
 
     @Test
+    fun builtinsGiveWhatJavaScriptGivesAtTheirEdges() {
+        assertEquals("hello", eval("'hello'.slice(-10)"))
+        assertEquals("1234567.89", eval("(1234567.89).toFixed(2)"))
+        assertEquals(listOf(1_700_000_000_000L, 1_700_000_000_001L), eval("[Math.floor(1700000000000.5), Math.ceil(1700000000000.5)]"))
+        assertEquals(listOf(10, Double.NaN), eval("[parseInt('10', 0), parseInt('10', 37)]"))
+        assertEquals(3L, eval("Math.min(5, 'x', 3)"))
+        assertEquals(listOf("https:", ""), eval("[URL('https://a.com/p').protocol, URL('https://a.com/p').hash]"))
+        assertEquals("3.107 mi", eval("Distance(5, 'km').toLocaleString('en-GB')"))
+    }
+
+    @Test
     fun namesReadVariablesAndBoxAttributes() {
         assertEquals("Hello {name}", eval("welcome"))
         val title = titleContext()
