@@ -30,12 +30,13 @@ public data class DateTimePicker(
             // Cancel only dismisses, so the caller is resumed through the dismiss listener rather
             // than by the button.
             val dialog = AlertDialog.Builder(androidContext.activity)
-                .setTitle(null)
+                .setTitle(title)
                 .setView(v)
                 .setOnDismissListener { if (continuation.isActive) continuation.cancel() }
                 .setPositiveButton("OK") { _, _ -> continuation.resume(v.selectedDateTime) }
                 .setNegativeButton("Cancel", null)
                 .create()
+            continuation.invokeOnCancellation { dialog.dismiss() }
             // Outside touches are ignored so the picker closes only through OK, Cancel or another
             // dismissal.
             dialog.setCanceledOnTouchOutside(false)
