@@ -20,7 +20,7 @@ typealias JGOReportUri = Report
 /** "back". */
 val JGOBackUri: DefaultValue get() = DefaultValue.INSTANCE
 
-/** A link with a sceneId: the parser's names for a SceneUri's (Scene.2.kt) values. */
+/** A link with a sceneId: the parser's names for a SceneUri's (SceneUri.kt) values. */
 internal fun JGOSceneUri(
     sceneId: ProfileData,
     contentRef: ContentId?,
