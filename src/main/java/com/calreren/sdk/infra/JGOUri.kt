@@ -1,6 +1,6 @@
 package com.calreren.sdk.infra
 
-import com.calreren.sdk.util.JGOUriUtilsnMapToStringVisitor
+import com.calreren.sdk.util.QueryParameterEncoder
 import com.calreren.sdk.util.parseQuery
 
 data class JGOUri(
@@ -27,7 +27,7 @@ data class JGOUri(
 
 /** A launch link's query parameters; written out (toString) as the query again ("a=1&b=x+y"), which the main screen parses. */
 class LaunchParameters(private val query: Map<String, String>) : Map<String, String> by query {
-    override fun toString(): String = query.toList().joinToString("&", transform = JGOUriUtilsnMapToStringVisitor(true))
+    override fun toString(): String = query.toList().joinToString("&", transform = QueryParameterEncoder(true))
 }
 
 /** The names the launch link handler and the main screen give a parsed launch link. */

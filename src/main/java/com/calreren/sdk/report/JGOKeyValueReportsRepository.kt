@@ -13,7 +13,7 @@ class JGOKeyValueReportsRepository(databaseProvider: AndroidDatabaseProvider) : 
 
     /** The stored reports, oldest first; a key whose report is gone by the time it is read is skipped. */
     override fun iterateReports(): Sequence<JGOReport> =
-        database.keys().mapNotNull(JGOKeyValueReportsRepositoryIterateReports1(this)).sortedBy { it.timeStamp }.asSequence()
+        database.keys().mapNotNull(StoredReportLookup(this)).sortedBy { it.timeStamp }.asSequence()
 
     override fun removeReports(reports: List<JGOReport>) = reports.forEach { database.remove(it.id) }
 

@@ -43,6 +43,6 @@ public final class AllowedCharsValidator extends TextValidator {
 
     @Override
     public final String getDescription() {
-        return "May only include " + kotlin.collections.CollectionsKt.joinToString(this.charsets, ",", "", "", -1, "...", JGOTextValidatorAllowedCharsetsDescription1.INSTANCE) + '.';
+        return "May only include " + kotlin.collections.CollectionsKt.joinToString(this.charsets, ",", "", "", -1, "...", CharacterRuleDescription.INSTANCE) + '.';
     }
 }

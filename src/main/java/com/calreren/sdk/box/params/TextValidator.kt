@@ -38,7 +38,7 @@ internal abstract class TextValidator(val key: String) {
          * "matches" the id of the field of the form it must equal. Other types have no rule here.
          */
         fun parseValidators(validation: String?): List<TextValidator> {
-            val pairs = Regex("([^:;]+):([^;]*)").findAll(validation.orEmpty()).map(JGOTextValidatorCompanionParseValidatorPairs1)
+            val pairs = Regex("([^:;]+):([^;]*)").findAll(validation.orEmpty()).map(ValidatorPairParser)
                 .associate { (type, argument) -> JGOTextValidationType.Companion.fromJsonValue(type) to argument }
             val min = pairs[JGOTextValidationType.MINVALUE]?.toDoubleOrNull()
             val max = pairs[JGOTextValidationType.MAXVALUE]?.toDoubleOrNull()

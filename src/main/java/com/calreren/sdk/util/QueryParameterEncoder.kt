@@ -2,7 +2,7 @@ package com.calreren.sdk.util
 
 import io.ktor.http.encodeURLParameter
 
-internal class JGOUriUtilsnMapToStringVisitor(
+internal class QueryParameterEncoder(
     private val spaceToPlus: Boolean
 ) : (Pair<String, String?>) -> CharSequence {
     /**

@@ -2,7 +2,7 @@ package com.calreren.sdk.box.params
 
 import kotlin.text.MatchResult
 
-public object JGOTextValidatorCompanionParseValidatorPairs1 :
+public object ValidatorPairParser :
     (MatchResult) -> Pair<String, String>
 {
     /**

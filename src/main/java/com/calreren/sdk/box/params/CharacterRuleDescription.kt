@@ -5,7 +5,7 @@ import com.calreren.sdk.util.CharacterRule
 /**
  * Function object mapping a character rule to its describe() text.
  */
-public object JGOTextValidatorAllowedCharsetsDescription1 :
+public object CharacterRuleDescription :
     (CharacterRule) -> CharSequence
 {
     override fun invoke(it: CharacterRule): CharSequence = it.describe()
