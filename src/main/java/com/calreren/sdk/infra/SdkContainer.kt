@@ -443,7 +443,7 @@ public class SdkContainer(
         ServiceLocator.shared.imageSizes = imageSizeDatabase
         ServiceLocator.shared.converter = sceneServices.textMeasurer
         firebaseMessaging = JGOFirebaseMessaging(
-            components.logger, interactionState, application, reports, SoundPlayer2(application), executor, appViewModel,
+            components.logger, interactionState, application, reports, NotificationSoundPlayer(application), executor, appViewModel,
             firebaseMessagingEvents,
         )
 

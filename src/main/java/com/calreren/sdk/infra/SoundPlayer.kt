@@ -26,5 +26,5 @@ fun interface SoundPoolFactory {
     fun create(): SoundPlayer
 }
 
-/** What a sound pool belongs to: the app (SoundPlayer2, the player's other copy, holds the app's Context). */
+/** What a sound pool belongs to: the app (NotificationSoundPlayer holds the app's Context too). */
 typealias SoundOwner = Context

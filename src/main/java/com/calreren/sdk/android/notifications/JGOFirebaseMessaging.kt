@@ -33,7 +33,7 @@ import com.calreren.sdk.android.notifications.NotificationHelper
 import com.calreren.sdk.android.notifications.PushMessage
 import com.calreren.sdk.infra.LifecycleState2 as InteractionState
 import com.calreren.sdk.infra.ServiceLocator
-import com.calreren.sdk.infra.SoundPlayer2 as SoundPlayer
+import com.calreren.sdk.infra.NotificationSoundPlayer
 import com.calreren.sdk.util.fireAndForget
 
 class JGOFirebaseMessaging(
@@ -41,7 +41,7 @@ class JGOFirebaseMessaging(
     val interactionState: InteractionState,
     val context: Context,
     val report: JGOReports,
-    val soundPlayer: SoundPlayer,
+    val soundPlayer: NotificationSoundPlayer,
     val executor: JGOExecutor,
     val appViewModel: JGOAppViewModel,
     firebaseMessagingEvents: FirebaseMessagingEvents

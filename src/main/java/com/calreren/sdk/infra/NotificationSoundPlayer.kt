@@ -3,7 +3,7 @@ package com.calreren.sdk.infra
 import android.content.Context
 import android.media.MediaPlayer
 
-class SoundPlayer2(private val appContext: Context) {
+class NotificationSoundPlayer(private val appContext: Context) {
 
     /** The app's Context, whose assets hold the push notifications' sounds (JGOFirebaseMessaging). */
     val context: Context get() = appContext
