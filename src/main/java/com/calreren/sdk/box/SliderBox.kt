@@ -37,7 +37,7 @@ import com.calreren.sdk.util.ValueConversions
  *
  * [trackHeight] (`float`) - This will decide the height of the track path.
  */
-internal class SliderBox(parameters: Parameters) : FormFieldBox2(parameters), ImageNodeMarker {
+internal class SliderBox(parameters: Parameters) : EditableFormFieldBox(parameters), ImageNodeMarker {
     /** The directions a slider runs in (the spec's "orientation", "horizontal" or "vertical"). */
     typealias Orientation = JGOLayoutDirection
 

@@ -14,7 +14,7 @@ import com.calreren.sdk.util.ValueConversions
  * A switch form field with four color params, one each for the on and off states of the thumb and
  * the track. All four default to null.
  */
-internal class SwitchBox(params: Parameters) : FormFieldBox2(params),
+internal class SwitchBox(params: Parameters) : EditableFormFieldBox(params),
     SliderNodeMarker {
     override fun addChild(child: UiNodeMarker) {
         // Children must be SwitchNode. Any other UI node makes the cast throw.

@@ -9,7 +9,7 @@ import com.calreren.sdk.network.models.JGOTextFieldBoxModel
 import com.calreren.sdk.parsers.ParserContext
 
 /** TEXTFIELD and TEXTAREA: a form field the user types into. */
-internal abstract class TextFieldBox(parameters: Parameters) : FormFieldBox2(parameters) {
+internal abstract class TextFieldBox(parameters: Parameters) : EditableFormFieldBox(parameters) {
     /** Placeholder, keyboard, password and capitalisation. */
     val textFieldParams = TextFieldParams(this, parameters.spec as JGOTextFieldBoxModel)
 

@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-import com.calreren.sdk.box.FormFieldBox2
+import com.calreren.sdk.box.EditableFormFieldBox
 import com.calreren.sdk.box.FormFieldSearch
 import com.calreren.sdk.box.Scene
 import com.calreren.sdk.parsers.ParserContext
@@ -13,7 +13,7 @@ class FormObject(
     @Suppress("UNCHECKED_CAST")
     override fun getMember(context: ParserContext, token: String): Any? {
         // "elements" maps fields on demand. "lastInteractedField" keeps the fields that record an
-        // interaction time (FormFieldBox2) and have one, and returns the most recent one, or null
+        // interaction time (EditableFormFieldBox) and have one, and returns the most recent one, or null
         // if none remain. Any other token throws notFound.
         return when (token) {
             "elements" ->
@@ -23,7 +23,7 @@ class FormObject(
 
             "lastInteractedField" ->
                 FormFieldSearch.findAllFields(scene, formId, context)
-                    .mapNotNull { it as? FormFieldBox2 }
+                    .mapNotNull { it as? EditableFormFieldBox }
                     .mapNotNull { field -> (field.lastInteractionTime.evaluate(context) as? Timestamp)?.let { field to it } }
                     .maxByOrNull { it.second }
                     ?.first

@@ -6,7 +6,7 @@ import com.calreren.sdk.box.params.TimestampType
 import com.calreren.sdk.infra.currentTime
 import com.calreren.sdk.parsers.ParserContext
 
-internal abstract class FormFieldBox2(parameters: Parameters) : FormFieldBox(parameters) {
+internal abstract class EditableFormFieldBox(parameters: Parameters) : FormFieldBox(parameters) {
     /**
      * Once set, later default-value changes no longer overwrite what the user entered or what was
      * restored.
