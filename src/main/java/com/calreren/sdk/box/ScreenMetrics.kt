@@ -52,14 +52,14 @@ class ScreenMetrics(
     val lightMode = variables.createInstanceVariable("lightMode", ObjectType, null)
 
     /**
-     * If h_2.J gives null for the width value, the width is 0.
+     * If the width value is not a number, the width is 0.
      */
     override fun measureWidth(box: Box?, context: ParserContext): Float {
         return ValueConversions.toFloatOrNull(width.evaluate(context)) ?: 0f
     }
 
     fun resolveFontScale(context: ParserContext) {
-        ValueConversions.toFloatOrNull(fontScale.evaluate(context))?.toFloat()
+        ValueConversions.toFloatOrNull(fontScale.evaluate(context))
     }
 
     override fun measureHeight(box: Box?, context: ParserContext): Float {

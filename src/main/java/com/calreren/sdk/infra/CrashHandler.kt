@@ -34,7 +34,7 @@ internal class CrashHandler(
         // The default handler is only called for crashes on the main thread.
         if (defaultHandler != null) {
             // isCurrentThread exists only from API 23; older versions compare the thread objects.
-            val isMainThread = if (Build.VERSION.SDK_INT >= 23) {
+            val isMainThread = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Looper.getMainLooper().isCurrentThread
             } else {
                 Thread.currentThread() == Looper.getMainLooper().thread

@@ -16,7 +16,7 @@ internal class InflatePairEntry(
         return key to (source[sourceKey].let { sourceValue ->
             if (sourceValue is List<*>) {
                 // The value is an index into the source list.
-                val listIndex = ValueConversions.toIntOrNull(value)?.toInt()
+                val listIndex = ValueConversions.toIntOrNull(value)
                 // A null index yields null, and a negative or too-large index throws.
                 if (listIndex != null) sourceValue[listIndex] else null
             } else {
