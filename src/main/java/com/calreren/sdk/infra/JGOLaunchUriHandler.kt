@@ -46,7 +46,7 @@ class JGOLaunchUriHandler (
     variableRepository: VariableRepository,
     private val json: JsonParser,
     private val base64: Base64,
-    private val interactionState: LifecycleState2,
+    private val interactionState: InteractionState,
     private val inspector: Inspector?,
     session: SessionManager,
     private val report: JGOReports,
@@ -362,7 +362,7 @@ class JGOLaunchUriHandler (
     var pendingParams: HashMap<String, String> by ::uriParams
     val router: JGOLaunchUriHandler get() = this
     val config: JGOLaunchUriHandler get() = this
-    val state: LifecycleState2 get() = interactionState
+    val state: InteractionState get() = interactionState
 
     /** What the startup asks: the launch link's scene to show on top of the start scene (once), whether one waits, and whether a notification's scene waits. */
     override fun pendingNavItem(): SceneData? = resolveNavToParams()

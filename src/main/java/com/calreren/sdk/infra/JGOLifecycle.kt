@@ -46,7 +46,7 @@ class JGOLifecycle(
     val logger: AppLogger,
     private val propertyManager: JGOPropertyManager,
     val networkManager: NetworkManager,
-    val interactionState: LifecycleState2,
+    val interactionState: InteractionState,
     val variableRepository: VariableRepository,
     val storage: Storage,
     val settings: Settings2,
@@ -68,7 +68,7 @@ class JGOLifecycle(
     var deferred: Boolean = false
 
     /** The view's state, as the main activity marks it created. */
-    val state: LifecycleState2 get() = interactionState
+    val state: InteractionState get() = interactionState
 
     /**
      * Seeded with the current time; the loop launched in init keeps it updated.

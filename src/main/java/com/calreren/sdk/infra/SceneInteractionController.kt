@@ -1,7 +1,7 @@
 package com.calreren.sdk.infra
 
 import com.calreren.sdk.util.EventChannel
-import com.calreren.sdk.infra.LifecycleState2 as InteractionState
+import com.calreren.sdk.infra.InteractionState
 
 /** What the shake acts on (ShakeSensorListener): the root scene shown, whether the app is shown, and the generic shake events. */
 class SceneInteractionController(

@@ -190,7 +190,7 @@ public class SdkContainer(
 
     /** The main screen's services: the root scene shown, the app's view state, the launch links and the view model. */
     public val sceneRoot: SceneRoot
-    public val interactionState: LifecycleState2
+    public val interactionState: InteractionState
     public val launchUriHandler: JGOLaunchUriHandler
     public val appViewModel: JGOAppViewModel
 
@@ -278,7 +278,7 @@ public class SdkContainer(
         trayController = TrayController(reports, lifecycleEvents, logger, variableRepository)
         // the scene stack kept from the last run comes back when the app starts
         registerListener(lifecycleEvents, SceneStackRestorer(appSceneStack))
-        interactionState = LifecycleState2()
+        interactionState = InteractionState()
 
         // --- JS & Filters ---
         val filters = FilterRegistry()

@@ -2,7 +2,7 @@ package com.calreren.sdk.monitor
 
 import com.calreren.sdk.infra.ActionQueue as ActionScheduler
 import com.calreren.sdk.infra.ContentLifecycleListener as AppLifecycleListener
-import com.calreren.sdk.infra.LifecycleState2 as JGOSettings
+import com.calreren.sdk.infra.InteractionState
 import com.calreren.sdk.infra.LifecycleEvents as Subscriptions
 import com.calreren.sdk.persistent.JGOTemplateRepository as TemplateStore
 import com.calreren.sdk.actiondata.JGOADReplaceInclude
@@ -36,7 +36,7 @@ import kotlin.time.Duration
 internal class JGOSceneExpirationMonitor(
     private val logger: JGOLogger,
     subscriptions: Subscriptions,
-    private val settings: JGOSettings,
+    private val interactionState: InteractionState,
     private val sceneRoot: JGOSceneRoot,
     private val actionScheduler: ActionScheduler,
     private val tray: JGOTray,
@@ -88,7 +88,7 @@ internal class JGOSceneExpirationMonitor(
     }
 
     internal suspend fun monitorScenesForExpiration() {
-        while (settings.isActive) {
+        while (interactionState.isActive) {
             val templateRestrictedScenes = sequence<JGOScene> {
                 sceneRoot.scene?.let { yieldAll(it.allScenes) }
                 tray.scene?.let { yieldAll(it.allScenes) }
@@ -194,7 +194,7 @@ internal class JGOSceneExpirationMonitor(
     private fun replicatorCheck(replicatorBox: JGOReplicatorBox) {
         // Refresh only while a root scene is shown, the box is alive, the app is active and a data
         // source is set.
-        if (sceneRoot.scene != null && !replicatorBox.isDestroyed && settings.isActive && replicatorBox.dataSource != null) {
+        if (sceneRoot.scene != null && !replicatorBox.isDestroyed && interactionState.isActive && replicatorBox.dataSource != null) {
             (replicatorBox).refresh()
         }
     }
@@ -212,7 +212,7 @@ internal class JGOSceneExpirationMonitor(
         }
         val actionData = when {
             // Toggle the expired tray
-            settings.isActive && scene == tray.scene -> {
+            interactionState.isActive && scene == tray.scene -> {
                 JGOADToggleTray(
                     sceneId = scene.id,
                     contentId = scene.contentId,

@@ -6,7 +6,7 @@ import com.calreren.sdk.infra.AppLogger
 import com.calreren.sdk.infra.AppPermissions
 import com.calreren.sdk.infra.DeviceIdProvider
 import com.calreren.sdk.infra.JsLiteAdapter
-import com.calreren.sdk.infra.LifecycleState2
+import com.calreren.sdk.infra.InteractionState
 import com.calreren.sdk.infra.LocalizationService
 import com.calreren.sdk.infra.LifecycleEvents
 import com.calreren.sdk.infra.SystemSettings
@@ -33,7 +33,7 @@ internal class JGOReportUploader(
     lifecycleEvents: LifecycleEvents,
     val propertyManager: JGOPropertyManager,
     repository: JGOKeyValueReportsRepository,
-    val interactionState: LifecycleState2,
+    val interactionState: InteractionState,
     val settings: Settings2,
     val contentSettings: Settings2,
     val deviceSettings: Settings2,

@@ -29,7 +29,7 @@ import com.calreren.sdk.android.ShutdownCoroutineHolder as ThreadPool
 import com.calreren.sdk.android.mainContext
 import com.calreren.sdk.util.parseUriParams
 
-import com.calreren.sdk.infra.LifecycleState2 as AppState
+import com.calreren.sdk.infra.InteractionState as AppState
 import com.calreren.sdk.box.RootLayoutSpec as JGORootLayoutSpec
 
 import com.calreren.sdk.infra.LaunchUri

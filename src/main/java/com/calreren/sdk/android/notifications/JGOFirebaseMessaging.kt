@@ -31,7 +31,7 @@ import com.calreren.sdk.android.notifications.LegacyNotificationHelper
 import com.calreren.sdk.android.notifications.ModernNotificationHelper
 import com.calreren.sdk.android.notifications.NotificationHelper
 import com.calreren.sdk.android.notifications.PushMessage
-import com.calreren.sdk.infra.LifecycleState2 as InteractionState
+import com.calreren.sdk.infra.InteractionState
 import com.calreren.sdk.infra.ServiceLocator
 import com.calreren.sdk.infra.NotificationSoundPlayer
 import com.calreren.sdk.util.fireAndForget

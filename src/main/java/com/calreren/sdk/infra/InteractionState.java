@@ -7,7 +7,7 @@ import kotlinx.coroutines.sync.Mutex;
 /**
  * Lifecycle flags guarded by two mutexes; isActive reads stateFlow, not the running field.
  */
-public final class LifecycleState2 {
+public final class InteractionState {
 
     public final Mutex initLock;
     public final Mutex stopLock;
@@ -19,7 +19,7 @@ public final class LifecycleState2 {
     public boolean started;
     public final com.calreren.sdk.util.EventChannel<Boolean> resumed = new com.calreren.sdk.util.EventChannel<>();
 
-    public LifecycleState2() {
+    public InteractionState() {
         this.initLock = kotlinx.coroutines.sync.MutexKt.Mutex(false);
         this.stopLock = kotlinx.coroutines.sync.MutexKt.Mutex(false);
         // Starts false, so isActive stays false until stateFlow is set.
