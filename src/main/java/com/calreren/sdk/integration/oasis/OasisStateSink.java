@@ -23,7 +23,7 @@ public final class OasisStateSink implements kotlinx.coroutines.flow.FlowCollect
         JGOOasisMobileExtensionBase jGOOasisMobileExtensionBase = this.extension;
         AppLogger logger = jGOOasisMobileExtensionBase.appContext.logger;
         // Every state is logged before any value changes.
-        logger.log("JGOOasisMobileConnect", null, new JGOOasisMobileExtensionBase$1$1$1(oasisConnectionState));
+        logger.log("JGOOasisMobileConnect", null, new OasisStateLogMessage(oasisConnectionState));
         boolean scanning = oasisConnectionState instanceof Scanning;
         if (scanning) {
             jGOAsyncConnectionStatus = JGOAsyncConnectionStatus.SCANNING;

@@ -1,10 +1,10 @@
 package com.calreren.sdk.integration.oasis;
 
 /** The log message of a state the Oasis extension tells the content. */
-public final class JGOOasisMobileExtensionBase$1$1$1 implements kotlin.jvm.functions.Function0<Object> {
+public final class OasisStateLogMessage implements kotlin.jvm.functions.Function0<Object> {
     private final OasisConnectionState state;
 
-    public JGOOasisMobileExtensionBase$1$1$1(OasisConnectionState state) {
+    public OasisStateLogMessage(OasisConnectionState state) {
         this.state = state;
     }
 
