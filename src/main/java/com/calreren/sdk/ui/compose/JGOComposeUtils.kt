@@ -66,10 +66,10 @@ import com.calreren.sdk.util.JGOColor as HexColor
 import com.calreren.sdk.box.params.JGORoundedCorners as RoundedCorners
 
 
-import androidx.compose.foundation.layout.BoxScope as d_2
-import androidx.compose.foundation.layout.ColumnScope as h_2
-import androidx.compose.foundation.layout.RowScope as q_2
-import androidx.compose.foundation.lazy.LazyItemScope as e_2
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.lazy.LazyItemScope
 
 import kotlin.math.min
 
@@ -85,23 +85,23 @@ val CalrerenFlexParentAlign =
  * Publishes the receiver as the parent box for every descendant composable.
  */
 @Composable
-fun d_2.CalrerenBoxParentScope(
-    content: @Composable (d_2.() -> Unit)
+fun BoxScope.CalrerenBoxParentScope(
+    content: @Composable (BoxScope.() -> Unit)
 ) = CompositionLocalProvider(CalrerenBoxParent provides this) { content(this) }
 
 @Composable
-fun h_2.CalrerenBoxParentScope(
-    content: @Composable (h_2.() -> Unit)
+fun ColumnScope.CalrerenBoxParentScope(
+    content: @Composable (ColumnScope.() -> Unit)
 ) = CompositionLocalProvider(CalrerenBoxParent provides this) { content(this) }
 
 @Composable
-fun q_2.CalrerenBoxParentScope(
-    content: @Composable (q_2.() -> Unit)
+fun RowScope.CalrerenBoxParentScope(
+    content: @Composable (RowScope.() -> Unit)
 ) = CompositionLocalProvider(CalrerenBoxParent provides this) { content(this) }
 
 @Composable
-fun e_2.CalrerenBoxParentScope(
-    content: @Composable (e_2.() -> Unit)
+fun LazyItemScope.CalrerenBoxParentScope(
+    content: @Composable (LazyItemScope.() -> Unit)
 ) = CompositionLocalProvider(CalrerenBoxParent provides this) { content(this) }
 
 @Composable
