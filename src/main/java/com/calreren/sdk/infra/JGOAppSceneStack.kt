@@ -94,7 +94,7 @@ internal class JGOAppSceneStack(
 
             // Home is rebuilt from settings on every push. Pushing it collapses the stack to just
             // the home entry.
-            val actualHome = sceneDataOf((settings as SettingsStore).homeScene, (settings as SettingsStore).homeSceneParams)
+            val actualHome = sceneDataOf(settings.homeScene, settings.homeSceneParams)
             if (actualHome.isSameScene(sceneData)) {
                 items = listOf(JGOSceneStackItem(actualHome))
                 return
@@ -159,7 +159,7 @@ internal class JGOAppSceneStack(
         } finally {
             lock.unlock()
         }
-        (settings as SettingsStore).sceneStack = encoded
+        settings.sceneStack = encoded
     }
 
     override fun putItemData(key: String?, data: BoxValue?) {

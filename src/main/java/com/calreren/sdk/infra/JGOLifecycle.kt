@@ -319,7 +319,7 @@ class JGOLifecycle(
     fun onViewPaused() {
         logger.debug("JGOLifecycle", null) { "onViewPaused" }
         interactionState.resumed.emit(false)
-        (settings as SettingsStore).pausedAt = SystemClock.elapsedRealtime()
+        settings.pausedAt = SystemClock.elapsedRealtime()
         lifecycleEvents.listeners.notify { it.onViewPaused() }
 
         val loadingLock = loading.lock
@@ -374,7 +374,7 @@ class JGOLifecycle(
 
         logger.debug("JGOLifecycle", null) { "onAllViewsStopped" }
         report.logInfo(JGOReportEventType.DEBUG_GENERIC_INFO, "pauseCalreren")
-        (settings as SettingsStore).commit()
+        settings.commit()
         storage.cache.flush()
         lifecycleEvents.listeners.notify { it.onPause() }
         interactionState.started = false

@@ -3,7 +3,6 @@ package com.calreren.sdk.infra
 import com.calreren.sdk.box.JGOContentId
 import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.box.params.SceneData
-import com.calreren.sdk.persistent.SettingsStore
 import kotlinx.serialization.builtins.ListSerializer
 import com.calreren.sdk.box.params.LocaleUtils
 
@@ -14,7 +13,7 @@ internal class SceneStackRestorer(private val store: JGOAppSceneStack) : AppLife
      * be restored. A null value falls through to parseLegacy and yields an empty stack.
      */
     override fun onAppStarted() {
-        (store.settings as SettingsStore).load()
+        store.settings.load()
         val json = store.settings.sceneStackJson
         // Saved JSON always starts with "["; anything else is treated as the older separator
         // format.
