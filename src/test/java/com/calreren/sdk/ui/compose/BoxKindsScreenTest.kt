@@ -167,7 +167,9 @@ class BoxKindsScreenTest {
     @Test fun aLoadingBoxShowsASpinnerWhereItGoesAndAHiddenOneShowsNone() {
         show("""{"type": "loading", "left": 20, "top": 40, "width": 48, "height": 48},
             {"type": "loading", "top": 100, "width": 48, "height": 48, "visible": false}""")
-        shown { nodes().any { SemanticsProperties.ProgressBarRangeInfo in it.config } }
+        // the loading overlay's spinner, while the start's work is under way, is not the box's
+        shown { fixture.context.loading.state.value.isEmpty() && nodes().any { SemanticsProperties.ProgressBarRangeInfo in it.config } }
+        fixture.idle(50)
         val spinner = nodes().single { SemanticsProperties.ProgressBarRangeInfo in it.config }
         val density = fixture.screen.resources.displayMetrics.density
         val bounds = spinner.boundsInRoot.let { listOf(it.left, it.top, it.width, it.height) }.map { (it / density).roundToInt() }
