@@ -106,6 +106,12 @@ class MainScreen(
         return generateSequence(listOf(root)) { level -> level.flatMap { it.children }.takeIf { it.isNotEmpty() } }.flatten().toList()
     }
 
+    /** Every Android view in the main screen's window (the views the boxes draw with: video, web, barcode). */
+    fun views(): List<View> {
+        fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).all() } } ?: emptyList())
+        return activity.window.decorView.all()
+    }
+
     fun texts() = nodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
 
     private fun textsUnder(node: SemanticsNode): List<String> =

@@ -3,9 +3,6 @@ package com.calreren.sdk.ui.compose
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.view.View
-import android.view.ViewGroup
-import androidx.core.view.children
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
@@ -158,8 +155,7 @@ class BoxKindsScreenTest {
         shown { texts().isNotEmpty() }
         fixture.idle(50)
 
-        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
-        val barcode = views(fixture.screen.window.decorView).filterIsInstance<BarcodeImageView>().single()
+        val barcode = fixture.main.views().filterIsInstance<BarcodeImageView>().single()
         assertEquals(listOf("After"), texts())
         assertNull(barcode.drawable)
     }

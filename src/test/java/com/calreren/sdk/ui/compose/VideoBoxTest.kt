@@ -1,7 +1,5 @@
 package com.calreren.sdk.ui.compose
 
-import android.view.View
-import android.view.ViewGroup
 import com.calreren.sdk.actiondata.ActionFixture
 import com.calreren.sdk.android.ui.view.JGOVideoView
 import org.junit.After
@@ -25,8 +23,7 @@ class VideoBoxTest {
     @Test fun aVideoBoxPlaysItsSourceInItsVideoView() {
         fixture = ActionFixture(home = """{"type": "video", "videoSource": "https://example.test/clip.mp4", "autoplay": true, "width": 320, "height": 180}""")
 
-        fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).all() } } ?: emptyList())
-        fun videos() = fixture.screen.window.decorView.all().filterIsInstance<JGOVideoView>()
+        fun videos() = fixture.main.views().filterIsInstance<JGOVideoView>()
         fixture.until { videos().isNotEmpty() }
 
         assertEquals("https://example.test/clip.mp4", shadowOf(videos().single()).videoURIString)

@@ -1,8 +1,6 @@
 package com.calreren.sdk.ui.compose
 
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import com.calreren.sdk.actiondata.ActionFixture
 import org.json.JSONObject
@@ -37,10 +35,7 @@ class WebViewBoxTest {
     @After fun close() = fixture.close()
 
     /** The web views on the screen. */
-    private fun webViews(): List<WebView> {
-        fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).all() } } ?: emptyList())
-        return fixture.screen.window.decorView.all().filterIsInstance<WebView>()
-    }
+    private fun webViews(): List<WebView> = fixture.main.views().filterIsInstance<WebView>()
 
     /** The web view of the scene, once it is drawn. */
     private fun webView(): WebView {
