@@ -1,7 +1,5 @@
 package com.calreren.sdk.infra
 
-import android.os.Build
-import android.os.Looper
 import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.report.JGOReports
 
@@ -31,17 +29,8 @@ internal class CrashHandler(
             cause.stackTraceToString())
         sdk.variableRepository.loadVariablesFromDisk()
         sdk.settingsStore.stop()
-        // The default handler is only called for crashes on the main thread.
-        if (defaultHandler != null) {
-            // isCurrentThread exists only from API 23; older versions compare the thread objects.
-            val isMainThread = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                Looper.getMainLooper().isCurrentThread
-            } else {
-                Thread.currentThread() == Looper.getMainLooper().thread
-            }
-            if (isMainThread) {
-                defaultHandler.uncaughtException(thread, cause)
-            }
-        }
+        // The default handler is called for crashes on every thread, so the app ends as it would
+        // without this one.
+        defaultHandler?.uncaughtException(thread, cause)
     }
 }

@@ -27,13 +27,13 @@ internal class StringMethod(private val receiver: String, private val methodId: 
                 // A missing delimiter returns the whole string as one element; an empty delimiter
                 // splits into single characters.
                 if (delimiter == null) listOf(b)
-                else if (delimiter == "") b.map { it.toString() }
+                else if (delimiter == "") b.map { it.toString() }.take(ValueConversions.toIntOrNull(args.getOrNull(1))?.toInt()?.coerceAtLeast(0) ?: Int.MAX_VALUE)
                 else {
                     // Negative limits become 0 and a limit of 0 returns no parts; a missing limit
-                    // passes 0, which split reads as no limit.
+                    // keeps every part; a limit keeps only the first parts.
                     val limit = ValueConversions.toIntOrNull(args.getOrNull(1))?.toInt()?.let { if (it < 0) 0 else it }
                     if (limit == 0) emptyList()
-                    else b.split(delimiter, limit = limit ?: 0)
+                    else b.split(delimiter).take(limit ?: Int.MAX_VALUE)
                 }
             }
             // Locale.ROOT keeps case mapping independent of the device locale.

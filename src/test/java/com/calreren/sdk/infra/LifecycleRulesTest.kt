@@ -72,16 +72,17 @@ class LifecycleRulesTest {
         fixture.until({ fixture.idle(16) }) { fixture.sceneRoot.currentScene?.sceneId?.value == "home" }
     }
 
-    @Test fun aCrashIsLoggedAndHandedOnOnlyFromTheMainThread() {
+    @Test fun aCrashIsLoggedAndHandedOnFromEveryThread() {
         val handedOn = mutableListOf<Throwable>()
         val handler = CrashHandler(SdkDelegate.instance!!) { _, e -> handedOn += e }
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() is CrashHandler)
 
         val boom = RuntimeException("boom")
+        val elsewhere = RuntimeException("elsewhere")
         handler.uncaughtException(Thread.currentThread(), boom)
-        Thread { handler.uncaughtException(Thread.currentThread(), RuntimeException("elsewhere")) }.apply { start(); join() }
+        Thread { handler.uncaughtException(Thread.currentThread(), elsewhere) }.apply { start(); join() }
 
-        assertEquals(listOf(boom), handedOn)
+        assertEquals(listOf(boom, elsewhere), handedOn)
         assertEquals(
             listOf("error Reported FATAL error: java.lang.RuntimeException: boom", "error Reported FATAL error: java.lang.RuntimeException: elsewhere"),
             fixture.logged.filter { "Reported" in it },

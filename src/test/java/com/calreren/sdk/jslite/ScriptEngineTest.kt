@@ -132,6 +132,7 @@ class ScriptEngineTest {
     fun stringAndArrayMethodsMathBuiltinsAndUrls() {
         assertEquals("AB", eval("' ab '.trim().toUpperCase()"))
         assertEquals(listOf("a", "b", "", "c"), eval("'a,b,,c'.split(',')"))
+        assertEquals(listOf(listOf("a", "b"), listOf("a", "b")), listOf(eval("'a,b,,c'.split(',', 2)"), eval("'abc'.split('', 2)")))
         assertEquals("  x", eval("'x'.padStart(3)"))
         assertEquals(listOf(1L, 2L, 3L), eval("[3, 1, 2].sort()"))
         assertEquals(listOf(1L, "a"), eval("[0, 1, '', 'a'].filter(Boolean)"))

@@ -133,9 +133,9 @@ class JGOAndroidLayoutMeasurement(
                         // Resources.getFont exists only from API 26 (O). Older devices go through
                         // i2.e_2.a, and the !! throws NullPointerException if that returns null.
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
-                            ResourceFontLoader.loadFont(context, 0)
+                            ResourceFontLoader.loadFont(context, font.resId)
                         }
-                        else -> i2.e_2.a(context, 0)!!
+                        else -> i2.e_2.a(context, font.resId)!!
                     }
                 else -> {
                     throw IllegalArgumentException("Unknown font type: $font")

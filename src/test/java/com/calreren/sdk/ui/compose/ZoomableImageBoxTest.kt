@@ -3,6 +3,7 @@ package com.calreren.sdk.ui.compose
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.PointF
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -87,6 +88,16 @@ class ZoomableImageBoxTest {
         // fitted into the box (100 x 50 dp, 200 x 100 pixels): half its size, its left half red, its right half blue
         assertEquals(0.5f, view.scale)
         assertEquals(halves, drawn())
+    }
+
+    @Test fun aViewportRestoredInDpOnceTheImageIsReadyIsTheViewsScaleAndPan() {
+        show()
+        drawUntil { view.isReady }
+        // the viewport the double tap below gives: the image at twice its size, its corner 150 dp to the left and 75 above
+        view.restoreViewport(-150f, -75f, 1f)
+        // in pixels (xhdpi: 2 a dp)
+        drawUntil { view.scale == 2f }
+        assertEquals(PointF(-300f, -150f), view.sourceToViewCoord(0f, 0f))
     }
 
     @Test fun aDoubleTapZoomsTheImageAroundTheTapTheBoxTakingTheViewportInDpAndATapRunsItsAction() {

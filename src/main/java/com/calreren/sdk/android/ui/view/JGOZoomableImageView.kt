@@ -81,7 +81,7 @@ internal class JGOZoomableImageView(
         // posted to run later.
         if (isReady) {
             val dens = converter.toPx(scale)
-            viewToSourceCoord(converter.toPx(x) / dens, converter.toPx(y) / dens)
+            setScaleAndCenter(dens, PointF((width / 2f - converter.toPx(x)) / dens, (height / 2f - converter.toPx(y)) / dens))
         } else {
             post(ViewportRestoreTask(this, x, y, scale))
         }
