@@ -24,14 +24,14 @@ internal class StringMethod(private val receiver: String, private val methodId: 
             }
             1 -> {
                 val delimiter = args.getOrNull(0)?.toString()  // non-null means split
+                // Negative limits become 0 and a limit of 0 returns no parts; a missing limit
+                // keeps every part; a limit keeps only the first parts.
+                val limit = ValueConversions.toIntOrNull(args.getOrNull(1))?.toInt()?.let { if (it < 0) 0 else it }
                 // A missing delimiter returns the whole string as one element; an empty delimiter
                 // splits into single characters.
                 if (delimiter == null) listOf(b)
-                else if (delimiter == "") b.map { it.toString() }.take(ValueConversions.toIntOrNull(args.getOrNull(1))?.toInt()?.coerceAtLeast(0) ?: Int.MAX_VALUE)
+                else if (delimiter == "") b.map { it.toString() }.take(limit ?: Int.MAX_VALUE)
                 else {
-                    // Negative limits become 0 and a limit of 0 returns no parts; a missing limit
-                    // keeps every part; a limit keeps only the first parts.
-                    val limit = ValueConversions.toIntOrNull(args.getOrNull(1))?.toInt()?.let { if (it < 0) 0 else it }
                     if (limit == 0) emptyList()
                     else b.split(delimiter).take(limit ?: Int.MAX_VALUE)
                 }
